@@ -5,6 +5,7 @@ import com.sybase.sqlanywhere.util.SQLAnySemanticObjectSet;
 import com.sybase.sqlanywhere.util.SQLAnySemanticObjectSetEvent;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Iterator;
@@ -75,7 +76,7 @@ public class SAServerStatisticSet
     EnumSet<SAServerStatistic> all = EnumSet.noneOf(SAServerStatistic.class);
 
     // Retrieve server-level properties
-    List<SAProperty> props = _server.getServerLevelProperties();
+    Collection<SAProperty> props = _server.getServerLevelProperties();
     SAServerStatistic stat;
     for(SAProperty p : props) {
       if((stat = SAServerStatistic.decode(p.name)) != null) {

@@ -1,0 +1,61 @@
+/* Stand-in for the procedure debugger engine's breakpoint: a line of a procedure, with an optional
+ * condition and hit count, enabled or not. */
+package com.sybase.asa.debugger;
+
+public class BreakInfo {
+	protected long _procedureKeyId;
+	protected int _line;
+	protected String _condition;
+	protected int _count;
+	protected boolean _enabled;
+
+	/** @param procedureKeyId the procedure's key (see ProcedureInfo) */
+	public BreakInfo(long procedureKeyId, int line, String condition, int count, boolean enabled) {
+		_procedureKeyId = procedureKeyId;
+		_line = line;
+		_condition = condition;
+		_count = count;
+		_enabled = enabled;
+	}
+
+	public long getProcedureKeyId() {
+		return _procedureKeyId;
+	}
+
+	public void setProcedureKeyId(long procedureKeyId) {
+		_procedureKeyId = procedureKeyId;
+	}
+
+	/** The line, counted from 1. */
+	public int getLine() {
+		return _line;
+	}
+
+	public void setLine(int line) {
+		_line = line;
+	}
+
+	public String getCondition() {
+		return _condition;
+	}
+
+	public void setCondition(String condition) {
+		_condition = condition;
+	}
+
+	public int getCount() {
+		return _count;
+	}
+
+	public void setCount(int count) {
+		_count = count;
+	}
+
+	public boolean isEnabled() {
+		return _enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		_enabled = enabled;
+	}
+}

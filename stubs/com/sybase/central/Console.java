@@ -1,0 +1,997 @@
+/* Stand-in for the host console: the program's start. A window with the plug-in's folders as a tree, the selected folder's
+ * details as tabs, the plug-in's menus, tool bar and status bar, and the dialogs that the plug-in opens. */
+package com.sybase.central;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Dialog;
+import java.awt.FlowLayout;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.function.IntConsumer;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JToolBar;
+import javax.swing.JTree;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeWillExpandListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoader2 {
+	protected static final String PLUGIN_CLASS = "welredex.sa.plugin.SAPlugin";
+	protected static final String TITLE = "Database Administration Console";
+	/** The standard item commands of the tool bar and the bits that enable them. */
+	protected static final String[] VIEWER_BUTTONS = { "Cut", "Copy", "Paste", "Delete", "Properties" };
+	protected static final int[] VIEWER_COMMANDS = { 101, 102, 103, 106, 107 };
+	protected static final int[] VIEWER_BITS = { 4, 8, 16, 32, 64 };
+	/** Notifications to a folder: opened, refreshed. */
+	protected static final int NOTIFY_OPEN = 100;
+	protected static final int NOTIFY_REFRESH = 203;
+
+	protected JFrame _frame = new JFrame(TITLE);
+	protected DefaultMutableTreeNode _root = new DefaultMutableTreeNode();
+	protected DefaultTreeModel _treeModel = new DefaultTreeModel(_root);
+	protected JTree _tree = new JTree(_treeModel);
+	protected JTabbedPane _details = new JTabbedPane();
+	protected JSplitPane _detailsSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, _details, null);
+	protected JToolBar _toolBar = new JToolBar();
+	protected JPanel _pluginTools = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+	protected JPanel _creationTools = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+	protected List<JButton> _viewerButtons = new ArrayList<JButton>();
+	protected JMenuBar _menuBar = new JMenuBar();
+	protected JMenu _disconnectMenu = new JMenu("Disconnect");
+	protected List<JMenu> _pluginMenus = new ArrayList<JMenu>();
+	protected JLabel _status = new JLabel(" ");
+	protected JPanel _statusBar = new JPanel(new BorderLayout());
+	protected FileProfile _profile = new FileProfile(new File(System.getProperty("user.home"), ".sa-console.properties"));
+	protected SCProvider4 _plugin;
+	protected Map<Object, String> _connections = new LinkedHashMap<Object, String>();
+	protected SCContainer _shownContainer;
+	protected List<SCDetailsPanel2> _shownPanels = new ArrayList<SCDetailsPanel2>();
+	protected int _activeTab = -1;
+	protected boolean _isSwitching;
+	protected SCItem[] _selectedDetailsItems = new SCItem[0];
+	protected boolean _isBottomVisible;
+	protected int _waitCount;
+
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new Console().start();
+			}
+		});
+	}
+
+	/** Opens the window, then loads the plug-in and starts it. */
+	protected void start() {
+		_buildWindow();
+		_frame.setVisible(true);
+		try {
+			_plugin = (SCProvider4)Class.forName(PLUGIN_CLASS).getDeclaredConstructor().newInstance();
+		} catch (ClassNotFoundException e) {
+			_fail("The plug-in " + PLUGIN_CLASS + " is not in the build yet, so the console shows no folders.", null);
+			return;
+		} catch (ReflectiveOperationException | LinkageError e) {
+			_fail("The plug-in " + PLUGIN_CLASS + " could not be loaded: " + e, e);
+			return;
+		}
+		if (!_plugin.initialize(_frame, this) || !_plugin.startup(_frame, _profile, this)) {
+			_fail("The plug-in " + _plugin.getDisplayName() + " did not start.", null);
+			return;
+		}
+		_buildMenus();
+		setStatusBarMessage(_plugin.getDisplayName() + " started.");
+	}
+
+	protected void _fail(String message, Throwable cause) {
+		System.err.println(message);
+		if (cause != null) {
+			cause.printStackTrace();
+		}
+		setStatusBarMessage(message);
+		_plugin = null;
+	}
+
+	// The window
+
+	protected void _buildWindow() {
+		_tree.setRootVisible(false);
+		_tree.setShowsRootHandles(true);
+		_tree.setCellRenderer(new DefaultTreeCellRenderer() {
+			public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row,
+					boolean focus) {
+				super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, focus);
+				Object item = ((DefaultMutableTreeNode)value).getUserObject();
+				if (item instanceof SCItem) {
+					setText(((SCItem)item).getDisplayName());
+					setIcon(((SCItem)item).getImage(expanded));
+				}
+				return this;
+			}
+		});
+		_tree.addTreeWillExpandListener(new TreeWillExpandListener() {
+			public void treeWillExpand(TreeExpansionEvent event) {
+				_loadChildren((DefaultMutableTreeNode)event.getPath().getLastPathComponent());
+			}
+
+			public void treeWillCollapse(TreeExpansionEvent event) {
+			}
+		});
+		_tree.addTreeSelectionListener(e -> _treeSelected(e.getOldLeadSelectionPath()));
+		_tree.addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
+				_treePopup(e);
+			}
+
+			public void mouseReleased(MouseEvent e) {
+				_treePopup(e);
+			}
+		});
+		_details.addChangeListener(e -> _tabSelected());
+		_detailsSplit.setResizeWeight(0.7);
+		_detailsSplit.setBottomComponent(null);
+		for (int i = 0; i < VIEWER_BUTTONS.length; i++) {
+			final int command = VIEWER_COMMANDS[i];
+			JButton button = new JButton(VIEWER_BUTTONS[i]);
+			button.setEnabled(false);
+			button.addActionListener(e -> _runCommand(_selectedDetailsItems, command));
+			_viewerButtons.add(button);
+			_toolBar.add(button);
+		}
+		_toolBar.addSeparator();
+		_toolBar.add(_creationTools);
+		_toolBar.addSeparator();
+		_toolBar.add(_pluginTools);
+		_statusBar.add(_status, BorderLayout.CENTER);
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(_tree), _detailsSplit);
+		split.setDividerLocation(280);
+		_frame.getContentPane().add(_toolBar, BorderLayout.NORTH);
+		_frame.getContentPane().add(split, BorderLayout.CENTER);
+		_frame.getContentPane().add(_statusBar, BorderLayout.SOUTH);
+		JMenu file = new JMenu("File");
+		file.add(new JMenuItem("Connect...")).addActionListener(e -> {
+			if (_plugin != null) {
+				_plugin.connect(_frame);
+			}
+		});
+		file.add(_disconnectMenu);
+		JMenuItem refresh = file.add(new JMenuItem("Refresh"));
+		refresh.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
+		refresh.addActionListener(e -> {
+			if (_shownContainer != null) {
+				_shownContainer.onNotify(_frame, NOTIFY_REFRESH, null, 0);
+			}
+		});
+		file.addSeparator();
+		file.add(new JMenuItem("Exit")).addActionListener(e -> _exit());
+		_menuBar.add(file);
+		_frame.setJMenuBar(_menuBar);
+		_frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		_frame.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				_exit();
+			}
+		});
+		_frame.setSize(1000, 700);
+		_frame.setLocationRelativeTo(null);
+	}
+
+	/** Adds the plug-in's Tools and Help menus. */
+	protected void _buildMenus() {
+		if (!(_plugin instanceof SCMenuExtender)) {
+			return;
+		}
+		final SCMenuExtender extender = (SCMenuExtender)_plugin;
+		JMenu tools = new JMenu("Tools");
+		_addMenuItems(tools, extender.getTopLevelMenu(), command -> extender.onCommand(_frame, command, null));
+		_menuBar.add(tools);
+		JMenu help = new JMenu("Help");
+		if (extender.getHelpMenu() != null) {
+			_addMenuItems(help, extender.getHelpMenu(), command -> extender.onHelpCommand(_frame, command));
+		}
+		_menuBar.add(help);
+		_menuBar.revalidate();
+	}
+
+	/** Adds a menu's items to a Swing menu; a chosen item's command goes to the handler. */
+	protected void _addMenuItems(JComponent target, SCMenu menu, IntConsumer handler) {
+		for (JMenuItem item : _menuItems(menu, handler)) {
+			if (item == null) {
+				target.add(new JPopupMenu.Separator());
+			} else {
+				target.add(item);
+			}
+		}
+	}
+
+	/** Makes the Swing items of a menu; a separator is null, a menu with a title becomes a submenu. */
+	protected List<JMenuItem> _menuItems(SCMenu menu, final IntConsumer handler) {
+		List<JMenuItem> items = new ArrayList<JMenuItem>();
+		for (final SCMenuItem item : menu.getMenuItems()) {
+			JMenuItem swingItem;
+			if (item.isSeparator()) {
+				items.add(null);
+				continue;
+			} else if (item.getSubMenu() != null) {
+				swingItem = new JMenu(item.getText());
+				_addMenuItems(swingItem, item.getSubMenu(), handler);
+			} else {
+				swingItem = item.getType() == SCMenuItem.TYPE_CHECKBOX ? new JCheckBoxMenuItem(item.getText(), item.isSelected()) : new JMenuItem(item.getText());
+				swingItem.setAccelerator(item.getAccelerator());
+				swingItem.addActionListener(e -> handler.accept(item.getCommandId()));
+			}
+			swingItem.setIcon(item.getIcon());
+			swingItem.setEnabled(item.isEnabled());
+			swingItem.addChangeListener(e -> {
+				if (((JMenuItem)e.getSource()).isArmed()) {
+					setStatusBarMessage(item.getHint());
+				}
+			});
+			items.add(swingItem);
+		}
+		return items;
+	}
+
+	/** Sends a command to the selected items: once with all of them when the first may batch it, else to each. */
+	protected void _runCommand(SCItem[] items, int command) {
+		if (items.length == 0) {
+			return;
+		}
+		if (items.length > 1 && !items[0].isOkToBatch(command)) {
+			for (SCItem item : items) {
+				item.onCommand(_frame, command, Collections.enumeration(Collections.singletonList(item)), 0);
+			}
+		} else {
+			items[0].onCommand(_frame, command, Collections.enumeration(Arrays.asList(items)), 0);
+		}
+	}
+
+	protected void _exit() {
+		if (_plugin != null) {
+			if (!_plugin.isOkToShutdown(_frame)) {
+				return;
+			}
+			_plugin.shutdown();
+		}
+		_frame.dispose();
+		System.exit(0);
+	}
+
+	// The tree
+
+	protected DefaultMutableTreeNode _node(SCContainer container) {
+		DefaultMutableTreeNode node = new DefaultMutableTreeNode(container);
+		if (container.isExpandable()) {
+			node.add(new DefaultMutableTreeNode(null));
+		}
+		return node;
+	}
+
+	/** Fills a node with the folders among its folder's items. */
+	protected void _loadChildren(DefaultMutableTreeNode node) {
+		if (!(node.getUserObject() instanceof SCContainer)) {
+			return;
+		}
+		node.removeAllChildren();
+		SCContainer container = (SCContainer)node.getUserObject();
+		container.onNotify(_frame, NOTIFY_OPEN, null, 0);
+		for (Enumeration items = container.getItems(); items.hasMoreElements();) {
+			Object item = items.nextElement();
+			if (item instanceof SCContainer && !(item instanceof SCDetailsContainer)) {
+				node.add(_node((SCContainer)item));
+			}
+		}
+		_treeModel.nodeStructureChanged(node);
+	}
+
+	protected DefaultMutableTreeNode _findNode(DefaultMutableTreeNode parent, Object item) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			DefaultMutableTreeNode child = (DefaultMutableTreeNode)parent.getChildAt(i);
+			if (child.getUserObject() == item) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	/** Finds a folder's node, loading the nodes above it on the way; null when it is not in the tree. */
+	protected DefaultMutableTreeNode _findNode(SCContainer container) {
+		List<SCContainer> path = new ArrayList<SCContainer>();
+		for (SCContainer c = container; c != null; c = c.getParent()) {
+			path.add(0, c);
+		}
+		DefaultMutableTreeNode node = _root;
+		for (SCContainer c : path) {
+			if (node != _root && _findNode(node, c) == null) {
+				_loadChildren(node);
+			}
+			if ((node = _findNode(node, c)) == null) {
+				return null;
+			}
+		}
+		return node;
+	}
+
+	public void registerTopLevelContainer(SCContainer container, SCProvider4 provider) {
+		_treeModel.insertNodeInto(_node(container), _root, _root.getChildCount());
+		if (_root.getChildCount() == 1) {
+			selectTreeRootNode();
+		}
+	}
+
+	public void unregisterTopLevelContainer(SCContainer container, SCProvider4 provider) {
+		DefaultMutableTreeNode node = _findNode(_root, container);
+		if (node != null) {
+			_treeModel.removeNodeFromParent(node);
+		}
+	}
+
+	public void selectTreeRootNode() {
+		if (_root.getChildCount() > 0) {
+			_tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode)_root.getChildAt(0)).getPath()));
+		}
+	}
+
+	public void selectTreeNode(SCContainer container) {
+		DefaultMutableTreeNode node = _findNode(container);
+		if (node != null) {
+			TreePath path = new TreePath(node.getPath());
+			_tree.setSelectionPath(path);
+			_tree.scrollPathToVisible(path);
+		}
+	}
+
+	public void expandContainer(SCContainer container) {
+		DefaultMutableTreeNode node = _findNode(container);
+		if (node != null) {
+			_tree.expandPath(new TreePath(node.getPath()));
+		}
+	}
+
+	/** Loads a folder's nodes again where they were loaded, keeping the expanded ones expanded and the selection. */
+	public void containerChanged(SCContainer container) {
+		DefaultMutableTreeNode node = _findLoadedNode(_root, container);
+		if (node == null) {
+			return;
+		}
+		TreePath path = new TreePath(node.getPath());
+		if (!_tree.isExpanded(path)) {
+			if (container.isExpandable()) {
+				node.removeAllChildren();
+				node.add(new DefaultMutableTreeNode(null));
+				_treeModel.nodeStructureChanged(node);
+			}
+			return;
+		}
+		List<TreePath> expanded = Collections.list(_tree.getExpandedDescendants(path));
+		expanded.sort((a, b) -> a.getPathCount() - b.getPathCount());
+		_isSwitching = true;
+		_loadChildren(node);
+		for (TreePath was : expanded) {
+			DefaultMutableTreeNode again = _findLoadedNode(node, ((DefaultMutableTreeNode)was.getLastPathComponent()).getUserObject());
+			if (again != null) {
+				_tree.expandPath(new TreePath(again.getPath()));
+			}
+		}
+		DefaultMutableTreeNode selected = _shownContainer == null ? null : _findLoadedNode(_root, _shownContainer);
+		_tree.setSelectionPath(new TreePath((selected != null ? selected : node).getPath()));
+		_isSwitching = false;
+		if (selected == null) {
+			_showContainer(container);
+		}
+	}
+
+	/** Finds a folder's node among the nodes loaded so far, without loading any. */
+	protected DefaultMutableTreeNode _findLoadedNode(DefaultMutableTreeNode parent, Object item) {
+		for (Enumeration nodes = parent.depthFirstEnumeration(); nodes.hasMoreElements();) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode)nodes.nextElement();
+			if (node.getUserObject() == item) {
+				return node;
+			}
+		}
+		return null;
+	}
+
+	public void itemChanged(SCItem item) {
+		DefaultMutableTreeNode node = _findLoadedNode(_root, item);
+		if (node != null) {
+			_treeModel.nodeChanged(node);
+		}
+	}
+
+	protected void _treePopup(MouseEvent e) {
+		TreePath path = _tree.getPathForLocation(e.getX(), e.getY());
+		if (!e.isPopupTrigger() || path == null) {
+			return;
+		}
+		_tree.setSelectionPath(path);
+		final SCContainer container = (SCContainer)((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject();
+		SCItem[] items = { container };
+		JPopupMenu popup = new JPopupMenu();
+		if (container instanceof SCContainer5 && ((SCContainer5)container).getCreationMenu() != null) {
+			JMenu create = new JMenu("New");
+			_addMenuItems(create, ((SCContainer5)container).getCreationMenu(), command -> _runCommand(items, command));
+			popup.add(create);
+			popup.addSeparator();
+		}
+		SCMenu menu = container.getContextMenu(true, Collections.enumeration(Arrays.asList(items)));
+		if (menu != null) {
+			_addMenuItems(popup, menu, command -> _runCommand(items, command));
+		}
+		popup.show(_tree, e.getX(), e.getY());
+	}
+
+	// The details
+
+	/** Shows the selected folder's details, unless the panel shown now may not be left. */
+	protected void _treeSelected(TreePath oldPath) {
+		if (_isSwitching) {
+			return;
+		}
+		TreePath path = _tree.getSelectionPath();
+		Object selected = path == null ? null : ((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject();
+		if (selected == _shownContainer) {
+			return;
+		}
+		if (!_mayLeaveTab(getSelectedDetailsPanel())) {
+			_isSwitching = true;
+			_tree.setSelectionPath(oldPath);
+			_isSwitching = false;
+			return;
+		}
+		_showContainer((SCContainer)selected);
+	}
+
+	protected void _showContainer(SCContainer container) {
+		_isSwitching = true;
+		if (_activeTab >= 0 && _activeTab < _shownPanels.size()) {
+			_shownPanels.get(_activeTab).onKillActive();
+		}
+		_details.removeAll();
+		_shownPanels.clear();
+		_activeTab = -1;
+		_shownContainer = container;
+		setSelectedDetailsItems(new SCItem[0]);
+		if (container != null) {
+			container.onNotify(_frame, NOTIFY_OPEN, null, 0);
+		}
+		Object[] panels = container == null ? null : container.getDetailsPanels(_frame);
+		for (int i = 0; panels != null && i < panels.length; i++) {
+			if (panels[i] instanceof SCDetailsPanel2) {
+				SCDetailsPanel2 panel = (SCDetailsPanel2)panels[i];
+				panel.setViewerManager(this);
+				_shownPanels.add(panel);
+				_details.addTab(panel.getPanelName(), panel.getJComponent());
+				panel.onOpen(container);
+			}
+		}
+		_isSwitching = false;
+		_tabSelected();
+		_creationTools.removeAll();
+		SCToolBarButton[] buttons = container instanceof SCContainer5 ? ((SCContainer5)container).getCreationToolBarButtons() : null;
+		for (int i = 0; buttons != null && i < buttons.length; i++) {
+			final int command = buttons[i].getCommandId();
+			JButton button = new JButton(buttons[i].getToolTipText(), buttons[i].getIcon());
+			button.setEnabled(buttons[i].isEnabled());
+			button.addActionListener(e -> _runCommand(new SCItem[] { container }, command));
+			_creationTools.add(button);
+		}
+		_toolBar.revalidate();
+		_toolBar.repaint();
+	}
+
+	/** Tells the panels that one tab was left and another shown; a panel that may not be left keeps its tab. */
+	protected void _tabSelected() {
+		int tab = _details.getSelectedIndex();
+		if (_isSwitching || tab == _activeTab) {
+			return;
+		}
+		if (_activeTab >= 0 && _activeTab < _shownPanels.size()) {
+			if (!_mayLeaveTab(_shownPanels.get(_activeTab))) {
+				_isSwitching = true;
+				_details.setSelectedIndex(_activeTab);
+				_isSwitching = false;
+				return;
+			}
+			_shownPanels.get(_activeTab).onKillActive();
+		}
+		_activeTab = tab;
+		setSelectedDetailsItems(new SCItem[0]);
+		if (tab >= 0) {
+			_shownPanels.get(tab).onSetActive();
+		}
+	}
+
+	protected boolean _mayLeaveTab(SCDetailsPanel2 panel) {
+		return !(panel instanceof SCDetailsPanel4) || ((SCDetailsPanel4)panel).onKillActiveNotification();
+	}
+
+	public SCDetailsPanel2 getSelectedDetailsPanel() {
+		int tab = _details.getSelectedIndex();
+		return tab < 0 || tab >= _shownPanels.size() ? null : _shownPanels.get(tab);
+	}
+
+	public String getSelectedDetailsTabName() {
+		int tab = _details.getSelectedIndex();
+		return tab < 0 ? null : _details.getTitleAt(tab);
+	}
+
+	public void setSelectedDetailsTabByName(String name) {
+		int tab = _details.indexOfTab(name);
+		if (tab >= 0) {
+			_details.setSelectedIndex(tab);
+		}
+	}
+
+	/** All details panels here are the plug-in's own. */
+	public Object getSCViewerDetailsPanelTypeForSelectedDetailsPanel() {
+		return null;
+	}
+
+	// The viewer manager of the details panels
+
+	public JFrame getViewerFrame() {
+		return _frame;
+	}
+
+	public SCViewerManager getViewerManager() {
+		return this;
+	}
+
+	/** Notes the selected items and enables the standard buttons that apply to them. */
+	public void setSelectedDetailsItems(SCItem[] items) {
+		_selectedDetailsItems = items == null ? new SCItem[0] : items;
+		int mask = _selectedDetailsItems.length == 0 ? 0
+				: _selectedDetailsItems[0].getEnabledViewerToolBarButtons(Collections.enumeration(Arrays.asList(_selectedDetailsItems)));
+		for (int i = 0; i < VIEWER_BITS.length; i++) {
+			_viewerButtons.get(i).setEnabled((mask & VIEWER_BITS[i]) != 0);
+		}
+	}
+
+	public JMenuItem[] buildContextMenuItems() {
+		final SCItem[] items = _selectedDetailsItems;
+		SCMenu menu = items.length == 0 ? null : items[0].getContextMenu(true, Collections.enumeration(Arrays.asList(items)));
+		if (menu == null) {
+			return null;
+		}
+		List<JMenuItem> menuItems = _menuItems(menu, command -> _runCommand(items, command));
+		return menuItems.toArray(new JMenuItem[menuItems.size()]);
+	}
+
+	/** Popup menus are shown by the panels themselves. */
+	public void setPopupMenu(JPopupMenu menu) {
+	}
+
+	public void startWait() {
+		if (_waitCount++ == 0) {
+			_frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		}
+	}
+
+	public void endWait() {
+		if (_waitCount > 0 && --_waitCount == 0) {
+			_frame.setCursor(Cursor.getDefaultCursor());
+		}
+	}
+
+	// Services to the plug-in
+
+	/** This console offers the services of version 6.0.0. */
+	public long getVersion() {
+		return 600L;
+	}
+
+	public String getProviderDirectory() {
+		try {
+			return new File(Class.forName(PLUGIN_CLASS).getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		} catch (ReflectiveOperationException | java.net.URISyntaxException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public SCDialogSupport createDialogSupport(Window owner) {
+		return new DialogSupport(owner);
+	}
+
+	public void setStatusBarMessage(String message) {
+		_status.setText(message == null || message.isEmpty() ? " " : message);
+	}
+
+	public void setStatusBarJComponent(JComponent component, SCProvider4 provider) {
+		BorderLayout layout = (BorderLayout)_statusBar.getLayout();
+		if (layout.getLayoutComponent(BorderLayout.EAST) != null) {
+			_statusBar.remove(layout.getLayoutComponent(BorderLayout.EAST));
+		}
+		if (component != null) {
+			_statusBar.add(component, BorderLayout.EAST);
+		}
+		_statusBar.revalidate();
+	}
+
+	/** Puts the plug-in's components on the tool bar; a null one is a gap. */
+	public void setToolBarJComponents(JComponent[] components, SCProvider4 provider) {
+		_pluginTools.removeAll();
+		for (int i = 0; components != null && i < components.length; i++) {
+			_pluginTools.add(components[i] != null ? components[i] : new JToolBar.Separator());
+		}
+		_toolBar.revalidate();
+		_toolBar.repaint();
+	}
+
+	/** Puts the plug-in's menus after the File menu. */
+	public void setTopLevelJMenus(JMenu[] menus, SCProvider4 provider) {
+		for (JMenu menu : _pluginMenus) {
+			_menuBar.remove(menu);
+		}
+		_pluginMenus.clear();
+		for (int i = 0; menus != null && i < menus.length; i++) {
+			_menuBar.add(menus[i], 1 + i);
+			_pluginMenus.add(menus[i]);
+		}
+		_menuBar.revalidate();
+		_menuBar.repaint();
+	}
+
+	public void setBottomJComponent(JComponent component, String label, String hint, SCProvider4 provider, boolean visible) {
+		_isBottomVisible = component != null && visible;
+		_detailsSplit.setBottomComponent(_isBottomVisible ? component : null);
+		_detailsSplit.revalidate();
+	}
+
+	public boolean isBottomJComponentVisible(SCProvider4 provider) {
+		return _isBottomVisible;
+	}
+
+	/** Lists the connection in the File menu's Disconnect submenu. */
+	public void registerConnection(SCProvider4 provider, String name, String fullName, final Object data) {
+		_connections.put(data, fullName != null ? fullName : name);
+		_updateDisconnectMenu();
+	}
+
+	public void unregisterConnection(Object data) {
+		_connections.remove(data);
+		_updateDisconnectMenu();
+	}
+
+	protected void _updateDisconnectMenu() {
+		_disconnectMenu.removeAll();
+		for (final Map.Entry<Object, String> connection : _connections.entrySet()) {
+			_disconnectMenu.add(new JMenuItem(connection.getValue())).addActionListener(e -> _plugin.disconnect(_frame, connection.getKey()));
+		}
+		_disconnectMenu.setEnabled(!_connections.isEmpty());
+	}
+
+	/** This console has no search pane, so it starts no searches and takes no hits. */
+	public void addSearchHits(SCSearchHit[] hits) {
+	}
+
+	public void searchComplete(SCContainer container) {
+	}
+
+	// The dialogs
+
+	/** The dialog of a plug-in's controller: its pages as tabs, one page, or wizard steps, with the standard buttons. */
+	protected class DialogSupport implements SCDialogSupport {
+		protected JDialog _dialog;
+		protected SCDialogController _controller;
+		protected SCPageController[] _pages;
+		protected boolean _hasStandardButtons = true;
+		protected boolean _hasHelpButton = true;
+		protected boolean _result;
+		protected Map<Integer, JButton> _buttons = new LinkedHashMap<Integer, JButton>();
+		protected JTabbedPane _tabs;
+		protected JPanel _cards;
+		protected int _current = -1;
+		protected Deque<Integer> _history = new ArrayDeque<Integer>();
+
+		protected DialogSupport(Window owner) {
+			_dialog = new JDialog(owner != null ? owner : _frame);
+			_dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+			_dialog.addWindowListener(new WindowAdapter() {
+				public void windowClosing(WindowEvent e) {
+					_cancel();
+				}
+			});
+			String[] texts = { "OK", "Cancel", "Apply", "Help", "< Back", "Next >", "Finish" };
+			int[] buttons = { BUTTON_OK, BUTTON_CANCEL, BUTTON_APPLY, BUTTON_HELP, BUTTON_BACK, BUTTON_NEXT, BUTTON_FINISH };
+			for (int i = 0; i < buttons.length; i++) {
+				_buttons.put(buttons[i], new JButton(texts[i]));
+			}
+			_buttons.get(BUTTON_APPLY).setEnabled(false);
+			_buttons.get(BUTTON_OK).addActionListener(e -> _finish(_controller.onOk()));
+			_buttons.get(BUTTON_APPLY).addActionListener(e -> _controller.onApply());
+			_buttons.get(BUTTON_BACK).addActionListener(e -> _back());
+			_buttons.get(BUTTON_NEXT).addActionListener(e -> _next());
+			_buttons.get(BUTTON_FINISH).addActionListener(e -> _finish(_pages[_current].onWizardFinish() && _controller.onOk()));
+			_buttons.get(BUTTON_CANCEL).addActionListener(e -> _cancel());
+			_buttons.get(BUTTON_HELP).addActionListener(e -> _pages[Math.max(0, _current)].showHelp(true));
+		}
+
+		public void setDialogController(SCDialogController controller) {
+			_controller = controller;
+		}
+
+		public SCDialogController getDialogController() {
+			return _controller;
+		}
+
+		public void setTitle(String title) {
+			_dialog.setTitle(title);
+		}
+
+		public void setResizable(boolean resizable) {
+			_dialog.setResizable(resizable);
+		}
+
+		public void setModal(boolean modal) {
+			_dialog.setModalityType(modal ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS);
+		}
+
+		public void setStandardButtons(boolean standardButtons) {
+			_hasStandardButtons = standardButtons;
+		}
+
+		public void setHelpButton(boolean helpButton) {
+			_hasHelpButton = helpButton;
+		}
+
+		public JDialog getJDialog() {
+			return _dialog;
+		}
+
+		/** Lays out the pages and buttons, shows the first page and the dialog; a modal one returns when it closes. */
+		public boolean render() {
+			_pages = _controller.getPageControllers();
+			boolean wizard = _controller.getType() == SCDialogController.TYPE_WIZARD;
+			JComponent content;
+			if (wizard) {
+				_cards = new JPanel(new CardLayout());
+				for (int i = 0; i < _pages.length; i++) {
+					_cards.add(_pages[i].getJPanel(), String.valueOf(i));
+				}
+				content = _cards;
+			} else if (_pages.length > 1 || _controller.getType() == SCDialogController.TYPE_PROPERTIES) {
+				_tabs = new JTabbedPane();
+				for (SCPageController page : _pages) {
+					_tabs.addTab(page.getTitle(), page.getJPanel());
+				}
+				_tabs.addChangeListener(e -> _show(_tabs.getSelectedIndex()));
+				content = _tabs;
+			} else {
+				content = _pages[0].getJPanel();
+			}
+			content.setBorder(javax.swing.BorderFactory.createEmptyBorder(8, 8, 8, 8));
+			_dialog.getContentPane().add(content, BorderLayout.CENTER);
+			if (_hasStandardButtons) {
+				JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+				int[] shown = wizard ? new int[] { BUTTON_BACK, BUTTON_NEXT, BUTTON_FINISH }
+						: _controller.getType() == SCDialogController.TYPE_PROPERTIES ? new int[] { BUTTON_OK, BUTTON_APPLY } : new int[] { BUTTON_OK };
+				for (int button : shown) {
+					buttons.add(_buttons.get(button));
+				}
+				buttons.add(_buttons.get(BUTTON_CANCEL));
+				if (_hasHelpButton) {
+					buttons.add(_buttons.get(BUTTON_HELP));
+				}
+				_dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+				_dialog.getRootPane().setDefaultButton(_buttons.get(wizard ? BUTTON_NEXT : BUTTON_OK));
+			}
+			_controller.onInitDialog();
+			_show(0);
+			_dialog.pack();
+			_dialog.setLocationRelativeTo(_dialog.getOwner());
+			_dialog.setVisible(true);
+			if (_dialog.getModalityType() != Dialog.ModalityType.MODELESS) {
+				releaseResources();
+			}
+			return _result;
+		}
+
+		/** Shows a page: the one left is told, then the one shown. */
+		protected void _show(int index) {
+			if (index == _current || index < 0 || index >= _pages.length) {
+				return;
+			}
+			if (_current >= 0 && !_pages[_current].onKillActive()) {
+				if (_tabs != null) {
+					_tabs.setSelectedIndex(_current);
+				}
+				return;
+			}
+			_current = index;
+			if (_cards != null) {
+				((CardLayout)_cards.getLayout()).show(_cards, String.valueOf(index));
+				_buttons.get(BUTTON_BACK).setEnabled(!_history.isEmpty());
+				_buttons.get(BUTTON_NEXT).setEnabled(index + 1 < _pages.length);
+				_buttons.get(BUTTON_FINISH).setEnabled(true);
+			} else if (_tabs != null) {
+				_tabs.setSelectedIndex(index);
+			}
+			_pages[index].onSetActive();
+		}
+
+		protected void _next() {
+			int next = _pages[_current].onWizardNext();
+			if (next >= 0 && next < _pages.length && next != _current) {
+				_history.push(_current);
+				_show(next);
+			}
+		}
+
+		protected void _back() {
+			if (!_history.isEmpty() && _pages[_current].onWizardBack()) {
+				_show(_history.pop());
+			}
+		}
+
+		protected void _finish(boolean ok) {
+			if (ok) {
+				closeDialog(true);
+			}
+		}
+
+		protected void _cancel() {
+			if (_controller == null || _controller.onCancel()) {
+				closeDialog(false);
+			}
+		}
+
+		public void closeDialog(boolean result) {
+			_result = result;
+			_dialog.setVisible(false);
+			_dialog.dispose();
+			if (_dialog.getModalityType() == Dialog.ModalityType.MODELESS) {
+				releaseResources();
+			}
+		}
+
+		public void releaseResources() {
+			if (_controller != null) {
+				_controller.releaseResources();
+				_controller = null;
+			}
+		}
+
+		public void setButtonEnabled(int button, boolean enabled) {
+			_buttons.get(button).setEnabled(enabled);
+		}
+
+		public JButton getStandardButtonById(int id) {
+			for (Map.Entry<Integer, JButton> button : _buttons.entrySet()) {
+				if ((id & button.getKey()) != 0) {
+					return button.getValue();
+				}
+			}
+			return null;
+		}
+
+		public void setActivePage(int index) {
+			if (_tabs != null) {
+				_tabs.setSelectedIndex(index);
+			}
+		}
+
+		public void startWait() {
+			_dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		}
+
+		public void endWait() {
+			_dialog.setCursor(Cursor.getDefaultCursor());
+		}
+	}
+
+	// The profile
+
+	/** A profile in a properties file: a nested profile's keys start with its name and a slash. */
+	protected static class FileProfile implements SCProfile {
+		protected File _file;
+		protected Properties _properties;
+		protected String _prefix;
+
+		protected FileProfile(File file) {
+			this(file, new Properties(), "");
+			if (file.isFile()) {
+				try (InputStream in = new FileInputStream(file)) {
+					_properties.load(in);
+				} catch (IOException e) {
+					throw new IllegalStateException("Can't read " + file, e);
+				}
+			}
+		}
+
+		protected FileProfile(File file, Properties properties, String prefix) {
+			_file = file;
+			_properties = properties;
+			_prefix = prefix;
+		}
+
+		public String readString(String key) {
+			return _properties.getProperty(_prefix + key);
+		}
+
+		public void writeString(String key, String value) {
+			if (value == null) {
+				_properties.remove(_prefix + key);
+			} else {
+				_properties.setProperty(_prefix + key, value);
+			}
+			_save();
+		}
+
+		public String[] getSubProfileNames() {
+			List<String> names = new ArrayList<String>();
+			for (String key : _properties.stringPropertyNames()) {
+				if (key.startsWith(_prefix) && key.endsWith("/") && key.indexOf('/', _prefix.length()) == key.length() - 1) {
+					names.add(key.substring(_prefix.length(), key.length() - 1));
+				}
+			}
+			return names.toArray(new String[names.size()]);
+		}
+
+		public SCProfile openSubProfile(String name) {
+			if (!_properties.containsKey(_prefix + name + "/")) {
+				_properties.setProperty(_prefix + name + "/", "");
+				_save();
+			}
+			return new FileProfile(_file, _properties, _prefix + name + "/");
+		}
+
+		public void deleteSubProfile(String name) {
+			for (String key : _properties.stringPropertyNames()) {
+				if (key.startsWith(_prefix + name + "/")) {
+					_properties.remove(key);
+				}
+			}
+			_save();
+		}
+
+		protected void _save() {
+			try (OutputStream out = new FileOutputStream(_file)) {
+				_properties.store(out, "Settings of the database administration console");
+			} catch (IOException e) {
+				throw new IllegalStateException("Can't write " + _file, e);
+			}
+		}
+	}
+}

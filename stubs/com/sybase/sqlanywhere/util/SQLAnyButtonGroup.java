@@ -1,0 +1,23 @@
+/* Stand-in for the framework's button group. */
+package com.sybase.sqlanywhere.util;
+
+import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
+
+public class SQLAnyButtonGroup extends ButtonGroup {
+	/** Groups the buttons so that only one is selected at a time. */
+	public static SQLAnyButtonGroup createButtonGroup(AbstractButton[] buttons) {
+		SQLAnyButtonGroup group = new SQLAnyButtonGroup();
+		for (AbstractButton b : buttons) {
+			group.add(b);
+		}
+		return group;
+	}
+
+	/** As above, and selects the button at index selected. */
+	public static SQLAnyButtonGroup createButtonGroup(AbstractButton[] buttons, int selected) {
+		SQLAnyButtonGroup group = createButtonGroup(buttons);
+		buttons[selected].setSelected(true);
+		return group;
+	}
+}

@@ -1,0 +1,241 @@
+/* Stand-in for the database server: starts its databases in H2 (in memory, or in a file at the path
+ * that the connection names), makes a new one with the user DBA (password sql) and the system
+ * catalog, checks the user ID and password, and hands out JDBC connections whose statements pass
+ * through the dialect rewriter on their way to H2. */
+package dbstandin;
+
+import com.sybase.asa.logon.ASAConnectionInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.h2.api.ErrorCode;
+
+public class Server {
+	/** The page size that the stand-in reports for its server and databases. */
+	public static final int PAGE_SIZE = 4096;
+
+	/** H2's settings that come nearest to the server: its dialect's T-SQL side, names that keep their case but match in any case. */
+	protected static final String H2_SETTINGS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE;TRACE_LEVEL_FILE=0";
+
+	protected static final String STR_NEW_USER = "DBA";
+	protected static final String STR_NEW_PASSWORD = "sql";
+
+	/** The methods of Connection and Statement whose first argument is a statement to rewrite. */
+	protected static final Set<String> SQL_METHODS = Set.of("prepareStatement", "prepareCall", "nativeSQL", "execute", "executeQuery",
+		"executeUpdate", "executeLargeUpdate", "addBatch");
+
+	/** A database that the stand-in has started. */
+	public static class Database {
+		public final int number;
+		public final String name;
+		public final String serverName;
+		/** The database file as the connection named it, or null for a database in memory. */
+		public final String file;
+		protected final String _url;
+		/** The H2 file's path without its extension, or "mem:" and the name in lower case. */
+		protected final String _key;
+
+		protected Database(int number, String name, String serverName, String file, String url, String key) {
+			this.number = number;
+			this.name = name;
+			this.serverName = serverName;
+			this.file = file;
+			_url = url;
+			_key = key;
+		}
+	}
+
+	/** The running databases; read without a lock by the catalog functions while a connect may be starting one. */
+	protected static final List<Database> _databases = new CopyOnWriteArrayList<Database>();
+	protected static int _nextNumber;
+
+	/**
+	 * Opens a connection as the settings say: the database named (DBN) if it runs, else the one in
+	 * the file named (DBF), which is started, and made if it doesn't exist; with no database named,
+	 * the first database of the server named (ENG).
+	 */
+	public static synchronized Connection connect(ASAConnectionInfo info) throws SQLException {
+		Database database = _find(info);
+		if (database == null) {
+			database = _start(info);
+		}
+		Connection connection = _open(database._url, info.userid, info.password);
+		try {
+			_setSchema(connection);
+		} catch (SQLException e) {
+			connection.close();
+			throw e;
+		}
+		return _wrap(connection, Connection.class, null);
+	}
+
+	/** Stops the running database that the settings name, once its user ID and password check out. */
+	public static synchronized boolean stopDatabase(ASAConnectionInfo info) {
+		try {
+			Database database = _find(info);
+			if (database == null) {
+				return false;
+			}
+			try (Connection connection = _open(database._url, info.userid, info.password);
+					Statement statement = connection.createStatement()) {
+				statement.execute("SHUTDOWN");
+				_databases.remove(database);
+				return true;
+			}
+		} catch (SQLException e) {
+			return false;
+		}
+	}
+
+	/** Returns the database of a connection to one of the stand-in's databases. */
+	public static Database databaseOf(Connection connection) throws SQLException {
+		try (Statement statement = connection.createStatement();
+				ResultSet rs = statement.executeQuery("SELECT DATABASE_PATH(), DATABASE()")) {
+			rs.next();
+			String key = (rs.getString(1) != null) ? _canonical(rs.getString(1)) : "mem:" + rs.getString(2).toLowerCase();
+			for (Database database : _databases) {
+				if (database._key.equals(key)) {
+					return database;
+				}
+			}
+		}
+		throw new SQLException("Database not found", "08W26", -83);
+	}
+
+	public static Database databaseOf(int number) {
+		for (Database database : _databases) {
+			if (database.number == number) {
+				return database;
+			}
+		}
+		return null;
+	}
+
+	public static List<Database> databasesOf(String serverName) {
+		List<Database> databases = new ArrayList<Database>();
+		for (Database database : _databases) {
+			if (database.serverName.equalsIgnoreCase(serverName)) {
+				databases.add(database);
+			}
+		}
+		return databases;
+	}
+
+	protected static Database _find(ASAConnectionInfo info) throws SQLException {
+		String name = _value(info.databaseName);
+		String file = _value(info.databaseFile);
+		String server = _value(info.serverName);
+		String key = (file != null) ? _canonical(_stripExtension(file)) : null;
+		for (Database database : _databases) {
+			if ((name != null) ? database.name.equalsIgnoreCase(name)
+					: (key != null) ? database._key.equals(key) : server != null && database.serverName.equalsIgnoreCase(server)) {
+				return database;
+			}
+		}
+		if (name == null && file == null) {
+			throw new SQLException("Database server not found", "08001", -100);
+		}
+		return null;
+	}
+
+	protected static Database _start(ASAConnectionInfo info) throws SQLException {
+		String file = _value(info.databaseFile);
+		String base = (file != null) ? _canonical(_stripExtension(file)) : null;
+		String name = (_value(info.databaseName) != null) ? _value(info.databaseName) : new File(base).getName();
+		String url = "jdbc:h2:" + ((base != null) ? "file:" + base : "mem:" + name + ";DB_CLOSE_DELAY=-1") + H2_SETTINGS;
+		if (base == null || !new File(base + ".mv.db").exists()) {
+			try (Connection connection = _open(url, STR_NEW_USER, STR_NEW_PASSWORD)) {
+				Catalog.install(connection);
+			}
+		}
+		String serverName = (_value(info.serverName) != null) ? _value(info.serverName)
+			: _databases.isEmpty() ? name : _databases.get(0).serverName;
+		Database database = new Database(_nextNumber++, name, serverName, file, url, (base != null) ? base : "mem:" + name.toLowerCase());
+		_databases.add(database);
+		return database;
+	}
+
+	/** Opens an H2 connection; a wrong user ID or password gets the server's own error. */
+	protected static Connection _open(String url, String userid, String password) throws SQLException {
+		Properties properties = new Properties();
+		properties.setProperty("user", (userid != null) ? userid : "");
+		properties.setProperty("password", (password != null) ? password : "");
+		try {
+			return new org.h2.Driver().connect(url, properties);
+		} catch (SQLException e) {
+			if (e.getErrorCode() == ErrorCode.WRONG_USER_OR_PASSWORD) {
+				throw new SQLException("Invalid user ID or password", "28000", -103, e);
+			}
+			throw e;
+		}
+	}
+
+	/** Puts the user's own objects in the schema of the user's name, as the server does, when there is one. */
+	protected static void _setSchema(Connection connection) throws SQLException {
+		try (Statement statement = connection.createStatement();
+				ResultSet rs = statement.executeQuery("SELECT SCHEMA_NAME FROM INFORMATION_SCHEMA.SCHEMATA WHERE UPPER( SCHEMA_NAME ) = CURRENT_USER")) {
+			String path = "PUBLIC, SYS, dbo";
+			if (rs.next()) {
+				String schema = '"' + rs.getString(1).replace("\"", "\"\"") + '"';
+				statement.execute("SET SCHEMA " + schema);
+				path = schema + ", " + path;
+			}
+			statement.execute("SET SCHEMA_SEARCH_PATH " + path);
+		}
+	}
+
+	protected static String _value(String value) {
+		return (value == null || value.trim().isEmpty()) ? null : value.trim();
+	}
+
+	protected static String _stripExtension(String file) {
+		return file.toLowerCase().endsWith(".db") ? file.substring(0, file.length() - 3) : file;
+	}
+
+	protected static String _canonical(String path) throws SQLException {
+		try {
+			return new File(path).getCanonicalPath();
+		} catch (IOException e) {
+			throw new SQLException(e.getMessage(), "08001", -100, e);
+		}
+	}
+
+	/** Wraps a connection, or a statement of a wrapped connection, so that the SQL it is given is rewritten first. */
+	protected static <T> T _wrap(Object target, Class<T> type, Object connection) {
+		InvocationHandler handler = (proxy, method, args) -> {
+			String name = method.getName();
+			if (name.equals("equals")) {
+				return proxy == args[0];
+			} else if (name.equals("hashCode")) {
+				return System.identityHashCode(proxy);
+			} else if (name.equals("getConnection") && connection != null) {
+				return connection;
+			}
+			if (args != null && args.length > 0 && args[0] instanceof String && SQL_METHODS.contains(name)) {
+				args[0] = Dialect.rewrite((String)args[0]);
+			}
+			Object result;
+			try {
+				result = method.invoke(target, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+			return (result instanceof Statement && connection == null) ? _wrap(result, method.getReturnType(), proxy) : result;
+		};
+		return type.cast(Proxy.newProxyInstance(Server.class.getClassLoader(), new Class<?>[] { type }, handler));
+	}
+}
