@@ -14,8 +14,8 @@ public class Dialect {
 	/**
 	 * Returns the statement in H2's form: expression IF ... THEN ... [ELSE ...] ENDIF (or END IF),
 	 * three-argument IFNULL, LIST( ... [ORDER BY ...] ), CURRENT USER and its like, SELECT FIRST,
-	 * a select-list subquery referred to by its alias, DECLARE LOCAL TEMPORARY TABLE, and
-	 * backslash escapes in strings.
+	 * a select-list subquery referred to by its alias, DECLARE LOCAL TEMPORARY TABLE, ON COMMIT
+	 * PRESERVE ROWS (which H2 does anyway) and backslash escapes in strings.
 	 */
 	public static String rewrite(String sql) {
 		List<String> tokens = tokenize(sql);
@@ -154,7 +154,8 @@ public class Dialect {
 				int as = nextSignificant(tokens, close + 1);
 				int name = nextSignificant(tokens, as + 1);
 				int before = previousSignificant(tokens, i - 1);
-				boolean isDerivedTable = before >= 0 && (tokens.get(before).equalsIgnoreCase("FROM") || tokens.get(before).equalsIgnoreCase("JOIN"));
+				boolean isDerivedTable = before >= 0
+					&& (tokens.get(before).equalsIgnoreCase("FROM") || tokens.get(before).equalsIgnoreCase("JOIN"));
 				if (name < tokens.size() && tokens.get(as).equalsIgnoreCase("AS") && !isDerivedTable) {
 					aliases.put(tokens.get(name).toUpperCase(), emit(tokens, i, close + 1));
 					definitions.add(name);
@@ -181,7 +182,7 @@ public class Dialect {
 			boolean isCall = open < to && tokens.get(open).equals("(");
 			int previous = previousSignificant(tokens, i - 1);
 			if (isCall && (previous < 0 || !tokens.get(previous).equals("."))
-					&& (token.equalsIgnoreCase("IFNULL") || token.equalsIgnoreCase("LIST"))) {
+					&& (token.equalsIgnoreCase("IFNULL") || token.equalsIgnoreCase("LIST")) && closing(tokens, open) < to) {
 				int close = closing(tokens, open);
 				List<String> args = new ArrayList<String>();
 				String orderBy = null;
@@ -200,8 +201,8 @@ public class Dialect {
 					}
 				}
 				if (token.equalsIgnoreCase("LIST")) {
-					sb.append("LISTAGG(").append(args.get(0)).append(", ").append((args.size() > 1) ? args.get(1) : "','")
-						.append(") WITHIN GROUP (").append((orderBy != null) ? orderBy : "ORDER BY NULL").append(')');
+					sb.append("LISTAGG(").append(args.get(0)).append(", ").append((args.size() > 1) ? args.get(1) : "','").append(')')
+						.append((orderBy != null) ? " WITHIN GROUP (" + orderBy + ')' : "");
 				} else if (args.size() == 3) {
 					sb.append("CASE WHEN (").append(args.get(0)).append(") IS NULL THEN ").append(args.get(1)).append(" ELSE ")
 						.append(args.get(2)).append(" END");

@@ -2689,10 +2689,10 @@ public class SAView extends SAObject<SAView>
   protected static final String        SQL_LEGACY_SELECT_SOURCE    = "SELECT ISNULL( T.source, T.view_def ) FROM SYS.SYSTABLE T JOIN SYS.SYSUSERPERMS U ON U.user_id = T.creator WHERE T.table_name = '{0}' AND U.user_name = '{1}'";
   protected static final String        SQL_SELECT_EXACT_ROW_COUNT  = "SELECT COUNT(*) FROM \"{0}\".\"{1}\"";
   /**
-   * Sentinel timestamp that the server reports for "no known stale time"; load() turns it into
-   * null.
+   * Sentinel timestamp (0000-01-00 00:00:00) that the server reports for "no known stale time";
+   * load() turns it into null.
    */
-  protected static final Timestamp        TIMESTAMP_ZERO  = Timestamp.valueOf("0000-01-00 00:00:00.000000000");
+  protected static final Timestamp        TIMESTAMP_ZERO  = new Timestamp(-1900, 0, 0, 0, 0, 0, 0);
 
   protected static final int    RSC_GRANTEE           = 1;
   protected static final int    RSC_GROUP             = 2;
