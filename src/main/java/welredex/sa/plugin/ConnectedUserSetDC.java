@@ -154,7 +154,7 @@ public class ConnectedUserSetDC
         try
         {
             // Obtain the connected users.
-            SAConnectedUser[] connUsers = _connectedUserSet.getConnectedUsers();
+            SAConnectedUser[] connUsers = _connectedUserSet.getConnectedUsers().toArray(new SAConnectedUser[0]);
 
             // Add the array to the container's list of items.
             for( SAConnectedUser connUser : connUsers )

@@ -547,7 +547,7 @@ public class Connections {
       String connectionName) {
 
         try {
-            List connectedUsers = database.getConnectedUserSet().getConnectedUsers();
+            List connectedUsers = new ArrayList<>(database.getConnectedUserSet().getConnectedUsers());
             for (Iterator i = connectedUsers.iterator(); i.hasNext();) {
                 SAConnectedUser connectedUser =
                   (SAConnectedUser)i.next();

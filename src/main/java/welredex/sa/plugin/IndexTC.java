@@ -301,7 +301,7 @@ public class IndexTC extends SQLAnyBaseContainer
 
     try
     {
-      indexColumns = _index.getColumnSet().getObjects();
+      indexColumns = new ArrayList<>(_index.getColumnSet().getObjects());
 
       for (SAIndexColumn indexCol : indexColumns)
       {

@@ -56,12 +56,12 @@ public class JavaPackageSetTC
 
 		boolean isAdd;
 		switch (event.getEventType()) {
-		case SQLAnySemanticObjectSetEvent.ADD:
+		case ADD:
 			isAdd = true;
 			break;
-		case SQLAnySemanticObjectSetEvent.CHANGE:
+		case CHANGE:
 			return;
-		case SQLAnySemanticObjectSetEvent.REMOVE:
+		case REMOVE:
 			isAdd = false;
 			break;
 		default:
@@ -177,13 +177,13 @@ public class JavaPackageSetTC
 		// so folders sort before classes. An SAException is reported and false is returned.
 		SAJavaClassSet classSet = _database.getJavaClassSet();
 		try {
-			String[] packageNames = classSet.getPackageNames(null);
+			String[] packageNames = classSet.getPackageNames(null).toArray(new String[0]);
 			for (int i = 0; i < packageNames.length; i++) {
 				JavaPackageTC javaPackageTC = new JavaPackageTC(this, packageNames[i]);
 				javaPackageTC.setSortingType(1);
 				addItem(javaPackageTC);
 			}
-			SAJavaClass[] classes = classSet.getClasses(null);
+			SAJavaClass[] classes = classSet.getClasses(null).toArray(new SAJavaClass[0]);
 			for (int i = 0; i < classes.length; i++) {
 				JavaClassTC javaClassTC = new JavaClassTC(this, classes[i]);
 				javaClassTC.setSortingType(2);

@@ -177,7 +177,7 @@ public class JavaPackageTC extends SQLAnyBaseContainer
 
         try {
             // First add all of the Java packages.
-            String[] packages = jcset.getPackageNames(_packageName);
+            String[] packages = jcset.getPackageNames(_packageName).toArray(new String[0]);
             for(int i = 0; i < packages.length; i++) {
                 JavaPackageTC javap = new JavaPackageTC(this, packages[i]);
                 // Subpackages get sorting type 10 and classes 20, which keeps packages listed
@@ -187,7 +187,7 @@ public class JavaPackageTC extends SQLAnyBaseContainer
             }
 
             // Next add all of the Java classes in the current Java package.
-            SAJavaClass[] javaClasses = jcset.getClasses(_packageName);
+            SAJavaClass[] javaClasses = jcset.getClasses(_packageName).toArray(new SAJavaClass[0]);
 
             for(int i = 0; i < javaClasses.length; ++i) {
                 JavaClassTC jcl = new JavaClassTC(this, javaClasses[i]);

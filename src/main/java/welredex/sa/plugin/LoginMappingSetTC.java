@@ -134,7 +134,7 @@ public class LoginMappingSetTC extends SQLAnyBaseContainer
         {
             // An exception part way through leaves the items added so far in place and returns
             // false.
-            SALoginMapping[] objs = _loginMappingSet.getObjects();
+            SALoginMapping[] objs = _loginMappingSet.getObjects().toArray(new SALoginMapping[0]);
             for (SALoginMapping obj : objs)
                addItem(new LoginMappingI(this, obj));
         } 

@@ -132,7 +132,7 @@ public class MaintPlanSetTC extends SQLAnyBaseContainer
 
         try {
             // A failure part way through leaves the items added so far in place and returns false.
-            SAMaintPlan[] plans = _maintPlanSet.getObjects();
+            SAMaintPlan[] plans = _maintPlanSet.getObjects().toArray(new SAMaintPlan[0]);
             for(int i = 0; i < plans.length; i++) {
                 addItem(new MaintPlanTC(this, plans[i]));
             }

@@ -158,7 +158,7 @@ public class PublicationSetTC extends SQLAnyBaseContainer {
             return true;
 
         try {
-            SAPublication[] publications = _publicationSet.getObjects();
+            SAPublication[] publications = _publicationSet.getObjects().toArray(new SAPublication[0]);
             for (SAPublication pub : publications)
                 addItem(new PublicationTC(this, pub));
         } catch (SAException ex) {

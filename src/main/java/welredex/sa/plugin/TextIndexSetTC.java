@@ -246,7 +246,7 @@ public class TextIndexSetTC extends SQLAnyBaseContainer {
         try {
             // If fetching fails partway, items added before the failure stay in the folder and
             // false is returned.
-            SATextIndex[] indexes = _textIndexSet.getObjects();
+            SATextIndex[] indexes = _textIndexSet.getObjects().toArray(new SATextIndex[0]);
 
             for (int i = 0; i < indexes.length; ++i) {
                 addItem(new TextIndexTC(this, indexes[i]));

@@ -206,7 +206,7 @@ public class ViewSetDC extends SQLAnyBaseDetailsContainer
     {
       // Load up the views
 
-      final SAView[] views= _viewSet.getObjects();
+      final SAView[] views= _viewSet.getObjects().toArray(new SAView[0]);
 
       // Every view in the database is scanned, so opening costs time in proportion to the
       // database's view count, not this dbspace's.

@@ -2927,6 +2927,10 @@ public class SAPluginResourceBundle2 extends ListResourceBundle {
 	{ "WRITEFILE_WIZ_WIZT_MIRROR_LOG_FILE", "Mirror Log File" },
 	{ "WRITEFILE_WIZ_WIZT_SERVER", "Select a Server" },
 
-	{ "WRTIEFILE_WIZ_QUEM_ENCRYPTION_KEY", "If the database is encrypted, what is its &encryption key?" }
+	{ "WRTIEFILE_WIZ_QUEM_ENCRYPTION_KEY", "If the database is encrypted, what is its &encryption key?" },
+	{ "TRACING_ADD_LEVEL_DLG_WINT", "Add Tracing Level" },
+	{ "TRACING_ADD_LEVEL_DLG_LABC_TRIGGER", "Trigger:" },
+	{ "TRACING_ADD_LEVEL_DLG_LABC_CONDITION", "Condition:" },
+	{ "TRACING_ADD_LEVEL_DLG_LABC_VALUE", "Value:" }
     };
 }

@@ -841,7 +841,7 @@ class PermissionPG {
 	// The cast assumes _perm is an SATablePermission. A null or non-table _perm fails here, so new
 	// or non-table permissions must not reach this call.
 	SAColumnPermission [] list =
-	    ((SATablePermission)_perm).getColumnPermissionList (db, privFlag);
+	    ((SATablePermission)_perm).getColumnPermissionList (db, privFlag).toArray(new SAColumnPermission[0]);
 
 	for (SAColumnPermission perm : list) {
 	    ColumnPermissionPG pg = new ColumnPermissionPG(perm);

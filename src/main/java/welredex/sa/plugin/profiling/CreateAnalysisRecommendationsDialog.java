@@ -508,7 +508,7 @@ class CreateAnalysisRecommendationsDialog extends SQLAnyBaseDialogController {
         public void joinForTest() {
             // Waits for the worker thread to finish; it must be called after _startWorker, which
             // the constructor guarantees.
-            _worker.join();
+            try { _worker.join(); } catch (InterruptedException e) { }
         }
 
         /**

@@ -418,7 +418,7 @@ static class OpenAnalysisDialogPage extends SQLAnyBasePageController
                     _analysisParameters.databaseBeingAnalyzed = null;
 
                     SADatabase[] openDatabases =
-                            SAConnection.getAllConnectedDatabases(false);
+                            SAConnection.getAllConnectedDatabases(false).toArray(new SADatabase[0]);
 
                     for (int i = 0; i < openDatabases.length; i++) {
 

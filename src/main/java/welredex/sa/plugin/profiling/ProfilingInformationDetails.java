@@ -6237,7 +6237,7 @@ public class ProfilingInformationDetails implements MouseListener, ActionListene
 
     protected void addStatisticButtonPressed()
     {
-        ArrayList<Object> statistics = new  ArrayList<Object>();
+        ArrayList<ProfilingStatistic> statistics = new  ArrayList<ProfilingStatistic>();
         SADatabase parentDb = null;
         ProfilingStatistic ps = null;
         boolean containsStatistic = false;

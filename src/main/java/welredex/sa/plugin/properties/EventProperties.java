@@ -728,7 +728,7 @@ public class EventProperties extends SQLAnyBasePropertiesDialogController {
         
         protected void _init() throws SAException {
             // Get all of the system event and their display names
-            SystemEvent[] systemEvents = SystemEvent.values(_database);
+            SystemEvent[] systemEvents = SystemEvent.values(_database).toArray(new SystemEvent[0]);
             for (SystemEvent systemEvent : systemEvents) {
                 // Each combo box entry pairs the localized name with the SystemEvent, so the
                 // selection can be read back as user data.

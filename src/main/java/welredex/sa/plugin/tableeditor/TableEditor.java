@@ -868,7 +868,7 @@ public class TableEditor extends JTable
                 return COLUMNS_FLAVOR.equals( flavor ) || DataFlavor.stringFlavor.equals( flavor );
             }
             
-            public Object getTransferData( DataFlavor flavor ) throws UnsupportedFlavorException
+            public Object getTransferData( DataFlavor flavor ) throws UnsupportedFlavorException, java.io.IOException
             {
                 return COLUMNS_FLAVOR.equals( flavor ) ? columns : text.getTransferData( flavor );
             }

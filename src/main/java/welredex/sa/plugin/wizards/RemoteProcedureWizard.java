@@ -133,7 +133,7 @@ public class RemoteProcedureWizard extends SQLAnyBaseWizardDialogController {
 		protected void _init() throws SAException {
 			List<SAUser> users;
 			
-			users = _database.getUserSet().getObjects(false, false, false);
+			users = List.copyOf(_database.getUserSet().getObjects(false, false, false));
 			for (SAUser user : users) {
 				_ownerComboBox.addItem(Support.createITU(user));
 			}
@@ -336,7 +336,7 @@ public class RemoteProcedureWizard extends SQLAnyBaseWizardDialogController {
 			List<SARemoteServer> remoteServers;
 			int row;
 			
-			remoteServers = _database.getRemoteServerSet().getObjects();
+			remoteServers = List.copyOf(_database.getRemoteServerSet().getObjects());
 			for (SARemoteServer iter : remoteServers) {
 				_remoteServerTable.addRow(
 					new Object[] {

@@ -869,7 +869,7 @@ public class TextIndexWizard extends SQLAnyBaseWizardDialogController {
 			} else {
 				_textIndex.setRefreshType(SATextIndex.RefreshType.AUTO);
 				_textIndex.setRefreshInterval(
-					_intervalSpinner.getIntValue(), (SATextIndex.RefreshIntervalUnits)_intervalUnitsComboBox.getSelectedUserData());
+					(long)_intervalSpinner.getIntValue(), (SATextIndex.RefreshIntervalUnits)_intervalUnitsComboBox.getSelectedUserData());
 			}
 			return true;
 		}
