@@ -3,10 +3,8 @@
 package com.sybase.central;
 
 import java.awt.BorderLayout;
-import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.Cursor;
-import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -15,27 +13,18 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Deque;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.function.IntConsumer;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -84,11 +73,13 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 	protected List<JMenu> _pluginMenus = new ArrayList<JMenu>();
 	protected JLabel _status = new JLabel(" ");
 	protected JPanel _statusBar = new JPanel(new BorderLayout());
-	protected FileProfile _profile = new FileProfile(new File(System.getProperty("user.home"), ".sa-console.properties"));
+	protected ConsoleProfile _profile = new ConsoleProfile(new File(System.getProperty("user.home"), ".sa-console.properties"));
 	protected SCProvider4 _plugin;
 	protected Map<Object, String> _connections = new LinkedHashMap<Object, String>();
 	protected SCContainer _shownContainer;
 	protected List<SCDetailsPanel2> _shownPanels = new ArrayList<SCDetailsPanel2>();
+	/** The shown panels told already which folder they show: a panel is told when its tab is first shown. */
+	protected List<SCDetailsPanel2> _openedPanels = new ArrayList<SCDetailsPanel2>();
 	protected int _activeTab = -1;
 	protected boolean _isSwitching;
 	protected SCItem[] _selectedDetailsItems = new SCItem[0];
@@ -109,15 +100,15 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 		_frame.setVisible(true);
 		try {
 			_plugin = (SCProvider4)Class.forName(PLUGIN_CLASS).getDeclaredConstructor().newInstance();
+			if (!_plugin.initialize(_frame, this) || !_plugin.startup(_frame, _profile, this)) {
+				_fail("The plug-in " + _plugin.getDisplayName() + " did not start.", null);
+				return;
+			}
 		} catch (ClassNotFoundException e) {
 			_fail("The plug-in " + PLUGIN_CLASS + " is not in the build yet, so the console shows no folders.", null);
 			return;
-		} catch (ReflectiveOperationException | LinkageError e) {
-			_fail("The plug-in " + PLUGIN_CLASS + " could not be loaded: " + e, e);
-			return;
-		}
-		if (!_plugin.initialize(_frame, this) || !_plugin.startup(_frame, _profile, this)) {
-			_fail("The plug-in " + _plugin.getDisplayName() + " did not start.", null);
+		} catch (ReflectiveOperationException | LinkageError | RuntimeException e) {
+			_fail("The plug-in " + PLUGIN_CLASS + " could not be started: " + e, e);
 			return;
 		}
 		_buildMenus();
@@ -180,9 +171,9 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 			_toolBar.add(button);
 		}
 		_toolBar.addSeparator();
-		_toolBar.add(_creationTools);
-		_toolBar.addSeparator();
 		_toolBar.add(_pluginTools);
+		_toolBar.addSeparator();
+		_toolBar.add(_creationTools);
 		_statusBar.add(_status, BorderLayout.CENTER);
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(_tree), _detailsSplit);
 		split.setDividerLocation(280);
@@ -254,13 +245,14 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 				items.add(null);
 				continue;
 			} else if (item.getSubMenu() != null) {
-				swingItem = new JMenu(item.getText());
+				swingItem = new JMenu();
 				_addMenuItems(swingItem, item.getSubMenu(), handler);
 			} else {
-				swingItem = item.getType() == SCMenuItem.TYPE_CHECKBOX ? new JCheckBoxMenuItem(item.getText(), item.isSelected()) : new JMenuItem(item.getText());
+				swingItem = item.getType() == SCMenuItem.TYPE_CHECKBOX ? new JCheckBoxMenuItem(null, item.isSelected()) : new JMenuItem();
 				swingItem.setAccelerator(item.getAccelerator());
 				swingItem.addActionListener(e -> handler.accept(item.getCommandId()));
 			}
+			_setText(swingItem, item.getText());
 			swingItem.setIcon(item.getIcon());
 			swingItem.setEnabled(item.isEnabled());
 			swingItem.addChangeListener(e -> {
@@ -271,6 +263,19 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 			items.add(swingItem);
 		}
 		return items;
+	}
+
+	/** Sets a menu item's text, whose '&' marks the mnemonic ("&&" stands for '&'). */
+	protected static void _setText(JMenuItem item, String text) {
+		int mark = text == null ? -1 : text.replace("&&", "\0\0").indexOf('&');
+		if (mark >= 0 && mark + 1 < text.length()) {
+			item.setMnemonic(text.charAt(mark + 1));
+			text = text.substring(0, mark) + text.substring(mark + 1);
+		}
+		item.setText(text == null ? null : text.replace("&&", "&"));
+		if (mark >= 0) {
+			item.setDisplayedMnemonicIndex(text.substring(0, mark).replace("&&", "&").length());
+		}
 	}
 
 	/** Sends a command to the selected items: once with all of them when the first may batch it, else to each. */
@@ -490,6 +495,7 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 		}
 		_details.removeAll();
 		_shownPanels.clear();
+		_openedPanels.clear();
 		_activeTab = -1;
 		_shownContainer = container;
 		setSelectedDetailsItems(new SCItem[0]);
@@ -503,7 +509,6 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 				panel.setViewerManager(this);
 				_shownPanels.add(panel);
 				_details.addTab(panel.getPanelName(), panel.getJComponent());
-				panel.onOpen(container);
 			}
 		}
 		_isSwitching = false;
@@ -513,6 +518,7 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 		for (int i = 0; buttons != null && i < buttons.length; i++) {
 			final int command = buttons[i].getCommandId();
 			JButton button = new JButton(buttons[i].getToolTipText(), buttons[i].getIcon());
+			button.setToolTipText(buttons[i].getToolTipText());
 			button.setEnabled(buttons[i].isEnabled());
 			button.addActionListener(e -> _runCommand(new SCItem[] { container }, command));
 			_creationTools.add(button);
@@ -539,7 +545,12 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 		_activeTab = tab;
 		setSelectedDetailsItems(new SCItem[0]);
 		if (tab >= 0) {
-			_shownPanels.get(tab).onSetActive();
+			SCDetailsPanel2 panel = _shownPanels.get(tab);
+			if (!_openedPanels.contains(panel)) {
+				_openedPanels.add(panel);
+				panel.onOpen(_shownContainer);
+			}
+			panel.onSetActive();
 		}
 	}
 
@@ -631,7 +642,7 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 	}
 
 	public SCDialogSupport createDialogSupport(Window owner) {
-		return new DialogSupport(owner);
+		return new ConsoleDialog(owner != null ? owner : _frame);
 	}
 
 	public void setStatusBarMessage(String message) {
@@ -707,291 +718,5 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 	}
 
 	public void searchComplete(SCContainer container) {
-	}
-
-	// The dialogs
-
-	/** The dialog of a plug-in's controller: its pages as tabs, one page, or wizard steps, with the standard buttons. */
-	protected class DialogSupport implements SCDialogSupport {
-		protected JDialog _dialog;
-		protected SCDialogController _controller;
-		protected SCPageController[] _pages;
-		protected boolean _hasStandardButtons = true;
-		protected boolean _hasHelpButton = true;
-		protected boolean _result;
-		protected Map<Integer, JButton> _buttons = new LinkedHashMap<Integer, JButton>();
-		protected JTabbedPane _tabs;
-		protected JPanel _cards;
-		protected int _current = -1;
-		protected Deque<Integer> _history = new ArrayDeque<Integer>();
-
-		protected DialogSupport(Window owner) {
-			_dialog = new JDialog(owner != null ? owner : _frame);
-			_dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-			_dialog.addWindowListener(new WindowAdapter() {
-				public void windowClosing(WindowEvent e) {
-					_cancel();
-				}
-			});
-			String[] texts = { "OK", "Cancel", "Apply", "Help", "< Back", "Next >", "Finish" };
-			int[] buttons = { BUTTON_OK, BUTTON_CANCEL, BUTTON_APPLY, BUTTON_HELP, BUTTON_BACK, BUTTON_NEXT, BUTTON_FINISH };
-			for (int i = 0; i < buttons.length; i++) {
-				_buttons.put(buttons[i], new JButton(texts[i]));
-			}
-			_buttons.get(BUTTON_APPLY).setEnabled(false);
-			_buttons.get(BUTTON_OK).addActionListener(e -> _finish(_controller.onOk()));
-			_buttons.get(BUTTON_APPLY).addActionListener(e -> _controller.onApply());
-			_buttons.get(BUTTON_BACK).addActionListener(e -> _back());
-			_buttons.get(BUTTON_NEXT).addActionListener(e -> _next());
-			_buttons.get(BUTTON_FINISH).addActionListener(e -> _finish(_pages[_current].onWizardFinish() && _controller.onOk()));
-			_buttons.get(BUTTON_CANCEL).addActionListener(e -> _cancel());
-			_buttons.get(BUTTON_HELP).addActionListener(e -> _pages[Math.max(0, _current)].showHelp(true));
-		}
-
-		public void setDialogController(SCDialogController controller) {
-			_controller = controller;
-		}
-
-		public SCDialogController getDialogController() {
-			return _controller;
-		}
-
-		public void setTitle(String title) {
-			_dialog.setTitle(title);
-		}
-
-		public void setResizable(boolean resizable) {
-			_dialog.setResizable(resizable);
-		}
-
-		public void setModal(boolean modal) {
-			_dialog.setModalityType(modal ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS);
-		}
-
-		public void setStandardButtons(boolean standardButtons) {
-			_hasStandardButtons = standardButtons;
-		}
-
-		public void setHelpButton(boolean helpButton) {
-			_hasHelpButton = helpButton;
-		}
-
-		public JDialog getJDialog() {
-			return _dialog;
-		}
-
-		/** Lays out the pages and buttons, shows the first page and the dialog; a modal one returns when it closes. */
-		public boolean render() {
-			_pages = _controller.getPageControllers();
-			boolean wizard = _controller.getType() == SCDialogController.TYPE_WIZARD;
-			JComponent content;
-			if (wizard) {
-				_cards = new JPanel(new CardLayout());
-				for (int i = 0; i < _pages.length; i++) {
-					_cards.add(_pages[i].getJPanel(), String.valueOf(i));
-				}
-				content = _cards;
-			} else if (_pages.length > 1 || _controller.getType() == SCDialogController.TYPE_PROPERTIES) {
-				_tabs = new JTabbedPane();
-				for (SCPageController page : _pages) {
-					_tabs.addTab(page.getTitle(), page.getJPanel());
-				}
-				_tabs.addChangeListener(e -> _show(_tabs.getSelectedIndex()));
-				content = _tabs;
-			} else {
-				content = _pages[0].getJPanel();
-			}
-			content.setBorder(javax.swing.BorderFactory.createEmptyBorder(8, 8, 8, 8));
-			_dialog.getContentPane().add(content, BorderLayout.CENTER);
-			if (_hasStandardButtons) {
-				JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-				int[] shown = wizard ? new int[] { BUTTON_BACK, BUTTON_NEXT, BUTTON_FINISH }
-						: _controller.getType() == SCDialogController.TYPE_PROPERTIES ? new int[] { BUTTON_OK, BUTTON_APPLY } : new int[] { BUTTON_OK };
-				for (int button : shown) {
-					buttons.add(_buttons.get(button));
-				}
-				buttons.add(_buttons.get(BUTTON_CANCEL));
-				if (_hasHelpButton) {
-					buttons.add(_buttons.get(BUTTON_HELP));
-				}
-				_dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
-				_dialog.getRootPane().setDefaultButton(_buttons.get(wizard ? BUTTON_NEXT : BUTTON_OK));
-			}
-			_controller.onInitDialog();
-			_show(0);
-			_dialog.pack();
-			_dialog.setLocationRelativeTo(_dialog.getOwner());
-			_dialog.setVisible(true);
-			if (_dialog.getModalityType() != Dialog.ModalityType.MODELESS) {
-				releaseResources();
-			}
-			return _result;
-		}
-
-		/** Shows a page: the one left is told, then the one shown. */
-		protected void _show(int index) {
-			if (index == _current || index < 0 || index >= _pages.length) {
-				return;
-			}
-			if (_current >= 0 && !_pages[_current].onKillActive()) {
-				if (_tabs != null) {
-					_tabs.setSelectedIndex(_current);
-				}
-				return;
-			}
-			_current = index;
-			if (_cards != null) {
-				((CardLayout)_cards.getLayout()).show(_cards, String.valueOf(index));
-				_buttons.get(BUTTON_BACK).setEnabled(!_history.isEmpty());
-				_buttons.get(BUTTON_NEXT).setEnabled(index + 1 < _pages.length);
-				_buttons.get(BUTTON_FINISH).setEnabled(true);
-			} else if (_tabs != null) {
-				_tabs.setSelectedIndex(index);
-			}
-			_pages[index].onSetActive();
-		}
-
-		protected void _next() {
-			int next = _pages[_current].onWizardNext();
-			if (next >= 0 && next < _pages.length && next != _current) {
-				_history.push(_current);
-				_show(next);
-			}
-		}
-
-		protected void _back() {
-			if (!_history.isEmpty() && _pages[_current].onWizardBack()) {
-				_show(_history.pop());
-			}
-		}
-
-		protected void _finish(boolean ok) {
-			if (ok) {
-				closeDialog(true);
-			}
-		}
-
-		protected void _cancel() {
-			if (_controller == null || _controller.onCancel()) {
-				closeDialog(false);
-			}
-		}
-
-		public void closeDialog(boolean result) {
-			_result = result;
-			_dialog.setVisible(false);
-			_dialog.dispose();
-			if (_dialog.getModalityType() == Dialog.ModalityType.MODELESS) {
-				releaseResources();
-			}
-		}
-
-		public void releaseResources() {
-			if (_controller != null) {
-				_controller.releaseResources();
-				_controller = null;
-			}
-		}
-
-		public void setButtonEnabled(int button, boolean enabled) {
-			_buttons.get(button).setEnabled(enabled);
-		}
-
-		public JButton getStandardButtonById(int id) {
-			for (Map.Entry<Integer, JButton> button : _buttons.entrySet()) {
-				if ((id & button.getKey()) != 0) {
-					return button.getValue();
-				}
-			}
-			return null;
-		}
-
-		public void setActivePage(int index) {
-			if (_tabs != null) {
-				_tabs.setSelectedIndex(index);
-			}
-		}
-
-		public void startWait() {
-			_dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		}
-
-		public void endWait() {
-			_dialog.setCursor(Cursor.getDefaultCursor());
-		}
-	}
-
-	// The profile
-
-	/** A profile in a properties file: a nested profile's keys start with its name and a slash. */
-	protected static class FileProfile implements SCProfile {
-		protected File _file;
-		protected Properties _properties;
-		protected String _prefix;
-
-		protected FileProfile(File file) {
-			this(file, new Properties(), "");
-			if (file.isFile()) {
-				try (InputStream in = new FileInputStream(file)) {
-					_properties.load(in);
-				} catch (IOException e) {
-					throw new IllegalStateException("Can't read " + file, e);
-				}
-			}
-		}
-
-		protected FileProfile(File file, Properties properties, String prefix) {
-			_file = file;
-			_properties = properties;
-			_prefix = prefix;
-		}
-
-		public String readString(String key) {
-			return _properties.getProperty(_prefix + key);
-		}
-
-		public void writeString(String key, String value) {
-			if (value == null) {
-				_properties.remove(_prefix + key);
-			} else {
-				_properties.setProperty(_prefix + key, value);
-			}
-			_save();
-		}
-
-		public String[] getSubProfileNames() {
-			List<String> names = new ArrayList<String>();
-			for (String key : _properties.stringPropertyNames()) {
-				if (key.startsWith(_prefix) && key.endsWith("/") && key.indexOf('/', _prefix.length()) == key.length() - 1) {
-					names.add(key.substring(_prefix.length(), key.length() - 1));
-				}
-			}
-			return names.toArray(new String[names.size()]);
-		}
-
-		public SCProfile openSubProfile(String name) {
-			if (!_properties.containsKey(_prefix + name + "/")) {
-				_properties.setProperty(_prefix + name + "/", "");
-				_save();
-			}
-			return new FileProfile(_file, _properties, _prefix + name + "/");
-		}
-
-		public void deleteSubProfile(String name) {
-			for (String key : _properties.stringPropertyNames()) {
-				if (key.startsWith(_prefix + name + "/")) {
-					_properties.remove(key);
-				}
-			}
-			_save();
-		}
-
-		protected void _save() {
-			try (OutputStream out = new FileOutputStream(_file)) {
-				_properties.store(out, "Settings of the database administration console");
-			} catch (IOException e) {
-				throw new IllegalStateException("Can't write " + _file, e);
-			}
-		}
 	}
 }

@@ -14,6 +14,7 @@ import java.util.TreeMap;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.Icon;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -22,6 +23,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Utilities;
+import javax.swing.undo.UndoManager;
 
 public class SCEditor extends Editor implements DocumentListener {
 	protected static String _helpFolder;
@@ -35,6 +37,7 @@ public class SCEditor extends Editor implements DocumentListener {
 	protected BreakPointClient _breakPointClient;
 	protected ToolTipClient _toolTipClient;
 	protected CustomizerHost _customizerHost;
+	protected UndoManager _undoManager;
 
 	public SCEditor() {
 		getDocument().addDocumentListener(this);
@@ -55,6 +58,20 @@ public class SCEditor extends Editor implements DocumentListener {
 	public void setText(String text, Parser parser) {
 		setEditorType(parser);
 		setText(text);
+	}
+
+	/** Returns the record of edits that undo and redo step through. */
+	public UndoManager getUndoManager() {
+		if (_undoManager == null) {
+			_undoManager = new UndoManager();
+			getDocument().addUndoableEditListener(_undoManager);
+		}
+		return _undoManager;
+	}
+
+	/** Returns the icon of the editor's settings in a customize dialog. */
+	public Icon getCustomizationGroupIcon() {
+		return SCEditorImageLoader.getImageIcon("editor", 1001);
 	}
 
 	/** Names the component whose customize dialog changes this editor's settings. */

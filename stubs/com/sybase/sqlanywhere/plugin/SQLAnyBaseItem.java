@@ -18,20 +18,14 @@ import javax.swing.Icon;
 import javax.swing.JFrame;
 
 public class SQLAnyBaseItem implements SCItem4 {
-	/** Commands that the console's standard menus and buttons send. */
+	/** Commands that the console's standard menus and buttons send: open (a double-click), cut, copy, delete. */
 	public static final int CMD_OPEN = 100;
 	public static final int CMD_CUT = 101;
 	public static final int CMD_COPY = 102;
-	public static final int CMD_PASTE = 103;
 	public static final int CMD_DELETE = 106;
-	public static final int CMD_PROPERTIES = 107;
 
-	/** Bits of getEnabledViewerToolBarButtons, one a standard button. */
-	public static final int BUTTON_CUT = 4;
-	public static final int BUTTON_COPY = 8;
+	/** The bit of getEnabledViewerToolBarButtons that enables the Paste button. */
 	public static final int BUTTON_PASTE = 16;
-	public static final int BUTTON_DELETE = 32;
-	public static final int BUTTON_PROPERTIES = 64;
 
 	/** The copies of the objects last cut or copied. */
 	protected static final List<SQLAnyBaseItem> CLIPBOARD = new ArrayList<SQLAnyBaseItem>();

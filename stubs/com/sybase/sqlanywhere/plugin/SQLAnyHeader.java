@@ -29,8 +29,9 @@ public class SQLAnyHeader {
 		return new SQLAnyHeader(sortMenuText, text, ordinal, width, optional);
 	}
 
+	/** Returns the column's heading: its abbreviation, or the sort menu's text when there is none. */
 	public String getText() {
-		return _text;
+		return _text == null || _text.isEmpty() ? _sortMenuText.replace("&", "") : _text;
 	}
 
 	public int getOrdinal() {

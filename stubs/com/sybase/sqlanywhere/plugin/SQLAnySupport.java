@@ -10,13 +10,16 @@ import com.sybase.central.SCViewerSupport6;
 import com.sybase.central.viewer.SCImageLoader;
 
 import java.awt.Component;
+import java.awt.Desktop;
 import java.awt.Image;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.sql.SQLException;
+import java.text.MessageFormat;
 import java.util.Map;
 
 import javax.swing.Icon;
@@ -281,14 +284,14 @@ public class SQLAnySupport {
 	public static void showHelpIndex(String topic, Component owner, boolean requested) {
 		File page = new File(SQLAnyHelpManager.getJavaPath(), SQLAnyHelpManager.getHelpPrefix() + topic + SQLAnyHelpManager.getHelpSuffix());
 		try {
-			if (page.isFile() && java.awt.Desktop.isDesktopSupported()) {
-				java.awt.Desktop.getDesktop().browse(page.toURI());
+			if (page.isFile() && Desktop.isDesktopSupported()) {
+				Desktop.getDesktop().browse(page.toURI());
 				return;
 			}
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			// Falls through to the message below.
 		}
-		showInfo(owner, java.text.MessageFormat.format(getString("ERRM_NO_HELP"), topic));
+		showInfo(owner, MessageFormat.format(getString("ERRM_NO_HELP"), topic));
 	}
 
 	public static void showHelpIndex(String topic, SCDialogSupport dialogSupport, boolean requested) {

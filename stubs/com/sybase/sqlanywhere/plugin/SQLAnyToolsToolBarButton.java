@@ -4,6 +4,7 @@ package com.sybase.sqlanywhere.plugin;
 import com.sybase.central.SCMenu;
 import com.sybase.central.SCMenuExtender;
 import com.sybase.central.SCMenuItem;
+import com.sybase.util.SybMenuItem;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -30,7 +31,8 @@ public class SQLAnyToolsToolBarButton extends JButton implements ActionListener 
 				_items.add(null);
 			} else {
 				final int command = item.getCommandId();
-				JMenuItem menuItem = new JMenuItem(item.getText(), item.getIcon());
+				JMenuItem menuItem = new SybMenuItem(item.getText());
+				menuItem.setIcon(item.getIcon());
 				menuItem.setEnabled(item.isEnabled());
 				menuItem.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
