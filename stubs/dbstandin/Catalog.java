@@ -1,6 +1,7 @@
 /* Stand-in for the database server's system catalog: the SYS views, the property functions and the
  * dbo procedures that the object model reads, made in each new H2 database over H2's own
- * INFORMATION_SCHEMA, so that what is created with SQL shows up in them. */
+ * INFORMATION_SCHEMA, so that what is created with SQL shows up in them; the login policies, the
+ * memberships in groups and the authorities other than DBA, which H2 lacks, are kept in tables. */
 package dbstandin;
 
 import java.net.InetAddress;
@@ -36,33 +37,124 @@ public class Catalog {
 
 		CREATE ALIAS SYS.SQLDIALECT FOR 'dbstandin.Catalog.sqlDialect'
 
+		CREATE ALIAS SYS.NEXT_DATABASE FOR 'dbstandin.Catalog.nextDatabase'
+
 		CREATE ALIAS dbo.sa_db_list FOR 'dbstandin.Catalog.saDbList'
 
 		CREATE ALIAS dbo.sa_get_user_status FOR 'dbstandin.Catalog.saGetUserStatus'
 
+		CREATE ALIAS dbo.sa_conn_list FOR 'dbstandin.Catalog.saConnList'
+
+		CREATE ALIAS dbo.sa_eng_properties FOR 'dbstandin.Catalog.saEngProperties'
+
+		CREATE ALIAS dbo.sa_locks FOR 'dbstandin.Catalog.saLocks'
+
+		CREATE ALIAS dbo.sa_table_page_usage FOR 'dbstandin.Catalog.saTablePageUsage'
+
+		CREATE ALIAS dbo.sa_report_deadlocks FOR 'dbstandin.Catalog.saReportDeadlocks'
+
+		CREATE ALIAS dbo.sa_text_index_stats FOR 'dbstandin.Catalog.saTextIndexStats'
+
 		CREATE TABLE dbo.EXCLUDEOBJECT ( "name" VARCHAR(128) NOT NULL, "type" CHAR(1) NOT NULL )
 
-		INSERT INTO dbo.EXCLUDEOBJECT VALUES ( 'sa_db_list', 'P' ), ( 'sa_get_user_status', 'P' )
+		INSERT INTO dbo.EXCLUDEOBJECT VALUES ( 'sa_db_list', 'P' ), ( 'sa_get_user_status', 'P' ), ( 'sa_conn_list', 'P' ), ( 'sa_eng_properties', 'P' ),
+			( 'sa_locks', 'P' ), ( 'sa_table_page_usage', 'P' ), ( 'sa_report_deadlocks', 'P' ), ( 'sa_text_index_stats', 'P' )
 
 		CREATE TABLE SYS.SYSOPTION ( user_id BIGINT NOT NULL, "option" VARCHAR(128) NOT NULL, setting VARCHAR(32767) )
 
 		CREATE TABLE SYS.SYSPROXYTAB ( table_object_id BIGINT, existing_obj CHAR(1), srvid BIGINT, remote_location VARCHAR(512) )
 
-		CREATE TABLE SYS.SYSSERVER ( srvid BIGINT, srvname VARCHAR(128), srvclass VARCHAR(30) )
+		CREATE TABLE SYS.SYSSERVER ( srvid BIGINT, srvname VARCHAR(128), srvclass VARCHAR(30), srvinfo VARCHAR(32767), srvreadonly CHAR(1) )
 
-		CREATE TABLE SYS.SYSREMOTETYPE ( type_id SMALLINT, type_name VARCHAR(128) )
+		CREATE TABLE SYS.SYSREMOTETYPE ( type_id SMALLINT, object_id BIGINT, type_name VARCHAR(128), publisher_address VARCHAR(32767),
+			remarks VARCHAR(32767) )
 
 		CREATE TABLE SYS.SYSREMOTEUSER ( user_id BIGINT, "consolidate" CHAR(1), type_id SMALLINT, "address" VARCHAR(32767),
 			frequency CHAR(1), send_time TIME )
 
-		CREATE VIEW SYS.SYSLOGINPOLICY ( login_policy_id, login_policy_name ) AS VALUES ( 0, 'root' )
+		CREATE TABLE SYS.SYSTEXTCONFIG ( object_id BIGINT, creator BIGINT, text_config_name VARCHAR(128), term_breaker TINYINT,
+			min_term_length TINYINT, max_term_length TINYINT, char_stoplist VARCHAR(32767), nchar_stoplist VARCHAR(32767) )
+
+		INSERT INTO SYS.SYSTEXTCONFIG VALUES ( {T:'SYS.default_char'}, {U:'SYS'}, 'default_char', 0, 1, 20, '', NULL ),
+			( {T:'SYS.default_nchar'}, {U:'SYS'}, 'default_nchar', 0, 1, 20, NULL, '' )
+
+		CREATE TABLE SYS.SYSTEXTIDX ( index_id BIGINT, "sequence" SMALLINT, text_config BIGINT, refresh_type TINYINT, refresh_interval INT )
+
+		CREATE TABLE SYS.SYSEXTERNENV ( object_id BIGINT, "name" VARCHAR(128), "scope" CHAR(1), supports_result_sets CHAR(1),
+			"location" VARCHAR(32767), user_id BIGINT )
+
+		CREATE TABLE SYS.SYSLOGINMAP ( login_mode TINYINT, login_id VARCHAR(1024), object_id BIGINT, database_uid BIGINT )
+
+		CREATE TABLE SYS.SYSPUBLICATION ( publication_id BIGINT, creator BIGINT, object_id BIGINT, publication_name VARCHAR(128),
+			"type" CHAR(1), sync_type TINYINT, remarks VARCHAR(32767) )
+
+		CREATE TABLE SYS.SYSSUBSCRIPTION ( publication_id BIGINT, user_id BIGINT, subscribe_by VARCHAR(128), started BIGINT )
+
+		CREATE TABLE SYS.SYSSYNC2 ( sync_id BIGINT, publication_id BIGINT, site_name VARCHAR(128), server_conn_type VARCHAR(128),
+			server_connect VARCHAR(32767), "option" VARCHAR(32767), last_download_time TIMESTAMP, last_upload_time TIMESTAMP,
+			generation_number INT )
+
+		CREATE TABLE SYS.SYSSYNCPROFILE ( object_id BIGINT, profile_name VARCHAR(128), profile_defn VARCHAR(32767) )
+
+		CREATE TABLE SYS.SYSEXTERNLOGIN ( user_id BIGINT, srvid BIGINT, remote_login VARCHAR(128), remote_password VARBINARY(128) )
+
+		CREATE TABLE SYS.SYSWEBSERVICE ( service_id BIGINT, object_id BIGINT, service_name VARCHAR(128), service_type VARCHAR(40),
+			enabled CHAR(1), auth_required CHAR(1), secure_required CHAR(1), url_path CHAR(1), user_id BIGINT, parameter VARCHAR(250),
+			"statement" VARCHAR(32767), remarks VARCHAR(32767) )
+
+		CREATE TABLE SYS.SYSEVENTTYPE ( event_type_id BIGINT, "name" VARCHAR(128) )
+
+		CREATE TABLE SYS.SYSEVENT ( event_id BIGINT, object_id BIGINT, creator BIGINT, event_name VARCHAR(128), enabled CHAR(1),
+			"location" CHAR(1), event_type_id BIGINT, condition VARCHAR(32767), remarks VARCHAR(32767) )
+
+		CREATE VIEW SYS.SYSDOMAIN ( domain_id, domain_name, h2_type ) AS VALUES ( 1, 'smallint', 'SMALLINT' ), ( 2, 'integer', 'INTEGER' ),
+			( 3, 'numeric', 'NUMERIC' ), ( 4, 'float', 'REAL' ), ( 5, 'double', 'DOUBLE PRECISION' ), ( 6, 'date', 'DATE' ),
+			( 7, 'char', 'CHARACTER' ), ( 9, 'varchar', 'CHARACTER VARYING' ), ( 10, 'long varchar', 'CHARACTER LARGE OBJECT' ),
+			( 11, 'binary', 'BINARY' ), ( 12, 'long binary', 'BINARY LARGE OBJECT' ), ( 13, 'timestamp', 'TIMESTAMP' ), ( 14, 'time', 'TIME' ),
+			( 19, 'tinyint', 'TINYINT' ), ( 20, 'bigint', 'BIGINT' ), ( 24, 'bit', 'BOOLEAN' ), ( 27, 'decimal', 'DECIMAL' ),
+			( 28, 'varbinary', 'BINARY VARYING' ), ( 29, 'uniqueidentifier', 'UUID' )
+
+		CREATE VIEW SYS.SYSUSERTYPE AS
+		SELECT CAST( 100 + ROW_NUMBER() OVER ( ORDER BY M.DOMAIN_SCHEMA, M.DOMAIN_NAME ) AS SMALLINT ) AS type_id, {U:M.DOMAIN_SCHEMA} AS creator,
+			D.domain_id, 'U' AS "nulls", COALESCE( M.CHARACTER_MAXIMUM_LENGTH, M.NUMERIC_PRECISION ) AS width,
+			COALESCE( M.NUMERIC_SCALE, 0 ) AS scale, M.DOMAIN_NAME AS type_name, M.DOMAIN_DEFAULT AS "default",
+			( SELECT 'CHECK ( ' || LISTAGG( K.CHECK_CLAUSE, ' AND ' ) || ' )' FROM INFORMATION_SCHEMA.DOMAIN_CONSTRAINTS C
+				JOIN INFORMATION_SCHEMA.CHECK_CONSTRAINTS K ON K.CONSTRAINT_SCHEMA = C.CONSTRAINT_SCHEMA AND K.CONSTRAINT_NAME = C.CONSTRAINT_NAME
+				WHERE C.DOMAIN_SCHEMA = M.DOMAIN_SCHEMA AND C.DOMAIN_NAME = M.DOMAIN_NAME ) AS "check"
+			FROM INFORMATION_SCHEMA.DOMAINS M JOIN SYS.SYSDOMAIN D ON D.h2_type = REPLACE( M.DATA_TYPE, 'VARCHAR_IGNORECASE', 'CHARACTER VARYING' )
+
+		CREATE TABLE SYS.SYSLOGINPOLICY ( login_policy_id BIGINT GENERATED BY DEFAULT AS IDENTITY PRIMARY KEY,
+			login_policy_name VARCHAR(128) NOT NULL UNIQUE, remarks VARCHAR(32767) )
+
+		INSERT INTO SYS.SYSLOGINPOLICY VALUES ( 0, 'root', NULL )
+
+		CREATE TABLE SYS.SYSLOGINPOLICYOPTION ( login_policy_id BIGINT NOT NULL, login_option_name VARCHAR(128) NOT NULL,
+			login_option_value VARCHAR(128), PRIMARY KEY ( login_policy_id, login_option_name ) )
+
+		INSERT INTO SYS.SYSLOGINPOLICYOPTION VALUES ( 0, 'password_life_time', 'Unlimited' ), ( 0, 'password_grace_time', '0' ),
+			( 0, 'password_expiry_on_next_login', 'Off' ), ( 0, 'locked', 'Off' ), ( 0, 'max_connections', 'Unlimited' ),
+			( 0, 'max_failed_login_attempts', 'Unlimited' ), ( 0, 'max_days_since_login', 'Unlimited' ),
+			( 0, 'max_non_dba_connections', 'Unlimited' )
+
+		CREATE TABLE SYS.ISYSUSERLOGINPOLICY ( user_name VARCHAR(128) PRIMARY KEY, login_policy_id BIGINT NOT NULL )
+
+		CREATE TABLE SYS.ISYSUSERAUTHORITY ( user_name VARCHAR(128) NOT NULL, auth VARCHAR(20) NOT NULL, PRIMARY KEY ( user_name, auth ) )
+
+		CREATE TABLE SYS.ISYSGROUP ( group_name VARCHAR(128) NOT NULL, member_name VARCHAR(128) NOT NULL,
+			PRIMARY KEY ( group_name, member_name ) )
 
 		CREATE VIEW SYS.SYSFILE ( file_id, file_name, dbspace_name ) AS VALUES ( 0, SYS.DB_PROPERTY( 'File' ), 'system' )
 
 		CREATE VIEW SYS.SYSDBFILE ( dbfile_id, file_name ) AS SELECT file_id, file_name FROM SYS.SYSFILE
 
+		CREATE VIEW SYS.SYSDBSPACE ( dbspace_id, object_id, dbspace_name, file_name ) AS
+		SELECT file_id, file_id, dbspace_name, file_name FROM SYS.SYSFILE
+
+		CREATE TABLE SYS.SYSDBSPACEPERM ( dbspace_id BIGINT NOT NULL, grantee BIGINT NOT NULL )
+
 		CREATE VIEW SYS.SYSUSER AS
-		SELECT {U:USER_NAME} AS user_id, {U:USER_NAME} AS object_id, USER_NAME AS user_name, 0 AS login_policy_id,
+		SELECT {U:USER_NAME} AS user_id, {U:USER_NAME} AS object_id, USER_NAME AS user_name,
+			COALESCE( ( SELECT P.login_policy_id FROM SYS.ISYSUSERLOGINPOLICY P WHERE P.user_name = USER_NAME ), 0 ) AS login_policy_id,
 			CAST( NULL AS TIMESTAMP ) AS password_creation_time, 0 AS expire_password_on_login
 			FROM INFORMATION_SCHEMA.USERS
 		UNION ALL SELECT {U:ROLE_NAME}, {U:ROLE_NAME}, ROLE_NAME, 0, NULL, 0 FROM INFORMATION_SCHEMA.ROLES
@@ -73,10 +165,12 @@ public class Catalog {
 		CREATE VIEW SYS.SYSUSERAUTHORITY AS
 		SELECT {U:USER_NAME} AS user_id, A.auth FROM INFORMATION_SCHEMA.USERS, ( VALUES 'DBA', 'RESOURCE' ) A( auth ) WHERE IS_ADMIN
 		UNION ALL SELECT {U:ROLE_NAME}, 'GROUP' FROM INFORMATION_SCHEMA.ROLES
+		UNION ALL SELECT {U:user_name}, auth FROM SYS.ISYSUSERAUTHORITY
 
 		CREATE VIEW SYS.SYSGROUP AS
 		SELECT {U:GRANTEDROLE} AS group_id, {U:GRANTEE} AS group_member FROM INFORMATION_SCHEMA.RIGHTS WHERE GRANTEDROLE IS NOT NULL
 		UNION SELECT {U:'PUBLIC'}, {U:USER_NAME} FROM INFORMATION_SCHEMA.USERS
+		UNION SELECT {U:group_name}, {U:member_name} FROM SYS.ISYSGROUP
 
 		CREATE VIEW SYS.SYSTAB AS
 		SELECT {T:TABLE_SCHEMA || '.' || TABLE_NAME} AS table_id, {U:TABLE_SCHEMA} AS creator,
@@ -92,8 +186,12 @@ public class Catalog {
 		CREATE VIEW SYS.SYSTABCOL AS
 		SELECT {T:TABLE_SCHEMA || '.' || TABLE_NAME} AS table_id, ORDINAL_POSITION AS column_id,
 			{T:TABLE_SCHEMA || '.' || TABLE_NAME || '.' || COLUMN_NAME} AS object_id, COLUMN_NAME AS column_name,
-			CASE IS_NULLABLE WHEN 'YES' THEN 'Y' ELSE 'N' END AS nulls, COLUMN_DEFAULT AS "default"
-			FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'
+			CASE IS_NULLABLE WHEN 'YES' THEN 'Y' ELSE 'N' END AS nulls, COLUMN_DEFAULT AS "default", D.domain_id,
+			COALESCE( CHARACTER_MAXIMUM_LENGTH, NUMERIC_PRECISION ) AS width, COALESCE( NUMERIC_SCALE, 0 ) AS scale,
+			( SELECT Y.type_id FROM SYS.SYSUSERTYPE Y WHERE Y.type_name = C.DOMAIN_NAME AND Y.creator = {U:C.DOMAIN_SCHEMA} ) AS user_type
+			FROM INFORMATION_SCHEMA.COLUMNS C
+			LEFT OUTER JOIN SYS.SYSDOMAIN D ON D.h2_type = REPLACE( C.DATA_TYPE, 'VARCHAR_IGNORECASE', 'CHARACTER VARYING' )
+			WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'
 
 		CREATE VIEW SYS.SYSOBJECT AS
 		SELECT {T:T.TABLE_SCHEMA || '.' || T.TABLE_NAME} AS object_id, CASE V.STATUS WHEN 'INVALID' THEN 2 ELSE 1 END AS "status",
@@ -118,6 +216,7 @@ public class Catalog {
 		UNION ALL SELECT DISTINCT {P:ROUTINE_SCHEMA || '.' || ROUTINE_NAME}, REMARKS FROM INFORMATION_SCHEMA.ROUTINES WHERE LENGTH( REMARKS ) > 0
 		UNION ALL SELECT {U:USER_NAME}, REMARKS FROM INFORMATION_SCHEMA.USERS WHERE LENGTH( REMARKS ) > 0
 		UNION ALL SELECT {U:ROLE_NAME}, REMARKS FROM INFORMATION_SCHEMA.ROLES WHERE LENGTH( REMARKS ) > 0
+		UNION ALL SELECT login_policy_id, remarks FROM SYS.SYSLOGINPOLICY WHERE LENGTH( remarks ) > 0
 
 		CREATE VIEW SYS.SYSIDX AS
 		SELECT {T:TABLE_SCHEMA || '.' || TABLE_NAME} AS table_id,
@@ -193,6 +292,16 @@ public class Catalog {
 			'CREATE ALIAS "' || ROUTINE_NAME || '" FOR ''' || MAX( EXTERNAL_NAME ) || '''' AS proc_defn,
 			CAST( NULL AS BIGINT ) AS srvid, MAX( REMARKS ) AS remarks
 			FROM INFORMATION_SCHEMA.ROUTINES GROUP BY ROUTINE_SCHEMA, ROUTINE_NAME
+
+		CREATE VIEW SYS.SYSTABLEPERM AS
+		SELECT {T:TABLE_SCHEMA || '.' || TABLE_NAME} AS stable_id, {U:GRANTEE} AS grantee, {U:GRANTOR} AS grantor,
+			MAX( CASE PRIVILEGE_TYPE WHEN 'SELECT' THEN 'Y' ELSE 'N' END ) AS selectauth,
+			MAX( CASE PRIVILEGE_TYPE WHEN 'INSERT' THEN 'Y' ELSE 'N' END ) AS insertauth,
+			MAX( CASE PRIVILEGE_TYPE WHEN 'DELETE' THEN 'Y' ELSE 'N' END ) AS deleteauth,
+			MAX( CASE PRIVILEGE_TYPE WHEN 'UPDATE' THEN 'Y' ELSE 'N' END ) AS updateauth, 'N' AS alterauth, 'N' AS referenceauth
+			FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES GROUP BY TABLE_SCHEMA, TABLE_NAME, GRANTEE, GRANTOR
+
+		CREATE TABLE SYS.SYSPROCPERM ( proc_id BIGINT NOT NULL, grantee BIGINT NOT NULL )
 
 		CREATE VIEW SYS.SYSPROCPARM AS
 		SELECT {P:ROUTINE_SCHEMA || '.' || ROUTINE_NAME} AS proc_id, 0 AS parm_id, 4 AS parm_type, ROUTINE_NAME AS parm_name
@@ -308,16 +417,50 @@ public class Catalog {
 		}
 	}
 
+	/** CONNECTION_PROPERTY( name, number ): a property of the connection of that number to the calling connection's database. */
+	public static String connectionProperty(Connection connection, String name, int number) throws SQLException {
+		String column;
+		switch (name.toLowerCase(Locale.ROOT)) {
+			case "number": column = "SESSION_ID"; break;
+			case "userid": column = "USER_NAME"; break;
+			case "lastreqtime": column = "CAST( COALESCE( EXECUTING_STATEMENT_START, SESSION_START ) AS TIMESTAMP )"; break;
+			case "blockedon": column = "COALESCE( BLOCKER_ID, 0 )"; break;
+			case "dbnumber": case "commlink": return connectionProperty(connection, name);
+			default: return null;
+		}
+		return query(connection, "SELECT " + column + " FROM INFORMATION_SCHEMA.SESSIONS WHERE SESSION_ID = ?", number);
+	}
+
 	/** Runs a query on the given session and returns the first column of its first row, or null. */
-	protected static String query(Connection connection, String sql) throws SQLException {
-		try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery(sql)) {
+	protected static String query(Connection connection, String sql, Object... parameters) throws SQLException {
+		try (ResultSet rs = select(connection, sql, parameters)) {
 			return rs.next() ? rs.getString(1) : null;
 		}
+	}
+
+	/** Runs a query with the given parameters on the given session. */
+	protected static ResultSet select(Connection connection, String sql, Object... parameters) throws SQLException {
+		java.sql.PreparedStatement statement = connection.prepareStatement(sql);
+		for (int i = 0; i < parameters.length; i++) {
+			statement.setObject(i + 1, parameters[i]);
+		}
+		statement.closeOnCompletion();
+		return statement.executeQuery();
 	}
 
 	/** SQLDIALECT( text ): the stand-in keeps its routines in one dialect. */
 	public static String sqlDialect(String text) {
 		return "Watcom-SQL";
+	}
+
+	/** NEXT_DATABASE( number ): the number of the database after that one (the first for NULL) on the calling connection's server, or NULL. */
+	public static Integer nextDatabase(Connection connection, Integer number) throws SQLException {
+		for (Server.Database database : Server.databasesOf(Server.databaseOf(connection).serverName)) {
+			if (number == null || database.number > number) {
+				return database.number;
+			}
+		}
+		return null;
 	}
 
 	/** dbo.sa_db_list(): the numbers of the databases running on the calling connection's server. */
@@ -334,5 +477,67 @@ public class Catalog {
 	public static ResultSet saGetUserStatus(Connection connection) throws SQLException {
 		return connection.createStatement().executeQuery("SELECT user_id, user_name, 0 AS connections, 0 AS failed_logins,"
 			+ " CAST( NULL AS TIMESTAMP ) AS last_login_time, 0 AS locked, CAST( NULL AS VARCHAR ) AS reason_locked FROM SYS.SYSUSER");
+	}
+
+	/** dbo.sa_conn_list(): the connections to the calling connection's database. */
+	public static ResultSet saConnList(Connection connection) throws SQLException {
+		return saConnList(connection, null, null);
+	}
+
+	/** dbo.sa_conn_list( connection, database ): that connection (all for null or a negative number) to that database (null: the caller's). */
+	public static ResultSet saConnList(Connection connection, Integer number, Integer database) throws SQLException {
+		int own = Server.databaseOf(connection).number;
+		return select(connection, "SELECT SESSION_ID AS Number, ? AS DBNumber, USER_NAME AS Userid FROM INFORMATION_SCHEMA.SESSIONS"
+			+ " WHERE ( CAST( ? AS INT ) IS NULL OR ? < 0 OR SESSION_ID = ? ) AND COALESCE( CAST( ? AS INT ), ? ) = ? ORDER BY SESSION_ID",
+			own, number, number, number, database, own, own);
+	}
+
+	/** The server properties that dbo.sa_eng_properties lists. */
+	protected static final String[] ENG_PROPERTIES = { "Name", "ProductName", "ProductVersion", "MachineName", "Platform", "PlatformVer",
+		"PageSize", "IsJavaAvailable", "IsNetworkServer", "IsRuntimeServer", "Language", "CharSet", "DefaultCollation", "TempDir",
+		"LivenessTimeout", "QuittingTime", "ConnsDisabled", "RememberLastStatement", "RequestLogging", "RequestLogFile",
+		"RequestFilterConn", "RequestFilterDB", "RequestLogMaxSize", "RequestLogNumFiles" };
+
+	/** dbo.sa_eng_properties(): the server's properties, each with its number, name, value and description. */
+	public static ResultSet saEngProperties(Connection connection) throws SQLException {
+		org.h2.tools.SimpleResultSet rs = new org.h2.tools.SimpleResultSet();
+		rs.addColumn("PropNum", java.sql.Types.INTEGER, 10, 0);
+		rs.addColumn("PropName", java.sql.Types.VARCHAR, 255, 0);
+		rs.addColumn("Value", java.sql.Types.VARCHAR, 32767, 0);
+		rs.addColumn("PropDescription", java.sql.Types.VARCHAR, 255, 0);
+		for (int i = 0; i < ENG_PROPERTIES.length; i++) {
+			rs.addRow(i, ENG_PROPERTIES[i], property(connection, ENG_PROPERTIES[i]), ENG_PROPERTIES[i]);
+		}
+		return rs;
+	}
+
+	/** dbo.sa_locks( max_locks ): all the table locks that the database's connections hold. */
+	public static ResultSet saLocks(Connection connection, Integer maxLocks) throws SQLException {
+		return select(connection, "SELECT CAST( L.SESSION_ID AS VARCHAR ) AS conn_name, L.SESSION_ID AS conn_id, S.USER_NAME AS user_id,"
+			+ " 'BASE' AS table_type, L.TABLE_SCHEMA AS creator, L.TABLE_NAME AS table_name, CAST( NULL AS INT ) AS index_id,"
+			+ " 'Table' AS lock_class, 'Transaction' AS lock_duration, CASE L.LOCK_TYPE WHEN 'READ' THEN 'Shared' ELSE 'Exclusive' END AS lock_type,"
+			+ " CAST( NULL AS NUMERIC(20) ) AS row_identifier"
+			+ " FROM INFORMATION_SCHEMA.LOCKS L JOIN INFORMATION_SCHEMA.SESSIONS S ON S.SESSION_ID = L.SESSION_ID ORDER BY L.SESSION_ID");
+	}
+
+	/** dbo.sa_table_page_usage(): H2 keeps no page counts of its own, so there is no usage to report. */
+	public static ResultSet saTablePageUsage(Connection connection) throws SQLException {
+		return select(connection, "SELECT CAST( NULL AS BIGINT ) AS TableId, 0 AS TablePages, 0 AS PctUsedT, 0 AS IndexPages, 0 AS PctUsedI,"
+			+ " 0 AS PctOfFile WHERE FALSE");
+	}
+
+	/** dbo.sa_report_deadlocks(): H2 logs no deadlocks, so there are none to report. */
+	public static ResultSet saReportDeadlocks(Connection connection) throws SQLException {
+		return select(connection, "SELECT CAST( NULL AS BIGINT ) AS snapshotId, CAST( NULL AS VARCHAR ) AS login, 0 AS connection_id,"
+			+ " CAST( NULL AS VARCHAR ) AS application_name, CAST( NULL AS VARCHAR ) AS row_status, CAST( NULL AS BIGINT ) AS blocker_id,"
+			+ " CAST( NULL AS BIGINT ) AS record_id, 0 AS row_lock_type, FALSE AS is_blocked, CAST( NULL AS BIGINT ) AS object_id"
+			+ " WHERE FALSE");
+	}
+
+	/** dbo.sa_text_index_stats(): the stand-in has no text indexes. */
+	public static ResultSet saTextIndexStats(Connection connection) throws SQLException {
+		return select(connection, "SELECT CAST( NULL AS BIGINT ) AS table_id, CAST( NULL AS BIGINT ) AS index_id,"
+			+ " CAST( NULL AS BIGINT ) AS text_config_id, CAST( NULL AS VARCHAR ) AS text_config_name, CAST( NULL AS TIMESTAMP ) AS last_refresh,"
+			+ " 0 AS doc_count, 0 AS doc_length, 0 AS pending_length, 0 AS deleted_length WHERE FALSE");
 	}
 }

@@ -13,6 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -21,6 +22,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.h2.api.ErrorCode;
 
@@ -29,7 +32,9 @@ public class Server {
 	public static final int PAGE_SIZE = 4096;
 
 	/** H2's settings that come nearest to the server: its dialect's T-SQL side, names that keep their case but match in any case. */
-	protected static final String H2_SETTINGS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE;TRACE_LEVEL_FILE=0";
+	protected static final String H2_SETTINGS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
+	/** The settings that only an administrator may give; H2 keeps them with the database, so only its first connection gives them. */
+	protected static final String H2_ADMIN_SETTINGS = ";IGNORECASE=TRUE;TRACE_LEVEL_FILE=0";
 
 	protected static final String STR_NEW_USER = "DBA";
 	protected static final String STR_NEW_PASSWORD = "sql";
@@ -37,6 +42,11 @@ public class Server {
 	/** The methods of Connection and Statement whose first argument is a statement to rewrite. */
 	protected static final Set<String> SQL_METHODS = Set.of("prepareStatement", "prepareCall", "nativeSQL", "execute", "executeQuery",
 		"executeUpdate", "executeLargeUpdate", "addBatch");
+
+	/** The statements on a database file that the stand-in does itself: the statement, the file and the name after AS. */
+	protected static final Pattern FILE_STATEMENT = Pattern.compile(
+		"\\s*(CREATE|DROP|START|BACKUP)\\s+DATABASE\\s+(?:TO\\s+)?'((?:[^']|'')*)'(?:\\s+AS\\s+\"((?:[^\"]|\"\")*)\")?.*",
+		Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
 	/** A database that the stand-in has started. */
 	public static class Database {
@@ -156,17 +166,65 @@ public class Server {
 		String file = _value(info.databaseFile);
 		String base = (file != null) ? _canonical(_stripExtension(file)) : null;
 		String name = (_value(info.databaseName) != null) ? _value(info.databaseName) : new File(base).getName();
-		String url = "jdbc:h2:" + ((base != null) ? "file:" + base : "mem:" + name + ";DB_CLOSE_DELAY=-1") + H2_SETTINGS;
+		String url = "jdbc:h2:" + ((base != null) ? "file:" + base : "mem:" + name) + H2_SETTINGS;
 		if (base == null || !new File(base + ".mv.db").exists()) {
-			try (Connection connection = _open(url, STR_NEW_USER, STR_NEW_PASSWORD)) {
-				Catalog.install(connection);
-			}
+			_create(url + ((base == null) ? ";DB_CLOSE_DELAY=-1" : ""));
 		}
 		String serverName = (_value(info.serverName) != null) ? _value(info.serverName)
 			: _databases.isEmpty() ? name : _databases.get(0).serverName;
 		Database database = new Database(_nextNumber++, name, serverName, file, url, (base != null) ? base : "mem:" + name.toLowerCase());
 		_databases.add(database);
 		return database;
+	}
+
+	/** Makes a new database with the user DBA and the system catalog. */
+	protected static void _create(String url) throws SQLException {
+		try (Connection connection = _open(url + H2_ADMIN_SETTINGS, STR_NEW_USER, STR_NEW_PASSWORD)) {
+			Catalog.install(connection);
+		}
+	}
+
+	/**
+	 * Does a statement on a database file, on the statement's server: CREATE DATABASE makes the
+	 * file, DROP DATABASE deletes it, START DATABASE starts it under the name after AS, and BACKUP
+	 * DATABASE TO copies the statement's own database into the archive (the name and ".1", in H2's
+	 * backup form). Returns false for any other statement.
+	 */
+	protected static boolean _runFileStatement(String sql, Statement statement) throws SQLException {
+		Matcher matcher = FILE_STATEMENT.matcher(sql);
+		if (!matcher.matches()) {
+			return false;
+		}
+		String file = matcher.group(2).replace("''", "'").replace("\\\\", "\\");
+		String base = _canonical(_stripExtension(file));
+		switch (matcher.group(1).toUpperCase()) {
+		case "CREATE":
+			if (new File(base + ".mv.db").exists()) {
+				throw new SQLException("Database file already exists: " + file, "HY000", -1);
+			}
+			_create("jdbc:h2:file:" + base + H2_SETTINGS);
+			break;
+		case "DROP":
+			if (!new File(base + ".mv.db").delete()) {
+				throw new SQLException("Unable to delete database file: " + file, "HY000", -1);
+			}
+			break;
+		case "START":
+			ASAConnectionInfo info = new ASAConnectionInfo();
+			info.databaseFile = file;
+			info.databaseName = (matcher.group(3) != null) ? matcher.group(3).replace("\"\"", "\"") : null;
+			info.serverName = databaseOf(statement.getConnection()).serverName;
+			synchronized (Server.class) {
+				_start(info);
+			}
+			break;
+		default:
+			try (PreparedStatement backup = statement.getConnection().prepareStatement("BACKUP TO ?")) {
+				backup.setString(1, file + ".1");
+				backup.execute();
+			}
+		}
+		return true;
 	}
 
 	/** Opens an H2 connection; a wrong user ID or password gets the server's own error. */
@@ -226,6 +284,9 @@ public class Server {
 				return connection;
 			}
 			if (args != null && args.length > 0 && args[0] instanceof String && SQL_METHODS.contains(name)) {
+				if ((name.equals("execute") || name.equals("executeUpdate")) && _runFileStatement((String)args[0], (Statement)target)) {
+					return (method.getReturnType() == boolean.class) ? (Object)false : (Object)0;
+				}
 				args[0] = Dialect.rewrite((String)args[0]);
 			}
 			Object result;

@@ -142,8 +142,12 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 			}
 		});
 		_tree.addTreeWillExpandListener(new TreeWillExpandListener() {
+			/** Loads a node's folders the first time (it holds only the placeholder), so the nodes on a path just found stay. */
 			public void treeWillExpand(TreeExpansionEvent event) {
-				_loadChildren((DefaultMutableTreeNode)event.getPath().getLastPathComponent());
+				DefaultMutableTreeNode node = (DefaultMutableTreeNode)event.getPath().getLastPathComponent();
+				if (node.getChildCount() == 1 && ((DefaultMutableTreeNode)node.getFirstChild()).getUserObject() == null) {
+					_loadChildren(node);
+				}
 			}
 
 			public void treeWillCollapse(TreeExpansionEvent event) {

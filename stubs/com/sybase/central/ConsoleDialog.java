@@ -164,6 +164,7 @@ public class ConsoleDialog implements SCDialogSupport {
 
 	protected void _next() {
 		int next = _pages[_current].onWizardNext();
+		next = (next == 0) ? _current + 1 : next - 1;
 		if (next >= 0 && next < _pages.length && next != _current) {
 			_history.push(_current);
 			_show(next);

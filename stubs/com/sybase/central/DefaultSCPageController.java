@@ -1,8 +1,6 @@
 /* Stand-in for the host console's plain page controller: a page around a panel, with callbacks that accept. */
 package com.sybase.central;
 
-import java.util.Arrays;
-
 import javax.swing.JPanel;
 
 public class DefaultSCPageController implements SCPageController {
@@ -33,11 +31,9 @@ public class DefaultSCPageController implements SCPageController {
 		return true;
 	}
 
-	/** Goes to the page after this one, or stays on the last. */
+	/** Returns the page to go to: 0 for the page after this one, n for the n-th page (from 1), -1 to stay. */
 	public int onWizardNext() {
-		SCPageController[] pages = _dialogSupport.getDialogController().getPageControllers();
-		int index = Arrays.asList(pages).indexOf(this);
-		return index + 1 < pages.length ? index + 1 : -1;
+		return 0;
 	}
 
 	public boolean onWizardBack() {

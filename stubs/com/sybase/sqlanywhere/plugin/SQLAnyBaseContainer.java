@@ -97,6 +97,7 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 	public boolean open(int viewId) {
 		if (!_isOpened && open()) {
 			_isOpened = true;
+			setSemanticObjectSet(_semanticObjectSet);
 		}
 		return _isOpened;
 	}
@@ -112,6 +113,7 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 		}
 		_items.clear();
 		_isOpened = false;
+		setSemanticObjectSet(_semanticObjectSet);
 	}
 
 	/** Marks what the folder shows as out of date; false after an error. */
@@ -184,7 +186,9 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 			item.releaseResources();
 		}
 		_items.clear();
-		_changed();
+		if (_isOpened) {
+			_changed();
+		}
 	}
 
 	public void redisplayItem(SQLAnyBaseItem item) {
@@ -267,13 +271,13 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 
 	// The object set
 
-	/** Makes the items follow another object set. */
+	/** Makes the items follow another object set; the set's changes reach the folder while it is open. */
 	public void setSemanticObjectSet(SQLAnySemanticObjectSet set) {
 		if (_semanticObjectSet != null) {
 			_semanticObjectSet.removeObjectSetListener(this);
 		}
 		_semanticObjectSet = set;
-		if (set != null) {
+		if (set != null && _isOpened) {
 			set.addObjectSetListener(this);
 		}
 	}
@@ -397,7 +401,7 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 			case NOTIFY_OPEN:
 				return open(0);
 			case NOTIFY_REFRESH:
-				_reload();
+				refresh();
 				return true;
 			case NOTIFY_CLOSE:
 				close();

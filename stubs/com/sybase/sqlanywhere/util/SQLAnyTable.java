@@ -292,11 +292,14 @@ public class SQLAnyTable extends JTable {
 		setColumnWidthToFit(column, values);
 	}
 
-	/** Makes the column as wide as its heading and the widest of the given sample values. */
+	/** Makes the column as wide as its heading (where the table shows headings) and the widest of the given sample values. */
 	public void setColumnWidthToFit(int column, Object[] values) {
 		TableColumn tc = getColumnModel().getColumn(column);
-		TableCellRenderer header = tc.getHeaderRenderer() != null ? tc.getHeaderRenderer() : getTableHeader().getDefaultRenderer();
-		int width = header.getTableCellRendererComponent(this, tc.getHeaderValue(), false, false, -1, column).getPreferredSize().width;
+		int width = 0;
+		if (getTableHeader() != null) {
+			TableCellRenderer header = tc.getHeaderRenderer() != null ? tc.getHeaderRenderer() : getTableHeader().getDefaultRenderer();
+			width = header.getTableCellRendererComponent(this, tc.getHeaderValue(), false, false, -1, column).getPreferredSize().width;
+		}
 		TableCellRenderer renderer = tc.getCellRenderer() != null ? tc.getCellRenderer() : getDefaultRenderer(getColumnClass(column));
 		for (Object value : values) {
 			Component c = renderer.getTableCellRendererComponent(this, value, false, false, 0, column);

@@ -312,8 +312,10 @@ public class SQLAnyUtils {
 		return (dot > 0) ? name.substring(dot + 1) : "";
 	}
 
+	/** Whether the file exists; a database file x.db also exists as the database stand-in keeps it, x.mv.db. */
 	public static boolean isExistingFile(String path) {
-		return path != null && new File(path).isFile();
+		return path != null && (new File(path).isFile()
+			|| path.toLowerCase().endsWith(".db") && new File(path.substring(0, path.length() - 3) + ".mv.db").isFile());
 	}
 
 	public static boolean isExistingDirectory(String path) {

@@ -1,0 +1,282 @@
+package welredex.sa.plugin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import com.sybase.central.Console;
+import com.sybase.central.SCItem;
+
+import welredex.sa.SAConnection;
+import welredex.sa.SADatabase;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Browsing a connected database through the console: every folder and every tab opens without an
+ * error, as a user sees them.
+ */
+class BrowseJobTest {
+	@TempDir
+	static java.nio.file.Path home;
+	static Browser console;
+	/** What went wrong: error dialogs, uncaught exceptions and stack traces printed on stderr. */
+	static List<String> failures = new ArrayList<String>();
+	static ByteArrayOutputStream errors = new ByteArrayOutputStream();
+	static PrintStream stderr = System.err;
+	/** The number of the plug-in's connection to the database. */
+	static String number;
+	/** The folders whose items the tests of other jobs open. */
+	static final List<String> OTHER_JOBS = List.of("Tables", "Views", "Indexes", "Triggers", "Procedures & Functions");
+
+	/** The console, with the test's access to its tree and tabs. */
+	static class Browser extends Console {
+		DefaultMutableTreeNode root() {
+			return _root;
+		}
+
+		void open(DefaultMutableTreeNode node) {
+			TreePath path = new TreePath(node.getPath());
+			_tree.setSelectionPath(path);
+			for (int i = 0; i < _details.getTabCount(); i++) {
+				_details.setSelectedIndex(i);
+			}
+			_tree.expandPath(path);
+		}
+
+		/** Selects the folder at that path of names below the plug-in's folder, and the tab of that name; returns the texts of the tab's lists and trees. */
+		List<String> show(String tab, String... names) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode)_root.getChildAt(0);
+			for (String name : names) {
+				_tree.expandPath(new TreePath(node.getPath()));
+				for (int i = 0; i < node.getChildCount(); i++) {
+					DefaultMutableTreeNode child = (DefaultMutableTreeNode)node.getChildAt(i);
+					if (child.getUserObject() != null && ((SCItem)child.getUserObject()).getDisplayName().startsWith(name)) {
+						node = child;
+						break;
+					}
+				}
+			}
+			_tree.setSelectionPath(new TreePath(node.getPath()));
+			_details.setSelectedIndex(_details.indexOfTab(tab));
+			List<String> texts = new ArrayList<String>();
+			List<JTable> tables = new ArrayList<JTable>();
+			collect(getSelectedDetailsPanel().getJComponent(), JTable.class, tables);
+			for (JTable table : tables) {
+				for (int row = 0; row < table.getRowCount(); row++) {
+					for (int column = 0; column < table.getColumnCount(); column++) {
+						texts.add(String.valueOf(table.getValueAt(row, column)));
+					}
+				}
+			}
+			List<JTree> trees = new ArrayList<JTree>();
+			collect(getSelectedDetailsPanel().getJComponent(), JTree.class, trees);
+			for (JTree tree : trees) {
+				for (int row = 0; row < tree.getRowCount(); row++) {
+					texts.add(String.valueOf(tree.getPathForRow(row).getLastPathComponent()));
+				}
+			}
+			return texts;
+		}
+
+		String describe(DefaultMutableTreeNode node) {
+			StringBuilder sb = new StringBuilder();
+			for (Object item : node.getUserObjectPath()) {
+				sb.append('/').append(item instanceof SCItem ? ((SCItem)item).getDisplayName() : "");
+			}
+			return sb.toString();
+		}
+
+		protected void start() {
+			super.start();
+		}
+
+		void connect() {
+			_frame.getJMenuBar().getMenu(0).getItem(0).doClick();
+		}
+	}
+
+	@BeforeAll
+	static void start() throws Exception {
+		System.setProperty("user.home", home.toString());
+		System.setErr(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				errors.write(b);
+				stderr.write(b);
+			}
+		}, true));
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			failures.add(thread.getName() + ": " + e);
+			e.printStackTrace();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			console = new Browser();
+			console.start();
+		});
+		run(console::connect, dialog -> {
+			List<JTextField> fields = new ArrayList<JTextField>();
+			collect(dialog, JTextField.class, fields);
+			fields.get(0).setText("DBA");
+			fields.get(1).setText("sql");
+			fields.get(2).setText("browse_job_test");
+			button(dialog, "OK").doClick();
+		});
+		SADatabase database = SAConnection.getAllConnectedDatabases(false).stream()
+			.filter(db -> db.getName().equals("browse_job_test")).findFirst().get();
+		database.execute("CREATE DOMAIN browse_code AS VARCHAR(12) CHECK ( VALUE <> '' )");
+		database.execute("CREATE TABLE browse_part ( id INT PRIMARY KEY, code browse_code )");
+		try (ResultSet rs = database.getConnection().createStatement().executeQuery("SELECT SESSION_ID()")) {
+			rs.next();
+			number = rs.getString(1);
+		}
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		System.setErr(stderr);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		SwingUtilities.invokeAndWait(() -> console.getViewerFrame().dispose());
+	}
+
+	@BeforeEach
+	void forget() {
+		failures.clear();
+		errors.reset();
+	}
+
+	@Test
+	void listsTheDomainTheMainDbspaceAndTheConnection() throws Exception {
+		List<List<String>> shown = new ArrayList<List<String>>();
+		String[] database = { "browse_job_test", "browse_job_test - DBA" };
+		run(() -> {
+			shown.add(console.show("Domains", "browse_job_test", "browse_job_test - DBA", "Domains"));
+			shown.add(console.show("Dbspaces", "browse_job_test", "browse_job_test - DBA", "Dbspaces"));
+			shown.add(console.show("Connected Users", database));
+		}, dialog -> failed("shown folders", dialog));
+		assertNoFailures();
+		assertTrue(shown.get(0).containsAll(List.of("browse_code", "varchar(12)")), shown.get(0).toString());
+		assertTrue(shown.get(1).contains("system"), shown.get(1).toString());
+		assertTrue(shown.get(2).containsAll(List.of(number, "DBA (Current)", "local")), shown.get(2).toString());
+	}
+
+	@Test
+	void walksEveryFolderAndTab() throws Exception {
+		List<String> opened = new ArrayList<String>();
+		walk(console.root(), 0, opened);
+		assertTrue(opened.size() > 30 && opened.get(opened.size() - 1).endsWith("DBA/Maintenance Plans"), opened.toString());
+		assertNoFailures();
+	}
+
+	static void assertNoFailures() {
+		if (errors.toString().contains("Exception")) {
+			failures.add(errors.toString());
+		}
+		assertEquals(List.of(), failures);
+	}
+
+	/** Notes the error dialog's message and closes it. */
+	static void failed(String where, JDialog dialog) {
+		List<Component> texts = new ArrayList<Component>();
+		collect(dialog, Component.class, texts);
+		StringBuilder sb = new StringBuilder(where + ":");
+		for (Component text : texts) {
+			if (text instanceof JLabel || text instanceof JTextComponent) {
+				sb.append(' ').append(String.valueOf(text instanceof JLabel ? ((JLabel)text).getText() : ((JTextComponent)text).getText()).split("\n")[0]);
+			}
+		}
+		failures.add(sb + "\n");
+		dialog.dispose();
+	}
+
+	/** Opens the node, its tabs and the nodes below it, down to the database's folders and the items of those not walked by other tests. */
+	static void walk(DefaultMutableTreeNode node, int depth, List<String> opened) throws Exception {
+		if (node != console.root()) {
+			opened.add(console.describe(node));
+			run(() -> console.open(node), dialog -> failed(console.describe(node), dialog));
+		}
+		boolean isItemOfOtherJobs = depth == 4 && OTHER_JOBS.contains(((SCItem)node.getUserObject()).getDisplayName());
+		for (int i = 0; depth < 5 && !isItemOfOtherJobs && i < node.getChildCount(); i++) {
+			DefaultMutableTreeNode child = (DefaultMutableTreeNode)node.getChildAt(i);
+			if (child.getUserObject() != null) {
+				walk(child, depth + 1, opened);
+			}
+		}
+	}
+
+	interface DialogHandler {
+		void handle(JDialog dialog) throws Exception;
+	}
+
+	/** Runs a step on the event thread; each modal dialog that it opens goes to the handler. */
+	static void run(Runnable step, DialogHandler handler) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				step.run();
+			} catch (RuntimeException | Error e) {
+				failures.add(e.toString());
+				e.printStackTrace();
+			} finally {
+				done.countDown();
+			}
+		});
+		while (!done.await(100, TimeUnit.MILLISECONDS)) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && ((JDialog)window).isModal()) {
+					SwingUtilities.invokeAndWait(() -> {
+						try {
+							handler.handle((JDialog)window);
+						} catch (Exception e) {
+							throw new IllegalStateException(e);
+						}
+					});
+				}
+			}
+		}
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	static <T> void collect(Container container, Class<T> type, List<T> found) {
+		for (Component child : container.getComponents()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Container) {
+				collect((Container)child, type, found);
+			}
+		}
+	}
+
+	static AbstractButton button(Container container, String text) {
+		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+		collect(container, AbstractButton.class, buttons);
+		return buttons.stream().filter(b -> text.equals(b.getText())).findFirst().get();
+	}
+}
