@@ -37,6 +37,8 @@ public class Catalog {
 
 		CREATE ALIAS SYS.SQLDIALECT FOR 'dbstandin.Catalog.sqlDialect'
 
+		CREATE ALIAS SYS.BYTE_LENGTH FOR 'dbstandin.Catalog.byteLength'
+
 		CREATE ALIAS SYS.NEXT_DATABASE FOR 'dbstandin.Catalog.nextDatabase'
 
 		CREATE ALIAS dbo.sa_db_list FOR 'dbstandin.Catalog.saDbList'
@@ -46,6 +48,8 @@ public class Catalog {
 		CREATE ALIAS dbo.sa_conn_list FOR 'dbstandin.Catalog.saConnList'
 
 		CREATE ALIAS dbo.sa_eng_properties FOR 'dbstandin.Catalog.saEngProperties'
+
+		CREATE ALIAS dbo.sa_db_properties FOR 'dbstandin.Catalog.saDbProperties'
 
 		CREATE ALIAS dbo.sa_locks FOR 'dbstandin.Catalog.saLocks'
 
@@ -57,12 +61,18 @@ public class Catalog {
 
 		CREATE TABLE dbo.EXCLUDEOBJECT ( "name" VARCHAR(128) NOT NULL, "type" CHAR(1) NOT NULL )
 
-		INSERT INTO dbo.EXCLUDEOBJECT VALUES ( 'sa_db_list', 'P' ), ( 'sa_get_user_status', 'P' ), ( 'sa_conn_list', 'P' ), ( 'sa_eng_properties', 'P' ),
+		INSERT INTO dbo.EXCLUDEOBJECT VALUES ( 'sa_db_list', 'P' ), ( 'sa_get_user_status', 'P' ), ( 'sa_conn_list', 'P' ), ( 'sa_eng_properties', 'P' ), ( 'sa_db_properties', 'P' ),
 			( 'sa_locks', 'P' ), ( 'sa_table_page_usage', 'P' ), ( 'sa_report_deadlocks', 'P' ), ( 'sa_text_index_stats', 'P' )
 
 		CREATE TABLE SYS.SYSOPTION ( user_id BIGINT NOT NULL, "option" VARCHAR(128) NOT NULL, setting VARCHAR(32767) )
 
+		INSERT INTO SYS.SYSOPTION VALUES ( {U:'PUBLIC'}, 'blocking', 'On' ), ( {U:'PUBLIC'}, 'date_format', 'YYYY-MM-DD' ),
+			( {U:'PUBLIC'}, 'date_order', 'YMD' ), ( {U:'PUBLIC'}, 'isolation_level', '1' ), ( {U:'PUBLIC'}, 'time_format', 'HH:NN:SS.SSS' ),
+			( {U:'PUBLIC'}, 'timestamp_format', 'YYYY-MM-DD HH:NN:SS.SSS' )
+
 		CREATE TABLE SYS.SYSPROXYTAB ( table_object_id BIGINT, existing_obj CHAR(1), srvid BIGINT, remote_location VARCHAR(512) )
+
+		CREATE TABLE SYS.SYSSOURCE ( object_id BIGINT, source VARCHAR(32767) )
 
 		CREATE TABLE SYS.SYSSERVER ( srvid BIGINT, srvname VARCHAR(128), srvclass VARCHAR(30), srvinfo VARCHAR(32767), srvreadonly CHAR(1) )
 
@@ -188,7 +198,8 @@ public class Catalog {
 			{T:TABLE_SCHEMA || '.' || TABLE_NAME || '.' || COLUMN_NAME} AS object_id, COLUMN_NAME AS column_name,
 			CASE IS_NULLABLE WHEN 'YES' THEN 'Y' ELSE 'N' END AS nulls, COLUMN_DEFAULT AS "default", D.domain_id,
 			COALESCE( CHARACTER_MAXIMUM_LENGTH, NUMERIC_PRECISION ) AS width, COALESCE( NUMERIC_SCALE, 0 ) AS scale,
-			( SELECT Y.type_id FROM SYS.SYSUSERTYPE Y WHERE Y.type_name = C.DOMAIN_NAME AND Y.creator = {U:C.DOMAIN_SCHEMA} ) AS user_type
+			( SELECT Y.type_id FROM SYS.SYSUSERTYPE Y WHERE Y.type_name = C.DOMAIN_NAME AND Y.creator = {U:C.DOMAIN_SCHEMA} ) AS user_type,
+			CASE IS_GENERATED WHEN 'ALWAYS' THEN 'C' ELSE 'R' END AS column_type, 0 AS "compressed", CAST( NULL AS SMALLINT ) AS lob_index
 			FROM INFORMATION_SCHEMA.COLUMNS C
 			LEFT OUTER JOIN SYS.SYSDOMAIN D ON D.h2_type = REPLACE( C.DATA_TYPE, 'VARCHAR_IGNORECASE', 'CHARACTER VARYING' )
 			WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'
@@ -202,11 +213,17 @@ public class Catalog {
 			WHERE T.TABLE_SCHEMA <> 'INFORMATION_SCHEMA' AND T.TABLE_TYPE <> 'LOCAL TEMPORARY'
 
 		CREATE VIEW SYS.SYSVIEW AS
-		SELECT {T:TABLE_SCHEMA || '.' || TABLE_NAME} AS view_object_id, VIEW_DEFINITION AS view_def,
+		SELECT {T:TABLE_SCHEMA || '.' || TABLE_NAME} AS view_object_id, 'CREATE VIEW "' || TABLE_NAME || '" AS ' || VIEW_DEFINITION AS view_def,
 			CAST( NULL AS SMALLINT ) AS mv_build_type, CAST( NULL AS SMALLINT ) AS mv_refresh_type,
 			CAST( NULL AS SMALLINT ) AS mv_use_in_optimization, CAST( NULL AS TIMESTAMP ) AS mv_last_refreshed_at,
 			CAST( NULL AS TIMESTAMP ) AS mv_known_stale_at
 			FROM INFORMATION_SCHEMA.VIEWS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'
+
+		CREATE VIEW SYS.SYSDEPENDENCY AS
+		SELECT {T:V.TABLE_SCHEMA || '.' || V.TABLE_NAME} AS dep_object_id, {T:T.TABLE_SCHEMA || '.' || T.TABLE_NAME} AS ref_object_id
+			FROM INFORMATION_SCHEMA.VIEWS V JOIN INFORMATION_SCHEMA.TABLES T
+				ON LOCATE( '"' || T.TABLE_SCHEMA || '"."' || T.TABLE_NAME || '"', V.VIEW_DEFINITION ) > 0
+			WHERE V.TABLE_SCHEMA <> 'INFORMATION_SCHEMA'
 
 		CREATE VIEW SYS.SYSREMARK AS
 		SELECT {T:TABLE_SCHEMA || '.' || TABLE_NAME} AS object_id, REMARKS AS remarks FROM INFORMATION_SCHEMA.TABLES WHERE LENGTH( REMARKS ) > 0
@@ -234,12 +251,17 @@ public class Catalog {
 		CREATE VIEW SYS.SYSIDXCOL AS
 		SELECT {T:K.TABLE_SCHEMA || '.' || K.TABLE_NAME} AS table_id,
 			CASE C.CONSTRAINT_TYPE WHEN 'PRIMARY KEY' THEN 0 ELSE {X:K.TABLE_SCHEMA || '.' || K.TABLE_NAME || '.' || K.CONSTRAINT_NAME} END AS index_id,
-			K.ORDINAL_POSITION - 1 AS "sequence", L.ORDINAL_POSITION AS column_id, 'A' AS "order"
+			K.ORDINAL_POSITION - 1 AS "sequence", L.ORDINAL_POSITION AS column_id, 'A' AS "order",
+			( SELECT PL.ORDINAL_POSITION FROM INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS R
+				JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE P ON P.CONSTRAINT_SCHEMA = R.UNIQUE_CONSTRAINT_SCHEMA
+					AND P.CONSTRAINT_NAME = R.UNIQUE_CONSTRAINT_NAME AND P.ORDINAL_POSITION = K.POSITION_IN_UNIQUE_CONSTRAINT
+				JOIN INFORMATION_SCHEMA.COLUMNS PL ON PL.TABLE_SCHEMA = P.TABLE_SCHEMA AND PL.TABLE_NAME = P.TABLE_NAME AND PL.COLUMN_NAME = P.COLUMN_NAME
+				WHERE R.CONSTRAINT_SCHEMA = K.CONSTRAINT_SCHEMA AND R.CONSTRAINT_NAME = K.CONSTRAINT_NAME ) AS primary_column_id
 			FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE K
 			JOIN INFORMATION_SCHEMA.TABLE_CONSTRAINTS C ON C.CONSTRAINT_SCHEMA = K.CONSTRAINT_SCHEMA AND C.CONSTRAINT_NAME = K.CONSTRAINT_NAME
 			JOIN INFORMATION_SCHEMA.COLUMNS L ON L.TABLE_SCHEMA = K.TABLE_SCHEMA AND L.TABLE_NAME = K.TABLE_NAME AND L.COLUMN_NAME = K.COLUMN_NAME
 		UNION ALL SELECT {T:X.TABLE_SCHEMA || '.' || X.TABLE_NAME}, {X:X.TABLE_SCHEMA || '.' || X.TABLE_NAME || '.' || X.INDEX_NAME},
-			X.ORDINAL_POSITION - 1, L.ORDINAL_POSITION, CASE X.ORDERING_SPECIFICATION WHEN 'DESC' THEN 'D' ELSE 'A' END
+			X.ORDINAL_POSITION - 1, L.ORDINAL_POSITION, CASE X.ORDERING_SPECIFICATION WHEN 'DESC' THEN 'D' ELSE 'A' END, NULL
 			FROM INFORMATION_SCHEMA.INDEX_COLUMNS X
 			JOIN INFORMATION_SCHEMA.INDEXES I ON I.INDEX_SCHEMA = X.INDEX_SCHEMA AND I.INDEX_NAME = X.INDEX_NAME AND NOT I.IS_GENERATED
 			JOIN INFORMATION_SCHEMA.COLUMNS L ON L.TABLE_SCHEMA = X.TABLE_SCHEMA AND L.TABLE_NAME = X.TABLE_NAME AND L.COLUMN_NAME = X.COLUMN_NAME
@@ -273,14 +295,14 @@ public class Catalog {
 			CASE MAX( ACTION_TIMING ) WHEN 'BEFORE' THEN 'B' WHEN 'INSTEAD OF' THEN 'I'
 				ELSE CASE MAX( ACTION_ORIENTATION ) WHEN 'ROW' THEN 'A' ELSE 'S' END END AS trigger_time,
 			1 AS trigger_order, MAX( REMARKS ) AS remarks, CAST( NULL AS BIGINT ) AS foreign_table_id,
-			CAST( NULL AS BIGINT ) AS foreign_key_id, CAST( NULL AS CHAR(1) ) AS referential_action
+			CAST( NULL AS BIGINT ) AS foreign_key_id, CAST( NULL AS CHAR(1) ) AS referential_action, CAST( NULL AS VARCHAR(32767) ) AS source
 			FROM INFORMATION_SCHEMA.TRIGGERS WHERE EVENT_MANIPULATION IN ( 'INSERT', 'UPDATE', 'DELETE' )
 			GROUP BY TRIGGER_SCHEMA, TRIGGER_NAME, EVENT_OBJECT_SCHEMA, EVENT_OBJECT_TABLE
 		UNION ALL SELECT {G:F.TABLE_SCHEMA || '.' || F.TABLE_NAME || '.' || F.CONSTRAINT_NAME || '.' || A."event"},
 			{T:F.TABLE_SCHEMA || '.' || F.TABLE_NAME}, NULL, NULL, NULL, A."event", 'A', 1, NULL, {T:F.TABLE_SCHEMA || '.' || F.TABLE_NAME},
 			{X:F.TABLE_SCHEMA || '.' || F.TABLE_NAME || '.' || F.CONSTRAINT_NAME},
 			CASE CASE A."event" WHEN 'C' THEN R.UPDATE_RULE ELSE R.DELETE_RULE END
-				WHEN 'CASCADE' THEN 'C' WHEN 'SET NULL' THEN 'N' WHEN 'SET DEFAULT' THEN 'D' END
+				WHEN 'CASCADE' THEN 'C' WHEN 'SET NULL' THEN 'N' WHEN 'SET DEFAULT' THEN 'D' END, NULL
 			FROM INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS R
 			JOIN INFORMATION_SCHEMA.TABLE_CONSTRAINTS F ON F.CONSTRAINT_SCHEMA = R.CONSTRAINT_SCHEMA AND F.CONSTRAINT_NAME = R.CONSTRAINT_NAME
 			JOIN ( VALUES 'C', 'D' ) A( "event" )
@@ -289,7 +311,8 @@ public class Catalog {
 		CREATE VIEW SYS.SYSPROCEDURE AS
 		SELECT {P:ROUTINE_SCHEMA || '.' || ROUTINE_NAME} AS proc_id, {U:ROUTINE_SCHEMA} AS creator,
 			{P:ROUTINE_SCHEMA || '.' || ROUTINE_NAME} AS object_id, ROUTINE_NAME AS proc_name,
-			'CREATE ALIAS "' || ROUTINE_NAME || '" FOR ''' || MAX( EXTERNAL_NAME ) || '''' AS proc_defn,
+			'CREATE ' || MAX( ROUTINE_TYPE ) || ' "' || ROUTINE_NAME || '"() EXTERNAL NAME ''' || MAX( EXTERNAL_NAME ) || ''' LANGUAGE JAVA'
+				AS proc_defn,
 			CAST( NULL AS BIGINT ) AS srvid, MAX( REMARKS ) AS remarks
 			FROM INFORMATION_SCHEMA.ROUTINES GROUP BY ROUTINE_SCHEMA, ROUTINE_NAME
 
@@ -302,6 +325,9 @@ public class Catalog {
 			FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES GROUP BY TABLE_SCHEMA, TABLE_NAME, GRANTEE, GRANTOR
 
 		CREATE TABLE SYS.SYSPROCPERM ( proc_id BIGINT NOT NULL, grantee BIGINT NOT NULL )
+
+		CREATE TABLE SYS.SYSCOLPERM ( table_id BIGINT NOT NULL, grantee BIGINT NOT NULL, grantor BIGINT NOT NULL,
+			column_id BIGINT NOT NULL, privilege_type SMALLINT NOT NULL, is_grantable CHAR(1) NOT NULL )
 
 		CREATE VIEW SYS.SYSPROCPARM AS
 		SELECT {P:ROUTINE_SCHEMA || '.' || ROUTINE_NAME} AS proc_id, 0 AS parm_id, 4 AS parm_type, ROUTINE_NAME AS parm_name
@@ -389,6 +415,7 @@ public class Catalog {
 			case "charset": case "ncharcharset": return "UTF-8";
 			case "ncharcollation": return "UCA";
 			case "javavm": return System.getProperty("java.home");
+			case "conncount": return query(connection, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
 			default: return null;
 		}
 	}
@@ -463,6 +490,11 @@ public class Catalog {
 		return null;
 	}
 
+	/** BYTE_LENGTH( text ): the length of the text in bytes, in the database's character set. */
+	public static Integer byteLength(String text) {
+		return (text != null) ? text.getBytes(java.nio.charset.StandardCharsets.UTF_8).length : null;
+	}
+
 	/** dbo.sa_db_list(): the numbers of the databases running on the calling connection's server. */
 	public static ResultSet saDbList(Connection connection) throws SQLException {
 		org.h2.tools.SimpleResultSet rs = new org.h2.tools.SimpleResultSet();
@@ -507,6 +539,25 @@ public class Catalog {
 		rs.addColumn("PropDescription", java.sql.Types.VARCHAR, 255, 0);
 		for (int i = 0; i < ENG_PROPERTIES.length; i++) {
 			rs.addRow(i, ENG_PROPERTIES[i], property(connection, ENG_PROPERTIES[i]), ENG_PROPERTIES[i]);
+		}
+		return rs;
+	}
+
+	/** The database properties that dbo.sa_db_properties lists. */
+	protected static final String[] DB_PROPERTIES = { "Name", "File", "LogName", "PageSize", "Encryption", "CaseSensitive", "BlankPadding",
+		"Collation", "CharSet", "NcharCollation", "NcharCharSet", "MultiByteCharSet", "JavaVM" };
+
+	/** dbo.sa_db_properties( number ): the properties of the database of that number, each with the number, its own number, name, value and description. */
+	public static ResultSet saDbProperties(Connection connection, Integer number) throws SQLException {
+		org.h2.tools.SimpleResultSet rs = new org.h2.tools.SimpleResultSet();
+		rs.addColumn("Number", java.sql.Types.INTEGER, 10, 0);
+		rs.addColumn("PropNum", java.sql.Types.INTEGER, 10, 0);
+		rs.addColumn("PropName", java.sql.Types.VARCHAR, 255, 0);
+		rs.addColumn("Value", java.sql.Types.VARCHAR, 32767, 0);
+		rs.addColumn("PropDescription", java.sql.Types.VARCHAR, 255, 0);
+		Server.Database database = (number != null) ? Server.databaseOf(number) : Server.databaseOf(connection);
+		for (int i = 0; database != null && i < DB_PROPERTIES.length; i++) {
+			rs.addRow(database.number, i, DB_PROPERTIES[i], dbProperty(connection, database, DB_PROPERTIES[i]), DB_PROPERTIES[i]);
 		}
 		return rs;
 	}

@@ -17,7 +17,7 @@ public class Dialect {
 	 * a select-list subquery referred to by its alias, DECLARE LOCAL TEMPORARY TABLE, ON COMMIT
 	 * PRESERVE ROWS (which H2 does anyway), backslash escapes in strings, CALL without parentheses or
 	 * with named arguments, UNSIGNED INT, DEFAULT AUTOINCREMENT, LONG VARCHAR and LONG BINARY, a comma
-	 * before the closing parenthesis of a column list, CHECK ON COMMIT and BYTE_LENGTH.
+	 * before the closing parenthesis of a column list, CHECK ON COMMIT, BYTE_LENGTH and a new table's IN dbspace.
 	 */
 	public static String rewrite(String sql) {
 		List<String> tokens = tokenize(sql);
@@ -74,6 +74,8 @@ public class Dialect {
 				clear(tokens, i, nextSignificant(tokens, next + 1) + 1);
 			} else if (upper.equals("SELECT") && nextUpper.equals("FIRST")) {
 				tokens.set(next, "TOP 1");
+			} else if (upper.equals("RECURSIVE") && previousUpper.equals("WITH")) {
+				_addColumnLists(tokens, next);
 			} else if (upper.equals("DECLARE") && nextUpper.equals("LOCAL")) {
 				tokens.set(i, "CREATE");
 			} else if (upper.equals("ON") && nextUpper.equals("COMMIT")) {
@@ -82,11 +84,14 @@ public class Dialect {
 				if (rows < tokens.size() && tokens.get(preserve).equalsIgnoreCase("PRESERVE")) {
 					clear(tokens, i, rows + 1);
 				}
+			} else if (upper.equals("IN") && previousUpper.equals(")") && !nextUpper.equals("(") && tokens.get(first).equalsIgnoreCase("CREATE")) {
+				clear(tokens, i, next + 1);
 			} else if (token.startsWith("'")) {
 				tokens.set(i, token.replace("\\\\", "\\"));
 			}
 		}
 		_replaceAliasReferences(tokens);
+		_replaceWhereAliases(tokens);
 		return emit(tokens, 0, tokens.size());
 	}
 
@@ -156,7 +161,10 @@ public class Dialect {
 	 * Returns the server's statements on users, authorities, memberships in groups and login
 	 * policies in H2's form (H2's users, their admin right and the catalog's tables), or null for
 	 * any other statement: CREATE and ALTER USER, GRANT CONNECT, GRANT and REVOKE of authorities
-	 * and of MEMBERSHIP IN GROUP, CREATE, ALTER, DROP and COMMENT ON LOGIN POLICY.
+	 * and of MEMBERSHIP IN GROUP, CREATE, ALTER, DROP and COMMENT ON LOGIN POLICY, and SET OPTION
+	 * user.option, which keeps the user's setting in the catalog's SYSOPTION (none removes it) and
+	 * commits, as the server does. SET TEMPORARY OPTION is taken and does nothing: the stand-in keeps
+	 * no options of a connection.
 	 */
 	protected static String _rewriteUserStatement(List<String> tokens) {
 		List<String> w = new ArrayList<String>();
@@ -233,7 +241,14 @@ public class Dialect {
 			}
 		} else if (head.equals("COMMENT ON LOGIN POLICY ") && w.size() > 6) {
 			sql.add("UPDATE SYS.SYSLOGINPOLICY SET remarks = " + w.get(6) + " WHERE login_policy_name = " + _string(w.get(4)));
-		} else {
+		} else if (head.startsWith("SET OPTION ") && w.size() > 5 && w.get(3).equals(".") && w.get(5).equals("=")) {
+			String user = "( SELECT user_id FROM SYS.SYSUSER WHERE user_name = " + _name(w.get(2)) + " )";
+			String value = String.join("", w.subList(6, w.size()));
+			sql.add(value.isEmpty() || value.equalsIgnoreCase("NULL")
+				? "DELETE FROM SYS.SYSOPTION WHERE user_id = " + user + " AND \"option\" = " + _string(w.get(4))
+				: "MERGE INTO SYS.SYSOPTION KEY ( user_id, \"option\" ) VALUES ( " + user + ", " + _string(w.get(4)) + ", " + _string(value) + " )");
+			sql.add("COMMIT");
+		} else if (!head.startsWith("SET TEMPORARY OPTION ")) {
 			return null;
 		}
 		return sql.isEmpty() ? "CALL 0" : String.join("; ", sql);
@@ -281,6 +296,40 @@ public class Dialect {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * H2 wants a column list on each common table expression of a WITH RECURSIVE; one that has none
+	 * gets the names of its select list (the last word of each item).
+	 */
+	protected static void _addColumnLists(List<String> tokens, int name) {
+		while (name < tokens.size()) {
+			int as = nextSignificant(tokens, name + 1);
+			if (as < tokens.size() && tokens.get(as).equals("(")) {
+				as = nextSignificant(tokens, closing(tokens, as) + 1);
+			} else if (as < tokens.size()) {
+				List<String> columns = new ArrayList<String>();
+				int open = nextSignificant(tokens, as + 1), close = closing(tokens, open);
+				for (int i = nextSignificant(tokens, open + 1) + 1, depth = 0, last = -1; i < close; i++) {
+					String t = tokens.get(i);
+					depth += t.equals("(") ? 1 : t.equals(")") ? -1 : 0;
+					if (depth == 0 && (t.equals(",") || t.equalsIgnoreCase("FROM"))) {
+						columns.add(tokens.get(last));
+						if (!t.equals(",")) {
+							break;
+						}
+					} else if (depth == 0 && !isSpace(t) && !t.equals(")")) {
+						last = i;
+					}
+				}
+				tokens.set(name, tokens.get(name) + "( " + String.join(", ", columns) + " )");
+			}
+			int comma = nextSignificant(tokens, closing(tokens, nextSignificant(tokens, as + 1)) + 1);
+			if (comma >= tokens.size() || !tokens.get(comma).equals(",")) {
+				return;
+			}
+			name = nextSignificant(tokens, comma + 1);
+		}
 	}
 
 	/** Returns the index of the parenthesis that closes the one at the given index. */
@@ -338,6 +387,39 @@ public class Dialect {
 			if (subquery != null && !definitions.contains(i) && (previous < 0 || !tokens.get(previous).equals("."))
 					&& (next >= tokens.size() || !tokens.get(next).equals("."))) {
 				tokens.set(i, subquery);
+			}
+		}
+	}
+
+	/**
+	 * The server also lets the outermost WHERE clause use the alias of a select-list item,
+	 * "expr AS name"; H2 doesn't, so there each use gets the expression.
+	 */
+	protected static void _replaceWhereAliases(List<String> tokens) {
+		Map<String, String> aliases = new HashMap<String, String>();
+		int start = -1, where = -1;
+		for (int i = 0, depth = 0; i < tokens.size(); i++) {
+			String t = tokens.get(i);
+			depth += t.equals("(") ? 1 : t.equals(")") ? -1 : 0;
+			if (depth != 0) {
+				continue;
+			} else if (t.equalsIgnoreCase("SELECT")) {
+				aliases.clear();
+				start = i + 1;
+				where = -1;
+			} else if (start >= 0 && (t.equals(",") || t.equalsIgnoreCase("FROM"))) {
+				int name = previousSignificant(tokens, i - 1), as = previousSignificant(tokens, name - 1);
+				if (as > start && tokens.get(as).equalsIgnoreCase("AS")) {
+					aliases.put(tokens.get(name).toUpperCase(), "(" + emit(tokens, start, as).trim() + ")");
+				}
+				start = t.equals(",") ? i + 1 : -1;
+			} else if (t.equalsIgnoreCase("WHERE")) {
+				where = i;
+			} else if (where >= 0 && (t.equalsIgnoreCase("GROUP") || t.equalsIgnoreCase("ORDER") || t.equalsIgnoreCase("HAVING"))) {
+				where = -1;
+			} else if (where >= 0 && aliases.containsKey(t.toUpperCase())
+					&& !tokens.get(previousSignificant(tokens, i - 1)).equals(".") && !tokens.get(Math.min(nextSignificant(tokens, i + 1), tokens.size() - 1)).equals(".")) {
+				tokens.set(i, aliases.get(t.toUpperCase()));
 			}
 		}
 	}

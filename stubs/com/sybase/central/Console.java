@@ -520,6 +520,10 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 		_creationTools.removeAll();
 		SCToolBarButton[] buttons = container instanceof SCContainer5 ? ((SCContainer5)container).getCreationToolBarButtons() : null;
 		for (int i = 0; buttons != null && i < buttons.length; i++) {
+			if (buttons[i] == null) {
+				_creationTools.add(new JToolBar.Separator());
+				continue;
+			}
 			final int command = buttons[i].getCommandId();
 			JButton button = new JButton(buttons[i].getToolTipText(), buttons[i].getIcon());
 			button.setToolTipText(buttons[i].getToolTipText());

@@ -108,12 +108,17 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 
 	/** Lets go of the items; the next request for them opens the folder again. */
 	public void close() {
+		_releaseItems();
+		setSemanticObjectSet(_semanticObjectSet);
+	}
+
+	/** Lets go of the items; a released folder does this without close, which subclasses may have made depend on fields they cleared. */
+	protected void _releaseItems() {
 		for (SQLAnyBaseItem item : _items) {
 			item.releaseResources();
 		}
 		_items.clear();
 		_isOpened = false;
-		setSemanticObjectSet(_semanticObjectSet);
 	}
 
 	/** Marks what the folder shows as out of date; false after an error. */
@@ -164,7 +169,13 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 		addItem(item, show, false);
 	}
 
+	/** Adds an item, unless one for the same object is listed already (an object that a wizard added and then created). */
 	public void addItem(SQLAnyBaseItem item, boolean show, boolean select) {
+		SQLAnySemanticObject object = item.getSemanticObject();
+		if (object != null && object.getKey() != null && findItemByKey(object.getKey()) != null) {
+			item.releaseResources();
+			return;
+		}
 		_items.add(item);
 		if (show && _isOpened) {
 			_changed();
@@ -413,7 +424,7 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 
 	public void releaseResources() {
 		setSemanticObjectSet(null);
-		close();
+		_releaseItems();
 		_listPanels.clear();
 		_detailsPanels = null;
 		_creationMenu = null;

@@ -35,13 +35,11 @@ import javax.swing.KeyStroke;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Utilities;
-import javax.swing.undo.UndoManager;
 
 public class SQLAnyEditor extends SCEditor {
 	protected JScrollPane _scrollPane;
 	protected SQLAnyTextCompleterClient _completerClient;
 	protected Object _currentLineTag;
-	protected UndoManager _undoManager;
 	protected boolean _debuggingEditor;
 	/** What the last find looked for and how, so that find next can look again. */
 	protected String _findText;
@@ -195,15 +193,6 @@ public class SQLAnyEditor extends SCEditor {
 		} catch (BadLocationException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	/** The record of edits that undo and redo step through. */
-	public UndoManager getUndoManager() {
-		if (_undoManager == null) {
-			_undoManager = new UndoManager();
-			getDocument().addUndoableEditListener(_undoManager);
-		}
-		return _undoManager;
 	}
 
 	public boolean canUndo() {

@@ -1,0 +1,296 @@
+package welredex.sa.plugin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sybase.asa.logon.ASAConnectionInfo;
+import com.sybase.central.Console;
+import com.sybase.sqlanywhere.plugin.SQLAnyBaseContainer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import welredex.sa.SADatabase;
+import welredex.sa.SATable;
+import welredex.sa.SATableSet;
+import welredex.sa.plugin.tableeditor.TableEditor;
+import welredex.sa.plugin.tableeditor.TableEditorTableModel;
+
+/**
+ * Jobs on a database's tables, run from the start: the console connects, the Tables folder lists
+ * the tables, the New Table wizard and the table editor create one, its properties and data show,
+ * and the folder's delete command drops it.
+ */
+class TablesJobTest {
+	@TempDir
+	static java.nio.file.Path home;
+	static SADatabase database;
+	static DatabaseTC databaseTC;
+	/** The error messages that came up during a job; each is closed as it shows, so that the job does not block. */
+	static List<String> errors = new CopyOnWriteArrayList<String>();
+
+	@BeforeAll
+	static void start() throws Exception {
+		System.setProperty("user.home", home.toString());
+		Thread watcher = new Thread(() -> {
+			while (true) {
+				for (Window window : Window.getWindows()) {
+					if (window.isShowing() && window instanceof JDialog && components((JDialog)window, JOptionPane.class).stream()
+							.anyMatch(pane -> pane.getMessageType() == JOptionPane.ERROR_MESSAGE)) {
+						errors.add(describe((JDialog)window));
+						SwingUtilities.invokeLater(window::dispose);
+					}
+				}
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		watcher.setDaemon(true);
+		watcher.start();
+		Console.main(new String[0]);
+		SwingUtilities.invokeAndWait(() -> { });
+		ASAConnectionInfo info = new ASAConnectionInfo();
+		info.userid = "DBA";
+		info.password = "sql";
+		info.databaseName = "tables_job_test";
+		AtomicReference<SADatabase> connected = new AtomicReference<SADatabase>();
+		SwingUtilities.invokeLater(() -> connected.set(Connections.connect(Support.getViewerFrame(), info, true, true)));
+		click(dialog("Connect"), "OK");
+		for (int i = 0; i < 100 && connected.get() == null; i++) {
+			Thread.sleep(100);
+		}
+		database = connected.get();
+		databaseTC = ProviderTC.getDatabaseTC(database);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		SwingUtilities.invokeAndWait(() -> Connections.disconnect(Support.getViewerFrame(), database, true));
+	}
+
+	@AfterEach
+	void showedNoError() {
+		List<String> shown = new ArrayList<String>(errors);
+		errors.clear();
+		assertEquals(List.of(), shown);
+	}
+
+	@Test
+	void tablesFolderListsTheTables() throws Exception {
+		database.execute("CREATE TABLE listed ( id INT PRIMARY KEY, name VARCHAR(40) )");
+		database.execute("COMMENT ON TABLE listed IS 'listed by the folder'");
+		TableSetTC folder = databaseTC.getTableSetTC();
+		SwingUtilities.invokeAndWait(folder::refresh);
+		List<List<String>> rows = shown(folder);
+		assertEquals(List.of("Name", "Owner", "Type", "Comment"), rows.get(0));
+		assertTrue(rows.contains(List.of("listed", "DBA", SATable.TableType.BASE.getLocalizedName(), "listed by the folder")), rows.toString());
+	}
+
+	@Test
+	void newTableWizardAndEditorCreateATable() throws Exception {
+		TableSetTC folder = databaseTC.getTableSetTC();
+		SwingUtilities.invokeLater(() -> folder.onCommand(Support.getViewerFrame(), 3001, null, 0));
+		JDialog wizard = dialog(null);
+		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("made"));
+		for (int page = 1; page < 5; page++) {
+			click(wizard, "Next >");
+		}
+		click(wizard, "Finish");
+		for (int i = 0; i < 50 && wizard.isShowing(); i++) {
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		TableEditorPanel panel = (TableEditorPanel)Support.getViewerSupport().getSelectedDetailsPanel();
+		TableEditor editor = panel.getTableEditor();
+		SwingUtilities.invokeAndWait(() -> {
+			type(editor, 0, TableEditorTableModel.COL_NAME, "id");
+			editor.newColumn();
+			type(editor, 1, TableEditorTableModel.COL_NAME, "label");
+			type(editor, 1, TableEditorTableModel.COL_DATA_TYPE, "varchar");
+			type(editor, 1, TableEditorTableModel.COL_SIZE, "30");
+			panel.getTableEditorItem().onCommand(Support.getViewerFrame(), 3214, null, 0);
+		});
+		SATable made = stored("made (DBA)");
+		assertEquals(List.of("id INTEGER", "label VARCHAR(30)"),
+			onEventThread(() -> made.getColumns().stream().map(column -> column.getName() + " " + column.getSQLDataType()).toList()));
+		assertEquals("id", onEventThread(() -> made.getPrimaryKey().getColumns().get(0).getColumnName()));
+		assertTrue(shown(folder).stream().anyMatch(row -> row.get(0).equals("made")));
+	}
+
+	@Test
+	void tablePropertiesStoreTheComment() throws Exception {
+		database.execute("CREATE TABLE noted ( id INT PRIMARY KEY )");
+		TableSetTC folder = databaseTC.getTableSetTC();
+		SwingUtilities.invokeAndWait(folder::refresh);
+		TableTC table = (TableTC)folder.findItem("noted (DBA)");
+		SwingUtilities.invokeLater(() -> table.onCommand(Support.getViewerFrame(), 107, Collections.enumeration(List.of(table)), 0));
+		JDialog properties = dialog(null);
+		SwingUtilities.invokeAndWait(() -> components(properties, JTextArea.class).stream().filter(JTextArea::isShowing).findFirst().get().setText("a noted table"));
+		click(properties, "OK");
+		assertEquals("a noted table", stored("noted (DBA)").getComment());
+	}
+
+	@Test
+	void dataTabShowsTheRows() throws Exception {
+		database.execute("CREATE TABLE filled ( id INT PRIMARY KEY, name VARCHAR(20) )");
+		database.execute("INSERT INTO filled VALUES ( 1, 'one' ), ( 2, 'two' )");
+		TableSetTC folder = databaseTC.getTableSetTC();
+		SwingUtilities.invokeAndWait(folder::refresh);
+		TableTC table = (TableTC)folder.findItem("filled (DBA)");
+		SwingUtilities.invokeAndWait(() -> {
+			Support.getViewerSupport().selectTreeNode(table);
+			Support.getViewerSupport().setSelectedDetailsTabByName(Support.getString("TABP_DATA"));
+		});
+		List<List<String>> rows = rows(details());
+		for (int i = 0; i < 50 && rows.size() < 3; i++) {
+			Thread.sleep(100);
+			rows = rows(details());
+		}
+		assertEquals(List.of(List.of("id", "name"), List.of("1", "one"), List.of("2", "two")), rows);
+	}
+
+	@Test
+	void deleteDropsTheTable() throws Exception {
+		database.execute("CREATE TABLE dropped ( id INT PRIMARY KEY )");
+		TableSetTC folder = databaseTC.getTableSetTC();
+		SwingUtilities.invokeAndWait(folder::refresh);
+		TableTC table = (TableTC)folder.findItem("dropped (DBA)");
+		SwingUtilities.invokeLater(() -> table.onCommand(Support.getViewerFrame(), 106, Collections.enumeration(List.of(table)), 0));
+		JDialog confirm = dialog(null);
+		click(confirm, "Yes");
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(null, stored("dropped (DBA)"));
+		assertTrue(shown(folder).stream().noneMatch(row -> row.get(0).equals("dropped")));
+	}
+
+	/** Reads a table as the database holds it now, into a set of its own. */
+	static SATable stored(String name) throws Exception {
+		return onEventThread(() -> new SATableSet(database).getObjectByName(name));
+	}
+
+	/** Runs a call on the event thread, where the object model tells the folders of its changes. */
+	static <T> T onEventThread(Callable<T> call) throws Exception {
+		AtomicReference<T> result = new AtomicReference<T>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(call.call());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return result.get();
+	}
+
+	/** Enters a value in a cell of the table editor, as its cell editor does. */
+	static void type(TableEditor editor, int row, int column, Object value) {
+		if (editor.isEditing()) {
+			editor.getCellEditor().cancelCellEditing();
+		}
+		editor.setValueAt(value, row, editor.convertColumnIndexToView(column));
+	}
+
+	/** Selects a folder in the tree and returns the rows of its first details tab. */
+	static List<List<String>> shown(SQLAnyBaseContainer folder) throws Exception {
+		SwingUtilities.invokeAndWait(() -> Support.getViewerSupport().selectTreeNode(folder));
+		return rows(details());
+	}
+
+	/** The rows of the first table that the selected details tab shows, its column names first. */
+	static List<List<String>> rows(Component details) throws Exception {
+		List<List<String>> rows = new ArrayList<List<String>>();
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = components((Container)details, JTable.class).get(0);
+			List<String> names = new ArrayList<String>();
+			for (int column = 0; column < table.getColumnCount(); column++) {
+				names.add(table.getColumnName(column));
+			}
+			rows.add(names);
+			for (int row = 0; row < table.getRowCount(); row++) {
+				List<String> values = new ArrayList<String>();
+				for (int column = 0; column < table.getColumnCount(); column++) {
+					values.add(String.valueOf(table.getValueAt(row, column)));
+				}
+				rows.add(values);
+			}
+		});
+		return rows;
+	}
+
+	static Component details() throws Exception {
+		AtomicReference<Component> panel = new AtomicReference<Component>();
+		SwingUtilities.invokeAndWait(() -> panel.set(Support.getViewerSupport().getSelectedDetailsPanel().getJComponent()));
+		return panel.get();
+	}
+
+	/** Waits for the showing dialog of that title (any new one when null). */
+	static JDialog dialog(String title) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && (title == null || title.equals(((JDialog)window).getTitle()))) {
+					return (JDialog)window;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The showing text fields that take input, in page order. */
+	static List<JTextComponent> fields(Container container) {
+		return components(container, JTextComponent.class).stream().filter(field -> field.isShowing() && field.isEditable()).toList();
+	}
+
+	static void click(Container container, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> components(container, AbstractButton.class).stream()
+			.filter(button -> text.equals(button.getText()) && button.isShowing()).findFirst().get().doClick());
+	}
+
+	static <T extends Component> List<T> components(Container container, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : container.getComponents()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Container) {
+				found.addAll(components((Container)child, type));
+			}
+		}
+		return found;
+	}
+
+	static String describe(Container container) {
+		StringBuilder sb = new StringBuilder();
+		for (Component c : components(container, Component.class)) {
+			if (c.isShowing() && (c instanceof JLabel || c instanceof AbstractButton || c instanceof JTextComponent)) {
+				sb.append("\n  ").append(c.getClass().getSimpleName()).append(": ")
+					.append(c instanceof JLabel ? ((JLabel)c).getText() : c instanceof AbstractButton ? ((AbstractButton)c).getText() : ((JTextComponent)c).getText());
+			}
+		}
+		return sb.toString();
+	}
+}
