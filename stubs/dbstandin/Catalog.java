@@ -25,6 +25,10 @@ public class Catalog {
 
 		CREATE SCHEMA dbo
 
+		GRANT SELECT ON SCHEMA SYS TO PUBLIC
+
+		GRANT SELECT ON SCHEMA dbo TO PUBLIC
+
 		CREATE SCHEMA "DBA" AUTHORIZATION "DBA"
 
 		CREATE ALIAS SYS.PROPERTY FOR 'dbstandin.Catalog.property'
@@ -64,6 +68,9 @@ public class Catalog {
 		INSERT INTO dbo.EXCLUDEOBJECT VALUES ( 'sa_db_list', 'P' ), ( 'sa_get_user_status', 'P' ), ( 'sa_conn_list', 'P' ), ( 'sa_eng_properties', 'P' ), ( 'sa_db_properties', 'P' ),
 			( 'sa_locks', 'P' ), ( 'sa_table_page_usage', 'P' ), ( 'sa_report_deadlocks', 'P' ), ( 'sa_text_index_stats', 'P' )
 
+		CREATE TABLE dbo.sa_diagnostic_tracing_level ( id INT NOT NULL PRIMARY KEY, scope VARCHAR(128), identifier VARCHAR(128),
+			trace_type VARCHAR(128), trace_condition VARCHAR(128), value INT, enabled BIT NOT NULL DEFAULT 1 )
+
 		CREATE TABLE SYS.SYSOPTION ( user_id BIGINT NOT NULL, "option" VARCHAR(128) NOT NULL, setting VARCHAR(32767) )
 
 		INSERT INTO SYS.SYSOPTION VALUES ( {U:'PUBLIC'}, 'blocking', 'On' ), ( {U:'PUBLIC'}, 'date_format', 'YYYY-MM-DD' ),
@@ -89,6 +96,10 @@ public class Catalog {
 			( {T:'SYS.default_nchar'}, {U:'SYS'}, 'default_nchar', 0, 1, 20, NULL, '' )
 
 		CREATE TABLE SYS.SYSTEXTIDX ( index_id BIGINT, "sequence" SMALLINT, text_config BIGINT, refresh_type TINYINT, refresh_interval INT )
+
+		CREATE TABLE SYS.SYSMVOPTIONNAME ( option_id BIGINT, option_name VARCHAR(128) )
+
+		CREATE TABLE SYS.SYSMVOPTION ( view_object_id BIGINT, option_id BIGINT, option_value VARCHAR(32767) )
 
 		CREATE TABLE SYS.SYSEXTERNENV ( object_id BIGINT, "name" VARCHAR(128), "scope" CHAR(1), supports_result_sets CHAR(1),
 			"location" VARCHAR(32767), user_id BIGINT )
@@ -177,6 +188,10 @@ public class Catalog {
 		UNION ALL SELECT {U:ROLE_NAME}, 'GROUP' FROM INFORMATION_SCHEMA.ROLES
 		UNION ALL SELECT {U:user_name}, auth FROM SYS.ISYSUSERAUTHORITY
 
+		CREATE VIEW SYS.SYSUSERPERMS AS
+		SELECT U.user_id, U.user_name, CASE WHEN EXISTS ( SELECT * FROM SYS.SYSUSERAUTHORITY A WHERE A.user_id = U.user_id AND A.auth = 'GROUP' )
+			THEN 'Y' ELSE 'N' END AS user_group FROM SYS.SYSUSER U
+
 		CREATE VIEW SYS.SYSGROUP AS
 		SELECT {U:GRANTEDROLE} AS group_id, {U:GRANTEE} AS group_member FROM INFORMATION_SCHEMA.RIGHTS WHERE GRANTEDROLE IS NOT NULL
 		UNION SELECT {U:'PUBLIC'}, {U:USER_NAME} FROM INFORMATION_SCHEMA.USERS
@@ -192,6 +207,10 @@ public class Catalog {
 			'N' AS "replicate", 'N' AS "encrypted", CAST( NULL AS SMALLINT ) AS pct_free, ROW_COUNT_ESTIMATE AS "count",
 			CAST( NULL AS BIGINT ) AS clustered_index_id
 			FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA' AND TABLE_TYPE <> 'LOCAL TEMPORARY'
+
+		CREATE VIEW SYS.SYSTABLE AS
+		SELECT table_id, creator, object_id, table_name, CASE table_type WHEN 21 THEN 'VIEW' WHEN 3 THEN 'GBL TEMP' ELSE 'BASE' END AS table_type
+			FROM SYS.SYSTAB
 
 		CREATE VIEW SYS.SYSTABCOL AS
 		SELECT {T:TABLE_SCHEMA || '.' || TABLE_NAME} AS table_id, ORDINAL_POSITION AS column_id,
@@ -433,13 +452,14 @@ public class Catalog {
 		return dbExtendedProperty(connection, name, subname);
 	}
 
-	/** CONNECTION_PROPERTY( name ): a property of the calling connection. */
+	/** CONNECTION_PROPERTY( name ): a property of the calling connection; its Name is empty, as the server gives for a connection not named. */
 	public static String connectionProperty(Connection connection, String name) throws SQLException {
 		switch (name.toLowerCase(Locale.ROOT)) {
 			case "number": return query(connection, "SELECT SESSION_ID()");
 			case "dbnumber": return String.valueOf(Server.databaseOf(connection).number);
 			case "userid": return query(connection, "SELECT CURRENT_USER");
 			case "commlink": return "local";
+			case "name": return "";
 			default: return null;
 		}
 	}
@@ -452,7 +472,7 @@ public class Catalog {
 			case "userid": column = "USER_NAME"; break;
 			case "lastreqtime": column = "CAST( COALESCE( EXECUTING_STATEMENT_START, SESSION_START ) AS TIMESTAMP )"; break;
 			case "blockedon": column = "COALESCE( BLOCKER_ID, 0 )"; break;
-			case "dbnumber": case "commlink": return connectionProperty(connection, name);
+			case "dbnumber": case "commlink": case "name": return connectionProperty(connection, name);
 			default: return null;
 		}
 		return query(connection, "SELECT " + column + " FROM INFORMATION_SCHEMA.SESSIONS WHERE SESSION_ID = ?", number);

@@ -17,7 +17,7 @@ public class Dialect {
 	 * a select-list subquery referred to by its alias, DECLARE LOCAL TEMPORARY TABLE, ON COMMIT
 	 * PRESERVE ROWS (which H2 does anyway), backslash escapes in strings, CALL without parentheses or
 	 * with named arguments, UNSIGNED INT, DEFAULT AUTOINCREMENT, LONG VARCHAR and LONG BINARY, a comma
-	 * before the closing parenthesis of a column list, CHECK ON COMMIT, BYTE_LENGTH and a new table's IN dbspace.
+	 * before the closing parenthesis of a column list, CHECK ON COMMIT and a new table's IN dbspace.
 	 */
 	public static String rewrite(String sql) {
 		List<String> tokens = tokenize(sql);
@@ -40,8 +40,6 @@ public class Dialect {
 				clear(tokens, i + 1, next + 1);
 			} else if (upper.equals("ENDIF")) {
 				tokens.set(i, "END");
-			} else if (upper.equals("BYTE_LENGTH") && nextUpper.equals("(")) {
-				tokens.set(i, "OCTET_LENGTH");
 			} else if (upper.equals("END") && nextUpper.equals("IF")) {
 				clear(tokens, i + 1, next + 1);
 			} else if (upper.equals("IF") && previous >= 0 && !previousUpper.equals(";") && !previousUpper.equals("BEGIN")

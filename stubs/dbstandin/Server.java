@@ -31,8 +31,8 @@ public class Server {
 	/** The page size that the stand-in reports for its server and databases. */
 	public static final int PAGE_SIZE = 4096;
 
-	/** H2's settings that come nearest to the server: its dialect's T-SQL side, names that keep their case but match in any case. */
-	protected static final String H2_SETTINGS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
+	/** H2's settings that come nearest to the server: its dialect's T-SQL side, names that keep their case but match in any case, VALUE a column name as the server allows. */
+	protected static final String H2_SETTINGS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;NON_KEYWORDS=VALUE";
 	/** The settings that only an administrator may give; H2 keeps them with the database, so only its first connection gives them. */
 	protected static final String H2_ADMIN_SETTINGS = ";IGNORECASE=TRUE;TRACE_LEVEL_FILE=0";
 
@@ -47,6 +47,10 @@ public class Server {
 	protected static final Pattern FILE_STATEMENT = Pattern.compile(
 		"\\s*(CREATE|DROP|START|BACKUP)\\s+DATABASE\\s+(?:TO\\s+)?'((?:[^']|'')*)'(?:\\s+AS\\s+\"((?:[^\"]|\"\")*)\")?.*",
 		Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+	/** The DBA user and password that CREATE DATABASE names, when not the new database's own. */
+	protected static final Pattern DBA_USER = Pattern.compile("\\sDBA\\s+USER\\s+'((?:[^']|'')*)'", Pattern.CASE_INSENSITIVE);
+	protected static final Pattern DBA_PASSWORD = Pattern.compile("\\sDBA\\s+PASSWORD\\s+'((?:[^']|'')*)'", Pattern.CASE_INSENSITIVE);
 
 	/** A database that the stand-in has started. */
 	public static class Database {
@@ -203,6 +207,18 @@ public class Server {
 				throw new SQLException("Database file already exists: " + file, "HY000", -1);
 			}
 			_create("jdbc:h2:file:" + base + H2_SETTINGS);
+			Matcher user = DBA_USER.matcher(sql);
+			Matcher password = DBA_PASSWORD.matcher(sql);
+			boolean hasUser = user.find();
+			boolean hasPassword = password.find();
+			if (hasUser || hasPassword) {
+				String name = '"' + (hasUser ? user.group(1).replace("''", "'") : STR_NEW_USER).replace("\"", "\"\"") + '"';
+				try (Connection connection = _open("jdbc:h2:file:" + base + H2_SETTINGS, STR_NEW_USER, STR_NEW_PASSWORD);
+						PreparedStatement dba = connection.prepareStatement(hasUser ? "CREATE USER " + name + " PASSWORD ? ADMIN" : "ALTER USER " + name + " SET PASSWORD ?")) {
+					dba.setString(1, hasPassword ? password.group(1).replace("''", "'") : STR_NEW_PASSWORD);
+					dba.execute();
+				}
+			}
 			break;
 		case "DROP":
 			if (!new File(base + ".mv.db").delete()) {

@@ -299,7 +299,7 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 	}
 
 	/** Whether an object of the set belongs in this folder. */
-	protected boolean _isMemberOfSet(SQLAnySemanticObject object) {
+	protected boolean _isMemberOfSet(Object object) {
 		return true;
 	}
 

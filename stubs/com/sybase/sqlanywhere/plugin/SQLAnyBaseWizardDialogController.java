@@ -1,4 +1,4 @@
-/* Stand-in for the framework's wizard: pages shown one after another; Finish deploys the pages passed on the way, then the wizard. */
+/* Stand-in for the framework's wizard: pages shown one after another; Finish deploys every page, then the wizard. */
 package com.sybase.sqlanywhere.plugin;
 
 import com.sybase.central.SCDialogSupport;
@@ -9,13 +9,8 @@ public class SQLAnyBaseWizardDialogController extends SQLAnyBaseDialogController
 		super(dialogSupport, pageControllers, TYPE_WIZARD);
 	}
 
-	/** Called on Finish, after the shown page agreed: deploys the visited pages in order, then the wizard. */
+	/** Called on Finish, after the shown page agreed: deploys every page in order (a page not shown keeps its defaults), then the wizard. */
 	public boolean onOk() {
-		for (SCPageController page : _pageControllers) {
-			if ((!(page instanceof SQLAnyBaseWizardPageController) || ((SQLAnyBaseWizardPageController)page)._isVisited) && !_deployPage(page)) {
-				return false;
-			}
-		}
-		return deploy();
+		return _deployPages() && deploy();
 	}
 }

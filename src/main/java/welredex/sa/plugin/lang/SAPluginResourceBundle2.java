@@ -1592,7 +1592,7 @@ public class SAPluginResourceBundle2 extends ListResourceBundle {
 	{ "PROFILE_SQLSTMT_DETAILS_DLG_LBCM_TEXT_PLAN", "&Text plan:" },
 	{ "PROFILE_SQLSTMT_DETAILS_DLG_WINT", "SQL Statement Details" },
 
-	{ "PROFILE_WIZ_1_CHKB_DO_NOT_SHOW_AGAIN", "&Do not show this page again" },
+	{ "PROFILE_WIZ_1_CHKB_DO_NOT_SHOW_AGAIN", "Do not show this &wizard when profiling mode starts" },
 	{ "PROFILE_WIZ_1_SENC_INTRO", "This wizard helps you profile a database. Profiling lets you:" },
 	{ "PROFILE_WIZ_1_SENT_POINT1", "Find the procedures, functions, triggers and events that take the most time." },
 	{ "PROFILE_WIZ_1_SENT_POINT2", "Capture the statements that applications send to the database." },

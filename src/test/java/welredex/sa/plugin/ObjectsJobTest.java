@@ -1,0 +1,252 @@
+package welredex.sa.plugin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sybase.asa.logon.ASAConnectionInfo;
+import com.sybase.central.Console;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.h2.api.Trigger;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import welredex.sa.SADatabase;
+import welredex.sa.SAException;
+import welredex.sa.SAObjectSet;
+
+/**
+ * Jobs on a database's views, indexes, procedures and triggers, run from the start: the console
+ * connects, a folder lists what was created with SQL, and the folder's New command opens the
+ * plug-in's wizard, whose Finish creates the object (or, where the database server stand-in can't
+ * run the statement, shows the wizard's own error).
+ */
+class ObjectsJobTest {
+	@TempDir
+	static java.nio.file.Path home;
+	static SADatabase database;
+	static DatabaseTC databaseTC;
+
+	@BeforeAll
+	static void start() throws Exception {
+		System.setProperty("user.home", home.toString());
+		Console.main(new String[0]);
+		SwingUtilities.invokeAndWait(() -> { });
+		ASAConnectionInfo info = new ASAConnectionInfo();
+		info.userid = "DBA";
+		info.password = "sql";
+		info.databaseName = "objects_job_test";
+		AtomicReference<SADatabase> connected = new AtomicReference<SADatabase>();
+		SwingUtilities.invokeLater(() -> connected.set(Connections.connect(Support.getViewerFrame(), info, true, true)));
+		click(dialog("Connect"), "OK");
+		for (int i = 0; i < 100 && connected.get() == null; i++) {
+			Thread.sleep(100);
+		}
+		database = connected.get();
+		databaseTC = ProviderTC.getDatabaseTC(database);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Connections.disconnect(Support.getViewerFrame(), database, true);
+			Support.getViewerFrame().dispose();
+		});
+	}
+
+	@Test
+	void viewsFolderListsViewsAndTheWizardCreatesOne() throws Exception {
+		database.execute("CREATE TABLE part ( id INT PRIMARY KEY, name VARCHAR(40) )");
+		database.execute("CREATE VIEW part_names AS SELECT name FROM part");
+		ViewSetTC views = databaseTC.getViewSetTC();
+		SwingUtilities.invokeAndWait(views::refresh);
+		assertNotNull(views.findItem("part_names (DBA)"));
+
+		SwingUtilities.invokeLater(() -> views.onCommand(Support.getViewerFrame(), 3009, null, 0));
+		JDialog wizard = dialog("Create View Wizard");
+		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("part_ids"));
+		click(wizard, "Use this wizard");
+		click(wizard, "Next >");
+		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("SELECT id FROM part"));
+		click(wizard, "Finish");
+		ViewTC view = (ViewTC)views.findItem("part_ids (DBA)");
+		assertTrue(view.getSQLEditorPanel().getEditor().getText().startsWith("ALTER VIEW \"DBA\".\"part_ids\" AS SELECT"), view.getSQLEditorPanel().getEditor().getText());
+		assertTrue(database.getViewSet().getObjects().stream().anyMatch(v -> v.getName().equals("part_ids")));
+	}
+
+	@Test
+	void proceduresFolderListsARoutineWithItsSQLAndTheWizardReportsWhatTheServerRefuses() throws Exception {
+		database.execute("CREATE ALIAS twice FOR 'java.lang.Math.multiplyExact(int,int)'");
+		ProcedureSetTC procedures = databaseTC.getProcedureSetTC();
+		SwingUtilities.invokeAndWait(procedures::refresh);
+		ProcedureTC twice = (ProcedureTC)procedures.findItem("twice (DBA)");
+		assertEquals("ALTER FUNCTION \"DBA\".\"twice\"() EXTERNAL NAME 'java.lang.Math.multiplyExact(int,int)' LANGUAGE JAVA",
+			twice.getSQLEditorPanel().getEditor().getText());
+
+		// The stand-in runs no procedure bodies, so the wizard's CREATE PROCEDURE ends in its own error message.
+		SwingUtilities.invokeLater(() -> procedures.onCommand(Support.getViewerFrame(), 3015, null, 0));
+		JDialog wizard = dialog("Create Procedure Wizard");
+		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("p_one"));
+		click(wizard, "Use a template");
+		click(wizard, "Finish");
+		JDialog error = dialog("The procedure 'p_one (DBA)' could not be created in the database.");
+		click(error, "OK");
+		click(wizard, "Cancel");
+		assertNull(procedures.findItem("p_one (DBA)"));
+	}
+
+	@Test
+	void indexWizardCreatesAnIndexThatShowsInTheIndexesFolder() throws Exception {
+		database.execute("CREATE TABLE item ( id INT PRIMARY KEY, name VARCHAR(40) )");
+		markDirty(database.getTableSet());
+		IndexSetTC indexes = databaseTC.getIndexSetTC();
+		SwingUtilities.invokeLater(() -> indexes.onCommand(Support.getViewerFrame(), 3011, null, 0));
+		JDialog wizard = dialog("Create Index");
+		select(wizard, "item (DBA)");
+		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("item_name"));
+		click(wizard, "Next >");
+		SwingUtilities.invokeAndWait(() -> components(wizard, JList.class).get(0).setSelectedIndex(1));
+		click(wizard, "Add Ascending >>");
+		click(wizard, "Finish");
+		assertFalse(wizard.isShowing());
+		SwingUtilities.invokeAndWait(() -> { });
+		assertNotNull(indexes.findItem("item_name (DBA.item)"));
+		markDirty(database.getIndexSet());
+		assertTrue(database.getIndexSet().getObjects().stream()
+			.anyMatch(index -> index.getIndexName().equals("item_name") && index.getObjectName().equals("item")));
+	}
+
+	@Test
+	void triggersFolderListsATriggerAndTheWizardReportsWhatTheServerRefuses() throws Exception {
+		database.execute("CREATE TABLE thing ( id INT PRIMARY KEY, name VARCHAR(40) )");
+		database.execute("CREATE TRIGGER thing_log AFTER INSERT ON thing FOR EACH ROW CALL '" + Noop.class.getName() + "'");
+		markDirty(database.getTableSet());
+		TriggerSetTC triggers = databaseTC.getTriggerSetTC();
+		SwingUtilities.invokeAndWait(triggers::refresh);
+		TriggerTC log = (TriggerTC)triggers.findItem("thing_log (DBA.thing)");
+		assertEquals("ALTER TRIGGER \"thing_log\" CALL '" + Noop.class.getName() + "'", log.getSQLEditorPanel().getEditor().getText());
+
+		// The stand-in runs no trigger bodies, so the wizard's CREATE TRIGGER ends in its own error message.
+		SwingUtilities.invokeLater(() -> triggers.onCommand(Support.getViewerFrame(), 3014, null, 0));
+		JDialog wizard = dialog("Create Trigger Wizard");
+		select(wizard, "thing");
+		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("thing_check"));
+		click(wizard, "Next >");
+		click(wizard, "Insert");
+		click(wizard, "Next >");
+		click(wizard, "Row-level");
+		click(wizard, "Next >");
+		click(wizard, "After the event");
+		click(wizard, "Finish");
+		JDialog error = dialog("The trigger 'thing_check (DBA.thing)' could not be created in the database.");
+		click(error, "OK");
+		click(wizard, "Cancel");
+		assertNull(triggers.findItem("thing_check (DBA.thing)"));
+	}
+
+	/** A trigger that does nothing, for a trigger created with the stand-in's own SQL. */
+	public static class Noop implements Trigger {
+		public void fire(Connection connection, Object[] oldRow, Object[] newRow) {
+		}
+	}
+
+	/** Marks the set to be read again, on the event thread, where the plug-in reads it. */
+	static void markDirty(SAObjectSet<?> set) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				set.markDirty();
+			} catch (SAException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** Selects the row of the dialog's table whose first cell reads as given. */
+	static void select(Container container, String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = components(container, JTable.class).get(0);
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (String.valueOf(table.getValueAt(row, 0)).equals(name)) {
+					table.setRowSelectionInterval(row, row);
+				}
+			}
+		});
+	}
+
+	/** Waits for a showing dialog with that title or text. */
+	static JDialog dialog(String text) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()
+						&& (text.equals(((JDialog)window).getTitle()) || describe((JDialog)window).contains(text))) {
+					return (JDialog)window;
+				}
+			}
+		}
+		StringBuilder showing = new StringBuilder();
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JDialog && window.isShowing()) {
+				showing.append(((JDialog)window).getTitle()).append(":\n").append(describe((JDialog)window));
+			}
+		}
+		throw new AssertionError("No dialog shows " + text + "; showing: " + showing);
+	}
+
+	/** The showing text fields that take input, in page order. */
+	static List<JTextComponent> fields(Container container) {
+		return components(container, JTextComponent.class).stream().filter(field -> field.isShowing() && field.isEditable()).toList();
+	}
+
+	/** Clicks the showing button of that text and waits until the click has been handled (or a dialog it opens shows). */
+	static void click(Container container, String text) throws Exception {
+		AbstractButton button = components(container, AbstractButton.class).stream()
+			.filter(b -> text.equals(b.getText()) && b.isShowing()).findFirst().get();
+		SwingUtilities.invokeLater(button::doClick);
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	static <T extends Component> List<T> components(Container container, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : container.getComponents()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Container) {
+				found.addAll(components((Container)child, type));
+			}
+		}
+		return found;
+	}
+
+	/** The texts of the dialog's labels and text fields, one a line. */
+	static String describe(Container container) {
+		StringBuilder sb = new StringBuilder();
+		for (Component c : components(container, Component.class)) {
+			if (c.isShowing() && (c instanceof JLabel || c instanceof JTextComponent || c instanceof AbstractButton)) {
+				sb.append((c instanceof JLabel) ? ((JLabel)c).getText() : (c instanceof AbstractButton) ? ((AbstractButton)c).getText() + (((AbstractButton)c).isSelected() ? " [x]" : "") + (c.isEnabled() ? "" : " (disabled)") : ((JTextComponent)c).getText()).append('\n');
+			}
+		}
+		return sb.toString();
+	}
+}

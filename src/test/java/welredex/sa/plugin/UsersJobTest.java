@@ -1,0 +1,268 @@
+package welredex.sa.plugin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import com.sybase.asa.logon.ASAConnectionInfo;
+import com.sybase.asa.logon.ASADatabaseSource;
+import com.sybase.asa.logon.LogonSource;
+import com.sybase.central.Console;
+import com.sybase.central.SCContainer;
+import com.sybase.sqlanywhere.plugin.SQLAnyBaseItem;
+
+import welredex.sa.SAConnection;
+import welredex.sa.SADatabase;
+import welredex.sa.SALoginPolicy;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Users, groups and login policies as a user meets them in the console: the Users & Groups folder,
+ * the user and group wizards, a user's properties, a group's new members and the login policy
+ * wizard.
+ */
+class UsersJobTest {
+	static final String DATABASE_NAME = "users_job_test";
+
+	@TempDir
+	static java.nio.file.Path home;
+	static UsersConsole console;
+	static SADatabase database;
+	static DatabaseTC databaseTC;
+
+	/** The console, reached from inside its own family. */
+	static class UsersConsole extends Console {
+		protected void start() {
+			super.start();
+		}
+
+		/** Selects a folder in the tree, refreshes it, and returns its details list: each row's name and second column. */
+		Map<String, String> show(SCContainer folder) {
+			selectTreeNode(folder);
+			_shownContainer.onNotify(_frame, NOTIFY_REFRESH, null, 0);
+			JTable table = find((Container)_details.getSelectedComponent(), JTable.class).get(0);
+			Map<String, String> rows = new LinkedHashMap<String, String>();
+			for (int row = 0; row < table.getRowCount(); row++) {
+				rows.put((String)table.getValueAt(row, 0), (String)table.getValueAt(row, 1));
+			}
+			return rows;
+		}
+	}
+
+	@BeforeAll
+	static void start() throws Exception {
+		System.setProperty("user.home", home.toString());
+		SwingUtilities.invokeAndWait(() -> {
+			console = new UsersConsole();
+			console.start();
+		});
+		SwingUtilities.invokeLater(() -> console.getViewerFrame().getJMenuBar().getMenu(0).getItem(0).doClick());
+		JDialog logon = dialog();
+		List<JTextField> fields = find(logon, JTextField.class);
+		SwingUtilities.invokeAndWait(() -> {
+			fields.get(0).setText("DBA");
+			fields.get(1).setText("sql");
+			fields.get(2).setText(DATABASE_NAME);
+		});
+		click(logon, "OK");
+		database = SAConnection.getAllConnectedDatabases(false).stream()
+			.filter(connected -> connected.getName().equals(DATABASE_NAME)).findFirst().get();
+		databaseTC = Support.getProviderTC().getServerTC(database.getServer().getName()).getDatabaseTC(DatabaseTC.getDisplayName(database));
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		SwingUtilities.invokeAndWait(() -> console.getViewerFrame().dispose());
+	}
+
+	/** A dialog left open by a failed test would block the next one. */
+	@AfterEach
+	void closeDialogs() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					window.dispose();
+				}
+			}
+		});
+	}
+
+	@Test
+	void folderListsTheUsersAndGroupsCreatedWithSql() throws Exception {
+		database.execute("CREATE USER sql_user IDENTIFIED BY 'pw'");
+		database.execute("GRANT CONNECT TO sql_group");
+		database.execute("GRANT GROUP TO sql_group");
+		database.execute("GRANT MEMBERSHIP IN GROUP sql_group TO sql_user");
+
+		Map<String, String> shown = show(databaseTC.getUserSetTC());
+		assertEquals("User", shown.get("DBA"));
+		assertEquals("User", shown.get("SQL_USER"));
+		assertEquals("Group", shown.get("SQL_GROUP"));
+		assertEquals(List.of("PUBLIC", "SQL_GROUP"), database.getUserSet().getObjectByName("SQL_USER").getGroups());
+	}
+
+	@Test
+	void userWizardCreatesAUserWhoCanConnect() throws Exception {
+		UserSetTC folder = databaseTC.getUserSetTC();
+		command(folder, 3024);
+		JDialog wizard = dialog();
+		setText(find(wizard, JTextField.class).get(0), "wizard_user");
+		click(wizard, "Next >");
+		for (JPasswordField password : find(wizard, JPasswordField.class)) {
+			setText(password, "secret");
+		}
+		click(wizard, "Finish");
+		assertFalse(wizard.isShowing());
+
+		assertEquals("User", show(folder).get("WIZARD_USER"));
+		ConnectionClient client = new ConnectionClient(true, false);
+		assertTrue(client.handleOK(null, logonSource("wizard_user", "secret")));
+		assertEquals("WIZARD_USER", client.getDatabase().getCurrentUser());
+		client.getDatabase().disconnect();
+	}
+
+	@Test
+	void userPropertiesShowTheUserAndStoreANewComment() throws Exception {
+		database.execute("CREATE USER prop_user IDENTIFIED BY 'pw'");
+		show(databaseTC.getUserSetTC());
+		SQLAnyBaseItem user = databaseTC.getUserSetTC().findItem("PROP_USER");
+		command(user, 107);
+		JDialog sheet = dialog();
+		List<String> labels = new ArrayList<String>();
+		find(sheet, JLabel.class).forEach(label -> labels.add(label.getText()));
+		assertTrue(labels.containsAll(List.of("PROP_USER", "User")), labels.toString());
+		setText(find(sheet, JTextArea.class).get(0), "Looks after the parts list.");
+		click(sheet, "OK");
+		assertFalse(sheet.isShowing());
+
+		database.getUserSet().markDirty();
+		assertEquals("Looks after the parts list.", database.getUserSet().getObjectByName("PROP_USER").getComment());
+	}
+
+	@Test
+	void groupWizardAndNewMembersShowInTheFolder() throws Exception {
+		database.execute("CREATE USER member_user IDENTIFIED BY 'pw'");
+		UserSetTC folder = databaseTC.getUserSetTC();
+		command(folder, 3025);
+		JDialog wizard = dialog();
+		setText(find(wizard, JTextField.class).get(0), "wizard_group");
+		click(wizard, "Finish");
+		assertEquals("Group", show(folder).get("WIZARD_GROUP"));
+
+		UserTC group = (UserTC)folder.findItem("WIZARD_GROUP");
+		command(group, 3026);
+		JDialog members = dialog();
+		JTable users = find(members, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < users.getRowCount(); row++) {
+				if (users.getValueAt(row, 0).toString().equals("MEMBER_USER")) {
+					users.setRowSelectionInterval(row, row);
+				}
+			}
+		});
+		click(members, "OK");
+		assertTrue(show(group).containsKey("MEMBER_USER"));
+		assertEquals(List.of("MEMBER_USER"), database.getUserSet().getObjectByName("WIZARD_GROUP").getMembers());
+	}
+
+	@Test
+	void loginPolicyWizardCreatesAPolicy() throws Exception {
+		LoginPolicySetTC folder = databaseTC.getLoginPolicySetTC();
+		command(folder, 3028);
+		JDialog wizard = dialog();
+		setText(find(wizard, JTextField.class).get(0), "wizard_policy");
+		click(wizard, "Next >");
+		JTable options = find(wizard, JTable.class).get(0);
+		assertEquals("Unlimited", options.getValueAt(0, 2));
+		SwingUtilities.invokeAndWait(() -> options.setValueAt("30", 0, 1));
+		click(wizard, "Finish");
+		assertFalse(wizard.isShowing());
+
+		assertTrue(show(folder).containsKey("wizard_policy"));
+		database.getLoginPolicySet().markDirty();
+		assertEquals(30, database.getLoginPolicySet().getObjectByName("wizard_policy").getOptionValue(SALoginPolicy.Option.PASSWORD_LIFE_TIME));
+	}
+
+	static Map<String, String> show(SCContainer folder) throws Exception {
+		List<Map<String, String>> shown = new ArrayList<Map<String, String>>();
+		SwingUtilities.invokeAndWait(() -> shown.add(console.show(folder)));
+		return shown.get(0);
+	}
+
+	static LogonSource logonSource(String userid, String password) {
+		ASAConnectionInfo info = new ASAConnectionInfo();
+		info.userid = userid;
+		info.password = password;
+		info.databaseName = DATABASE_NAME;
+		LogonSource source = new ASADatabaseSource();
+		source.setInitialConnectionInfo(info);
+		return source;
+	}
+
+	/** Sends a command to an item as the console does; a dialog that it opens blocks the event thread, so this returns at once. */
+	static void command(SQLAnyBaseItem item, int command) {
+		SwingUtilities.invokeLater(() -> item.onCommand(console.getViewerFrame(), command, Collections.enumeration(List.of(item)), 0));
+	}
+
+	/** Waits for a modal dialog to show and returns it. */
+	static JDialog dialog() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && ((JDialog)window).isModal()) {
+					return (JDialog)window;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("No dialog showed");
+	}
+
+	static void setText(javax.swing.text.JTextComponent field, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> field.setText(text));
+	}
+
+	/** Clicks a button; the wait ends when the click is done, or when a dialog that it opened runs its own loop. */
+	static void click(Container container, String text) throws Exception {
+		AbstractButton button = find(container, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+		SwingUtilities.invokeLater(button::doClick);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	/** The showing components of a type within a container. */
+	static <T extends Component> List<T> find(Container container, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : container.getComponents()) {
+			if (type.isInstance(child) && child.isShowing()) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Container) {
+				found.addAll(find((Container)child, type));
+			}
+		}
+		return found;
+	}
+}
