@@ -452,14 +452,13 @@ public class Catalog {
 		return dbExtendedProperty(connection, name, subname);
 	}
 
-	/** CONNECTION_PROPERTY( name ): a property of the calling connection; its Name is empty, as the server gives for a connection not named. */
+	/** CONNECTION_PROPERTY( name ): a property of the calling connection; a connection's Name is its number (H2's mode reads an empty name as NULL). */
 	public static String connectionProperty(Connection connection, String name) throws SQLException {
 		switch (name.toLowerCase(Locale.ROOT)) {
-			case "number": return query(connection, "SELECT SESSION_ID()");
+			case "number": case "name": return query(connection, "SELECT SESSION_ID()");
 			case "dbnumber": return String.valueOf(Server.databaseOf(connection).number);
 			case "userid": return query(connection, "SELECT CURRENT_USER");
 			case "commlink": return "local";
-			case "name": return "";
 			default: return null;
 		}
 	}
@@ -472,7 +471,8 @@ public class Catalog {
 			case "userid": column = "USER_NAME"; break;
 			case "lastreqtime": column = "CAST( COALESCE( EXECUTING_STATEMENT_START, SESSION_START ) AS TIMESTAMP )"; break;
 			case "blockedon": column = "COALESCE( BLOCKER_ID, 0 )"; break;
-			case "dbnumber": case "commlink": case "name": return connectionProperty(connection, name);
+			case "name": return String.valueOf(number);
+			case "dbnumber": case "commlink": return connectionProperty(connection, name);
 			default: return null;
 		}
 		return query(connection, "SELECT " + column + " FROM INFORMATION_SCHEMA.SESSIONS WHERE SESSION_ID = ?", number);

@@ -1,0 +1,372 @@
+package welredex.sa.plugin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import com.sybase.asa.logon.ASAConnectionInfo;
+import com.sybase.central.Console;
+import com.sybase.central.SCContainer;
+import com.sybase.central.SCItem;
+
+import dbstandin.Server;
+
+import welredex.sa.SAConnection;
+import welredex.sa.SADatabase;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The database item's own commands through the console: its properties, its options, disconnecting
+ * it, and switching the console's mode.
+ */
+class DatabaseJobTest {
+	@TempDir
+	static java.nio.file.Path home;
+	static Commander console;
+	/** What went wrong: error dialogs, uncaught exceptions and stack traces printed on stderr. */
+	static List<String> failures = new ArrayList<String>();
+	static ByteArrayOutputStream errors = new ByteArrayOutputStream();
+	static PrintStream stderr = System.err;
+
+	/** The console, with the test's access to its tree, menus and the items' context menus. */
+	static class Commander extends Console {
+		protected void start() {
+			super.start();
+		}
+
+		/** Connects to the in-memory database of that name through File > Connect. */
+		void connect(String name) throws Exception {
+			run(() -> _frame.getJMenuBar().getMenu(0).getItem(0).doClick(), dialog -> {
+				List<JTextField> fields = new ArrayList<JTextField>();
+				collect(dialog, JTextField.class, fields);
+				fields.get(0).setText("DBA");
+				fields.get(1).setText("sql");
+				fields.get(2).setText(name);
+				button(dialog, "OK").doClick();
+			});
+		}
+
+		/** Returns the node of the database item of that name, or null when it is not in the tree. */
+		DefaultMutableTreeNode database(String name) {
+			DefaultMutableTreeNode plugin = (DefaultMutableTreeNode)_root.getChildAt(0);
+			_tree.expandPath(new TreePath(plugin.getPath()));
+			for (int i = 0; i < plugin.getChildCount(); i++) {
+				DefaultMutableTreeNode server = (DefaultMutableTreeNode)plugin.getChildAt(i);
+				_tree.expandPath(new TreePath(server.getPath()));
+				for (int j = 0; j < server.getChildCount(); j++) {
+					DefaultMutableTreeNode node = (DefaultMutableTreeNode)server.getChildAt(j);
+					if (node.getUserObject() != null && ((SCItem)node.getUserObject()).getDisplayName().equals(name + " - DBA")) {
+						return node;
+					}
+				}
+			}
+			return null;
+		}
+
+		/** The connections in the File menu's Disconnect submenu. */
+		List<String> connections() {
+			List<String> names = new ArrayList<String>();
+			for (int i = 0; i < _disconnectMenu.getItemCount(); i++) {
+				names.add(_disconnectMenu.getItem(i).getText());
+			}
+			return names;
+		}
+
+		/** Chooses the connection to the database of that name in the File menu's Disconnect submenu. */
+		void disconnect(String name) {
+			for (int i = 0; i < _disconnectMenu.getItemCount(); i++) {
+				if (_disconnectMenu.getItem(i).getText().contains(name)) {
+					_disconnectMenu.getItem(i).doClick();
+				}
+			}
+		}
+
+		/** The menus of the menu bar and their items. */
+		List<String> menus() {
+			List<String> texts = new ArrayList<String>();
+			for (int i = 0; i < _menuBar.getMenuCount(); i++) {
+				texts.add(_menuBar.getMenu(i).getText());
+				for (int j = 0; j < _menuBar.getMenu(i).getItemCount(); j++) {
+					JMenuItem item = _menuBar.getMenu(i).getItem(j);
+					texts.add(" " + (item == null ? "-" : item.getText() + (item.isSelected() ? "*" : "")));
+				}
+			}
+			return texts;
+		}
+
+		/** Chooses the item of that text in the menu of that text. */
+		void menu(String menu, String text) {
+			for (int i = 0; i < _menuBar.getMenuCount(); i++) {
+				for (int j = 0; _menuBar.getMenu(i).getText().equals(menu) && j < _menuBar.getMenu(i).getItemCount(); j++) {
+					JMenuItem item = _menuBar.getMenu(i).getItem(j);
+					if (item != null && text.equals(item.getText())) {
+						item.doClick();
+						return;
+					}
+				}
+			}
+			throw new IllegalArgumentException(menu + " > " + text + " not in " + menus());
+		}
+
+		/** Selects the node and chooses the item of that text from its context menu. */
+		void choose(DefaultMutableTreeNode node, String text) {
+			_tree.setSelectionPath(new TreePath(node.getPath()));
+			SCItem[] items = { (SCContainer)node.getUserObject() };
+			List<String> texts = new ArrayList<String>();
+			for (JMenuItem item : _menuItems(items[0].getContextMenu(true, Collections.enumeration(Arrays.asList(items))),
+					command -> _runCommand(items, command))) {
+				if (item != null && text.equals(item.getText())) {
+					item.doClick();
+					return;
+				}
+				texts.add(item == null ? "-" : item.getText());
+			}
+			throw new IllegalArgumentException(text + " not in " + texts);
+		}
+	}
+
+	@BeforeAll
+	static void start() throws Exception {
+		System.setProperty("user.home", home.toString());
+		System.setErr(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				errors.write(b);
+				stderr.write(b);
+			}
+		}, true));
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			failures.add(thread.getName() + ": " + e);
+			e.printStackTrace();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			console = new Commander();
+			console.start();
+		});
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		System.setErr(stderr);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		SwingUtilities.invokeAndWait(() -> console.getViewerFrame().dispose());
+	}
+
+	@BeforeEach
+	void forget() {
+		failures.clear();
+		errors.reset();
+	}
+
+	@Test
+	void showsThePropertiesAndClosesWithOk() throws Exception {
+		console.connect("database_job_properties");
+		List<String> shown = new ArrayList<String>();
+		run(() -> console.choose(console.database("database_job_properties"), "Properties"), dialog -> {
+			if (!dialog.getTitle().equals("database_job_properties - DBA Properties")) {
+				failed("properties", dialog);
+				return;
+			}
+			shown.addAll(texts(dialog));
+			button(dialog, "OK").doClick();
+		});
+		assertNoFailures();
+		assertTrue(shown.containsAll(List.of("database_job_properties", "4096 bytes", "UTF8BIN", "UCA")), shown.toString());
+		assertEquals("1", shown.get(shown.indexOf("Total connections:") + 1));
+	}
+
+	@Test
+	void setsAPublicOption() throws Exception {
+		console.connect("database_job_options");
+		List<String> shown = new ArrayList<String>();
+		run(() -> console.choose(console.database("database_job_options"), "Options"), dialog -> {
+			if (!dialog.getTitle().equals("Database Options")) {
+				failed("options", dialog);
+				return;
+			}
+			JTable table = first(dialog, JTable.class);
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (String.valueOf(table.getValueAt(row, 0)).equals("blocking")) {
+					table.setRowSelectionInterval(row, row);
+				}
+			}
+			first(dialog, JTextField.class).setText("Off");
+			button(dialog, "Set Permanent Now").doClick();
+			shown.addAll(texts(dialog));
+			button(dialog, "Close").doClick();
+		});
+		assertNoFailures();
+		assertTrue(shown.containsAll(List.of("date_format", "YYYY-MM-DD")), shown.toString());
+		assertEquals("Off", shown.get(shown.indexOf("blocking") + 1));
+		assertEquals("Off", query("database_job_options",
+			"SELECT setting FROM SYS.SYSOPTION O JOIN SYS.SYSUSER U ON U.user_id = O.user_id WHERE U.user_name = 'PUBLIC' AND \"option\" = 'blocking'"));
+	}
+
+	@Test
+	void disconnectsThroughTheFileMenu() throws Exception {
+		console.connect("database_job_disconnect");
+		SADatabase database = database("database_job_disconnect");
+		run(() -> console.disconnect("database_job_disconnect"), dialog -> failed("disconnect", dialog));
+		assertNoFailures();
+		assertEquals(null, console.database("database_job_disconnect"));
+		assertTrue(database.getConnection().isClosed());
+		assertTrue(console.connections().stream().noneMatch(name -> name.contains("database_job_disconnect")), console.connections().toString());
+	}
+
+	/** With no debugger engine, debug mode asks which user to debug, reports each database it can't debug and shows its panel. */
+	@Test
+	void switchesToDebugModeAndBack() throws Exception {
+		console.connect("database_job_mode");
+		List<String> shown = new ArrayList<String>();
+		run(() -> console.menu("Mode", "Debug"), dialog -> {
+			shown.add(texts(dialog).get(0));
+			button(dialog, "OK").doClick();
+		});
+		assertEquals("Which user do you want to debug?", shown.get(0));
+		// One report for each connected database, the other tests' included.
+		assertTrue(shown.size() > 1 && shown.stream().skip(1).allMatch("An error occurred while trying to debug this database."::equals), shown.toString());
+		assertEquals(ModeManager.Mode.DEBUG, ModeManager.getMode());
+		assertTrue(console.menus().containsAll(List.of(" Debug*", " Step Into")) && console.isBottomJComponentVisible(null));
+		run(() -> console.menu("Mode", "Design"), dialog -> failed("design mode", dialog));
+		assertNoFailures();
+		assertEquals(ModeManager.Mode.DESIGN, ModeManager.getMode());
+		assertTrue(console.menus().contains(" Design*") && !console.menus().contains(" Step Into"), console.menus().toString());
+		assertTrue(console.database("database_job_mode") != null);
+	}
+
+	static void assertNoFailures() {
+		if (errors.toString().contains("Exception")) {
+			failures.add(errors.toString());
+		}
+		assertEquals(List.of(), failures);
+	}
+
+	static SADatabase database(String name) {
+		return SAConnection.getAllConnectedDatabases(false).stream().filter(db -> db.getName().equals(name)).findFirst().get();
+	}
+
+	/** Returns the first column of the query's first row, on a connection of its own to the database. */
+	static String query(String name, String sql) throws Exception {
+		ASAConnectionInfo info = new ASAConnectionInfo();
+		info.userid = "DBA";
+		info.password = "sql";
+		info.databaseName = name;
+		try (Connection connection = Server.connect(info); ResultSet rs = connection.createStatement().executeQuery(sql)) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	static <T> T first(Container container, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		collect(container, type, found);
+		return found.get(0);
+	}
+
+	/** Notes the error dialog's message and closes it. */
+	static void failed(String where, JDialog dialog) {
+		failures.add(where + ": " + String.join(" ", texts(dialog)));
+		dialog.dispose();
+	}
+
+	/** Returns the texts of the labels, text fields and table cells in the container. */
+	static List<String> texts(Container container) {
+		List<Component> found = new ArrayList<Component>();
+		collect(container, Component.class, found);
+		List<String> texts = new ArrayList<String>();
+		for (Component c : found) {
+			if (c instanceof JLabel) {
+				texts.add(((JLabel)c).getText());
+			} else if (c instanceof JTextComponent) {
+				texts.add(((JTextComponent)c).getText());
+			} else if (c instanceof JTable) {
+				JTable table = (JTable)c;
+				for (int row = 0; row < table.getRowCount(); row++) {
+					for (int column = 0; column < table.getColumnCount(); column++) {
+						texts.add(String.valueOf(table.getValueAt(row, column)));
+					}
+				}
+			}
+		}
+		return texts;
+	}
+
+	interface DialogHandler {
+		void handle(JDialog dialog) throws Exception;
+	}
+
+	/** Runs a step on the event thread; each modal dialog that it opens goes to the handler. */
+	static void run(Runnable step, DialogHandler handler) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				step.run();
+			} catch (RuntimeException | Error e) {
+				failures.add(e.toString());
+				e.printStackTrace();
+			} finally {
+				done.countDown();
+			}
+		});
+		while (!done.await(100, TimeUnit.MILLISECONDS)) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && ((JDialog)window).isModal()) {
+					SwingUtilities.invokeAndWait(() -> {
+						try {
+							handler.handle((JDialog)window);
+						} catch (Exception e) {
+							throw new IllegalStateException(e);
+						}
+					});
+				}
+			}
+		}
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	static <T> void collect(Container container, Class<T> type, List<T> found) {
+		for (Component child : container.getComponents()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Container) {
+				collect((Container)child, type, found);
+			}
+		}
+	}
+
+	static AbstractButton button(Container container, String text) {
+		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+		collect(container, AbstractButton.class, buttons);
+		return buttons.stream().filter(b -> text.equals(b.getText())).findFirst().get();
+	}
+}
