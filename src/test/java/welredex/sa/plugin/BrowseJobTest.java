@@ -1,26 +1,17 @@
 package welredex.sa.plugin;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static welredex.sa.plugin.JobHarness.*;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -29,7 +20,6 @@ import javax.swing.tree.TreePath;
 import com.sybase.central.Console;
 import com.sybase.central.SCItem;
 
-import welredex.sa.SAConnection;
 import welredex.sa.SADatabase;
 
 import org.junit.jupiter.api.AfterAll;
@@ -46,10 +36,6 @@ class BrowseJobTest {
 	@TempDir
 	static java.nio.file.Path home;
 	static Browser console;
-	/** What went wrong: error dialogs, uncaught exceptions and stack traces printed on stderr. */
-	static List<String> failures = new ArrayList<String>();
-	static ByteArrayOutputStream errors = new ByteArrayOutputStream();
-	static PrintStream stderr = System.err;
 	/** The number of the plug-in's connection to the database. */
 	static String number;
 	/** The folders whose items the tests of other jobs open. */
@@ -125,30 +111,13 @@ class BrowseJobTest {
 	@BeforeAll
 	static void start() throws Exception {
 		System.setProperty("user.home", home.toString());
-		System.setErr(new PrintStream(new OutputStream() {
-			public void write(int b) {
-				errors.write(b);
-				stderr.write(b);
-			}
-		}, true));
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-			failures.add(thread.getName() + ": " + e);
-			e.printStackTrace();
-		});
+		catchFailures();
 		SwingUtilities.invokeAndWait(() -> {
 			console = new Browser();
 			console.start();
 		});
-		run(console::connect, dialog -> {
-			List<JTextField> fields = new ArrayList<JTextField>();
-			collect(dialog, JTextField.class, fields);
-			fields.get(0).setText("DBA");
-			fields.get(1).setText("sql");
-			fields.get(2).setText("browse_job_test");
-			button(dialog, "OK").doClick();
-		});
-		SADatabase database = SAConnection.getAllConnectedDatabases(false).stream()
-			.filter(db -> db.getName().equals("browse_job_test")).findFirst().get();
+		run(console::connect, logon("browse_job_test"));
+		SADatabase database = database("browse_job_test");
 		database.execute("CREATE DOMAIN browse_code AS VARCHAR(12) CHECK ( VALUE <> '' )");
 		database.execute("CREATE TABLE browse_part ( id INT PRIMARY KEY, code browse_code )");
 		try (ResultSet rs = database.getConnection().createStatement().executeQuery("SELECT SESSION_ID()")) {
@@ -159,15 +128,13 @@ class BrowseJobTest {
 
 	@AfterAll
 	static void stop() throws Exception {
-		System.setErr(stderr);
-		Thread.setDefaultUncaughtExceptionHandler(null);
+		releaseFailures();
 		SwingUtilities.invokeAndWait(() -> console.getViewerFrame().dispose());
 	}
 
 	@BeforeEach
 	void forget() {
-		failures.clear();
-		errors.reset();
+		forgetFailures();
 	}
 
 	@Test
@@ -191,13 +158,6 @@ class BrowseJobTest {
 		walk(console.root(), 0, opened);
 		assertTrue(opened.size() > 30 && opened.get(opened.size() - 1).endsWith("DBA/Maintenance Plans"), opened.toString());
 		assertNoFailures();
-	}
-
-	static void assertNoFailures() {
-		if (errors.toString().contains("Exception")) {
-			failures.add(errors.toString());
-		}
-		assertEquals(List.of(), failures);
 	}
 
 	/** Notes the error dialog's message and closes it. */
@@ -227,56 +187,5 @@ class BrowseJobTest {
 				walk(child, depth + 1, opened);
 			}
 		}
-	}
-
-	interface DialogHandler {
-		void handle(JDialog dialog) throws Exception;
-	}
-
-	/** Runs a step on the event thread; each modal dialog that it opens goes to the handler. */
-	static void run(Runnable step, DialogHandler handler) throws Exception {
-		CountDownLatch done = new CountDownLatch(1);
-		SwingUtilities.invokeLater(() -> {
-			try {
-				step.run();
-			} catch (RuntimeException | Error e) {
-				failures.add(e.toString());
-				e.printStackTrace();
-			} finally {
-				done.countDown();
-			}
-		});
-		while (!done.await(100, TimeUnit.MILLISECONDS)) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && ((JDialog)window).isModal()) {
-					SwingUtilities.invokeAndWait(() -> {
-						try {
-							handler.handle((JDialog)window);
-						} catch (Exception e) {
-							throw new IllegalStateException(e);
-						}
-					});
-				}
-			}
-		}
-		SwingUtilities.invokeAndWait(() -> {
-		});
-	}
-
-	static <T> void collect(Container container, Class<T> type, List<T> found) {
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				collect((Container)child, type, found);
-			}
-		}
-	}
-
-	static AbstractButton button(Container container, String text) {
-		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
-		collect(container, AbstractButton.class, buttons);
-		return buttons.stream().filter(b -> text.equals(b.getText())).findFirst().get();
 	}
 }

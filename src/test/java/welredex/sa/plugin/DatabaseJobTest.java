@@ -2,23 +2,17 @@ package welredex.sa.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static welredex.sa.plugin.JobHarness.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -36,7 +30,6 @@ import com.sybase.central.SCItem;
 
 import dbstandin.Server;
 
-import welredex.sa.SAConnection;
 import welredex.sa.SADatabase;
 
 import org.junit.jupiter.api.AfterAll;
@@ -53,10 +46,6 @@ class DatabaseJobTest {
 	@TempDir
 	static java.nio.file.Path home;
 	static Commander console;
-	/** What went wrong: error dialogs, uncaught exceptions and stack traces printed on stderr. */
-	static List<String> failures = new ArrayList<String>();
-	static ByteArrayOutputStream errors = new ByteArrayOutputStream();
-	static PrintStream stderr = System.err;
 
 	/** The console, with the test's access to its tree, menus and the items' context menus. */
 	static class Commander extends Console {
@@ -66,14 +55,7 @@ class DatabaseJobTest {
 
 		/** Connects to the in-memory database of that name through File > Connect. */
 		void connect(String name) throws Exception {
-			run(() -> _frame.getJMenuBar().getMenu(0).getItem(0).doClick(), dialog -> {
-				List<JTextField> fields = new ArrayList<JTextField>();
-				collect(dialog, JTextField.class, fields);
-				fields.get(0).setText("DBA");
-				fields.get(1).setText("sql");
-				fields.get(2).setText(name);
-				button(dialog, "OK").doClick();
-			});
+			run(() -> _frame.getJMenuBar().getMenu(0).getItem(0).doClick(), logon(name));
 		}
 
 		/** Returns the node of the database item of that name, or null when it is not in the tree. */
@@ -158,16 +140,7 @@ class DatabaseJobTest {
 	@BeforeAll
 	static void start() throws Exception {
 		System.setProperty("user.home", home.toString());
-		System.setErr(new PrintStream(new OutputStream() {
-			public void write(int b) {
-				errors.write(b);
-				stderr.write(b);
-			}
-		}, true));
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-			failures.add(thread.getName() + ": " + e);
-			e.printStackTrace();
-		});
+		catchFailures();
 		SwingUtilities.invokeAndWait(() -> {
 			console = new Commander();
 			console.start();
@@ -176,15 +149,13 @@ class DatabaseJobTest {
 
 	@AfterAll
 	static void stop() throws Exception {
-		System.setErr(stderr);
-		Thread.setDefaultUncaughtExceptionHandler(null);
+		releaseFailures();
 		SwingUtilities.invokeAndWait(() -> console.getViewerFrame().dispose());
 	}
 
 	@BeforeEach
 	void forget() {
-		failures.clear();
-		errors.reset();
+		forgetFailures();
 	}
 
 	@Test
@@ -263,17 +234,6 @@ class DatabaseJobTest {
 		assertTrue(console.database("database_job_mode") != null);
 	}
 
-	static void assertNoFailures() {
-		if (errors.toString().contains("Exception")) {
-			failures.add(errors.toString());
-		}
-		assertEquals(List.of(), failures);
-	}
-
-	static SADatabase database(String name) {
-		return SAConnection.getAllConnectedDatabases(false).stream().filter(db -> db.getName().equals(name)).findFirst().get();
-	}
-
 	/** Returns the first column of the query's first row, on a connection of its own to the database. */
 	static String query(String name, String sql) throws Exception {
 		ASAConnectionInfo info = new ASAConnectionInfo();
@@ -285,10 +245,8 @@ class DatabaseJobTest {
 		}
 	}
 
-	static <T> T first(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		collect(container, type, found);
-		return found.get(0);
+	static <T extends Component> T first(Container container, Class<T> type) {
+		return components(container, type).get(0);
 	}
 
 	/** Notes the error dialog's message and closes it. */
@@ -299,10 +257,8 @@ class DatabaseJobTest {
 
 	/** Returns the texts of the labels, text fields and table cells in the container. */
 	static List<String> texts(Container container) {
-		List<Component> found = new ArrayList<Component>();
-		collect(container, Component.class, found);
 		List<String> texts = new ArrayList<String>();
-		for (Component c : found) {
+		for (Component c : components(container, Component.class)) {
 			if (c instanceof JLabel) {
 				texts.add(((JLabel)c).getText());
 			} else if (c instanceof JTextComponent) {
@@ -317,56 +273,5 @@ class DatabaseJobTest {
 			}
 		}
 		return texts;
-	}
-
-	interface DialogHandler {
-		void handle(JDialog dialog) throws Exception;
-	}
-
-	/** Runs a step on the event thread; each modal dialog that it opens goes to the handler. */
-	static void run(Runnable step, DialogHandler handler) throws Exception {
-		CountDownLatch done = new CountDownLatch(1);
-		SwingUtilities.invokeLater(() -> {
-			try {
-				step.run();
-			} catch (RuntimeException | Error e) {
-				failures.add(e.toString());
-				e.printStackTrace();
-			} finally {
-				done.countDown();
-			}
-		});
-		while (!done.await(100, TimeUnit.MILLISECONDS)) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && ((JDialog)window).isModal()) {
-					SwingUtilities.invokeAndWait(() -> {
-						try {
-							handler.handle((JDialog)window);
-						} catch (Exception e) {
-							throw new IllegalStateException(e);
-						}
-					});
-				}
-			}
-		}
-		SwingUtilities.invokeAndWait(() -> {
-		});
-	}
-
-	static <T> void collect(Container container, Class<T> type, List<T> found) {
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				collect((Container)child, type, found);
-			}
-		}
-	}
-
-	static AbstractButton button(Container container, String text) {
-		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
-		collect(container, AbstractButton.class, buttons);
-		return buttons.stream().filter(b -> text.equals(b.getText())).findFirst().get();
 	}
 }

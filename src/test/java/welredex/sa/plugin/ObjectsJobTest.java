@@ -5,17 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.sybase.asa.logon.ASAConnectionInfo;
-import com.sybase.central.Console;
+import static welredex.sa.plugin.JobHarness.*;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.sql.Connection;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -50,19 +45,7 @@ class ObjectsJobTest {
 	@BeforeAll
 	static void start() throws Exception {
 		System.setProperty("user.home", home.toString());
-		Console.main(new String[0]);
-		SwingUtilities.invokeAndWait(() -> { });
-		ASAConnectionInfo info = new ASAConnectionInfo();
-		info.userid = "DBA";
-		info.password = "sql";
-		info.databaseName = "objects_job_test";
-		AtomicReference<SADatabase> connected = new AtomicReference<SADatabase>();
-		SwingUtilities.invokeLater(() -> connected.set(Connections.connect(Support.getViewerFrame(), info, true, true)));
-		click(dialog("Connect"), "OK");
-		for (int i = 0; i < 100 && connected.get() == null; i++) {
-			Thread.sleep(100);
-		}
-		database = connected.get();
+		database = connect("objects_job_test");
 		databaseTC = ProviderTC.getDatabaseTC(database);
 	}
 
@@ -85,10 +68,10 @@ class ObjectsJobTest {
 		SwingUtilities.invokeLater(() -> views.onCommand(Support.getViewerFrame(), 3009, null, 0));
 		JDialog wizard = dialog("Create View Wizard");
 		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("part_ids"));
-		click(wizard, "Use this wizard");
-		click(wizard, "Next >");
+		clickLater(wizard, "Use this wizard");
+		clickLater(wizard, "Next >");
 		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("SELECT id FROM part"));
-		click(wizard, "Finish");
+		clickLater(wizard, "Finish");
 		ViewTC view = (ViewTC)views.findItem("part_ids (DBA)");
 		assertTrue(view.getSQLEditorPanel().getEditor().getText().startsWith("ALTER VIEW \"DBA\".\"part_ids\" AS SELECT"), view.getSQLEditorPanel().getEditor().getText());
 		assertTrue(database.getViewSet().getObjects().stream().anyMatch(v -> v.getName().equals("part_ids")));
@@ -107,11 +90,11 @@ class ObjectsJobTest {
 		SwingUtilities.invokeLater(() -> procedures.onCommand(Support.getViewerFrame(), 3015, null, 0));
 		JDialog wizard = dialog("Create Procedure Wizard");
 		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("p_one"));
-		click(wizard, "Use a template");
-		click(wizard, "Finish");
+		clickLater(wizard, "Use a template");
+		clickLater(wizard, "Finish");
 		JDialog error = dialog("The procedure 'p_one (DBA)' could not be created in the database.");
-		click(error, "OK");
-		click(wizard, "Cancel");
+		clickLater(error, "OK");
+		clickLater(wizard, "Cancel");
 		assertNull(procedures.findItem("p_one (DBA)"));
 	}
 
@@ -124,10 +107,10 @@ class ObjectsJobTest {
 		JDialog wizard = dialog("Create Index");
 		select(wizard, "item (DBA)");
 		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("item_name"));
-		click(wizard, "Next >");
+		clickLater(wizard, "Next >");
 		SwingUtilities.invokeAndWait(() -> components(wizard, JList.class).get(0).setSelectedIndex(1));
-		click(wizard, "Add Ascending >>");
-		click(wizard, "Finish");
+		clickLater(wizard, "Add Ascending >>");
+		clickLater(wizard, "Finish");
 		assertFalse(wizard.isShowing());
 		SwingUtilities.invokeAndWait(() -> { });
 		assertNotNull(indexes.findItem("item_name (DBA.item)"));
@@ -151,16 +134,16 @@ class ObjectsJobTest {
 		JDialog wizard = dialog("Create Trigger Wizard");
 		select(wizard, "thing");
 		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("thing_check"));
-		click(wizard, "Next >");
-		click(wizard, "Insert");
-		click(wizard, "Next >");
-		click(wizard, "Row-level");
-		click(wizard, "Next >");
-		click(wizard, "After the event");
-		click(wizard, "Finish");
+		clickLater(wizard, "Next >");
+		clickLater(wizard, "Insert");
+		clickLater(wizard, "Next >");
+		clickLater(wizard, "Row-level");
+		clickLater(wizard, "Next >");
+		clickLater(wizard, "After the event");
+		clickLater(wizard, "Finish");
 		JDialog error = dialog("The trigger 'thing_check (DBA.thing)' could not be created in the database.");
-		click(error, "OK");
-		click(wizard, "Cancel");
+		clickLater(error, "OK");
+		clickLater(wizard, "Cancel");
 		assertNull(triggers.findItem("thing_check (DBA.thing)"));
 	}
 
@@ -211,32 +194,6 @@ class ObjectsJobTest {
 			}
 		}
 		throw new AssertionError("No dialog shows " + text + "; showing: " + showing);
-	}
-
-	/** The showing text fields that take input, in page order. */
-	static List<JTextComponent> fields(Container container) {
-		return components(container, JTextComponent.class).stream().filter(field -> field.isShowing() && field.isEditable()).toList();
-	}
-
-	/** Clicks the showing button of that text and waits until the click has been handled (or a dialog it opens shows). */
-	static void click(Container container, String text) throws Exception {
-		AbstractButton button = components(container, AbstractButton.class).stream()
-			.filter(b -> text.equals(b.getText()) && b.isShowing()).findFirst().get();
-		SwingUtilities.invokeLater(button::doClick);
-		SwingUtilities.invokeAndWait(() -> { });
-	}
-
-	static <T extends Component> List<T> components(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(components((Container)child, type));
-			}
-		}
-		return found;
 	}
 
 	/** The texts of the dialog's labels and text fields, one a line. */

@@ -3,25 +3,21 @@ package welredex.sa.plugin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static welredex.sa.plugin.JobHarness.*;
 
-import com.sybase.asa.logon.ASAConnectionInfo;
-import com.sybase.central.Console;
 import com.sybase.sqlanywhere.plugin.SQLAnyBaseContainer;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -57,37 +53,8 @@ class OtherObjectsJobTest {
 	@BeforeAll
 	static void start() throws Exception {
 		System.setProperty("user.home", home.toString());
-		Thread watcher = new Thread(() -> {
-			while (true) {
-				for (Window window : Window.getWindows()) {
-					if (window.isShowing() && window instanceof JDialog && components((JDialog)window, JOptionPane.class).stream()
-							.anyMatch(pane -> pane.getMessageType() == JOptionPane.ERROR_MESSAGE)) {
-						errors.add(texts((JDialog)window).toString());
-						SwingUtilities.invokeLater(window::dispose);
-					}
-				}
-				try {
-					Thread.sleep(200);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		watcher.setDaemon(true);
-		watcher.start();
-		Console.main(new String[0]);
-		SwingUtilities.invokeAndWait(() -> { });
-		ASAConnectionInfo info = new ASAConnectionInfo();
-		info.userid = "DBA";
-		info.password = "sql";
-		info.databaseName = "other_objects_job_test";
-		AtomicReference<SADatabase> connected = new AtomicReference<SADatabase>();
-		SwingUtilities.invokeLater(() -> connected.set(Connections.connect(Support.getViewerFrame(), info, true, true)));
-		click(dialog(), "OK");
-		for (int i = 0; i < 100 && connected.get() == null; i++) {
-			Thread.sleep(100);
-		}
-		database = connected.get();
+		watchErrors(errors, window -> texts(window).toString());
+		database = connect("other_objects_job_test");
 		databaseTC = ProviderTC.getDatabaseTC(database);
 	}
 
@@ -101,9 +68,7 @@ class OtherObjectsJobTest {
 
 	@AfterEach
 	void showedNoError() {
-		List<String> shown = new ArrayList<String>(errors);
-		errors.clear();
-		assertEquals(List.of(), shown);
+		assertNoErrors(errors);
 	}
 
 	@Test
@@ -202,46 +167,10 @@ class OtherObjectsJobTest {
 		return rows;
 	}
 
-	/** Waits for a new showing modal dialog. */
-	static JDialog dialog() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && ((JDialog)window).isModal()) {
-					return (JDialog)window;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The showing text fields that take input, in page order. */
-	static List<JTextComponent> fields(Container container) {
-		return components(container, JTextComponent.class).stream().filter(field -> field.isShowing() && field.isEditable()).toList();
-	}
-
-	static void click(Container container, String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> components(container, AbstractButton.class).stream()
-			.filter(button -> text.equals(button.getText()) && button.isShowing()).findFirst().get().doClick());
-	}
-
 	/** The texts of the showing labels and text fields. */
 	static List<String> texts(Container container) {
 		return components(container, Component.class).stream().filter(Component::isShowing)
 			.map(c -> c instanceof JLabel ? ((JLabel)c).getText() : c instanceof JTextComponent ? ((JTextComponent)c).getText() : null)
 			.filter(text -> text != null).toList();
-	}
-
-	static <T extends Component> List<T> components(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(components((Container)child, type));
-			}
-		}
-		return found;
 	}
 }

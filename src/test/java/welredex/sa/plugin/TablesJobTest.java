@@ -2,14 +2,12 @@ package welredex.sa.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static welredex.sa.plugin.JobHarness.*;
 
-import com.sybase.asa.logon.ASAConnectionInfo;
-import com.sybase.central.Console;
 import com.sybase.sqlanywhere.plugin.SQLAnyBaseContainer;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -20,7 +18,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -54,37 +51,8 @@ class TablesJobTest {
 	@BeforeAll
 	static void start() throws Exception {
 		System.setProperty("user.home", home.toString());
-		Thread watcher = new Thread(() -> {
-			while (true) {
-				for (Window window : Window.getWindows()) {
-					if (window.isShowing() && window instanceof JDialog && components((JDialog)window, JOptionPane.class).stream()
-							.anyMatch(pane -> pane.getMessageType() == JOptionPane.ERROR_MESSAGE)) {
-						errors.add(describe((JDialog)window));
-						SwingUtilities.invokeLater(window::dispose);
-					}
-				}
-				try {
-					Thread.sleep(200);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		watcher.setDaemon(true);
-		watcher.start();
-		Console.main(new String[0]);
-		SwingUtilities.invokeAndWait(() -> { });
-		ASAConnectionInfo info = new ASAConnectionInfo();
-		info.userid = "DBA";
-		info.password = "sql";
-		info.databaseName = "tables_job_test";
-		AtomicReference<SADatabase> connected = new AtomicReference<SADatabase>();
-		SwingUtilities.invokeLater(() -> connected.set(Connections.connect(Support.getViewerFrame(), info, true, true)));
-		click(dialog("Connect"), "OK");
-		for (int i = 0; i < 100 && connected.get() == null; i++) {
-			Thread.sleep(100);
-		}
-		database = connected.get();
+		watchErrors(errors, TablesJobTest::describe);
+		database = connect("tables_job_test");
 		databaseTC = ProviderTC.getDatabaseTC(database);
 	}
 
@@ -95,9 +63,7 @@ class TablesJobTest {
 
 	@AfterEach
 	void showedNoError() {
-		List<String> shown = new ArrayList<String>(errors);
-		errors.clear();
-		assertEquals(List.of(), shown);
+		assertNoErrors(errors);
 	}
 
 	@Test
@@ -245,42 +211,6 @@ class TablesJobTest {
 		AtomicReference<Component> panel = new AtomicReference<Component>();
 		SwingUtilities.invokeAndWait(() -> panel.set(Support.getViewerSupport().getSelectedDetailsPanel().getJComponent()));
 		return panel.get();
-	}
-
-	/** Waits for the showing dialog of that title (any new one when null). */
-	static JDialog dialog(String title) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && (title == null || title.equals(((JDialog)window).getTitle()))) {
-					return (JDialog)window;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The showing text fields that take input, in page order. */
-	static List<JTextComponent> fields(Container container) {
-		return components(container, JTextComponent.class).stream().filter(field -> field.isShowing() && field.isEditable()).toList();
-	}
-
-	static void click(Container container, String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> components(container, AbstractButton.class).stream()
-			.filter(button -> text.equals(button.getText()) && button.isShowing()).findFirst().get().doClick());
-	}
-
-	static <T extends Component> List<T> components(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(components((Container)child, type));
-			}
-		}
-		return found;
 	}
 
 	static String describe(Container container) {

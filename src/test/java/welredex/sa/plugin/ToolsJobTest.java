@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static welredex.sa.plugin.JobHarness.*;
 
 import com.sybase.asa.logon.ASAConnectionInfo;
 import com.sybase.asa.logon.ASADatabaseSource;
@@ -221,7 +222,7 @@ class ToolsJobTest {
 		SwingUtilities.invokeAndWait(() -> {
 			String[] values = { "DBA", "sql", file.isEmpty() ? "tools_job_test" : "", file };
 			int i = 0;
-			for (JTextComponent field : all(logon, JTextComponent.class)) {
+			for (JTextComponent field : find(logon, JTextComponent.class)) {
 				field.setText(values[i++]);
 			}
 			press(logon, "OK");
@@ -272,30 +273,13 @@ class ToolsJobTest {
 		find(container, AbstractButton.class, b -> text.equals(b.getText())).doClick();
 	}
 
-	static <T extends Component> T find(Container container, Class<T> type, Predicate<T> test) {
-		return all(container, type).stream().filter(test).findFirst().orElse(null);
-	}
-
-	static <T extends Component> List<T> all(Container container, Class<T> type) {
-		List<T> found = new java.util.ArrayList<T>();
-		for (Component child : container.getComponents()) {
-			if (child.isShowing() && type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(all((Container)child, type));
-			}
-		}
-		return found;
-	}
-
 	static List<String> texts(Container container) {
 		List<String> texts = new java.util.ArrayList<String>();
 		if (container != null) {
-			for (JLabel label : all(container, JLabel.class)) {
+			for (JLabel label : find(container, JLabel.class)) {
 				texts.add(label.getText());
 			}
-			for (JTextComponent text : all(container, JTextComponent.class)) {
+			for (JTextComponent text : find(container, JTextComponent.class)) {
 				texts.add(text.getText());
 			}
 		}

@@ -2,28 +2,23 @@ package welredex.sa.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static welredex.sa.plugin.JobHarness.*;
 
 import com.sybase.JGraph.Connection;
 import com.sybase.JGraph.JGraph;
-import com.sybase.JGraph.Node;
-import com.sybase.asa.logon.ASAConnectionInfo;
-import com.sybase.central.Console;
 import com.sybase.sqlanywhere.util.SQLAnyCheckTable;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -49,39 +44,10 @@ class ToolsModesJobTest {
 	@BeforeAll
 	static void start() throws Exception {
 		System.setProperty("user.home", home.toString());
-		Thread watcher = new Thread(() -> {
-			while (true) {
-				for (Window window : Window.getWindows()) {
-					if (window.isShowing() && window instanceof JDialog && components((JDialog)window, JOptionPane.class).stream()
-							.anyMatch(pane -> pane.getMessageType() == JOptionPane.ERROR_MESSAGE)) {
-						errors.add(components((JDialog)window, JLabel.class).stream().map(JLabel::getText)
-							.filter(text -> text != null && !text.isBlank()).findFirst().orElse(""));
-						SwingUtilities.invokeLater(window::dispose);
-					}
-				}
-				try {
-					Thread.sleep(200);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
+		watchErrors(errors, window -> components(window, JLabel.class).stream().map(JLabel::getText)
+			.filter(text -> text != null && !text.isBlank()).findFirst().orElse(""));
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e.toString()));
-		watcher.setDaemon(true);
-		watcher.start();
-		Console.main(new String[0]);
-		SwingUtilities.invokeAndWait(() -> { });
-		ASAConnectionInfo info = new ASAConnectionInfo();
-		info.userid = "DBA";
-		info.password = "sql";
-		info.databaseName = "tools_modes_job_test";
-		AtomicReference<SADatabase> connected = new AtomicReference<SADatabase>();
-		SwingUtilities.invokeLater(() -> connected.set(Connections.connect(Support.getViewerFrame(), info, true, true)));
-		click(dialog("Connect"), "OK");
-		for (int i = 0; i < 100 && connected.get() == null; i++) {
-			Thread.sleep(100);
-		}
-		database = connected.get();
+		database = connect("tools_modes_job_test");
 	}
 
 	@AfterAll
@@ -180,37 +146,7 @@ class ToolsModesJobTest {
 		assertEquals(List.of(), errors);
 	}
 
-	/** Waits for the showing dialog of that title. */
-	static JDialog dialog(String title) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog)window).getTitle())) {
-					return (JDialog)window;
-				}
-			}
-		}
-		return null;
-	}
-
 	static AbstractButton button(Container container, String text) {
 		return components(container, AbstractButton.class).stream().filter(b -> text.equals(b.getText()) && b.isShowing()).findFirst().get();
-	}
-
-	static void click(Container container, String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> button(container, text).doClick());
-	}
-
-	static <T extends Component> List<T> components(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(components((Container)child, type));
-			}
-		}
-		return found;
 	}
 }

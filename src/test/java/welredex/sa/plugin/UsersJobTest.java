@@ -3,8 +3,8 @@ package welredex.sa.plugin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static welredex.sa.plugin.JobHarness.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -13,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -29,7 +28,6 @@ import com.sybase.central.Console;
 import com.sybase.central.SCContainer;
 import com.sybase.sqlanywhere.plugin.SQLAnyBaseItem;
 
-import welredex.sa.SAConnection;
 import welredex.sa.SADatabase;
 import welredex.sa.SALoginPolicy;
 
@@ -87,9 +85,8 @@ class UsersJobTest {
 			fields.get(1).setText("sql");
 			fields.get(2).setText(DATABASE_NAME);
 		});
-		click(logon, "OK");
-		database = SAConnection.getAllConnectedDatabases(false).stream()
-			.filter(connected -> connected.getName().equals(DATABASE_NAME)).findFirst().get();
+		clickLater(logon, "OK");
+		database = database(DATABASE_NAME);
 		databaseTC = Support.getProviderTC().getServerTC(database.getServer().getName()).getDatabaseTC(DatabaseTC.getDisplayName(database));
 	}
 
@@ -130,11 +127,11 @@ class UsersJobTest {
 		command(folder, 3024);
 		JDialog wizard = dialog();
 		setText(find(wizard, JTextField.class).get(0), "wizard_user");
-		click(wizard, "Next >");
+		clickLater(wizard, "Next >");
 		for (JPasswordField password : find(wizard, JPasswordField.class)) {
 			setText(password, "secret");
 		}
-		click(wizard, "Finish");
+		clickLater(wizard, "Finish");
 		assertFalse(wizard.isShowing());
 
 		assertEquals("User", show(folder).get("WIZARD_USER"));
@@ -155,7 +152,7 @@ class UsersJobTest {
 		find(sheet, JLabel.class).forEach(label -> labels.add(label.getText()));
 		assertTrue(labels.containsAll(List.of("PROP_USER", "User")), labels.toString());
 		setText(find(sheet, JTextArea.class).get(0), "Looks after the parts list.");
-		click(sheet, "OK");
+		clickLater(sheet, "OK");
 		assertFalse(sheet.isShowing());
 
 		database.getUserSet().markDirty();
@@ -169,7 +166,7 @@ class UsersJobTest {
 		command(folder, 3025);
 		JDialog wizard = dialog();
 		setText(find(wizard, JTextField.class).get(0), "wizard_group");
-		click(wizard, "Finish");
+		clickLater(wizard, "Finish");
 		assertEquals("Group", show(folder).get("WIZARD_GROUP"));
 
 		UserTC group = (UserTC)folder.findItem("WIZARD_GROUP");
@@ -183,7 +180,7 @@ class UsersJobTest {
 				}
 			}
 		});
-		click(members, "OK");
+		clickLater(members, "OK");
 		assertTrue(show(group).containsKey("MEMBER_USER"));
 		assertEquals(List.of("MEMBER_USER"), database.getUserSet().getObjectByName("WIZARD_GROUP").getMembers());
 	}
@@ -194,11 +191,11 @@ class UsersJobTest {
 		command(folder, 3028);
 		JDialog wizard = dialog();
 		setText(find(wizard, JTextField.class).get(0), "wizard_policy");
-		click(wizard, "Next >");
+		clickLater(wizard, "Next >");
 		JTable options = find(wizard, JTable.class).get(0);
 		assertEquals("Unlimited", options.getValueAt(0, 2));
 		SwingUtilities.invokeAndWait(() -> options.setValueAt("30", 0, 1));
-		click(wizard, "Finish");
+		clickLater(wizard, "Finish");
 		assertFalse(wizard.isShowing());
 
 		assertTrue(show(folder).containsKey("wizard_policy"));
@@ -227,42 +224,7 @@ class UsersJobTest {
 		SwingUtilities.invokeLater(() -> item.onCommand(console.getViewerFrame(), command, Collections.enumeration(List.of(item)), 0));
 	}
 
-	/** Waits for a modal dialog to show and returns it. */
-	static JDialog dialog() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && ((JDialog)window).isModal()) {
-					return (JDialog)window;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("No dialog showed");
-	}
-
 	static void setText(javax.swing.text.JTextComponent field, String text) throws Exception {
 		SwingUtilities.invokeAndWait(() -> field.setText(text));
-	}
-
-	/** Clicks a button; the wait ends when the click is done, or when a dialog that it opened runs its own loop. */
-	static void click(Container container, String text) throws Exception {
-		AbstractButton button = find(container, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-		SwingUtilities.invokeLater(button::doClick);
-		SwingUtilities.invokeAndWait(() -> {
-		});
-	}
-
-	/** The showing components of a type within a container. */
-	static <T extends Component> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child) && child.isShowing()) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(find((Container)child, type));
-			}
-		}
-		return found;
 	}
 }
