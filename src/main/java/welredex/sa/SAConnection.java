@@ -3,6 +3,7 @@ package welredex.sa;
 import com.sybase.asa.logon.ASAConnectionInfo;
 import com.sybase.sqlanywhere.util.MessageEvent;
 import com.sybase.sqlanywhere.util.MessageListener;
+import com.sybase.sqlanywhere.util.SQLAnyUtils;
 import com.sybase.sqlanywhere.util.SQLListener;
 
 import java.sql.Connection;
@@ -289,20 +290,20 @@ public class SAConnection {
 
 	/** Doubles the quotes and escape characters of a value that goes inside a string literal. */
 	public String prepareString(String value) {
-		return value.replace("\\", "\\\\").replace("'", "''");
+		return SQLAnyUtils.quote(value, '\'', '\\', false, true);
 	}
 
 	public String quoteString(String value) {
-		return '\'' + prepareString(value) + '\'';
+		return SQLAnyUtils.quote(value, '\'', '\\', true, true);
 	}
 
 	/** Doubles the double quotes of a name that goes inside a quoted identifier. */
 	public String prepareIdentifier(String value) {
-		return value.replace("\"", "\"\"");
+		return SQLAnyUtils.quote(value, '"', '\0', false, true);
 	}
 
 	public String quoteIdentifier(String value) {
-		return '"' + prepareIdentifier(value) + '"';
+		return SQLAnyUtils.quote(value, '"', '\0', true, true);
 	}
 
 	//

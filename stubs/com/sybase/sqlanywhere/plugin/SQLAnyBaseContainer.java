@@ -248,7 +248,8 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 	}
 
 	public boolean selectTreeItem(String name) throws SQLAnyException {
-		return selectTreeItem((SQLAnyBaseContainer)(getItem(name) instanceof SQLAnyBaseContainer ? getItem(name) : null));
+		SQLAnyBaseItem item = getItem(name);
+		return selectTreeItem(item instanceof SQLAnyBaseContainer ? (SQLAnyBaseContainer)item : null);
 	}
 
 	public boolean selectTreeItem(SQLAnyBaseContainer container) {
