@@ -356,11 +356,18 @@ public class Catalog {
 
 	/** Makes the catalog in a new database, over an administrator's connection. */
 	public static void install(Connection connection) throws SQLException {
-		String script = SQL_CATALOG.replaceAll("\\{(\\w):([^}]*)\\}", "ORA_HASH( UPPER( '$1.' || $2 ), 1073741823 )");
 		try (Statement statement = connection.createStatement()) {
-			for (String sql : script.split("\n\\s*\n")) {
-				statement.execute(sql);
+			run(statement, SQL_CATALOG);
+			for (Kind kind : Server.KINDS) {
+				kind.install(statement);
 			}
+		}
+	}
+
+	/** Runs a script of the catalog's form, one statement a paragraph, with "{T:expr}" for the id of kind T named by expr. */
+	public static void run(Statement statement, String script) throws SQLException {
+		for (String sql : script.replaceAll("\\{(\\w):([^}]*)\\}", "ORA_HASH( UPPER( '$1.' || $2 ), 1073741823 )").split("\n\\s*\n")) {
+			statement.execute(sql);
 		}
 	}
 
@@ -423,7 +430,8 @@ public class Catalog {
 		switch (name.toLowerCase(Locale.ROOT)) {
 			case "name": return database.name;
 			case "file": return (database.file != null) ? database.file : "";
-			case "logname": case "logmirrorname": case "tempfilename": case "capabilities": return "";
+			case "logname": return TransactionLog.fileOf(database).getPath();
+			case "logmirrorname": case "tempfilename": case "capabilities": return "";
 			case "pagesize": return String.valueOf(Server.PAGE_SIZE);
 			case "encryption": return "None";
 			case "encryptionscope": return "";

@@ -19,8 +19,10 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,6 +40,9 @@ public class Server {
 
 	protected static final String STR_NEW_USER = "DBA";
 	protected static final String STR_NEW_PASSWORD = "sql";
+
+	/** The kinds of objects and statements that the stand-in keeps or does itself, each joined here once, in the order they take statements. */
+	public static final List<Kind> KINDS = List.of(new TransactionLog());
 
 	/** The methods of Connection and Statement whose first argument is a statement to rewrite. */
 	protected static final Set<String> SQL_METHODS = Set.of("prepareStatement", "prepareCall", "nativeSQL", "execute", "executeQuery",
@@ -62,6 +67,8 @@ public class Server {
 		protected final String _url;
 		/** The H2 file's path without its extension, or "mem:" and the name in lower case. */
 		protected final String _key;
+		/** What each kind keeps of this database while it runs, under the kind's class. */
+		public final Map<Class<?>, Object> state = new ConcurrentHashMap<Class<?>, Object>();
 
 		protected Database(int number, String name, String serverName, String file, String url, String key) {
 			this.number = number;
@@ -177,6 +184,9 @@ public class Server {
 		String serverName = (_value(info.serverName) != null) ? _value(info.serverName)
 			: _databases.isEmpty() ? name : _databases.get(0).serverName;
 		Database database = new Database(_nextNumber++, name, serverName, file, url, (base != null) ? base : "mem:" + name.toLowerCase());
+		if (base == null) {
+			TransactionLog.fileOf(database).delete();
+		}
 		_databases.add(database);
 		return database;
 	}
@@ -288,8 +298,19 @@ public class Server {
 		}
 	}
 
-	/** Wraps a connection, or a statement of a wrapped connection, so that the SQL it is given is rewritten first. */
+	/** The methods of Statement that run a statement, with the statement as their argument or, on a prepared statement, without. */
+	protected static final Set<String> RUN_METHODS = Set.of("execute", "executeQuery", "executeUpdate", "executeLargeUpdate");
+
+	/**
+	 * Wraps a connection, or a statement of a wrapped connection (with the SQL that it was prepared
+	 * with, or null), so that the SQL that it is given goes to the kinds and is rewritten first, and
+	 * the kinds hear what ran.
+	 */
 	protected static <T> T _wrap(Object target, Class<T> type, Object connection) {
+		return _wrap(target, type, connection, null);
+	}
+
+	protected static <T> T _wrap(Object target, Class<T> type, Object connection, String prepared) {
 		InvocationHandler handler = (proxy, method, args) -> {
 			String name = method.getName();
 			if (name.equals("equals")) {
@@ -299,20 +320,44 @@ public class Server {
 			} else if (name.equals("getConnection") && connection != null) {
 				return connection;
 			}
+			String sql = prepared;
+			boolean runs = RUN_METHODS.contains(name) && (args == null || args.length == 0 ? prepared != null : args[0] instanceof String);
+			Connection session = !runs ? null : (target instanceof Connection) ? (Connection)target : ((Statement)target).getConnection();
 			if (args != null && args.length > 0 && args[0] instanceof String && SQL_METHODS.contains(name)) {
-				if ((name.equals("execute") || name.equals("executeUpdate")) && _runFileStatement((String)args[0], (Statement)target)) {
+				sql = (String)args[0];
+				if ((name.equals("execute") || name.equals("executeUpdate")) && _runFileStatement(sql, (Statement)target)) {
 					return (method.getReturnType() == boolean.class) ? (Object)false : (Object)0;
 				}
-				args[0] = Dialect.rewrite((String)args[0]);
+				args[0] = _take(sql, session);
+			} else if (runs) {
+				_take(sql, session);
 			}
+			long start = System.nanoTime();
 			Object result;
 			try {
 				result = method.invoke(target, args);
 			} catch (InvocationTargetException e) {
 				throw e.getCause();
 			}
-			return (result instanceof Statement && connection == null) ? _wrap(result, method.getReturnType(), proxy) : result;
+			if (runs) {
+				for (Kind kind : KINDS) {
+					kind.ran(sql, session, System.nanoTime() - start);
+				}
+			}
+			return (result instanceof Statement && connection == null)
+				? _wrap(result, method.getReturnType(), proxy, name.startsWith("prepare") ? sql : null) : result;
 		};
 		return type.cast(Proxy.newProxyInstance(Server.class.getClassLoader(), new Class<?>[] { type }, handler));
+	}
+
+	/** Returns the statement that H2 runs for the one given: the first kind's that takes it, else the dialect's rewrite. */
+	protected static String _take(String sql, Connection session) throws SQLException {
+		for (Kind kind : KINDS) {
+			String taken = kind.take(sql, session);
+			if (taken != null) {
+				return taken;
+			}
+		}
+		return Dialect.rewrite(sql);
 	}
 }
