@@ -13,7 +13,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -24,8 +23,6 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.h2.api.ErrorCode;
 
@@ -42,20 +39,13 @@ public class Server {
 	protected static final String STR_NEW_PASSWORD = "sql";
 
 	/** The kinds of objects and statements that the stand-in keeps or does itself, each joined here once, in the order they take statements. */
-	public static final List<Kind> KINDS = List.of(new TransactionLog());
+	public static final List<Kind> KINDS = List.of(new Statistics(), new TransactionLog(), new Routines(), new Triggers(), new Events(), new Views(), new Indexes(), new TextIndexes(),
+		new TextConfigurations(), new JavaObjects(), new ExternalEnvironments(), new Dbspaces(), new LoginMappings(), new Auditing(), new RemoteServers(), new WebServices(), new Migration(), new Tables(), new WorkloadCapture(),
+		new Publications(), new RemoteUsers(), new Synchronization(), new Profiling(), new Tracing());
 
 	/** The methods of Connection and Statement whose first argument is a statement to rewrite. */
 	protected static final Set<String> SQL_METHODS = Set.of("prepareStatement", "prepareCall", "nativeSQL", "execute", "executeQuery",
 		"executeUpdate", "executeLargeUpdate", "addBatch");
-
-	/** The statements on a database file that the stand-in does itself: the statement, the file and the name after AS. */
-	protected static final Pattern FILE_STATEMENT = Pattern.compile(
-		"\\s*(CREATE|DROP|START|BACKUP)\\s+DATABASE\\s+(?:TO\\s+)?'((?:[^']|'')*)'(?:\\s+AS\\s+\"((?:[^\"]|\"\")*)\")?.*",
-		Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-
-	/** The DBA user and password that CREATE DATABASE names, when not the new database's own. */
-	protected static final Pattern DBA_USER = Pattern.compile("\\sDBA\\s+USER\\s+'((?:[^']|'')*)'", Pattern.CASE_INSENSITIVE);
-	protected static final Pattern DBA_PASSWORD = Pattern.compile("\\sDBA\\s+PASSWORD\\s+'((?:[^']|'')*)'", Pattern.CASE_INSENSITIVE);
 
 	/** A database that the stand-in has started. */
 	public static class Database {
@@ -101,6 +91,8 @@ public class Server {
 			connection.close();
 			throw e;
 		}
+		FileStatements.opened(database, connection);
+		RemoteServers.loggedOn(database, info.userid, info.password);
 		return _wrap(connection, Connection.class, null);
 	}
 
@@ -111,10 +103,8 @@ public class Server {
 			if (database == null) {
 				return false;
 			}
-			try (Connection connection = _open(database._url, info.userid, info.password);
-					Statement statement = connection.createStatement()) {
-				statement.execute("SHUTDOWN");
-				_databases.remove(database);
+			try (Connection connection = _open(database._url, info.userid, info.password)) {
+				FileStatements.shutdown(database, connection);
 				return true;
 			}
 		} catch (SQLException e) {
@@ -198,59 +188,9 @@ public class Server {
 		}
 	}
 
-	/**
-	 * Does a statement on a database file, on the statement's server: CREATE DATABASE makes the
-	 * file, DROP DATABASE deletes it, START DATABASE starts it under the name after AS, and BACKUP
-	 * DATABASE TO copies the statement's own database into the archive (the name and ".1", in H2's
-	 * backup form). Returns false for any other statement.
-	 */
+	/** Does a statement on a database file or a connection (FileStatements); returns false for any other statement. */
 	protected static boolean _runFileStatement(String sql, Statement statement) throws SQLException {
-		Matcher matcher = FILE_STATEMENT.matcher(sql);
-		if (!matcher.matches()) {
-			return false;
-		}
-		String file = matcher.group(2).replace("''", "'").replace("\\\\", "\\");
-		String base = _canonical(_stripExtension(file));
-		switch (matcher.group(1).toUpperCase()) {
-		case "CREATE":
-			if (new File(base + ".mv.db").exists()) {
-				throw new SQLException("Database file already exists: " + file, "HY000", -1);
-			}
-			_create("jdbc:h2:file:" + base + H2_SETTINGS);
-			Matcher user = DBA_USER.matcher(sql);
-			Matcher password = DBA_PASSWORD.matcher(sql);
-			boolean hasUser = user.find();
-			boolean hasPassword = password.find();
-			if (hasUser || hasPassword) {
-				String name = '"' + (hasUser ? user.group(1).replace("''", "'") : STR_NEW_USER).replace("\"", "\"\"") + '"';
-				try (Connection connection = _open("jdbc:h2:file:" + base + H2_SETTINGS, STR_NEW_USER, STR_NEW_PASSWORD);
-						PreparedStatement dba = connection.prepareStatement(hasUser ? "CREATE USER " + name + " PASSWORD ? ADMIN" : "ALTER USER " + name + " SET PASSWORD ?")) {
-					dba.setString(1, hasPassword ? password.group(1).replace("''", "'") : STR_NEW_PASSWORD);
-					dba.execute();
-				}
-			}
-			break;
-		case "DROP":
-			if (!new File(base + ".mv.db").delete()) {
-				throw new SQLException("Unable to delete database file: " + file, "HY000", -1);
-			}
-			break;
-		case "START":
-			ASAConnectionInfo info = new ASAConnectionInfo();
-			info.databaseFile = file;
-			info.databaseName = (matcher.group(3) != null) ? matcher.group(3).replace("\"\"", "\"") : null;
-			info.serverName = databaseOf(statement.getConnection()).serverName;
-			synchronized (Server.class) {
-				_start(info);
-			}
-			break;
-		default:
-			try (PreparedStatement backup = statement.getConnection().prepareStatement("BACKUP TO ?")) {
-				backup.setString(1, file + ".1");
-				backup.execute();
-			}
-		}
-		return true;
+		return FileStatements.run(sql, statement);
 	}
 
 	/** Opens an H2 connection; a wrong user ID or password gets the server's own error. */

@@ -1,11 +1,13 @@
 /* Stand-in for the host console: the program's start. A window with the plug-in's folders as a tree, the selected folder's
- * details as tabs, the plug-in's menus, tool bar and status bar, and the dialogs that the plug-in opens. */
+ * details as tabs, the plug-in's menus, tool bar and status bar, and the dialogs that the plug-in opens; its welcome tasks and
+ * tips of the day (Help menu), and a search of the shown folder with its hits (File > Search). */
 package com.sybase.central;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -22,19 +24,26 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.IntConsumer;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
@@ -42,6 +51,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
@@ -85,6 +95,10 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 	protected SCItem[] _selectedDetailsItems = new SCItem[0];
 	protected boolean _isBottomVisible;
 	protected int _waitCount;
+	/** The hits of the last search, and their rows in the search results. */
+	protected List<SCSearchHit> _hits = new ArrayList<SCSearchHit>();
+	protected DefaultTableModel _hitRows = new DefaultTableModel(new Object[] { "Name", "Type", "Location" }, 0);
+	protected JDialog _hitsDialog;
 
 	public static void main(String[] args) {
 		SwingUtilities.invokeLater(new Runnable() {
@@ -191,6 +205,9 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 			}
 		});
 		file.add(_disconnectMenu);
+		JMenuItem search = file.add(new JMenuItem("Search..."));
+		search.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.CTRL_DOWN_MASK));
+		search.addActionListener(e -> _search());
 		JMenuItem refresh = file.add(new JMenuItem("Refresh"));
 		refresh.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
 		refresh.addActionListener(e -> {
@@ -224,6 +241,13 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 		JMenu help = new JMenu("Help");
 		if (extender.getHelpMenu() != null) {
 			_addMenuItems(help, extender.getHelpMenu(), command -> extender.onHelpCommand(_frame, command));
+		}
+		if (_plugin instanceof SCWelcomeTaskDialog) {
+			help.addSeparator();
+			help.add(new JMenuItem("Welcome...")).addActionListener(e -> _showWelcome((SCWelcomeTaskDialog)_plugin));
+		}
+		if (_plugin instanceof SCTipOfTheDay) {
+			help.add(new JMenuItem("Tip of the Day...")).addActionListener(e -> _showTipOfTheDay((SCTipOfTheDay)_plugin));
 		}
 		_menuBar.add(help);
 		_menuBar.revalidate();
@@ -400,6 +424,13 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 
 	/** Loads a folder's nodes again where they were loaded, keeping the expanded ones expanded and the selection. */
 	public void containerChanged(SCContainer container) {
+		Object[] panels = container == _shownContainer ? container.getDetailsPanels(_frame) : null;
+		if (panels != null && !Arrays.asList(panels).containsAll(_shownPanels)) {
+			// The folder made its panels anew: they show in place of the old ones, on the same tab.
+			String tab = getSelectedDetailsTabName();
+			_showContainer(container);
+			setSelectedDetailsTabByName(tab);
+		}
 		DefaultMutableTreeNode node = _findLoadedNode(_root, container);
 		if (node == null) {
 			return;
@@ -608,14 +639,23 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 		}
 	}
 
+	/** The context menu of the selected items; with none selected, the shown tab's folder's: its New items and its own. */
 	public JMenuItem[] buildContextMenuItems() {
-		final SCItem[] items = _selectedDetailsItems;
-		SCMenu menu = items.length == 0 ? null : items[0].getContextMenu(true, Collections.enumeration(Arrays.asList(items)));
-		if (menu == null) {
-			return null;
+		SCDetailsPanel2 panel = getSelectedDetailsPanel();
+		SCContainer folder = panel instanceof SCDetailsPanel4 && ((SCDetailsPanel4)panel).getSCDetailsContainer() != null
+				? ((SCDetailsPanel4)panel).getSCDetailsContainer() : _shownContainer;
+		final SCItem[] items = _selectedDetailsItems.length > 0 || folder == null ? _selectedDetailsItems : new SCItem[] { folder };
+		List<JMenuItem> menuItems = new ArrayList<JMenuItem>();
+		if (_selectedDetailsItems.length == 0 && folder instanceof SCContainer5 && ((SCContainer5)folder).getCreationMenu() != null) {
+			JMenu create = new JMenu("New");
+			_addMenuItems(create, ((SCContainer5)folder).getCreationMenu(), command -> _runCommand(items, command));
+			menuItems.add(create);
 		}
-		List<JMenuItem> menuItems = _menuItems(menu, command -> _runCommand(items, command));
-		return menuItems.toArray(new JMenuItem[menuItems.size()]);
+		SCMenu menu = items.length == 0 ? null : items[0].getContextMenu(true, Collections.enumeration(Arrays.asList(items)));
+		if (menu != null) {
+			menuItems.addAll(_menuItems(menu, command -> _runCommand(items, command)));
+		}
+		return menuItems.isEmpty() ? null : menuItems.toArray(new JMenuItem[menuItems.size()]);
 	}
 
 	/** Popup menus are shown by the panels themselves. */
@@ -721,10 +761,142 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 		_disconnectMenu.setEnabled(!_connections.isEmpty());
 	}
 
-	/** This console has no search pane, so it starts no searches and takes no hits. */
+	// The plug-in's welcome tasks, tips and search
+
+	/** Lists the plug-in's welcome tasks; the task chosen goes to the plug-in once the dialog closed. */
+	protected void _showWelcome(SCWelcomeTaskDialog plugin) {
+		SCTaskList tasks = plugin.getWelcomeTasks();
+		JDialog dialog = new JDialog(_frame, "Welcome", true);
+		JPanel panel = new JPanel(new GridLayout(0, 1, 4, 4));
+		panel.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
+		panel.add(new JLabel(tasks.getTitle()));
+		int[] chosen = { -1 };
+		for (SCTaskItem task : tasks.getTaskItems()) {
+			JButton button = new JButton(task.getText(), task.getIcon());
+			button.setHorizontalAlignment(JButton.LEFT);
+			button.addActionListener(e -> {
+				chosen[0] = task.getCommandId();
+				dialog.dispose();
+			});
+			panel.add(button);
+		}
+		JButton close = new JButton("Close");
+		close.addActionListener(e -> dialog.dispose());
+		panel.add(close);
+		_showDialog(dialog, panel);
+		if (chosen[0] >= 0) {
+			plugin.onCommand(_frame, chosen[0], null, null);
+		}
+	}
+
+	/** Shows the plug-in's tip of the day, the next one on Next Tip, and more of it on Tell Me More. */
+	protected void _showTipOfTheDay(SCTipOfTheDay plugin) {
+		JDialog dialog = new JDialog(_frame, "Tip of the Day", true);
+		JTextArea tip = new JTextArea(plugin.getTipOfTheDay(), 5, 40);
+		tip.setEditable(false);
+		tip.setLineWrap(true);
+		tip.setWrapStyleWord(true);
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		JButton next = new JButton("Next Tip");
+		next.addActionListener(e -> tip.setText(plugin.getTipOfTheDay()));
+		JButton more = new JButton("Tell Me More");
+		more.setEnabled(plugin.shouldEnableTellMeMoreButton());
+		more.addActionListener(e -> plugin.tellMeMoreButtonPressed());
+		JButton close = new JButton("Close");
+		close.addActionListener(e -> dialog.dispose());
+		buttons.add(next);
+		buttons.add(more);
+		buttons.add(close);
+		JPanel panel = new JPanel(new BorderLayout());
+		panel.add(new JScrollPane(tip), BorderLayout.CENTER);
+		panel.add(buttons, BorderLayout.SOUTH);
+		_showDialog(dialog, panel);
+	}
+
+	protected void _showDialog(JDialog dialog, JComponent content) {
+		dialog.getContentPane().add(content);
+		dialog.pack();
+		dialog.setLocationRelativeTo(_frame);
+		dialog.setVisible(true);
+	}
+
+	/**
+	 * Asks for the text to find in the shown folder and the folder's search options, searches the
+	 * folder (each folder below one that does not search itself) and lists the hits that the folders
+	 * add; a double-click on a hit shows it.
+	 */
+	protected void _search() {
+		if (!(_shownContainer instanceof SCContainer5)) {
+			return;
+		}
+		SCContainer5 container = (SCContainer5)_shownContainer;
+		JPanel panel = new JPanel(new GridLayout(0, 1));
+		JTextField text = new JTextField(30);
+		panel.add(new JLabel("Search " + container.getDisplayName() + " for:"));
+		panel.add(text);
+		SCSearchOption[] options = container.getSCSearchOptions();
+		List<JCheckBox> boxes = new ArrayList<JCheckBox>();
+		for (int i = 0; options != null && i < options.length; i++) {
+			boxes.add((JCheckBox)panel.add(new JCheckBox(options[i].getText().replace("&", ""), options[i].isSelected())));
+		}
+		if (JOptionPane.showConfirmDialog(_frame, panel, "Search", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION
+				|| text.getText().isEmpty()) {
+			return;
+		}
+		int[] selected = new int[boxes.size()];
+		int count = 0;
+		for (int i = 0; i < boxes.size(); i++) {
+			if (boxes.get(i).isSelected()) {
+				selected[count++] = options[i].getId();
+			}
+		}
+		_hits.clear();
+		_hitRows.setRowCount(0);
+		_search(container, text.getText(), Arrays.copyOf(selected, count));
+		if (_hitsDialog == null) {
+			_hitsDialog = new JDialog(_frame, "Search Results", false);
+			JTable table = new JTable(_hitRows);
+			table.setDefaultEditor(Object.class, null);
+			table.addMouseListener(new MouseAdapter() {
+				public void mouseClicked(MouseEvent e) {
+					int row = table.rowAtPoint(e.getPoint());
+					if (e.getClickCount() == 2 && row >= 0) {
+						_hits.get(row).show();
+					}
+				}
+			});
+			_hitsDialog.getContentPane().add(new JScrollPane(table));
+			_hitsDialog.setSize(600, 300);
+			_hitsDialog.setLocationRelativeTo(_frame);
+		}
+		_hitsDialog.setVisible(true);
+	}
+
+	protected void _search(SCContainer5 container, String text, int[] options) {
+		List<String> context = new ArrayList<String>();
+		for (SCContainer c = container.getParent(); c != null; c = c.getParent()) {
+			context.add(0, c.getDisplayName());
+		}
+		if (container.search(text, options, context.toArray(new String[context.size()]))) {
+			return;
+		}
+		for (Enumeration items = container.getItems(); items.hasMoreElements();) {
+			Object item = items.nextElement();
+			if (item instanceof SCContainer5 && !(item instanceof SCDetailsContainer)) {
+				_search((SCContainer5)item, text, options);
+			}
+		}
+	}
+
+	/** Lists the hits that a folder found. */
 	public void addSearchHits(SCSearchHit[] hits) {
+		for (SCSearchHit hit : hits) {
+			_hits.add(hit);
+			_hitRows.addRow(new Object[] { hit.getName(), hit.getType(), String.join(" > ", hit.getContext()) });
+		}
 	}
 
 	public void searchComplete(SCContainer container) {
+		setStatusBarMessage(_hits.size() + " found.");
 	}
 }

@@ -2,4 +2,7 @@
 package com.sybase.central;
 
 public interface SCTaskList {
+	String getTitle();
+
+	SCTaskItem[] getTaskItems();
 }

@@ -2,4 +2,11 @@
 package com.sybase.central;
 
 public interface SCTipOfTheDay {
+	/** Returns the next tip's text. */
+	String getTipOfTheDay();
+
+	boolean shouldEnableTellMeMoreButton();
+
+	/** Shows more about the tip last given. */
+	void tellMeMoreButtonPressed();
 }

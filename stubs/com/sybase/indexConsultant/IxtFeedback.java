@@ -1,9 +1,13 @@
 /* Stand-in for the index consultant engine's progress display: the controls the engine reports its
- * progress and phases to while an analysis runs. */
+ * progress and phases to while an analysis runs: the phase in the status, the query analysed in the
+ * substatus, the statements analysed so far on the progress bar, and a row for each completed phase
+ * in the phase summary. */
 package com.sybase.indexConsultant;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 public class IxtFeedback {
@@ -18,6 +22,41 @@ public class IxtFeedback {
 		_status = status;
 		_substatus = substatus;
 		_phaseSummary = phaseSummary;
+	}
+
+	/** Shows the phase that starts. */
+	void phaseStarted(int phase) {
+		SwingUtilities.invokeLater(() -> _setText(_status, "Phase " + phase));
+	}
+
+	/** Shows the query that the analysis reads now. */
+	void analyzing(String query) {
+		SwingUtilities.invokeLater(() -> _setText(_substatus, query));
+	}
+
+	/** Moves the progress bar on by the runs of a statement analysed. */
+	void analyzed(int runs) {
+		SwingUtilities.invokeLater(() -> {
+			if (_progressBar != null && _progressBar.getMaximum() > 0) {
+				_progressBar.setValue(Math.min(_progressBar.getValue() + runs, _progressBar.getMaximum()));
+				_progressBar.setString((100 * _progressBar.getValue() / _progressBar.getMaximum()) + "%");
+			}
+		});
+	}
+
+	/** Adds a completed phase to the phase summary: its number, total cost, pages, average improvement and time. */
+	void phaseCompleted(Object[] row) {
+		SwingUtilities.invokeLater(() -> {
+			if (_phaseSummary != null) {
+				_phaseSummary.addRow(row);
+			}
+		});
+	}
+
+	protected static void _setText(JComponent component, String text) {
+		if (component instanceof JLabel) {
+			((JLabel)component).setText(text);
+		}
 	}
 
 	/** A decimal figure (a cost or benefit) shown in result tables with two decimals. */

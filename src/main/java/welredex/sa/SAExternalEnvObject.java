@@ -459,6 +459,7 @@ public class SAExternalEnvObject extends SAObject<SAExternalEnvObject> {
         }
         try {
             _database.updateExternalEnvObject(_externalEnvName, _name, _fileName);
+            _areContentsLoaded = false; // the contents are read anew from the updated object
            return true;
         }
         catch(SAException ex) {

@@ -737,7 +737,6 @@ public class SAProcedure extends SAObject<SAProcedure>
 		_isDefinitionLoaded = false;
 		_isSourceLoaded = false;
 		_sourceDialectLoaded = null;
-		if(_parameterSet != null) _parameterSet.markDirty();
 	}
 	
 	@Override

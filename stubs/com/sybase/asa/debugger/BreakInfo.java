@@ -1,36 +1,25 @@
-/* Stand-in for the procedure debugger engine's breakpoint: a line of a procedure, with an optional
- * condition and hit count, enabled or not. */
+/* Stand-in for the procedure debugger engine's breakpoint: a line of a procedure (a position on no
+ * connection), with an optional condition and hit count, enabled or not. */
 package com.sybase.asa.debugger;
 
-public class BreakInfo {
-	protected long _procedureKeyId;
-	protected int _line;
+public class BreakInfo extends DebugPositionInfo {
 	protected String _condition;
 	protected int _count;
 	protected boolean _enabled;
 
 	/** @param procedureKeyId the procedure's key (see ProcedureInfo) */
 	public BreakInfo(long procedureKeyId, int line, String condition, int count, boolean enabled) {
-		_procedureKeyId = procedureKeyId;
-		_line = line;
+		super(0, procedureKeyId, line);
 		_condition = condition;
 		_count = count;
 		_enabled = enabled;
-	}
-
-	public long getProcedureKeyId() {
-		return _procedureKeyId;
 	}
 
 	public void setProcedureKeyId(long procedureKeyId) {
 		_procedureKeyId = procedureKeyId;
 	}
 
-	/** The line, counted from 1. */
-	public int getLine() {
-		return _line;
-	}
-
+	/** @param line the line, counted from 1 */
 	public void setLine(int line) {
 		_line = line;
 	}

@@ -26,4 +26,14 @@ public class DebugPositionInfo {
 	public int getLine() {
 		return _line;
 	}
+
+	/** The same line of the same procedure, whatever the connection. */
+	public boolean equals(Object other) {
+		return other instanceof DebugPositionInfo && ((DebugPositionInfo)other)._procedureKeyId == _procedureKeyId
+			&& ((DebugPositionInfo)other)._line == _line;
+	}
+
+	public int hashCode() {
+		return Long.hashCode(_procedureKeyId) * 31 + _line;
+	}
 }

@@ -1,6 +1,6 @@
 /* Stand-in for the procedure debugger engine: debugs the stored procedures, triggers, events and
- * Java classes that the server's connections run. Connections are given by their ids. The server
- * here offers no debugging, so DebuggerFactory makes no debugger and nothing implements this. */
+ * Java classes that the server's connections run. Connections are given by their ids. DebuggerFactory
+ * makes one (see ServerDebugger). */
 package com.sybase.asa.debugger;
 
 public interface Debugger {

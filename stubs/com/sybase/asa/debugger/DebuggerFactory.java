@@ -1,15 +1,15 @@
-/* Stand-in for the procedure debugger engine's factory. The database server here has no debugging
- * interface, so no debugger can be made: the caller is told through DebugException. */
+/* Stand-in for the procedure debugger engine's factory: makes the debugger of a database (see
+ * ServerDebugger). */
 package com.sybase.asa.debugger;
 
 import java.sql.Connection;
 
 public class DebuggerFactory {
 	/**
-	 * @param connection the connection whose procedures are debugged
-	 * @param jdk the Java installation for debugging Java classes
+	 * @param connection the connection to the database whose procedures are debugged
+	 * @param user the user whose connections are debugged, or "*" for all
 	 */
-	public static Debugger create(Connection connection, String jdk) throws DebugException {
-		throw new DebugException("The database server does not offer procedure debugging.");
+	public static Debugger create(Connection connection, String user) throws DebugException {
+		return new ServerDebugger(connection, user);
 	}
 }

@@ -1,6 +1,7 @@
 /* Stand-in for the procedure debugger engine's description of a procedure, trigger or event that
  * can be debugged, and its procedure keys. A key holds the object's kind in its lowest three bits
- * and the object's id above them (a trigger: its table's id times 65536 plus its own id). */
+ * and the object's id above them (a trigger: its table's id times TRIGGER_IDS plus its own id, as
+ * the database's object ids are below TRIGGER_IDS). */
 package com.sybase.asa.debugger;
 
 public class ProcedureInfo {
@@ -8,6 +9,7 @@ public class ProcedureInfo {
 	protected static final int TRIGGER = 2;
 	protected static final int EVENT = 3;
 	protected static final int JAVA_CLASS = 4;
+	protected static final long TRIGGER_IDS = 1L << 30;
 
 	public long procedureKeyId;
 	public String name;
@@ -52,7 +54,7 @@ public class ProcedureInfo {
 	}
 
 	public static long getProcedureKeyIdForTriggerIdAndTableId(int triggerId, long tableId) {
-		return key(tableId * 65536 + triggerId, TRIGGER);
+		return key(tableId * TRIGGER_IDS + triggerId, TRIGGER);
 	}
 
 	public static long getProcedureKeyIdForEventId(int eventId) {
@@ -68,7 +70,7 @@ public class ProcedureInfo {
 	}
 
 	public static long getTriggerIdForProcedureKeyId(long key) {
-		return key / 8 % 65536;
+		return key / 8 % TRIGGER_IDS;
 	}
 
 	public static long getEventIdForProcedureKeyId(long key) {

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -53,7 +54,8 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 	public static final int NOTIFY_CLOSE = 204;
 
 	protected boolean _isExpandable;
-	protected List<SQLAnyBaseItem> _items = new ArrayList<SQLAnyBaseItem>();
+	/** Walked on the event thread while a connect on another thread may add to it (a walk sees the items as they were when it began). */
+	protected List<SQLAnyBaseItem> _items = new CopyOnWriteArrayList<SQLAnyBaseItem>();
 	protected boolean _isOpened;
 	protected SQLAnySemanticObjectSet _semanticObjectSet;
 	/** Flags of the folder that a subclass may add to. */
@@ -115,6 +117,10 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 	/** Lets go of the items; a released folder does this without close, which subclasses may have made depend on fields they cleared. */
 	protected void _releaseItems() {
 		for (SQLAnyBaseItem item : _items) {
+			// As the console does with an opened folder that it takes away, it closes it first.
+			if (item instanceof SQLAnyBaseContainer && ((SQLAnyBaseContainer)item).isOpened()) {
+				((SQLAnyBaseContainer)item).onNotify(null, NOTIFY_CLOSE, null, 0);
+			}
 			item.releaseResources();
 		}
 		_items.clear();
@@ -136,8 +142,15 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 	protected void _reload() {
 		boolean wasOpened = _isOpened;
 		close();
+		// A folder that let go of the details folder of one of its panels makes its panels anew (over a new details folder).
+		for (int i = 0; _detailsPanels != null && i < _detailsPanels.length; i++) {
+			if (_detailsPanels[i] instanceof DetailsListPanel && ((DetailsListPanel)_detailsPanels[i])._fixedContainer != null
+					&& ((DetailsListPanel)_detailsPanels[i])._fixedContainer.areResourcesReleased()) {
+				_detailsPanels = null;
+			}
+		}
 		if (wasOpened) {
-			open(0);
+			onNotify(null, NOTIFY_OPEN, null, 0);
 		}
 		_changed();
 	}
@@ -150,9 +163,9 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 		container.expand();
 	}
 
-	/** Returns the items in the order of their sorting types, opening the folder first. */
+	/** Returns the items in the order of their sorting types, opening the folder first (as the console does, through its notification, so that a folder that listens to more sets once opened does so). */
 	public Enumeration getItems() {
-		open(0);
+		onNotify(null, NOTIFY_OPEN, null, 0);
 		List<SQLAnyBaseItem> items = new ArrayList<SQLAnyBaseItem>(_items);
 		items.sort((a, b) -> Integer.compare(a._sortingType, b._sortingType));
 		return Collections.enumeration(items);
@@ -228,7 +241,7 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 
 	/** Returns the item of that name, or null; opens the folder first. */
 	public SQLAnyBaseItem findItem(String name) {
-		open(0);
+		onNotify(null, NOTIFY_OPEN, null, 0);
 		for (SQLAnyBaseItem item : _items) {
 			if (name.equals(item.getDisplayName())) {
 				return item;
@@ -454,6 +467,7 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 			_fixedContainer = container;
 			_table.setAutoCreateRowSorter(true);
 			_table.setShowGrid(false);
+			_table.setFillsViewportHeight(true);
 			_table.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
 				public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focus, int row, int column) {
 					JLabel label = (JLabel)super.getTableCellRendererComponent(table, value, selected, focus, row, column);
@@ -505,7 +519,7 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 			return items;
 		}
 
-		/** Shows the context menu of the selected items, selecting the row under the mouse first. */
+		/** Shows the context menu of the selected items, selecting the row under the mouse first; below the rows, the folder's. */
 		protected void _popup(MouseEvent e) {
 			if (!e.isPopupTrigger() || _viewerManager == null) {
 				return;
@@ -513,6 +527,8 @@ public class SQLAnyBaseContainer extends SQLAnyBaseItem implements SCContainer5,
 			int row = _table.rowAtPoint(e.getPoint());
 			if (row >= 0 && !_table.isRowSelected(row)) {
 				_table.setRowSelectionInterval(row, row);
+			} else if (row < 0) {
+				_table.clearSelection();
 			}
 			JMenuItem[] items = _viewerManager.buildContextMenuItems();
 			if (items == null) {

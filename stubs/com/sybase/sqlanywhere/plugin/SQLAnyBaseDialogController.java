@@ -63,7 +63,16 @@ public class SQLAnyBaseDialogController extends DefaultSCDialogController {
 		return true;
 	}
 
+	/** Has the page apply its values through its onOk, which a page may override; a checked page isn't checked again. */
 	protected boolean _deployPage(SCPageController page) {
-		return page instanceof SQLAnyBasePageController ? ((SQLAnyBasePageController)page).deploy() : page.onOk();
+		if (!(page instanceof SQLAnyBasePageController)) {
+			return page.onOk();
+		}
+		((SQLAnyBasePageController)page)._verified = true;
+		try {
+			return page.onOk();
+		} finally {
+			((SQLAnyBasePageController)page)._verified = false;
+		}
 	}
 }

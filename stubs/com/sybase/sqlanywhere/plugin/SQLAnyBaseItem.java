@@ -99,9 +99,9 @@ public class SQLAnyBaseItem implements SCItem4 {
 		return getDisplayName();
 	}
 
-	/** Returns the tree folder that holds the item: for an item of a details folder, that folder's own. */
+	/** Returns the folder that holds the item: for an item of a details folder, that details folder. */
 	public SQLAnyBaseContainer getParent() {
-		return _parent instanceof SQLAnyBaseDetailsContainer ? _parent.getParent() : _parent;
+		return _parent;
 	}
 
 	/** Returns the details folder that holds the item, or null. */

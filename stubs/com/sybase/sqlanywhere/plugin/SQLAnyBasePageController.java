@@ -52,8 +52,11 @@ public class SQLAnyBasePageController extends DefaultSCPageController {
 		return true;
 	}
 
+	/** Set while the dialog, having checked every page, has this one apply its values through onOk. */
+	protected boolean _verified;
+
 	public boolean onOk() {
-		return verify() && deploy();
+		return (_verified || verify()) && deploy();
 	}
 
 	/** Called by the page's own help button. */

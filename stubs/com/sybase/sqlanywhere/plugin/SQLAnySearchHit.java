@@ -12,23 +12,58 @@ import javax.swing.Icon;
 public class SQLAnySearchHit implements SCSearchHit {
 	protected Icon _icon;
 	protected String _name;
-	protected String _detailsTabName;
-	protected String[] _treeContainerNames;
+	protected String _type;
+	protected String[] _context;
 	protected SQLAnyBaseContainer _pluginRoot;
-	protected String[] _pluginContext;
-	protected String _matchText;
-	protected boolean _isWholeWordOnly;
+	protected String[] _treeContainerNames;
+	protected String _detailsTabName;
+	protected boolean _isInDetailsContainer;
 
-	public SQLAnySearchHit(Icon icon, String name, String detailsTabName, String[] treeContainerNames, SQLAnyBaseContainer pluginRoot,
-			String[] pluginContext, String matchText, boolean wholeWordOnly) {
+	/**
+	 * Makes the hit of an object of that name and type, at the context's place, which shows in the
+	 * folder that the names lead to from the root, on its tab of that name: in the list of that tab's
+	 * details folder, or else of the folder itself.
+	 */
+	public SQLAnySearchHit(Icon icon, String name, String type, String[] context, SQLAnyBaseContainer pluginRoot, String[] treeContainerNames,
+			String detailsTabName, boolean inDetailsContainer) {
 		_icon = icon;
 		_name = name;
-		_detailsTabName = detailsTabName;
-		_treeContainerNames = treeContainerNames;
+		_type = type;
+		_context = context;
 		_pluginRoot = pluginRoot;
-		_pluginContext = pluginContext;
-		_matchText = matchText;
-		_isWholeWordOnly = wholeWordOnly;
+		_treeContainerNames = treeContainerNames;
+		_detailsTabName = detailsTabName;
+		_isInDetailsContainer = inDetailsContainer;
+	}
+
+	public Icon getIcon() {
+		return _icon;
+	}
+
+	public String getName() {
+		return _name;
+	}
+
+	public String getType() {
+		return _type;
+	}
+
+	public String[] getContext() {
+		return _context;
+	}
+
+	/** Selects the object's folder, its tab, and its row in the tab's list. */
+	public boolean show() {
+		SQLAnyBaseContainer container = selectTreeContainer(_pluginRoot, _treeContainerNames);
+		if (container == null || !selectDetailsTab(_detailsTabName)) {
+			return false;
+		}
+		SQLAnyBaseContainer list = _isInDetailsContainer ? getDetailsContainer() : container;
+		if (list == null || list.findItem(_name) == null) {
+			return false;
+		}
+		list.selectListItem(_name);
+		return true;
 	}
 
 	/** Returns the pattern that finds the text, ignoring case. */

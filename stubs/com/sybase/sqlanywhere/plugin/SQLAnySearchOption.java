@@ -14,6 +14,10 @@ public class SQLAnySearchOption implements SCSearchOption {
 		_isSelected = selected;
 	}
 
+	public String getText() {
+		return _text;
+	}
+
 	public int getId() {
 		return _id;
 	}

@@ -56,7 +56,6 @@ public class SQLAnySupport {
 			"CHKB_DO_NOT_SHOW_AGAIN", "Do not show this message again",
 			"PRINTING_DLG_SENT_PRINTING", "Printing {0}...",
 			"ERRM_NO_HELP", "The help page \"{0}\" is not installed.",
-			"ERRM_NO_ISQL", "The interactive SQL tool is not installed.",
 			"LABL_YES", "Yes",
 			"LABL_NO", "No",
 			"LABL_DETAILS", "Details:");
@@ -368,13 +367,19 @@ public class SQLAnySupport {
 		return new ASAConnectionInfo();
 	}
 
-	/** Would open the interactive SQL tool; it is not installed here, which the user is told. */
+	/** Opens an interactive SQL window on the database of the connection settings (none: the user connects in it) with the SQL given, and runs it if asked. */
 	public static void openISQL(JFrame frame, ASAConnectionInfo connectionInfo, String sql, boolean execute, byte options) {
-		showError(frame, getString("ERRM_NO_ISQL"));
+		InteractiveSQLWindow window = new InteractiveSQLWindow(connectionInfo, sql);
+		window.setLocationRelativeTo(frame);
+		window.setVisible(true);
+		if (execute) {
+			window.execute();
+		}
 	}
 
-	/** Closes the interactive SQL windows that were opened; none were. */
+	/** Closes the interactive SQL windows that were opened. */
 	public static boolean closeAllISQLWindows() {
+		InteractiveSQLWindow.closeAll();
 		return true;
 	}
 }

@@ -21,4 +21,12 @@ public class SQLAnyTaskList implements SCTaskList {
 	public void setExpanded(boolean expanded) {
 		_isExpanded = expanded;
 	}
+
+	public String getTitle() {
+		return _title;
+	}
+
+	public SQLAnyTaskItem[] getTaskItems() {
+		return _items;
+	}
 }

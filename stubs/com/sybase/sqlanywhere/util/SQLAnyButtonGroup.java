@@ -14,10 +14,12 @@ public class SQLAnyButtonGroup extends ButtonGroup {
 		return group;
 	}
 
-	/** As above, and selects the button at index selected. */
+	/** As above, and selects the button at index selected; -1 selects none. */
 	public static SQLAnyButtonGroup createButtonGroup(AbstractButton[] buttons, int selected) {
 		SQLAnyButtonGroup group = createButtonGroup(buttons);
-		buttons[selected].setSelected(true);
+		if (selected >= 0) {
+			buttons[selected].setSelected(true);
+		}
 		return group;
 	}
 }

@@ -48,6 +48,13 @@ public class SQLAnyComboBox extends SybComboBox {
 		return -1;
 	}
 
+	/** Selects the item given or, for a text, the first item showing that text. */
+	@Override
+	public void setSelectedItem(Object item) {
+		int index = (item instanceof String) ? findItem((String)item) : -1;
+		super.setSelectedItem((index != -1) ? getItemAt(index) : item);
+	}
+
 	/** The index of the first item showing text, -1 if none does. */
 	public int findItem(String text) {
 		for (int i = 0; i < getItemCount(); i++) {

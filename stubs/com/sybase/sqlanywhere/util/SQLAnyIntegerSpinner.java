@@ -10,7 +10,12 @@ public class SQLAnyIntegerSpinner extends JSpinner {
 		super(new SpinnerNumberModel(value, minimum, maximum, 1));
 	}
 
+	/** The number shown, with what was typed in the field taken first (a number that doesn't parse leaves the last one). */
 	public int getIntValue() {
+		try {
+			commitEdit();
+		} catch (java.text.ParseException e) {
+		}
 		return ((Number) getValue()).intValue();
 	}
 

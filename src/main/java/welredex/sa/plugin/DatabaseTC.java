@@ -1601,6 +1601,12 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 				MaintPlanWizard.showDialog( frame, _database, (byte) 2 );
 				break;
 
+			// Choose Tables and Print of the ER diagram's (or the deadlocks') tab are its details container's.
+			case 3209:
+			case 3221:
+				( _isDeadlocksShowing() ? getDeadlocksDetailsPanel() : getERDiagramDetailsPanel() ).getSCDetailsContainer().onCommand( frame, actionId, selection, info );
+				break;
+
 			case 3607:
 				Support.getViewerSupport().startWait();
 				Support.setSelectedDetailsTab( Support.getString( "TABP_ER_DIAGRAM" ) );

@@ -1125,7 +1125,7 @@ public class ModeManager
 
 										if (readTemp != null)
 										{
-											info.bi.setProcedureKeyId(Integer.parseInt(readTemp));
+											info.bi.setProcedureKeyId(Long.parseLong(readTemp));
 
 											readTemp = profile.readString(LINE);
 

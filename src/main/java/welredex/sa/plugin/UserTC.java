@@ -239,9 +239,9 @@ public class UserTC extends SQLAnyBaseContainer {
         }
         case REMOVE:
         {
-          assert userTC != null : "REMOVE: Item for user \"" +
-            membership.getMemberName() + "\" (" + userId + ") does not exist";
-          removeItem(userTC);
+          // When the user set unloads, the member's own REMOVE event has taken its item away already.
+          if (userTC != null)
+            removeItem(userTC);
           break;
         }
         default:

@@ -213,23 +213,25 @@ class DatabaseJobTest {
 		assertTrue(console.connections().stream().noneMatch(name -> name.contains("database_job_disconnect")), console.connections().toString());
 	}
 
-	/** With no debugger engine, debug mode asks which user to debug, reports each database it can't debug and shows its panel. */
+	/** Debug mode asks which user to debug, makes each connected database's debugger and shows its panel; design mode destroys the debuggers. */
 	@Test
 	void switchesToDebugModeAndBack() throws Exception {
 		console.connect("database_job_mode");
+		SADatabase database = database("database_job_mode");
 		List<String> shown = new ArrayList<String>();
 		run(() -> console.menu("Mode", "Debug"), dialog -> {
 			shown.add(texts(dialog).get(0));
 			button(dialog, "OK").doClick();
 		});
-		assertEquals("Which user do you want to debug?", shown.get(0));
-		// One report for each connected database, the other tests' included.
-		assertTrue(shown.size() > 1 && shown.stream().skip(1).allMatch("An error occurred while trying to debug this database."::equals), shown.toString());
+		assertEquals(List.of("Which user do you want to debug?"), shown);
 		assertEquals(ModeManager.Mode.DEBUG, ModeManager.getMode());
 		assertTrue(console.menus().containsAll(List.of(" Debug*", " Step Into")) && console.isBottomJComponentVisible(null));
+		welredex.sa.plugin.debugger.DatabaseDebugger debugger = Support.getModeManager().getDatabaseDebugger(database.getServer().getName(), database.getName());
+		assertTrue(debugger.getDebugger() != null);
 		run(() -> console.menu("Mode", "Design"), dialog -> failed("design mode", dialog));
 		assertNoFailures();
 		assertEquals(ModeManager.Mode.DESIGN, ModeManager.getMode());
+		assertTrue(debugger.getDebugger() == null && Support.getModeManager().getDatabaseDebugger(database.getServer().getName(), database.getName()) == null);
 		assertTrue(console.menus().contains(" Design*") && !console.menus().contains(" Step Into"), console.menus().toString());
 		assertTrue(console.database("database_job_mode") != null);
 	}

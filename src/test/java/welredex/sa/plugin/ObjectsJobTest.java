@@ -73,29 +73,20 @@ class ObjectsJobTest {
 		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("SELECT id FROM part"));
 		clickLater(wizard, "Finish");
 		ViewTC view = (ViewTC)views.findItem("part_ids (DBA)");
-		assertTrue(view.getSQLEditorPanel().getEditor().getText().startsWith("ALTER VIEW \"DBA\".\"part_ids\" AS SELECT"), view.getSQLEditorPanel().getEditor().getText());
+		String source = view.getSQLEditorPanel().getEditor().getText();
+		assertTrue(source.startsWith("ALTER VIEW \"DBA\".\"part_ids\"") && source.endsWith("AS\nSELECT id FROM part"), source);
 		assertTrue(database.getViewSet().getObjects().stream().anyMatch(v -> v.getName().equals("part_ids")));
 	}
 
 	@Test
-	void proceduresFolderListsARoutineWithItsSQLAndTheWizardReportsWhatTheServerRefuses() throws Exception {
+	void proceduresFolderListsARoutineWithItsSQLAndParameters() throws Exception {
 		database.execute("CREATE ALIAS twice FOR 'java.lang.Math.multiplyExact(int,int)'");
 		ProcedureSetTC procedures = databaseTC.getProcedureSetTC();
 		SwingUtilities.invokeAndWait(procedures::refresh);
 		ProcedureTC twice = (ProcedureTC)procedures.findItem("twice (DBA)");
-		assertEquals("ALTER FUNCTION \"DBA\".\"twice\"() EXTERNAL NAME 'java.lang.Math.multiplyExact(int,int)' LANGUAGE JAVA",
-			twice.getSQLEditorPanel().getEditor().getText());
-
-		// The stand-in runs no procedure bodies, so the wizard's CREATE PROCEDURE ends in its own error message.
-		SwingUtilities.invokeLater(() -> procedures.onCommand(Support.getViewerFrame(), 3015, null, 0));
-		JDialog wizard = dialog("Create Procedure Wizard");
-		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("p_one"));
-		clickLater(wizard, "Use a template");
-		clickLater(wizard, "Finish");
-		JDialog error = dialog("The procedure 'p_one (DBA)' could not be created in the database.");
-		clickLater(error, "OK");
-		clickLater(wizard, "Cancel");
-		assertNull(procedures.findItem("p_one (DBA)"));
+		assertEquals("ALTER FUNCTION \"DBA\".\"twice\"( \"P1\" integer, \"P2\" integer ) RETURNS integer"
+			+ " EXTERNAL NAME 'java.lang.Math.multiplyExact(int,int)' LANGUAGE JAVA", twice.getSQLEditorPanel().getEditor().getText());
+		// The procedure wizards' jobs are in ProceduresJobTest.
 	}
 
 	@Test
@@ -120,7 +111,7 @@ class ObjectsJobTest {
 	}
 
 	@Test
-	void triggersFolderListsATriggerAndTheWizardReportsWhatTheServerRefuses() throws Exception {
+	void triggersFolderListsATriggerAndTheWizardCreatesOne() throws Exception {
 		database.execute("CREATE TABLE thing ( id INT PRIMARY KEY, name VARCHAR(40) )");
 		database.execute("CREATE TRIGGER thing_log AFTER INSERT ON thing FOR EACH ROW CALL '" + Noop.class.getName() + "'");
 		markDirty(database.getTableSet());
@@ -129,7 +120,6 @@ class ObjectsJobTest {
 		TriggerTC log = (TriggerTC)triggers.findItem("thing_log (DBA.thing)");
 		assertEquals("ALTER TRIGGER \"thing_log\" CALL '" + Noop.class.getName() + "'", log.getSQLEditorPanel().getEditor().getText());
 
-		// The stand-in runs no trigger bodies, so the wizard's CREATE TRIGGER ends in its own error message.
 		SwingUtilities.invokeLater(() -> triggers.onCommand(Support.getViewerFrame(), 3014, null, 0));
 		JDialog wizard = dialog("Create Trigger Wizard");
 		select(wizard, "thing");
@@ -141,10 +131,8 @@ class ObjectsJobTest {
 		clickLater(wizard, "Next >");
 		clickLater(wizard, "After the event");
 		clickLater(wizard, "Finish");
-		JDialog error = dialog("The trigger 'thing_check (DBA.thing)' could not be created in the database.");
-		clickLater(error, "OK");
-		clickLater(wizard, "Cancel");
-		assertNull(triggers.findItem("thing_check (DBA.thing)"));
+		assertFalse(wizard.isShowing());
+		assertNotNull(triggers.findItem("thing_check (DBA.thing)"));
 	}
 
 	/** A trigger that does nothing, for a trigger created with the stand-in's own SQL. */

@@ -6,6 +6,7 @@ import static welredex.sa.plugin.JobHarness.*;
 
 import com.sybase.JGraph.Connection;
 import com.sybase.JGraph.JGraph;
+import com.sybase.resultSetTable.ResultSetTable;
 import com.sybase.sqlanywhere.util.SQLAnyCheckTable;
 
 import java.awt.Component;
@@ -16,13 +17,15 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -31,8 +34,9 @@ import org.junit.jupiter.api.io.TempDir;
 import welredex.sa.SADatabase;
 
 /**
- * The database's tools run from the console: the diagnostic tracing wizard and the ER diagram tab,
- * through the plug-in's own code and the database stand-in.
+ * The database's tools run from the console: procedure and application profiling, the diagnostic
+ * tracing wizard, the analysis of a tracing database and the ER diagram tab, through the plug-in's
+ * own code and the database stand-in.
  */
 class ToolsModesJobTest {
 	@TempDir
@@ -61,66 +65,178 @@ class ToolsModesJobTest {
 		errors.clear();
 	}
 
-	@Test
-	void applicationProfilingEndsAtTheUnloadWithAMessageAndDesignModeComesBack() throws Exception {
-		SwingUtilities.invokeLater(() -> ModeManager.modeMenuItems[ModeManager.PROFILE_MENUITEM].doClick());
-		JDialog wizard = dialog("Profiling Wizard");
-		assertEquals(ModeManager.Mode.PROFILE, ModeManager.getMode());
-		click(wizard, "Next >");
-		click(wizard, "Application profiling");
-		click(wizard, "Next >");
-		SwingUtilities.invokeAndWait(() -> components(wizard, JTextComponent.class).stream().filter(text -> text.isShowing() && text.isEditable())
-			.findFirst().get().setText(home.resolve("run.alg").toString()));
-		SwingUtilities.invokeLater(() -> button(wizard, "Next >").doClick());
-		for (int i = 0; i < 20 && errors.isEmpty(); i++) {
-			JDialog logon = dialog("Connect");
-			if (logon != null && errors.isEmpty()) {
-				SwingUtilities.invokeLater(() -> {
-					if (logon.isShowing()) {
-						button(logon, "OK").doClick();
-					}
-				});
-			}
-		}
-		assertEquals(List.of("The tracing database could not be created."), errors);
-		assertTrue(home.resolve("run.adb.mv.db").toFile().isFile());
-		click(wizard, "Cancel");
+	@AfterEach
+	void designMode() throws Exception {
 		SwingUtilities.invokeAndWait(() -> ModeManager.modeMenuItems[ModeManager.DESIGN_MENUITEM].doClick());
 		assertEquals(ModeManager.Mode.DESIGN, ModeManager.getMode());
 	}
 
 	@Test
-	void tracingWizardAddsALevelAndEndsAtAttachingWithAMessage() throws Exception {
+	void procedureProfilingCountsTheCallsOfARoutineUntilCleared() throws Exception {
+		database.execute("CREATE TABLE pp_numbers ( n INT )");
+		database.execute("INSERT INTO pp_numbers VALUES ( -1 ), ( 2 )");
+		database.execute("CREATE FUNCTION DBA.pp_abs( x INT ) RETURNS INT EXTERNAL NAME 'java.lang.Math.abs(int)' LANGUAGE JAVA");
+		JDialog wizard = profilingWizard();
+		click(wizard, label("PROFILE_WIZ_3_SP_CHKB"));
+		click(wizard, "Finish");
+		database.execute("SELECT DBA.pp_abs( n ) FROM pp_numbers");
+		database.execute("SELECT pp_abs( -5 )");
+		assertEquals(List.of("pp_abs | DBA | Function | 2"), profilingResults());
+		DatabaseTC databaseTC = ProviderTC.getDatabaseTC(database);
+		SwingUtilities.invokeAndWait(() -> databaseTC.onCommand(Support.getViewerFrame(), 3615, null, 0));
+		assertEquals(List.of(), profilingResults());
+		assertEquals(List.of(), errors);
+	}
+
+	@Test
+	void applicationProfilingListsTheStatementsThatRanInTheAnalysis() throws Exception {
+		database.execute("CREATE TABLE ap_parent ( id INT PRIMARY KEY, name VARCHAR(20) )");
+		database.execute("CREATE TABLE ap_child ( id INT PRIMARY KEY, parent_id INT )");
+		JDialog wizard = profilingWizard();
+		click(wizard, label("PROFILE_WIZ_3_APP_CHKB"));
+		click(wizard, "Next >");
+		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText(home.resolve("run.alg").toString()));
+		SwingUtilities.invokeLater(() -> button(wizard, "Next >").doClick());
+		// The wizard connects to a utility database, the new tracing database and the tracing database again.
+		while (errors.isEmpty() && !button(wizard, "Finish").isEnabled()) {
+			JDialog logon = dialog("Connect");
+			if (logon != null) {
+				SwingUtilities.invokeLater(() -> { if (logon.isShowing()) button(logon, "OK").doClick(); });
+			}
+		}
+		assertEquals(List.of(), errors);
+		database.execute("INSERT INTO ap_parent VALUES ( 1, 'one' )");
+		database.execute("INSERT INTO ap_child VALUES ( 1, 1 )");
+		database.execute("INSERT INTO ap_child VALUES ( 2, 1 )");
+		SwingUtilities.invokeLater(() -> button(wizard, "Finish").doClick());
+		// The recommendations found (none for so little) end the wizard.
+		click(dialog("Database Administration Console"), "OK");
+		assertEquals(List.of("1 | INSERT INTO ap_parent VALUES ( 1, 'one' )", "2 | INSERT INTO ap_child VALUES ( 2, 1 )"),
+			tracingData(0, 0, 4).stream().sorted().toList());
+		assertEquals(List.of(), errors);
+	}
+
+	@Test
+	void tracingWizardAttachesTracingUntilItIsDetached() throws Exception {
+		database.execute("CREATE TABLE tw_item ( id INT PRIMARY KEY )");
 		DatabaseTC databaseTC = ProviderTC.getDatabaseTC(database);
 		SwingUtilities.invokeLater(() -> databaseTC.onCommand(Support.getViewerFrame(), 3626, null, 0));
 		JDialog wizard = dialog("Diagnostic Tracing Wizard");
 		click(wizard, "Next >");
+		click(wizard, label("TRACING_WIZ_RADB_HIGH_LEVEL"));
 		click(wizard, "Next >");
-		SwingUtilities.invokeLater(() -> button(wizard, "Add").doClick());
-		JDialog add = dialog("Add Tracing Level");
-		SwingUtilities.invokeAndWait(() -> ((JTextComponent)components(add, JComboBox.class).stream()
-			.filter(box -> box.isEditable() && box.isShowing()).findFirst().get().getEditor().getEditorComponent()).setText("statements"));
-		click(add, "OK");
-		SQLAnyCheckTable levels = components(wizard, SQLAnyCheckTable.class).stream().filter(Component::isShowing).findFirst().get();
-		for (int i = 0; i < 50 && levels.getRowCount() == 0; i++) {
-			Thread.sleep(100);
-		}
-		assertEquals(1, levels.getRowCount());
-		try (ResultSet rs = database.getConnection().createStatement()
-				.executeQuery("SELECT scope, trace_type, enabled FROM dbo.sa_diagnostic_tracing_level")) {
-			assertTrue(rs.next());
-			assertEquals(List.of("database", "statements", true), List.of(rs.getString(1), rs.getString(2), rs.getBoolean(3)));
-		}
+		click(wizard, "Next >");
+		click(wizard, "Next >");
+		click(wizard, "Finish");
 		assertEquals(List.of(), errors);
+		assertEquals("LOCAL DATABASE", value("SELECT DB_PROPERTY( 'SendingTracingTo' )"));
+		database.execute("INSERT INTO tw_item VALUES ( 7 )");
+		// Changing the levels while attached: with none enabled, no statement is traced.
+		SwingUtilities.invokeLater(() -> databaseTC.onCommand(Support.getViewerFrame(), 3628, null, 0));
+		JDialog levels = dialog(Support.getString("TRACING_WIZ_DIALOG_WINT_CHANGE_LEVELS"));
+		SwingUtilities.invokeAndWait(() -> components(levels, SQLAnyCheckTable.class).get(0).uncheckAllRows());
+		click(levels, label("TRACING_WIZ_BTTN_REFRESH"));
+		click(levels, "OK");
+		database.execute("INSERT INTO tw_item VALUES ( 8 )");
+		SwingUtilities.invokeAndWait(() -> databaseTC.onCommand(Support.getViewerFrame(), 3631, null, 0));
+		assertEquals("", value("SELECT DB_PROPERTY( 'SendingTracingTo' )"));
+		assertEquals("INSERT INTO tw_item VALUES ( 7 )", value("SELECT LISTAGG( s.statement_text ) FROM dbo.sa_diagnostic_request r JOIN dbo.sa_diagnostic_statement s"
+			+ " ON s.logging_session_id = r.logging_session_id AND s.statement_id = r.statement_id WHERE s.statement_text LIKE '%tw_item%'"));
+		assertEquals(List.of(), errors);
+	}
 
-		click(wizard, "Next >");
-		click(wizard, "Next >");
-		SwingUtilities.invokeLater(() -> button(wizard, "Finish").doClick());
-		for (int i = 0; i < 50 && errors.isEmpty(); i++) {
+	@Test
+	void openAnalysisOfATracingDatabaseListsItsRequests() throws Exception {
+		database.execute("CREATE TABLE oa_item ( id INT PRIMARY KEY )");
+		database.execute("CALL dbo.sa_set_tracing_level( 1 )");
+		database.execute("ATTACH TRACING TO LOCAL DATABASE");
+		database.execute("INSERT INTO oa_item VALUES ( 1 )");
+		database.execute("DETACH TRACING WITH SAVE");
+		click(profilingWizard(), "Cancel");
+		SwingUtilities.invokeLater(() -> ModeManager.profileMenuItems[ModeManager.PROF_OPEN_MENUITEM].doClick());
+		JDialog open = dialog(Support.getString("PROFILE_OPEN_ANALYSIS_DLG_WINT"));
+		click(open, label("PROFILE_OPEN_ANALYSIS_DLG_RADB_CONNECT_TRACE"));
+		SwingUtilities.invokeLater(() -> button(open, Support.getString("BTTN_OPEN")).doClick());
+		SwingUtilities.invokeAndWait(() -> { });
+		JDialog logon = dialog(Support.getString("PROFILE_OPEN_ANALYSIS_DLG_WINT_CONNECT_TRACE_DB"));
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextComponent> fields = fields(logon);
+			fields.get(0).setText("DBA");
+			fields.get(1).setText("sql");
+			fields.get(2).setText("tools_modes_job_test");
+		});
+		click(logon, "OK");
+		for (int i = 0; i < 50 && open.isShowing(); i++) {
 			Thread.sleep(100);
 		}
-		assertEquals(List.of("Tracing could not be attached to the tracing database."), errors);
-		click(wizard, "Cancel");
+		assertEquals(List.of("DBA | INSERT INTO oa_item VALUES ( 1 )"), tracingData(1, 4, 8));
+		assertEquals(List.of(), errors);
+	}
+
+	/** Switches to profiling mode, which opens the profiling wizard, and goes to its page of kinds of profiling. */
+	static JDialog profilingWizard() throws Exception {
+		SwingUtilities.invokeLater(() -> ModeManager.modeMenuItems[ModeManager.PROFILE_MENUITEM].doClick());
+		JDialog wizard = dialog("Profiling Wizard");
+		assertEquals(ModeManager.Mode.PROFILE, ModeManager.getMode());
+		click(wizard, "Next >");
+		return wizard;
+	}
+
+	/** The text of the label of that key without its mnemonic's mark. */
+	static String label(String key) {
+		return Support.getString(key).replace("&", "");
+	}
+
+	static String value(String sql) throws Exception {
+		try (ResultSet rs = database.getConnection().createStatement().executeQuery(sql)) {
+			rs.next();
+			return rs.getString(1);
+		}
+	}
+
+	/** The database's profiling results, as its tab lists them: name, owner, type and executions. */
+	static List<String> profilingResults() throws Exception {
+		DatabaseTC databaseTC = ProviderTC.getDatabaseTC(database);
+		List<String> rows = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			databaseTC.getProfileSummarySetDC().refresh();
+			Support.getViewerSupport().selectTreeNode(databaseTC);
+			Support.getViewerSupport().setSelectedDetailsTabByName(Support.getString("TABP_PROFILING_RESULTS"));
+		});
+		SwingUtilities.invokeAndWait(() -> rows.addAll(rows(components(Support.getViewerFrame().getContentPane(), JTable.class).stream()
+			.filter(Component::isShowing).findFirst().get(), 0, 1, 4, 5)));
+		return rows;
+	}
+
+	/** The rows of a tab of the analysis's tracing data (0 summary, 1 details): the columns given. */
+	static List<String> tracingData(int tab, int... columns) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		List<JTabbedPane> tabbed = new ArrayList<JTabbedPane>();
+		for (int i = 0; i < 100 && tabbed.isEmpty(); i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> components(Support.getViewerFrame().getContentPane(), JTabbedPane.class).stream()
+				.filter(pane -> pane.indexOfTab(Support.getString("PROFILE_TABP_DATABASE_TRACING_DATA")) >= 0).forEach(tabbed::add));
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = tabbed.get(0);
+			tabs.setSelectedIndex(tabs.indexOfTab(Support.getString("PROFILE_TABP_DATABASE_TRACING_DATA")));
+			components((Container)tabs.getSelectedComponent(), JTabbedPane.class).get(0).setSelectedIndex(tab);
+		});
+		SwingUtilities.invokeAndWait(() -> rows.addAll(rows(components(Support.getViewerFrame().getContentPane(), ResultSetTable.class).stream()
+			.filter(Component::isShowing).map(table -> components(table, JTable.class).get(0)).findFirst().get(), columns)));
+		return rows;
+	}
+
+	static List<String> rows(JTable table, int... columns) {
+		List<String> rows = new ArrayList<String>();
+		for (int row = 0; row < table.getRowCount(); row++) {
+			StringBuilder text = new StringBuilder();
+			for (int column : columns) {
+				text.append((text.length() == 0) ? "" : " | ").append(table.getValueAt(row, column));
+			}
+			rows.add(text.toString());
+		}
+		return rows;
 	}
 
 	@Test

@@ -44,6 +44,7 @@ import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.AbstractButton;
 import javax.swing.Box;
@@ -901,7 +902,7 @@ public class MobiLinkSettingsEditor
 						_createDownloadFileRadioButton.setSelected(true);
 						_createDownloadFileNameEditor.setFileName(_settings.getDbmlsyncOptionValue(SAMobiLinkSettings.DbmlsyncOption.CREATE_DNLD_FILE));
 						_downloadFileExtraTextField.setText(_settings.getDbmlsyncOptionValue(SAMobiLinkSettings.DbmlsyncOption.DNLD_FILE_EXTRA));
-						_updateGenerationNumberComboBox.setSelectedItem(_settings.getDbmlsyncOptionValue(SAMobiLinkSettings.DbmlsyncOption.UPDATE_GEN_NUM));
+						_updateGenerationNumberComboBox.setSelectedItem(Objects.requireNonNullElse(_settings.getDbmlsyncOptionValue(SAMobiLinkSettings.DbmlsyncOption.UPDATE_GEN_NUM), " "));
 					}
 						break;
 					case APPLY_DNLD_FILE:
@@ -923,7 +924,7 @@ public class MobiLinkSettingsEditor
 
 				if (syncType.isTransactionalUploadApplicable())
 				{
-					_transactionalUploadComboBox.setSelectedItem(_settings.getDbmlsyncOptionValue(SAMobiLinkSettings.DbmlsyncOption.TRANSACTIONAL_UPLOAD));
+					_transactionalUploadComboBox.setSelectedItem(Objects.requireNonNullElse(_settings.getDbmlsyncOptionValue(SAMobiLinkSettings.DbmlsyncOption.TRANSACTIONAL_UPLOAD), " "));
 				}
 
 				if (syncType.isDownloadReadSizeApplicable())
@@ -1979,13 +1980,13 @@ public class MobiLinkSettingsEditor
 				}
 
 				// Ignore hook errors
-				_ignoreHookErrorsComboBox.setSelectedItem(_settings.getDbmlsyncOptionValue(SAMobiLinkSettings.DbmlsyncOption.IGNORE_HOOK_ERRORS));
+				_ignoreHookErrorsComboBox.setSelectedItem(Objects.requireNonNullElse(_settings.getDbmlsyncOptionValue(SAMobiLinkSettings.DbmlsyncOption.IGNORE_HOOK_ERRORS), " "));
 
 				// Ignore scheduling
-				_ignoreSchedulingComboBox.setSelectedItem(_settings.getDbmlsyncOptionValue(SAMobiLinkSettings.DbmlsyncOption.IGNORE_SCHEDULING));
+				_ignoreSchedulingComboBox.setSelectedItem(Objects.requireNonNullElse(_settings.getDbmlsyncOptionValue(SAMobiLinkSettings.DbmlsyncOption.IGNORE_SCHEDULING), " "));
 
 				// Kill connections
-				_killConnectionsComboBox.setSelectedItem(_settings.getDbmlsyncOptionValue(SAMobiLinkSettings.DbmlsyncOption.KILL_CONNECTIONS));
+				_killConnectionsComboBox.setSelectedItem(Objects.requireNonNullElse(_settings.getDbmlsyncOptionValue(SAMobiLinkSettings.DbmlsyncOption.KILL_CONNECTIONS), " "));
 
 				// Use remote progress
 				switch (_settings.getUseRemoteProgress())
@@ -2614,13 +2615,13 @@ public class MobiLinkSettingsEditor
 				_urlSuffixTextField.setText(_settings.getConnectionParameterValue(SAMobiLinkSettings.ConnectionParm.URL_SUFFIX));
 
 				// HTTP version
-				_httpVersionComboBox.setSelectedItem(_settings.getConnectionParameterValue(SAMobiLinkSettings.ConnectionParm.VERSION));
+				_httpVersionComboBox.setSelectedItem(Objects.requireNonNullElse(_settings.getConnectionParameterValue(SAMobiLinkSettings.ConnectionParm.VERSION), " "));
 
 				// Network name
 				_networkNameTextField.setText(_settings.getConnectionParameterValue(SAMobiLinkSettings.ConnectionParm.NETWORK_NAME));
 
 				// Leave open
-				_leaveOpenComboBox.setSelectedItem(_settings.getConnectionParameterValue(SAMobiLinkSettings.ConnectionParm.NETWORK_LEAVE_OPEN));
+				_leaveOpenComboBox.setSelectedItem(Objects.requireNonNullElse(_settings.getConnectionParameterValue(SAMobiLinkSettings.ConnectionParm.NETWORK_LEAVE_OPEN), " "));
 
 				// Security parameters
 				if (_isLegacy)

@@ -20,7 +20,7 @@ public class TableEditorSearchHit extends SQLAnySearchHit
     /**
      * @param icon               the column's icon.
      * @param columnName         the column's name.
-     * @param type               the column's type name; a column hit is described by its tab.
+     * @param type               the hit's type name.
      * @param context            the display path of the hit.
      * @param root               the plug-in's root container.
      * @param treeContainerNames the names of the tree containers from the root to the table.
@@ -33,7 +33,7 @@ public class TableEditorSearchHit extends SQLAnySearchHit
         SQLAnyBaseContainer root,
         String[] treeContainerNames )
     {
-        super( icon, columnName, STR_COLUMNS_TAB, treeContainerNames, root, context, columnName, false );
+        super( icon, columnName, type, context, root, treeContainerNames, STR_COLUMNS_TAB, false );
     }
     
     public boolean show()

@@ -599,7 +599,7 @@ public class DirectoryServerWizard extends SQLAnyBaseWizardDialogController
                 // external login is proposed just for that login. If loading fails, the error is
                 // shown and the method returns before any listener is attached, so the checkbox,
                 // table and buttons on this page never call enableComponents.
-                for (SAUser user : (List<SAUser>) _database.getUserSet().getObjects(false, false, true)) {
+                for (SAUser user : _database.getUserSet().getObjects(false, false, true)) {
                     String name = user.getName();
                     _usersCheckTable.addRow(new Object[] {
                         new SQLAnyCheckIconTextUserData(name.equals(currentUser),

@@ -90,6 +90,8 @@ extends SQLAnyBaseWizardDialogController
         // The empty profile is created here so that every page's deploy() can write into the same
         // instance before the wizard's deploy() calls create().
         _syncProfile = new SASyncProfile(_database);
+        // No page asks for the definition: the profile starts empty, and its properties edit it.
+        _syncProfile.setDefinition("");
 	// The array index fixes the page order: the name page first, then the comment page.
 	_pageControllers[0] = new NamePage(dialog);
 	_pageControllers[1] = new CommentPage(dialog);

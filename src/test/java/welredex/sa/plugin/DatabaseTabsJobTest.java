@@ -1,0 +1,327 @@
+package welredex.sa.plugin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static welredex.sa.plugin.JobHarness.*;
+
+import java.awt.event.MouseEvent;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import com.sybase.JGraph.JGraph;
+import com.sybase.asa.logon.ASAConnectionInfo;
+import com.sybase.central.Console;
+import com.sybase.central.SCContainer;
+import com.sybase.central.SCItem;
+import com.sybase.sqlanywhere.util.SQLAnyList;
+
+import dbstandin.Server;
+
+import welredex.sa.SADatabase;
+import welredex.sa.SAServerStatistic;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The database's and the server's tabs through the console: statistics and the performance
+ * monitor, table page usage, table locks, the ER diagram's commands; and what the console shows
+ * of the plug-in: welcome tasks, tips of the day and search hits.
+ */
+class DatabaseTabsJobTest {
+	static final String NAME = "database_tabs_job_test";
+	@TempDir
+	static java.nio.file.Path home;
+	static Commander console;
+	static SADatabase database;
+
+	/** The console, with the test's access to its tree, tabs and the folders' context menus. */
+	static class Commander extends Console {
+		protected void start() {
+			super.start();
+		}
+
+		void connect() {
+			_frame.getJMenuBar().getMenu(0).getItem(0).doClick();
+		}
+
+		/** The node of the folder whose name starts with the text, below the node given (the tree's root when null), loading the nodes on the way. */
+		DefaultMutableTreeNode node(DefaultMutableTreeNode parent, String name) {
+			parent = parent == null ? _root : parent;
+			_tree.expandPath(new TreePath(parent.getPath()));
+			for (int i = 0; i < parent.getChildCount(); i++) {
+				DefaultMutableTreeNode node = (DefaultMutableTreeNode)parent.getChildAt(i);
+				if (node.getUserObject() != null && ((SCItem)node.getUserObject()).getDisplayName().startsWith(name)) {
+					return node;
+				}
+			}
+			return null;
+		}
+
+		/** Shows the folder of the node, and its tab of that name. */
+		void show(DefaultMutableTreeNode node, String tab) {
+			_tree.setSelectionPath(new TreePath(node.getPath()));
+			setSelectedDetailsTabByName(tab);
+		}
+
+		/** The texts of the shown tab's list, a row a line. */
+		List<String> rows() {
+			JTable table = find(_details, JTable.class).get(0);
+			List<String> rows = new ArrayList<String>();
+			for (int row = 0; row < table.getRowCount(); row++) {
+				StringBuilder text = new StringBuilder();
+				for (int column = 0; column < table.getColumnCount(); column++) {
+					text.append(column == 0 ? "" : " | ").append(table.getValueAt(row, column));
+				}
+				rows.add(text.toString());
+			}
+			return rows;
+		}
+
+		/** Chooses the item of that text from the node's context menu. */
+		void choose(DefaultMutableTreeNode node, String text) {
+			SCItem[] items = { (SCContainer)node.getUserObject() };
+			for (JMenuItem item : _menuItems(items[0].getContextMenu(true, Collections.enumeration(Arrays.asList(items))),
+					command -> _runCommand(items, command))) {
+				if (item != null && text.replace("&", "").equals(item.getText())) {
+					item.doClick();
+					return;
+				}
+			}
+			throw new IllegalArgumentException(text);
+		}
+
+		/** Selects the row of the shown tab's list whose name is given and chooses the item of that text from its context menu. */
+		void chooseForRow(String name, String text) {
+			JTable table = find(_details, JTable.class).get(0);
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (name.equals(table.getValueAt(row, 0))) {
+					table.setRowSelectionInterval(row, row);
+				}
+			}
+			for (JMenuItem item : buildContextMenuItems()) {
+				if (item != null && text.replace("&", "").equals(item.getText())) {
+					item.doClick();
+					return;
+				}
+			}
+			throw new IllegalArgumentException(text);
+		}
+
+		/** Chooses the item of that text in the menu bar's menu of that text. */
+		void menu(String menu, String text) {
+			for (int i = 0; i < _menuBar.getMenuCount(); i++) {
+				for (int j = 0; _menuBar.getMenu(i).getText().equals(menu) && j < _menuBar.getMenu(i).getItemCount(); j++) {
+					if (_menuBar.getMenu(i).getItem(j) != null && text.equals(_menuBar.getMenu(i).getItem(j).getText())) {
+						_menuBar.getMenu(i).getItem(j).doClick();
+						return;
+					}
+				}
+			}
+			throw new IllegalArgumentException(text);
+		}
+
+		/** The names of the items selected in the shown tab. */
+		List<String> selectedItems() {
+			return Arrays.stream(_selectedDetailsItems).map(SCItem::getDisplayName).toList();
+		}
+
+		/** The node selected in the tree. */
+		DefaultMutableTreeNode selected() {
+			return (DefaultMutableTreeNode)_tree.getSelectionPath().getLastPathComponent();
+		}
+
+		/** Shows each tab of the shown folder in turn. */
+		void showEachTab() {
+			for (int i = 0; i < _details.getTabCount(); i++) {
+				_details.setSelectedIndex(i);
+			}
+		}
+	}
+
+	@BeforeAll
+	static void start() throws Exception {
+		System.setProperty("user.home", home.toString());
+		catchFailures();
+		SwingUtilities.invokeAndWait(() -> {
+			console = new Commander();
+			console.start();
+		});
+		run(() -> console.connect(), logon(NAME));
+		database = database(NAME);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		releaseFailures();
+		SwingUtilities.invokeAndWait(() -> console.getViewerFrame().dispose());
+	}
+
+	@BeforeEach
+	void forget() {
+		forgetFailures();
+	}
+
+	static DefaultMutableTreeNode databaseNode() {
+		DefaultMutableTreeNode plugin = console.node(null, "");
+		return console.node(console.node(plugin, ""), NAME);
+	}
+
+	@Test
+	void chosenTablesShowInTheErDiagramAndTheOtherTabsStillOpen() throws Exception {
+		database.execute("CREATE TABLE er_parent ( id INT PRIMARY KEY )");
+		database.execute("CREATE TABLE er_child ( id INT PRIMARY KEY, parent_id INT REFERENCES er_parent ( id ) )");
+		database.execute("CREATE TABLE er_other ( id INT PRIMARY KEY )");
+		DefaultMutableTreeNode node = databaseNode();
+		SwingUtilities.invokeAndWait(() -> {
+			console.show(node, Support.getString("TABP_ER_DIAGRAM"));
+			console.showEachTab();
+			console.show(node, Support.getString("TABP_ER_DIAGRAM"));
+		});
+		run(() -> console.choose(node, Support.getString("DATABASE_CTXT_MENE_CHOOSE_TABLES")), dialog -> {
+			SQLAnyList chosen = components(dialog, SQLAnyList.class).get(1);
+			chosen.setSelectedIndex(chosen.findItem("er_other (DBA)"));
+			button(dialog, Support.getString("CHOOSE_DATABASE_DLG_REMOVE_BTTN").replace("&", "")).doClick();
+			button(dialog, "OK").doClick();
+		});
+		List<String> shown = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			JGraph graph = find(console.getViewerFrame().getContentPane(), JGraph.class).get(0);
+			find(graph, JLabel.class).forEach(label -> shown.add(label.getText()));
+			console.showEachTab();
+		});
+		assertTrue(shown.containsAll(List.of("er_child (DBA)", "er_parent (DBA)")) && !shown.contains("er_other (DBA)"), shown.toString());
+		assertNoFailures();
+	}
+
+	@Test
+	void tableLocksListTheUpdateOfAnotherConnection() throws Exception {
+		database.execute("CREATE TABLE locked ( id INT PRIMARY KEY, v INT )");
+		database.execute("INSERT INTO locked VALUES ( 1, 1 )");
+		database.commit();
+		ASAConnectionInfo info = new ASAConnectionInfo();
+		info.userid = "DBA";
+		info.password = "sql";
+		info.databaseName = NAME;
+		try (Connection other = Server.connect(info)) {
+			other.setAutoCommit(false);
+			other.createStatement().executeUpdate("UPDATE locked SET v = 2");
+			List<String> rows = new ArrayList<String>();
+			SwingUtilities.invokeAndWait(() -> {
+				console.show(databaseNode(), Support.getString("TABP_TABLE_LOCKS"));
+				rows.addAll(console.rows());
+			});
+			assertTrue(rows.stream().anyMatch(row -> row.contains("locked")), rows.toString());
+			other.rollback();
+		}
+		assertNoFailures();
+	}
+
+	@Test
+	void tablePageUsageListsTheTables() throws Exception {
+		database.execute("CREATE TABLE used_a ( id INT PRIMARY KEY, v VARCHAR(200) )");
+		database.execute("CREATE TABLE used_b ( id INT PRIMARY KEY )");
+		database.execute("INSERT INTO used_a SELECT X, REPEAT( 'x', 200 ) FROM SYSTEM_RANGE( 1, 100 )");
+		List<String> rows = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			console.show(databaseNode(), Support.getString("TABP_TABLE_PAGE_USAGE"));
+			rows.addAll(console.rows());
+		});
+		// used_a's 100 rows hold 20192 bytes: 5 pages, 99 % full; their keys take one page. An empty table takes one page.
+		assertTrue(rows.stream().anyMatch(row -> row.startsWith("used_a | DBA | Table | 5 | 99 | 1 | 5 | "))
+			&& rows.stream().anyMatch(row -> row.startsWith("used_b | DBA | Table | 1 | 0 | 0 | 0 | ")), rows.toString());
+		assertNoFailures();
+	}
+
+	@Test
+	void statisticsChangeAsStatementsRunAndThePerformanceMonitorPlotsThem() throws Exception {
+		DefaultMutableTreeNode server = console.node(console.node(null, ""), "");
+		String requests = SAServerStatistic.REQ.getDisplayName();
+		List<String> rows = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			console.show(server, Support.getString("TABP_STATISTICS"));
+			rows.addAll(console.rows());
+			console.chooseForRow(requests, Support.getString("SERVERSTAT_CTXT_MENU_ADD_TO_PERFORMANCE_MONITOR"));
+			console.show(server, Support.getString("TABP_PERFORMANCE_MONITOR"));
+		});
+		assertTrue(rows.stream().anyMatch(row -> row.startsWith(requests + " | ")), rows.toString());
+		ChartDetailsPanel chart = (ChartDetailsPanel)((ServerTC)server.getUserObject()).getChartDetailsPanel();
+		List<Double> plotted = new ArrayList<Double>();
+		for (int i = 0; i < 50 && plotted.size() < 3; i++) {
+			database.execute("SELECT 1");
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> {
+				plotted.clear();
+				chart._yData.forEach(series -> plotted.addAll((List<Double>)series));
+			});
+		}
+		SwingUtilities.invokeAndWait(() -> ((ServerTC)server.getUserObject()).getServer().getStatisticSet().removeAllMonitoredStatistics());
+		// The first point of a rate has nothing to go by; each after it counts the requests of its second.
+		assertTrue(plotted.size() >= 3 && plotted.subList(0, plotted.size() - 1).stream().allMatch(value -> value > 1), plotted.toString());
+		assertNoFailures();
+	}
+
+	@Test
+	void welcomeListsThePluginsTasksAndRunsTheOneChosen() throws Exception {
+		List<String> tasks = new ArrayList<String>();
+		run(() -> console.menu("Help", "Welcome..."), dialog -> {
+			find(dialog, JButton.class).forEach(button -> tasks.add(button.getText()));
+			button(dialog, Support.getString("TASK_PLUGIN_DESIGN")).doClick();
+		});
+		assertEquals(List.of(Support.getString("TASK_PLUGIN_DESIGN"), Support.getString("TASK_PLUGIN_DEBUG"), Support.getString("TASK_PLUGIN_PROFILE"),
+			"Close"), tasks);
+		assertEquals(console.node(null, ""), console.selected());
+		assertNoFailures();
+	}
+
+	@Test
+	void tipOfTheDayShowsATipAndTheNext() throws Exception {
+		List<String> tips = new ArrayList<String>();
+		run(() -> console.menu("Help", "Tip of the Day..."), dialog -> {
+			tips.add(find(dialog, JTextArea.class).get(0).getText());
+			button(dialog, "Next Tip").doClick();
+			tips.add(find(dialog, JTextArea.class).get(0).getText());
+			button(dialog, "Close").doClick();
+		});
+		assertEquals(List.of(Support.getString("TOTD_PROFILE_MODE"), Support.getString("TOTD_DEADLOCKS_DETAILS")), tips);
+		assertNoFailures();
+	}
+
+	@Test
+	void searchListsTheHitsAndShowsTheOneChosen() throws Exception {
+		database.execute("CREATE TABLE found_here ( id INT )");
+		DefaultMutableTreeNode tables = console.node(databaseNode(), Support.getString("TABLE_FOLD_FLDR_TABLES"));
+		SwingUtilities.invokeAndWait(() -> console.show(tables, ""));
+		run(() -> console.menu("File", "Search..."), dialog -> {
+			fields(dialog).get(0).setText("found_h");
+			button(dialog, "OK").doClick();
+		});
+		JTable hits = find(dialog("Search Results"), JTable.class).get(0);
+		List<String> listed = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < hits.getRowCount(); row++) {
+				listed.add(hits.getValueAt(row, 0) + " | " + hits.getValueAt(row, 1));
+			}
+			java.awt.Rectangle cell = hits.getCellRect(0, 0, true);
+			hits.dispatchEvent(new MouseEvent(hits, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 1, cell.y + 1, 2, false));
+		});
+		assertEquals(List.of("found_here (DBA) | Table"), listed);
+		assertEquals(List.of("found_here (DBA)"), console.selectedItems());
+		assertNoFailures();
+	}
+}

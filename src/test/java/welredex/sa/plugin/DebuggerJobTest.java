@@ -1,0 +1,133 @@
+package welredex.sa.plugin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static welredex.sa.plugin.JobHarness.*;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sybase.asa.logon.ASAConnectionInfo;
+import com.sybase.central.editor.SCEditor;
+
+import dbstandin.Server;
+
+import welredex.sa.SADatabase;
+import welredex.sa.plugin.debugger.BreakpointInfo;
+
+/**
+ * The procedure debugger as a user meets it in the console: Debug mode over a database with two
+ * procedures, their source, a connection to debug, and breakpoints set, listed and removed.
+ */
+class DebuggerJobTest {
+	static final String P_TOTAL = "CREATE PROCEDURE \"DBA\".\"p_total\"( IN a INT, OUT b INT )\nBEGIN\n\tDECLARE c INT;\n\tSET c = a * 2;\n"
+		+ "\tIF c > 10 THEN\n\t\tSET b = c;\n\tELSE\n\t\tSET b = 0;\n\tEND IF;\nEND";
+	static final String P_ZERO = "CREATE PROCEDURE \"DBA\".\"p_zero\"()\nBEGIN\n\tMESSAGE 'zero' TO CLIENT;\nEND";
+
+	@TempDir
+	static java.nio.file.Path home;
+	static SADatabase database;
+	static Connection other;
+
+	@BeforeAll
+	static void start() throws Exception {
+		System.setProperty("user.home", home.toString());
+		catchFailures();
+		database = connect("debugger_job_test");
+		database.execute(P_TOTAL);
+		database.execute(P_ZERO);
+		ASAConnectionInfo info = new ASAConnectionInfo();
+		info.userid = "DBA";
+		info.password = "sql";
+		info.databaseName = "debugger_job_test";
+		other = Server.connect(info);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		releaseFailures();
+		other.close();
+		SwingUtilities.invokeAndWait(() -> {
+			Connections.disconnect(Support.getViewerFrame(), database, true);
+			Support.getViewerFrame().dispose();
+		});
+	}
+
+	@Test
+	void debugModeShowsTheProceduresAndListsAndClearsBreakpoints() throws Exception {
+		List<String> shown = new ArrayList<String>();
+		run(() -> ModeManager.modeMenuItems[ModeManager.DEBUG_MENUITEM].doClick(), dialog -> {
+			shown.add(dialog.getTitle());
+			button(dialog, "OK").doClick();
+		});
+		assertEquals(List.of(Support.getString("DEBUG_USER_TO_DEBUG_DLG_WINT")), shown);
+
+		// The connection to debug is listed.
+		JTable connections = find(Support.getModeManager().getDebuggerDetails(), JTable.class, table -> table.getColumnCount() == 4);
+		for (int i = 0; i < 50 && connections.getRowCount() == 0; i++) {
+			Thread.sleep(100);
+		}
+		List<String> listed = new ArrayList<String>();
+		for (int row = 0; row < connections.getRowCount(); row++) {
+			listed.add(connections.getValueAt(row, 0) + " " + connections.getValueAt(row, 1) + " " + connections.getValueAt(row, 3));
+		}
+		ResultSet number = other.createStatement().executeQuery("SELECT CONNECTION_PROPERTY( 'Number' )");
+		number.next();
+		assertEquals(List.of(number.getString(1) + " debugger_job_test Running"), listed);
+
+		// The procedure's source shows; F9 on a statement's line sets a breakpoint there.
+		ProcedureTC item = (ProcedureTC)ProviderTC.getDatabaseTC(database).getProcedureSetTC().findItem("p_total (DBA)");
+		SwingUtilities.invokeAndWait(() -> {
+			Support.getViewerSupport().selectTreeNode(item);
+			Support.setSelectedDetailsTab(Support.getString("TABP_SQL"));
+			SCEditor editor = item.getSQLEditorPanel().getEditor();
+			assertEquals(P_TOTAL, editor.getText());
+			try {
+				editor.setCaretPosition(editor.getLineStartOffset(3));
+			} catch (BadLocationException e) {
+				throw new IllegalStateException(e);
+			}
+			editor.getActionMap().get("toggleBreakPoint").actionPerformed(null);
+		});
+
+		// The Breakpoints window lists it and adds one on the other procedure's first statement.
+		SwingUtilities.invokeLater(() -> ModeManager.debugMenuItems[ModeManager.BREAKPOINTS_MENUITEM].doClick());
+		JDialog breakpoints = dialog("Breakpoints");
+		clickLater(breakpoints, "New...");
+		JDialog added = dialog("New Breakpoint");
+		JComboBox<?> procedures = find(added, JComboBox.class).get(2);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < procedures.getItemCount(); i++) {
+				if (procedures.getItemAt(i).toString().equals("p_zero (DBA)")) {
+					procedures.setSelectedIndex(i);
+				}
+			}
+		});
+		clickLater(added, "OK");
+		JTable table = find(breakpoints, JTable.class).get(0);
+		List<String> rows = new ArrayList<String>();
+		for (int row = 0; row < table.getRowCount(); row++) {
+			rows.add(table.getValueAt(row, 1) + ": " + table.getValueAt(row, 2));
+		}
+		assertEquals(List.of("p_total (DBA): SET c = a * 2;", "p_zero (DBA): MESSAGE 'zero' TO CLIENT;"), rows);
+
+		// Removing them clears them.
+		SwingUtilities.invokeAndWait(() -> table.selectAll());
+		clickLater(breakpoints, "Remove");
+		clickLater(breakpoints, "Close");
+		assertEquals(List.<BreakpointInfo>of(), Support.getModeManager().getAllBreakpoints());
+		assertNoFailures();
+	}
+}

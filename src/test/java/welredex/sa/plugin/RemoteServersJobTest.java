@@ -1,0 +1,432 @@
+package welredex.sa.plugin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static welredex.sa.plugin.JobHarness.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sybase.asa.logon.ASAConnectionInfo;
+import com.sybase.sqlanywhere.plugin.SQLAnyBaseContainer;
+import com.sybase.sqlanywhere.plugin.SQLAnyBaseItem;
+import com.sybase.sqlanywhere.util.SQLAnyUtils;
+
+import welredex.sa.SADatabase;
+import welredex.sa.SAProcedure;
+import welredex.sa.SAProcedureSet;
+import welredex.sa.SAWebService;
+import welredex.sa.SAWebServiceSet;
+
+/**
+ * Remote data access as a user meets it in the console: the remote server wizard and its Test
+ * Connection, against a second database of the server that holds a table; external logins,
+ * proxy tables and remote procedures on that server; Migrate Database from it; directory access
+ * servers and web services.
+ */
+class RemoteServersJobTest {
+	@TempDir
+	static java.nio.file.Path home;
+	static SADatabase database;
+	static DatabaseTC databaseTC;
+	/** The error messages that came up during a job; each is closed as it shows, so that the job does not block. */
+	static List<String> errors = new CopyOnWriteArrayList<String>();
+
+	@BeforeAll
+	static void start() throws Exception {
+		System.setProperty("user.home", home.toString());
+		watchErrors(errors, window -> texts(window).toString());
+		ASAConnectionInfo info = new ASAConnectionInfo();
+		info.userid = "DBA";
+		info.password = "sql";
+		info.databaseName = "remote_source";
+		try (Connection remote = dbstandin.Server.connect(info); Statement statement = remote.createStatement()) {
+			statement.execute("CREATE TABLE parts ( id INT PRIMARY KEY, label VARCHAR(20) )");
+			statement.execute("INSERT INTO parts VALUES ( 1, 'bolt' ), ( 2, 'nut' )");
+			statement.execute("CREATE PROCEDURE restock( IN amount INT ) BEGIN END");
+			statement.execute("CREATE TABLE orders ( id INT PRIMARY KEY, part_id INT NOT NULL, CONSTRAINT fk_part FOREIGN KEY ( part_id ) REFERENCES parts )");
+		}
+		database = connect("remote_servers_job_test");
+		databaseTC = ProviderTC.getDatabaseTC(database);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Connections.disconnect(Support.getViewerFrame(), database, true);
+			Support.getViewerFrame().dispose();
+		});
+	}
+
+	/** No error message came up; a window left open by a failed test would block the next one. */
+	@AfterEach
+	void showedNoErrorAndCloseWindows() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window != Support.getViewerFrame()) {
+					window.dispose();
+				}
+			}
+		});
+		assertNoErrors(errors);
+	}
+
+	@Test
+	void remoteServerWizardCreatesAServerWhoseTestConnectionReachesTheDatabase() throws Exception {
+		RemoteServerSetTC folder = databaseTC.getRemoteServerSetTC();
+		open(folder);
+		command(folder, 3039);
+		JDialog wizard = dialog("Create Remote Server Wizard");
+		assertFalse(button(wizard, "Next >").isEnabled());
+		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("rs_source"));
+		clickLater(wizard, "Next >");
+		select(wizard, "SQL Anywhere");
+		clickLater(wizard, "Next >");
+		clickLater(wizard, "JDBC");
+		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("host=localhost;dbn=remote_source"));
+		clickLater(wizard, "Next >");
+		clickLater(wizard, "Next >");
+		clickLater(wizard, "Create an external login for the current user");
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextComponent> fields = fields(wizard);
+			fields.get(0).setText("DBA");
+			fields.get(1).setText("sql");
+			fields.get(2).setText("sql");
+		});
+		clickLater(wizard, "Finish");
+		assertFalse(wizard.isShowing());
+		assertTrue(shown(folder).contains(List.of("rs_source", "SQL Anywhere", "JDBC", "host=localhost;dbn=remote_source")), shown(folder).toString());
+
+		command(folder.findItem("rs_source"), 3255);
+		JDialog answer = dialog(null);
+		assertTrue(texts(answer).contains("Connection successful"), texts(answer).toString());
+	}
+
+	@Test
+	void remoteServerPropertiesSaveAnotherClassAndConnection() throws Exception {
+		createServer("CREATE SERVER rs_props CLASS 'SAJDBC' USING 'dbn=remote_source'");
+		RemoteServerSetTC folder = databaseTC.getRemoteServerSetTC();
+		command(folder.findItem("rs_props"), 107);
+		JDialog sheet = dialog("rs_props Properties");
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox<?> types = find(sheet, JComboBox.class).get(0);
+			for (int i = 0; i < types.getItemCount(); i++) {
+				if (String.valueOf(types.getItemAt(i)).equals("Generic")) {
+					types.setSelectedIndex(i);
+				}
+			}
+		});
+		clickLater(sheet, "ODBC");
+		SwingUtilities.invokeAndWait(() -> fields(sheet).get(0).setText("dbn=remote_source;uid=DBA;pwd=sql"));
+		clickLater(sheet, "OK");
+		assertFalse(sheet.isShowing());
+		assertTrue(shown(folder).contains(List.of("rs_props", "Generic", "ODBC", "dbn=remote_source;uid=DBA;pwd=sql")), shown(folder).toString());
+	}
+
+	@Test
+	void deleteDropsTheRemoteServer() throws Exception {
+		createServer("CREATE SERVER rs_gone CLASS 'ODBC' USING 'dsn=elsewhere'");
+		RemoteServerSetTC folder = databaseTC.getRemoteServerSetTC();
+		command(folder.findItem("rs_gone"), 106);
+		clickLater(dialog(null), "Yes");
+		assertTrue(shown(folder).stream().noneMatch(row -> row.get(0).equals("rs_gone")), shown(folder).toString());
+	}
+
+	@Test
+	void externalLoginWizardMapsAUserToTheServerAndDeleteRemovesIt() throws Exception {
+		createServer("CREATE SERVER rs_logins CLASS 'SAODBC' USING 'dbn=remote_source'");
+		ExternalLoginSetTC folder = databaseTC.getExternalLoginSetTC();
+		open(folder);
+		command(folder, 3041);
+		JDialog wizard = dialog("Create External Login Wizard");
+		SwingUtilities.invokeAndWait(() -> {
+			selectRow(find(wizard, JTable.class).get(0), "rs_logins");
+			selectRow(find(wizard, JTable.class).get(1), "DBA");
+		});
+		clickLater(wizard, "Next >");
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextComponent> fields = fields(wizard);
+			fields.get(0).setText("auditor");
+			fields.get(1).setText("pw");
+			fields.get(2).setText("pw");
+		});
+		clickLater(wizard, "Finish");
+		assertFalse(wizard.isShowing());
+		assertTrue(shown(folder).contains(List.of("rs_logins", "Remote server", "DBA", "auditor")), shown(folder).toString());
+
+		command(folder.findItem(SQLAnyUtils.buildNameWithUser("rs_logins", "DBA")), 106);
+		clickLater(dialog(null), "Yes");
+		assertTrue(shown(folder).stream().noneMatch(row -> row.get(0).equals("rs_logins")), shown(folder).toString());
+	}
+
+	@Test
+	void proxyTableWizardMakesATableThatReadsTheRemoteRows() throws Exception {
+		createServer("CREATE SERVER rs_proxy CLASS 'SAJDBC' USING 'host=localhost;dbn=remote_source'");
+		TableSetTC folder = databaseTC.getTableSetTC();
+		open(folder);
+		command(folder, 3003);
+		JDialog wizard = dialog(null);
+		SwingUtilities.invokeAndWait(() -> selectRow(find(wizard, JTable.class).get(0), "rs_proxy"));
+		clickLater(wizard, "Next >");
+		SwingUtilities.invokeAndWait(() -> selectRow(find(wizard, JTable.class).get(0), "parts"));
+		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("remote_parts"));
+		clickLater(wizard, "Finish");
+		assertFalse(wizard.isShowing());
+		assertTrue(shown(folder).stream().anyMatch(row -> row.get(0).equals("remote_parts")), shown(folder).toString());
+		List<String> rows = new ArrayList<String>();
+		try (java.sql.ResultSet rs = database.createStatement().executeQuery("SELECT id, label FROM remote_parts ORDER BY id")) {
+			while (rs.next()) {
+				rows.add(rs.getInt(1) + " " + rs.getString(2));
+			}
+		}
+		assertEquals(List.of("1 bolt", "2 nut"), rows);
+	}
+
+	@Test
+	void webServiceWizardCreatesAServiceOfEachType() throws Exception {
+		WebServiceSetTC folder = databaseTC.getWebServiceSetTC();
+		open(folder);
+		for (String type : List.of("Raw", "XML", "HTML", "JSON", "SOAP", "DISH")) {
+			command(folder, 3042);
+			JDialog wizard = dialog("Create Web Service Wizard");
+			SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("ws_" + type));
+			clickLater(wizard, "Next >");
+			SwingUtilities.invokeAndWait(() -> selectRow(find(wizard, JTable.class).get(0), type));
+			while (button(wizard, "Next >").isEnabled()) {
+				clickLater(wizard, "Next >");
+				if (texts(wizard).contains("Specify the SQL statement.")) {
+					SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("SELECT table_name FROM SYS.SYSTAB"));
+				}
+			}
+			clickLater(wizard, "Finish");
+			assertFalse(wizard.isShowing(), type);
+		}
+		List<List<String>> rows = shown(folder);
+		for (String type : List.of("Raw", "XML", "HTML", "JSON", "DISH")) {
+			assertTrue(rows.contains(List.of("ws_" + type, "Yes", type, "Yes", "", "No", "")), rows.toString());
+		}
+		assertTrue(rows.contains(List.of("ws_SOAP", "Yes", "SOAP", "Yes", "", "No", "SELECT table_name FROM SYS.SYSTAB")), rows.toString());
+	}
+
+	@Test
+	void webServicePropertiesSaveTheChangesAndDeleteDropsIt() throws Exception {
+		database.execute("CREATE SERVICE ws_props TYPE 'JSON' AUTHORIZATION OFF USER DBA URL ON METHODS 'GET,POST' AS SELECT 1");
+		WebServiceSetTC folder = databaseTC.getWebServiceSetTC();
+		SwingUtilities.invokeAndWait(folder::refresh);
+		command(folder.findItem("ws_props"), 107);
+		JDialog sheet = dialog("ws_props Properties");
+		List<JTextComponent> general = fields(sheet);
+		SwingUtilities.invokeAndWait(() -> general.get(general.size() - 1).setText("Lists the numbers"));
+		JTabbedPane tabs = find(sheet, JTabbedPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			tabs.setSelectedIndex(tabs.getTabCount() - 1);
+			fields(sheet).get(0).setText("SELECT 2");
+		});
+		clickLater(sheet, "OK");
+		assertFalse(sheet.isShowing());
+		SAWebService stored = onEventThread(() -> new SAWebServiceSet(database).getObjectByName("ws_props"));
+		assertEquals(List.of("JSON", "GET,POST", "Lists the numbers", "SELECT 2", "DBA"), List.of(stored.getServiceType().toString(),
+			stored.getDisplayMethods(), stored.getComment(), stored.getSQLStatement(), stored.getUserName()));
+		assertEquals(SAWebService.URLPath.ON, stored.getURLPath());
+
+		command(folder.findItem("ws_props"), 106);
+		clickLater(dialog(null), "Yes");
+		assertEquals(null, onEventThread(() -> new SAWebServiceSet(database).getObjectByName("ws_props")));
+		assertTrue(shown(folder).stream().noneMatch(row -> row.get(0).equals("ws_props")), shown(folder).toString());
+	}
+
+	@Test
+	void directoryServerWizardCreatesAServerWithItsLoginShownInItsPropertiesAndDeleteDropsIt() throws Exception {
+		java.nio.file.Files.createDirectories(home.resolve("files/letters"));
+		DirectoryServerSetTC folder = databaseTC.getDirectoryServerSetTC();
+		open(folder);
+		command(folder, 3040);
+		JDialog wizard = dialog("Create Directory Access Server Wizard");
+		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("ds_files"));
+		clickLater(wizard, "Next >");
+		SwingUtilities.invokeAndWait(() -> {
+			fields(wizard).get(0).setText(home.resolve("files").toString());
+			find(wizard, JSpinner.class).get(0).setValue(1);
+		});
+		clickLater(wizard, "Next >");
+		clickLater(wizard, "Next >");
+		clickLater(wizard, "Finish");
+		assertFalse(wizard.isShowing());
+		assertTrue(shown(folder).contains(List.of("ds_files", home.resolve("files").toString(), "1", "Disabled", "Disabled")), shown(folder).toString());
+		assertTrue(shown(databaseTC.getExternalLoginSetTC()).contains(List.of("ds_files", "Directory server", "DBA", "")));
+
+		command(folder.findItem("ds_files"), 107);
+		JDialog sheet = dialog("ds_files Properties");
+		assertTrue(texts(sheet).containsAll(List.of("Directory server", home.resolve("files").toString(), "1")), texts(sheet).toString());
+		clickLater(sheet, "OK");
+
+		command(folder.findItem("ds_files"), 106);
+		clickLater(dialog(null), "Yes");
+		assertEquals(List.of(), shown(folder));
+	}
+
+	@Test
+	void migrateDatabaseWizardBringsTheRemoteTableOver() throws Exception {
+		createServer("CREATE SERVER rs_migrate CLASS 'SAJDBC' USING 'dbn=remote_source'");
+		command(databaseTC, 3315);
+		JDialog wizard = dialog("Migrate Database Wizard");
+		clickLater(wizard, "Next >");
+		clickLater(wizard, "Next >");
+		SwingUtilities.invokeAndWait(() -> selectRow(find(wizard, JTable.class).get(0), "rs_migrate"));
+		clickLater(wizard, "Next >");
+		for (String table : List.of("parts", "orders")) {
+			SwingUtilities.invokeAndWait(() -> selectRow(find(wizard, JTable.class).get(0), table));
+			clickLater(wizard, "Add >");
+		}
+		clickLater(wizard, "Next >");
+		SwingUtilities.invokeAndWait(() -> selectRow(find(wizard, JTable.class).get(0), "DBA"));
+		clickLater(wizard, "Next >");
+		clickLater(wizard, "Finish");
+		JDialog messages = dialog("Migrating Database");
+		for (int i = 0; i < 100 && find(messages, AbstractButton.class, b -> "Close".equals(b.getText())) == null; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(texts(messages).contains("The operation completed."), texts(messages).toString());
+		clickLater(messages, "Close");
+		assertFalse(wizard.isShowing());
+		List<List<String>> tables = shown(databaseTC.getTableSetTC());
+		assertTrue(tables.stream().anyMatch(row -> row.get(0).equals("parts")), tables.toString());
+		assertTrue(tables.stream().noneMatch(row -> row.get(0).equals("parts_et")), tables.toString());
+		List<String> rows = new ArrayList<String>();
+		try (java.sql.ResultSet rs = database.createStatement().executeQuery("SELECT id, label FROM DBA.parts ORDER BY id")) {
+			while (rs.next()) {
+				rows.add(rs.getInt(1) + " " + rs.getString(2));
+			}
+		}
+		assertEquals(List.of("1 bolt", "2 nut"), rows);
+		try (java.sql.ResultSet rs = database.createStatement().executeQuery("SELECT COUNT(*) FROM SYS.SYSFKEY K JOIN SYS.SYSTAB F ON F.table_id = K.foreign_table_id"
+				+ " JOIN SYS.SYSTAB P ON P.table_id = K.primary_table_id WHERE F.table_name = 'orders' AND P.table_name = 'parts'")) {
+			rs.next();
+			assertEquals(1, rs.getInt(1));
+		}
+	}
+
+	@Test
+	void remoteProcedureWizardMakesAProcedureOnTheServer() throws Exception {
+		createServer("CREATE SERVER rs_procs CLASS 'SAJDBC' USING 'dbn=remote_source'");
+		ProcedureSetTC folder = databaseTC.getProcedureSetTC();
+		open(folder);
+		command(folder, 3017);
+		JDialog wizard = dialog("Create Remote Procedure Wizard");
+		SwingUtilities.invokeAndWait(() -> selectRow(find(wizard, JTable.class).get(0), "rs_procs"));
+		clickLater(wizard, "Next >");
+		SwingUtilities.invokeAndWait(() -> {
+			selectRow(find(wizard, JTable.class).get(0), "restock");
+			fields(wizard).get(0).setText("remote_restock");
+		});
+		clickLater(wizard, "Next >");
+		clickLater(wizard, "Finish");
+		assertFalse(wizard.isShowing());
+		SAProcedure stored = onEventThread(() -> new SAProcedureSet(database).getObjectByName("remote_restock (DBA)"));
+		assertEquals("rs_procs", stored.getRemoteServerName());
+		assertTrue(stored.isRemote());
+		assertTrue(shown(folder).contains(List.of("remote_restock", "DBA", "Remote procedure", "")), shown(folder).toString());
+	}
+
+	/** Runs a call on the event thread, where the object model tells the folders of its changes. */
+	static <T> T onEventThread(Callable<T> call) throws Exception {
+		AtomicReference<T> result = new AtomicReference<T>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(call.call());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return result.get();
+	}
+
+	/** Sends a command to an item or folder as the console does; a dialog that it opens blocks the event thread, so this returns at once. */
+	static void command(SQLAnyBaseItem item, int command) {
+		SwingUtilities.invokeLater(() -> item.onCommand(Support.getViewerFrame(), command, Collections.enumeration(List.of(item)), 0));
+	}
+
+	/** Creates a remote server with SQL and refreshes the remote servers folder, as the user would after making one elsewhere. */
+	static void createServer(String sql) throws Exception {
+		database.execute(sql);
+		SwingUtilities.invokeAndWait(databaseTC.getRemoteServerSetTC()::refresh);
+	}
+
+	/** Selects the table's row whose first column shows that text. */
+	static void selectRow(JTable table, String text) {
+		for (int row = 0; row < table.getRowCount(); row++) {
+			if (String.valueOf(table.getValueAt(row, 0)).equals(text)) {
+				table.setRowSelectionInterval(row, row);
+			}
+		}
+	}
+
+	/** Selects the showing list's entry of that text. */
+	static void select(Container container, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JList<?> list = find(container, JList.class).get(0);
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				if (String.valueOf(list.getModel().getElementAt(i)).equals(text)) {
+					list.setSelectedIndex(i);
+				}
+			}
+		});
+	}
+
+	/** Selects a folder in the tree, as a user does before its New command, and waits for its items. */
+	static void open(SQLAnyBaseContainer folder) throws Exception {
+		SwingUtilities.invokeAndWait(() -> Support.getViewerSupport().selectTreeNode(folder));
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/** The rows that the folder's details list shows. */
+	static List<List<String>> shown(SQLAnyBaseContainer folder) throws Exception {
+		open(folder);
+		List<List<String>> rows = new ArrayList<List<String>>();
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = components((Container)Support.getViewerSupport().getSelectedDetailsPanel().getJComponent(), JTable.class).get(0);
+			for (int row = 0; row < table.getRowCount(); row++) {
+				List<String> values = new ArrayList<String>();
+				for (int column = 0; column < table.getColumnCount(); column++) {
+					values.add(String.valueOf(table.getValueAt(row, column)));
+				}
+				rows.add(values);
+			}
+		});
+		return rows;
+	}
+
+	/** The texts of the showing labels and text fields. */
+	static List<String> texts(Container container) {
+		return components(container, Component.class).stream().filter(Component::isShowing)
+			.map(c -> c instanceof JLabel ? ((JLabel)c).getText() : c instanceof JTextComponent ? ((JTextComponent)c).getText() : null)
+			.filter(text -> text != null).toList();
+	}
+}
