@@ -107,10 +107,7 @@ public class FileStatements {
 		String base = Server._canonical(Server._stripExtension(file));
 		switch (matcher.group(1).toUpperCase()) {
 		case "CREATE":
-			if (new File(base + ".mv.db").exists()) {
-				throw new SQLException("Database file already exists: " + file, "HY000", -1);
-			}
-			Server._create("jdbc:h2:file:" + base + Server.H2_SETTINGS);
+			Server._createFile(file);
 			Matcher user = DBA_USER.matcher(sql);
 			Matcher password = DBA_PASSWORD.matcher(sql);
 			boolean hasUser = user.find();
@@ -130,6 +127,7 @@ public class FileStatements {
 			}
 			break;
 		case "DROP":
+			new File(file).delete();
 			if (!new File(base + ".mv.db").delete()) {
 				throw new SQLException("Unable to delete database file: " + file, "HY000", -1);
 			}
@@ -207,7 +205,7 @@ public class FileStatements {
 	/**
 	 * ALTER DATABASE UPGRADE: makes the catalog objects of the kinds that the database lacks, as a
 	 * database made before the kind joined does. A kind whose objects are there already is left as it
-	 * is. The stand-in has no jConnect procedures or Java to install.
+	 * is. The stand-in has no JDBC metadata procedures or Java to install.
 	 */
 	public static void upgrade(Statement statement) throws SQLException {
 		for (Kind kind : Server.KINDS) {

@@ -41,8 +41,8 @@ public class Profiling implements Kind {
 	protected static final Pattern CALLED = Pattern.compile("(?:\\bCALL\\s+((?:\"[^\"]+\"|\\w+)(?:\\s*\\.\\s*(?:\"[^\"]+\"|\\w+))?)"
 		+ "|((?:\"[^\"]+\"|\\w+)(?:\\s*\\.\\s*(?:\"[^\"]+\"|\\w+))?)\\s*\\()", Pattern.CASE_INSENSITIVE);
 
-	/** The routines of the database's own users that H2 runs, and what a statement names of them. */
-	protected static final String SQL_ROUTINES = "SELECT ROUTINE_SCHEMA, ROUTINE_NAME, ROUTINE_TYPE FROM INFORMATION_SCHEMA.ROUTINES"
+	/** The routines of the database's own users that H2 runs (each overload of an alias once). */
+	protected static final String SQL_ROUTINES = "SELECT DISTINCT ROUTINE_SCHEMA, ROUTINE_NAME, ROUTINE_TYPE FROM INFORMATION_SCHEMA.ROUTINES"
 		+ " WHERE UPPER( ROUTINE_SCHEMA ) NOT IN ( 'SYS', 'DBO', 'INFORMATION_SCHEMA' ) AND EXTERNAL_NAME <> '" + Routines.NO_BODY + "'";
 
 	/** A database's profiling: whether it is on, the connection it is limited to (null for all), and each routine's figures. */

@@ -168,8 +168,10 @@ public class Server {
 		String base = (file != null) ? _canonical(_stripExtension(file)) : null;
 		String name = (_value(info.databaseName) != null) ? _value(info.databaseName) : new File(base).getName();
 		String url = "jdbc:h2:" + ((base != null) ? "file:" + base : "mem:" + name) + H2_SETTINGS;
-		if (base == null || !new File(base + ".mv.db").exists()) {
-			_create(url + ((base == null) ? ";DB_CLOSE_DELAY=-1" : ""));
+		if (base == null) {
+			_create(url + ";DB_CLOSE_DELAY=-1");
+		} else if (!new File(base + ".mv.db").exists()) {
+			_createFile(file);
 		}
 		String serverName = (_value(info.serverName) != null) ? _value(info.serverName)
 			: _databases.isEmpty() ? name : _databases.get(0).serverName;
@@ -179,6 +181,25 @@ public class Server {
 		}
 		_databases.add(database);
 		return database;
+	}
+
+	/**
+	 * Makes a new database file at the path named: H2's store of it beside that path, and an empty
+	 * file at the path itself, so that the callers that erase a database by deleting its file do
+	 * erase it. A store whose file was deleted so is left over and goes.
+	 */
+	protected static void _createFile(String file) throws SQLException {
+		File named = new File(_canonical(file));
+		File store = new File(_canonical(_stripExtension(file)) + ".mv.db");
+		if (store.exists() && (named.exists() || named.equals(store) || !store.delete())) {
+			throw new SQLException("Database file already exists: " + file, "HY000", -1);
+		}
+		_create("jdbc:h2:file:" + _canonical(_stripExtension(file)) + H2_SETTINGS);
+		try {
+			named.createNewFile();
+		} catch (IOException e) {
+			throw new SQLException(e.getMessage(), "HY000", -1, e);
+		}
 	}
 
 	/** Makes a new database with the user DBA and the system catalog. */

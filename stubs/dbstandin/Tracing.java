@@ -8,9 +8,10 @@
  * is written to the tracing database as the connection, the statement and a request with its
  * times. DETACH TRACING [WITH | WITHOUT SAVE] ends the session; the rows are written as the
  * statements run, so none wait to be saved. DB_PROPERTY( 'SendingTracingTo' ) names the tracing
- * database. The tracing tables are read with the server's forms KEY JOIN and MINUTES, which the
- * stand-in gives H2. The levels' conditions, limits and the other trace types (statistics,
- * blocking, deadlocks, plans, optimization) are kept but not traced. */
+ * database; dbo.sa_remove_tracing_data removes a logging session. The tracing tables are read with
+ * the server's KEY JOIN, MINUTES and PROPERTY_NUMBER, which the stand-in gives H2. The levels'
+ * conditions, the attachment's limits and the other trace types (statistics, blocking, deadlocks,
+ * plans, optimization) are kept but not traced. */
 package dbstandin;
 
 import com.sybase.asa.logon.ASAConnectionInfo;

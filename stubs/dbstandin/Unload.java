@@ -65,11 +65,8 @@ public class Unload {
 			_write(script, reloadFile, dataDirectory, messages);
 		} else if (reloadType == NEW_DATABASE) {
 			String base = Server._canonical(Server._stripExtension(newDatabaseFile));
-			if (new File(base + ".mv.db").exists()) {
-				throw new SQLException("Database file already exists: " + newDatabaseFile, "HY000", -1);
-			}
 			messages.accept("Creating the new database " + newDatabaseFile);
-			Server._create("jdbc:h2:file:" + base + Server.H2_SETTINGS);
+			Server._createFile(newDatabaseFile);
 			try (Connection connection = Server._open("jdbc:h2:file:" + base + Server.H2_SETTINGS, Server.STR_NEW_USER, Server.STR_NEW_PASSWORD)) {
 				reload(connection, script, messages);
 			}

@@ -3,17 +3,13 @@ package welredex.sa.plugin;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static welredex.sa.plugin.JobHarness.*;
 
-import java.awt.Component;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -158,20 +154,6 @@ class BrowseJobTest {
 		walk(console.root(), 0, opened);
 		assertTrue(opened.size() > 30 && opened.get(opened.size() - 1).endsWith("DBA/Maintenance Plans"), opened.toString());
 		assertNoFailures();
-	}
-
-	/** Notes the error dialog's message and closes it. */
-	static void failed(String where, JDialog dialog) {
-		List<Component> texts = new ArrayList<Component>();
-		collect(dialog, Component.class, texts);
-		StringBuilder sb = new StringBuilder(where + ":");
-		for (Component text : texts) {
-			if (text instanceof JLabel || text instanceof JTextComponent) {
-				sb.append(' ').append(String.valueOf(text instanceof JLabel ? ((JLabel)text).getText() : ((JTextComponent)text).getText()).split("\n")[0]);
-			}
-		}
-		failures.add(sb + "\n");
-		dialog.dispose();
 	}
 
 	/** Opens the node, its tabs and the nodes below it, down to the database's folders and the items of those not walked by other tests. */

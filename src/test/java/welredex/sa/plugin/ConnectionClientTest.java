@@ -4,9 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static welredex.sa.plugin.JobHarness.*;
 
-import com.sybase.asa.logon.ASAConnectionInfo;
-import com.sybase.asa.logon.ASADatabaseSource;
 import com.sybase.asa.logon.LogonSource;
 
 import welredex.sa.SAConnection;
@@ -19,20 +18,10 @@ import org.junit.jupiter.api.Test;
  * stand-in and ConnectionClient builds the database object from it.
  */
 class ConnectionClientTest {
-	static LogonSource createSource(String password) {
-		ASAConnectionInfo info = new ASAConnectionInfo();
-		info.userid = "DBA";
-		info.password = password;
-		info.databaseName = "connection_client_test";
-		LogonSource source = new ASADatabaseSource();
-		source.setInitialConnectionInfo(info);
-		return source;
-	}
-
 	@Test
 	void connectsLoadsTheDatabaseAndDisconnects() throws Exception {
 		ConnectionClient client = new ConnectionClient(true, false);
-		assertTrue(client.handleOK(null, createSource("sql")));
+		assertTrue(client.handleOK(null, logonSource("DBA", "sql", "connection_client_test")));
 
 		SADatabase database = client.getDatabase();
 		assertEquals("connection_client_test", database.getName());
@@ -53,7 +42,7 @@ class ConnectionClientTest {
 
 	@Test
 	void refusesAWrongPassword() {
-		LogonSource source = createSource("not the password");
+		LogonSource source = logonSource("DBA", "not the password", "connection_client_test");
 		ConnectionClient client = new ConnectionClient(true, false);
 		assertFalse(client.handleOK(null, source));
 		assertNull(client.getDatabase());

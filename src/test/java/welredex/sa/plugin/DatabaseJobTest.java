@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -23,12 +22,9 @@ import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import com.sybase.asa.logon.ASAConnectionInfo;
 import com.sybase.central.Console;
 import com.sybase.central.SCContainer;
 import com.sybase.central.SCItem;
-
-import dbstandin.Server;
 
 import welredex.sa.SADatabase;
 
@@ -184,12 +180,7 @@ class DatabaseJobTest {
 				failed("options", dialog);
 				return;
 			}
-			JTable table = first(dialog, JTable.class);
-			for (int row = 0; row < table.getRowCount(); row++) {
-				if (String.valueOf(table.getValueAt(row, 0)).equals("blocking")) {
-					table.setRowSelectionInterval(row, row);
-				}
-			}
+			selectRow(first(dialog, JTable.class), "blocking");
 			first(dialog, JTextField.class).setText("Off");
 			button(dialog, "Set Permanent Now").doClick();
 			shown.addAll(texts(dialog));
@@ -238,23 +229,13 @@ class DatabaseJobTest {
 
 	/** Returns the first column of the query's first row, on a connection of its own to the database. */
 	static String query(String name, String sql) throws Exception {
-		ASAConnectionInfo info = new ASAConnectionInfo();
-		info.userid = "DBA";
-		info.password = "sql";
-		info.databaseName = name;
-		try (Connection connection = Server.connect(info); ResultSet rs = connection.createStatement().executeQuery(sql)) {
+		try (Connection connection = connection(name); ResultSet rs = connection.createStatement().executeQuery(sql)) {
 			return rs.next() ? rs.getString(1) : null;
 		}
 	}
 
 	static <T extends Component> T first(Container container, Class<T> type) {
 		return components(container, type).get(0);
-	}
-
-	/** Notes the error dialog's message and closes it. */
-	static void failed(String where, JDialog dialog) {
-		failures.add(where + ": " + String.join(" ", texts(dialog)));
-		dialog.dispose();
 	}
 
 	/** Returns the texts of the labels, text fields and table cells in the container. */

@@ -21,13 +21,10 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import com.sybase.JGraph.JGraph;
-import com.sybase.asa.logon.ASAConnectionInfo;
 import com.sybase.central.Console;
 import com.sybase.central.SCContainer;
 import com.sybase.central.SCItem;
 import com.sybase.sqlanywhere.util.SQLAnyList;
-
-import dbstandin.Server;
 
 import welredex.sa.SADatabase;
 import welredex.sa.SAServerStatistic;
@@ -108,12 +105,7 @@ class DatabaseTabsJobTest {
 
 		/** Selects the row of the shown tab's list whose name is given and chooses the item of that text from its context menu. */
 		void chooseForRow(String name, String text) {
-			JTable table = find(_details, JTable.class).get(0);
-			for (int row = 0; row < table.getRowCount(); row++) {
-				if (name.equals(table.getValueAt(row, 0))) {
-					table.setRowSelectionInterval(row, row);
-				}
-			}
+			selectRow(find(_details, JTable.class).get(0), name);
 			for (JMenuItem item : buildContextMenuItems()) {
 				if (item != null && text.replace("&", "").equals(item.getText())) {
 					item.doClick();
@@ -214,11 +206,7 @@ class DatabaseTabsJobTest {
 		database.execute("CREATE TABLE locked ( id INT PRIMARY KEY, v INT )");
 		database.execute("INSERT INTO locked VALUES ( 1, 1 )");
 		database.commit();
-		ASAConnectionInfo info = new ASAConnectionInfo();
-		info.userid = "DBA";
-		info.password = "sql";
-		info.databaseName = NAME;
-		try (Connection other = Server.connect(info)) {
+		try (Connection other = connection(NAME)) {
 			other.setAutoCommit(false);
 			other.createStatement().executeUpdate("UPDATE locked SET v = 2");
 			List<String> rows = new ArrayList<String>();

@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -268,15 +269,18 @@ class DatabaseToolsJobTest {
 	void utilityDatabaseListsTheServersConnectedUsers() throws Exception {
 		ASAConnectionInfo utility = logon(null, "utility_db");
 		utility.serverName = "tools_server";
-		SwingUtilities.invokeLater(() -> Connections.connect(frame, utility, true, true));
+		AtomicReference<SADatabase> connected = new AtomicReference<SADatabase>();
+		SwingUtilities.invokeLater(() -> connected.set(Connections.connect(frame, utility, true, true)));
 		click(dialog("Connect"), "OK");
+		for (int i = 0; i < 50 && (connected.get() == null || ProviderTC.getDatabaseTC(connected.get()) == null); i++) {
+			Thread.sleep(100);
+		}
+		// The utility database may run already, on the server of an earlier tool.
+		String server = connected.get().getServer().getName();
 		ASAConnectionInfo other = logon(dir.resolve("other.db").toString(), null);
-		other.serverName = "tools_server";
+		other.serverName = server;
 		try (Connection user = Server.connect(other)) {
-			for (int i = 0; i < 50 && Support.getProviderTC().getServerTC("tools_server") == null; i++) {
-				Thread.sleep(100);
-			}
-			ConnectedUserSetDC users = Support.getProviderTC().getServerTC("tools_server").getConnectedUserSetDC();
+			ConnectedUserSetDC users = Support.getProviderTC().getServerTC(server).getConnectedUserSetDC();
 			SwingUtilities.invokeAndWait(users::open);
 
 			assertTrue(Collections.list(users.getItems()).stream().map(item -> ((ConnectedUserI)item).getConnectedUser().getDatabaseName() + " " + ((ConnectedUserI)item).getConnectedUser().getUserName())

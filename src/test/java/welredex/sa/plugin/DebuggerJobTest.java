@@ -19,10 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.sybase.asa.logon.ASAConnectionInfo;
 import com.sybase.central.editor.SCEditor;
-
-import dbstandin.Server;
 
 import welredex.sa.SADatabase;
 import welredex.sa.plugin.debugger.BreakpointInfo;
@@ -48,21 +45,14 @@ class DebuggerJobTest {
 		database = connect("debugger_job_test");
 		database.execute(P_TOTAL);
 		database.execute(P_ZERO);
-		ASAConnectionInfo info = new ASAConnectionInfo();
-		info.userid = "DBA";
-		info.password = "sql";
-		info.databaseName = "debugger_job_test";
-		other = Server.connect(info);
+		other = connection("debugger_job_test");
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
 		releaseFailures();
 		other.close();
-		SwingUtilities.invokeAndWait(() -> {
-			Connections.disconnect(Support.getViewerFrame(), database, true);
-			Support.getViewerFrame().dispose();
-		});
+		disconnect(database);
 	}
 
 	@Test
@@ -108,13 +98,7 @@ class DebuggerJobTest {
 		clickLater(breakpoints, "New...");
 		JDialog added = dialog("New Breakpoint");
 		JComboBox<?> procedures = find(added, JComboBox.class).get(2);
-		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < procedures.getItemCount(); i++) {
-				if (procedures.getItemAt(i).toString().equals("p_zero (DBA)")) {
-					procedures.setSelectedIndex(i);
-				}
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> selectItem(procedures, "p_zero (DBA)"));
 		clickLater(added, "OK");
 		JTable table = find(breakpoints, JTable.class).get(0);
 		List<String> rows = new ArrayList<String>();

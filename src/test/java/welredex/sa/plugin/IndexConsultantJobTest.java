@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static welredex.sa.plugin.JobHarness.*;
 
-import java.awt.Window;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,28 +48,19 @@ class IndexConsultantJobTest {
 			database.execute("INSERT INTO customer VALUES ( " + i + ", 'customer " + i + "', 'city " + i % 4 + "' )");
 			database.execute("INSERT INTO orders VALUES ( " + i + ", " + i % 8 + ", " + i * 10 + " )");
 		}
-		watchErrors(errors, ObjectsJobTest::describe);
+		watchErrors(errors, JobHarness::describe);
 		catchFailures();
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			Connections.disconnect(Support.getViewerFrame(), database, true);
-			Support.getViewerFrame().dispose();
-		});
+		disconnect(database);
 		releaseFailures();
 	}
 
 	@AfterEach
 	void closeDialogs() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					window.dispose();
-				}
-			}
-		});
+		closeWindows();
 		assertNoErrors(errors);
 		try {
 			assertNoFailures();

@@ -10,13 +10,10 @@ import static welredex.sa.plugin.JobHarness.*;
 import com.sybase.central.SCItem;
 import com.sybase.sqlanywhere.plugin.SQLAnyBaseContainer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.jar.JarEntry;
@@ -24,12 +21,10 @@ import java.util.jar.JarOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.AfterAll;
@@ -71,10 +66,7 @@ class JavaDbspacesJobTest {
 
 	@AfterAll
 	static void stop() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			Connections.disconnect(Support.getViewerFrame(), database, true);
-			Support.getViewerFrame().dispose();
-		});
+		disconnect(database);
 	}
 
 	@AfterEach
@@ -233,10 +225,7 @@ class JavaDbspacesJobTest {
 		finish(wizard);
 		TableEditorPanel panel = (TableEditorPanel)Support.getViewerSupport().getSelectedDetailsPanel();
 		SwingUtilities.invokeAndWait(() -> {
-			if (panel.getTableEditor().isEditing()) {
-				panel.getTableEditor().getCellEditor().cancelCellEditing();
-			}
-			panel.getTableEditor().setValueAt("id", 0, panel.getTableEditor().convertColumnIndexToView(TableEditorTableModel.COL_NAME));
+			JobHarness.type(panel.getTableEditor(), 0, TableEditorTableModel.COL_NAME, "id");
 			panel.getTableEditorItem().onCommand(Support.getViewerFrame(), 3214, null, 0);
 		});
 		SwingUtilities.invokeAndWait(() -> d1.getTableSetDC().refresh());
@@ -256,13 +245,7 @@ class JavaDbspacesJobTest {
 		clickLater(sheet, "Grant...");
 		JDialog users = dialog("Grant Permissions");
 		JTable table = find(users, JTable.class).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			for (int row = 0; row < table.getRowCount(); row++) {
-				if (String.valueOf(table.getValueAt(row, 0)).equals("DBA")) {
-					table.setRowSelectionInterval(row, row);
-				}
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> selectRow(table, "DBA"));
 		clickLater(users, "OK");
 		finish(sheet);
 		assertTrue(Files.exists(home.resolve("moved.db")));
@@ -296,27 +279,9 @@ class JavaDbspacesJobTest {
 		return jar;
 	}
 
-	/** Opens the item's property sheet with its Properties command, returns the texts of its tabs, and closes it with OK. */
-	static List<String> properties(SCItem item) throws Exception {
-		JDialog sheet = command(item, 107);
-		List<String> texts = new ArrayList<String>();
-		SwingUtilities.invokeAndWait(() -> {
-			for (JTabbedPane tabs : components(sheet, JTabbedPane.class)) {
-				for (int i = 0; i < tabs.getTabCount(); i++) {
-					tabs.setSelectedIndex(i);
-					texts.add(tabs.getTitleAt(i));
-					texts.addAll(texts(sheet));
-				}
-			}
-		});
-		click(sheet, "OK");
-		assertFalse(sheet.isShowing());
-		return texts;
-	}
-
 	/** Sends a command to an item, as its menu does, and returns the dialog that it opens. */
 	static JDialog command(SCItem item, int command) throws Exception {
-		SwingUtilities.invokeLater(() -> item.onCommand(Support.getViewerFrame(), command, Collections.enumeration(List.of(item)), 0));
+		JobHarness.command(item, command);
 		return dialog();
 	}
 
@@ -346,35 +311,5 @@ class JavaDbspacesJobTest {
 		Path classes = Files.createDirectories(home.resolve("classes-" + System.nanoTime()));
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", classes.toString(), java.toString()));
 		return classes.resolve(path + ".class").toFile();
-	}
-
-	/** Selects a folder in the tree, as a user does before its New command, and waits for its items. */
-	static void open(SQLAnyBaseContainer folder) throws Exception {
-		SwingUtilities.invokeAndWait(() -> Support.getViewerSupport().selectTreeNode(folder));
-		SwingUtilities.invokeAndWait(() -> { });
-	}
-
-	/** The rows that the selected folder's details list shows. */
-	static List<List<String>> shown(SQLAnyBaseContainer folder) throws Exception {
-		open(folder);
-		List<List<String>> rows = new ArrayList<List<String>>();
-		SwingUtilities.invokeAndWait(() -> {
-			JTable table = components((Container)Support.getViewerSupport().getSelectedDetailsPanel().getJComponent(), JTable.class).get(0);
-			for (int row = 0; row < table.getRowCount(); row++) {
-				List<String> values = new ArrayList<String>();
-				for (int column = 0; column < table.getColumnCount(); column++) {
-					values.add(String.valueOf(table.getValueAt(row, column)));
-				}
-				rows.add(values);
-			}
-		});
-		return rows;
-	}
-
-	/** The texts of the showing labels and text fields. */
-	static List<String> texts(Container container) {
-		return components(container, Component.class).stream().filter(Component::isShowing)
-			.map(c -> c instanceof JLabel ? ((JLabel)c).getText() : c instanceof JTextComponent ? ((JTextComponent)c).getText() : null)
-			.filter(text -> text != null).toList();
 	}
 }

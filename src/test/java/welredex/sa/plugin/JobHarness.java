@@ -1,6 +1,7 @@
 package welredex.sa.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -8,8 +9,12 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -17,17 +22,29 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import com.sybase.asa.logon.ASAConnectionInfo;
+import com.sybase.asa.logon.ASADatabaseSource;
+import com.sybase.asa.logon.LogonSource;
 import com.sybase.central.Console;
+import com.sybase.central.SCItem;
+import com.sybase.sqlanywhere.plugin.SQLAnyBaseContainer;
+
+import dbstandin.Server;
 
 import welredex.sa.SAConnection;
 import welredex.sa.SADatabase;
+import welredex.sa.SAObjectSet;
+import welredex.sa.plugin.tableeditor.TableEditor;
 
 /** What the job tests share: starting and connecting the console, finding dialogs and components, clicking, and noting what went wrong. */
 class JobHarness {
@@ -58,6 +75,12 @@ class JobHarness {
 	static void forgetFailures() {
 		failures.clear();
 		printed.reset();
+	}
+
+	/** Notes the dialog that came up where none should, with its title and texts, in {@link #failures}, and closes it. */
+	static void failed(String where, JDialog dialog) {
+		failures.add(where + ": " + dialog.getTitle() + " " + texts(dialog));
+		dialog.dispose();
 	}
 
 	static void assertNoFailures() {
@@ -236,5 +259,187 @@ class JobHarness {
 	/** The first showing component of a type that passes the test, or null. */
 	static <T extends Component> T find(Container container, Class<T> type, Predicate<T> test) {
 		return find(container, type).stream().filter(test).findFirst().orElse(null);
+	}
+
+	/** Opens a connection of its own, past the console, to the in-memory database of that name. */
+	static Connection connection(String name) throws SQLException {
+		ASAConnectionInfo info = new ASAConnectionInfo();
+		info.userid = "DBA";
+		info.password = "sql";
+		info.databaseName = name;
+		return Server.connect(info);
+	}
+
+	/** The logon source, as the plug-in's logon dialog fills it, of that user to the in-memory database of that name. */
+	static LogonSource logonSource(String userid, String password, String name) {
+		ASAConnectionInfo info = new ASAConnectionInfo();
+		info.userid = userid;
+		info.password = password;
+		info.databaseName = name;
+		LogonSource source = new ASADatabaseSource();
+		source.setInitialConnectionInfo(info);
+		return source;
+	}
+
+	/** Disconnects the database as the console does and closes the console's window. */
+	static void disconnect(SADatabase database) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Connections.disconnect(Support.getViewerFrame(), database, true);
+			Support.getViewerFrame().dispose();
+		});
+	}
+
+	/** Closes the windows left showing but the console's: one left open by a failed test would block the next one. */
+	static void closeWindows() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window != Support.getViewerFrame()) {
+					window.dispose();
+				}
+			}
+		});
+	}
+
+	/** Runs a call on the event thread, where the object model tells the folders of its changes, and returns its result or throws its exception. */
+	static <T> T onEventThread(Callable<T> call) throws Exception {
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> failed = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(call.call());
+			} catch (Exception e) {
+				failed.set(e);
+			}
+		});
+		if (failed.get() != null) {
+			throw failed.get();
+		}
+		return result.get();
+	}
+
+	/** Marks the set to be read again, on the event thread, where the plug-in reads it. */
+	static void markDirty(SAObjectSet<?> set) throws Exception {
+		onEventThread(() -> {
+			set.markDirty();
+			return null;
+		});
+	}
+
+	/** Sends a command to an item or folder as the console does; a dialog that it opens blocks the event thread, so this returns at once. */
+	static void command(SCItem item, int command) {
+		SwingUtilities.invokeLater(() -> item.onCommand(Support.getViewerFrame(), command, Collections.enumeration(List.of(item)), 0));
+	}
+
+	/** Opens the item's property sheet with its Properties command, returns the texts of its tabs, and closes it with OK. */
+	static List<String> properties(SCItem item) throws Exception {
+		command(item, 107);
+		JDialog sheet = dialog();
+		List<String> texts = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (JTabbedPane tabs : components(sheet, JTabbedPane.class)) {
+				for (int i = 0; i < tabs.getTabCount(); i++) {
+					tabs.setSelectedIndex(i);
+					texts.add(tabs.getTitleAt(i));
+					texts.addAll(texts(sheet));
+				}
+			}
+		});
+		click(sheet, "OK");
+		assertFalse(sheet.isShowing());
+		return texts;
+	}
+
+	/** Shows the property sheet's tab of that title. */
+	static void showTab(JDialog sheet, String title) throws Exception {
+		JTabbedPane tabs = find(sheet, JTabbedPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(title)));
+	}
+
+	/** Selects a folder in the tree, as a user does before its New command, and waits for its items. */
+	static void open(SQLAnyBaseContainer folder) throws Exception {
+		SwingUtilities.invokeAndWait(() -> Support.getViewerSupport().selectTreeNode(folder));
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/** The rows that the folder's details list shows. */
+	static List<List<String>> shown(SQLAnyBaseContainer folder) throws Exception {
+		open(folder);
+		List<List<String>> rows = rows(details());
+		return rows.subList(1, rows.size());
+	}
+
+	/** The selected details tab. */
+	static Component details() throws Exception {
+		return onEventThread(() -> Support.getViewerSupport().getSelectedDetailsPanel().getJComponent());
+	}
+
+	/** The rows of the first table that the details tab shows, its column names first. */
+	static List<List<String>> rows(Component details) throws Exception {
+		return onEventThread(() -> {
+			JTable table = components((Container)details, JTable.class).get(0);
+			List<List<String>> rows = new ArrayList<List<String>>();
+			List<String> names = new ArrayList<String>();
+			for (int column = 0; column < table.getColumnCount(); column++) {
+				names.add(table.getColumnName(column));
+			}
+			rows.add(names);
+			for (int row = 0; row < table.getRowCount(); row++) {
+				List<String> values = new ArrayList<String>();
+				for (int column = 0; column < table.getColumnCount(); column++) {
+					values.add(String.valueOf(table.getValueAt(row, column)));
+				}
+				rows.add(values);
+			}
+			return rows;
+		});
+	}
+
+	/** The texts of the showing labels and text fields. */
+	static List<String> texts(Container container) {
+		return components(container, Component.class).stream().filter(Component::isShowing)
+			.map(c -> c instanceof JLabel ? ((JLabel)c).getText() : c instanceof JTextComponent ? ((JTextComponent)c).getText() : null)
+			.filter(text -> text != null).toList();
+	}
+
+	/** The texts of the showing labels, text fields and buttons, one a line; a button's with [x] when selected and (disabled). */
+	static String describe(Container container) {
+		StringBuilder sb = new StringBuilder();
+		for (Component c : components(container, Component.class)) {
+			if (c.isShowing() && (c instanceof JLabel || c instanceof JTextComponent || c instanceof AbstractButton)) {
+				sb.append((c instanceof JLabel) ? ((JLabel)c).getText() : (c instanceof AbstractButton) ? ((AbstractButton)c).getText() + (((AbstractButton)c).isSelected() ? " [x]" : "") + (c.isEnabled() ? "" : " (disabled)") : ((JTextComponent)c).getText()).append('\n');
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Selects the table's row whose first column shows that text. */
+	static void selectRow(JTable table, String text) {
+		for (int row = 0; row < table.getRowCount(); row++) {
+			if (String.valueOf(table.getValueAt(row, 0)).equals(text)) {
+				table.setRowSelectionInterval(row, row);
+			}
+		}
+	}
+
+	/** Selects, on the event thread, the row of the container's first table whose first column shows that text. */
+	static void select(Container container, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> selectRow(components(container, JTable.class).get(0), text));
+	}
+
+	/** Selects the combo box's item that shows that text. */
+	static void selectItem(JComboBox<?> box, String text) {
+		for (int i = 0; i < box.getItemCount(); i++) {
+			if (String.valueOf(box.getItemAt(i)).equals(text)) {
+				box.setSelectedIndex(i);
+			}
+		}
+	}
+
+	/** Enters a value in a cell of the table editor, as its cell editor does. */
+	static void type(TableEditor editor, int row, int column, Object value) {
+		if (editor.isEditing()) {
+			editor.getCellEditor().cancelCellEditing();
+		}
+		editor.setValueAt(value, row, editor.convertColumnIndexToView(column));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static welredex.sa.plugin.JobHarness.*;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,10 +16,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
@@ -136,13 +133,7 @@ class MembershipsAuditingJobTest {
 	/** A dialog left open by a failed test would block the next one. */
 	@AfterEach
 	void closeDialogs() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					window.dispose();
-				}
-			}
-		});
+		closeWindows();
 	}
 
 	@Test
@@ -157,7 +148,7 @@ class MembershipsAuditingJobTest {
 		show(user, "Memberships", false);
 
 		run(() -> console.choose("New", "Memberships..."), dialog -> {
-			select(components(dialog, JTable.class).get(0), "M_GROUP");
+			selectRow(components(dialog, JTable.class).get(0), "M_GROUP");
 			button(dialog, "OK").doClick();
 		});
 		assertNoFailures();
@@ -165,7 +156,7 @@ class MembershipsAuditingJobTest {
 		assertEquals(Set.of("M_USER1", "M_USER2"), Set.copyOf(onEventThread(() -> database.getUserSet().getObjectByName("M_GROUP").getMembers())));
 
 		run(() -> {
-			select(console.table(), "M_GROUP");
+			selectRow(console.table(), "M_GROUP");
 			console.choose(null, "Remove Memberships");
 		}, dialog -> failed("remove memberships", dialog));
 		assertNoFailures();
@@ -291,34 +282,7 @@ class MembershipsAuditingJobTest {
 
 	/** Shows a tab of a folder's details without refreshing the folder: what the tab lists follows the changes by itself. */
 	static Map<String, String> show(SCContainer folder, String tab, boolean refresh) throws Exception {
-		List<Map<String, String>> shown = new ArrayList<Map<String, String>>();
-		SwingUtilities.invokeAndWait(() -> shown.add(console.show(folder, tab, refresh)));
-		return shown.get(0);
-	}
-
-	static void select(JTable table, String name) {
-		for (int row = 0; row < table.getRowCount(); row++) {
-			if (String.valueOf(table.getValueAt(row, 0)).equals(name)) {
-				table.setRowSelectionInterval(row, row);
-			}
-		}
-	}
-
-	/** Runs a step on the object model on the event thread, where the console runs them (its sets tell the folders of what changed), and returns its result. */
-	static <T> T onEventThread(Callable<T> step) throws Exception {
-		List<T> result = new ArrayList<T>();
-		List<Exception> failed = new ArrayList<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.add(step.call());
-			} catch (Exception e) {
-				failed.add(e);
-			}
-		});
-		if (!failed.isEmpty()) {
-			throw failed.get(0);
-		}
-		return result.get(0);
+		return onEventThread(() -> console.show(folder, tab, refresh));
 	}
 
 	static String query(String sql) throws Exception {
@@ -330,11 +294,5 @@ class MembershipsAuditingJobTest {
 		} finally {
 			query.close();
 		}
-	}
-
-	/** Notes the unexpected dialog and closes it. */
-	static void failed(String where, JDialog dialog) {
-		failures.add(where + ": " + dialog.getTitle());
-		dialog.dispose();
 	}
 }

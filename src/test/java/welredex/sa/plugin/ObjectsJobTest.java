@@ -7,18 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static welredex.sa.plugin.JobHarness.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.sql.Connection;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.h2.api.Trigger;
 import org.junit.jupiter.api.AfterAll;
@@ -27,8 +21,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import welredex.sa.SADatabase;
-import welredex.sa.SAException;
-import welredex.sa.SAObjectSet;
 
 /**
  * Jobs on a database's views, indexes, procedures and triggers, run from the start: the console
@@ -51,10 +43,7 @@ class ObjectsJobTest {
 
 	@AfterAll
 	static void stop() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			Connections.disconnect(Support.getViewerFrame(), database, true);
-			Support.getViewerFrame().dispose();
-		});
+		disconnect(database);
 	}
 
 	@Test
@@ -141,29 +130,6 @@ class ObjectsJobTest {
 		}
 	}
 
-	/** Marks the set to be read again, on the event thread, where the plug-in reads it. */
-	static void markDirty(SAObjectSet<?> set) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				set.markDirty();
-			} catch (SAException e) {
-				throw new IllegalStateException(e);
-			}
-		});
-	}
-
-	/** Selects the row of the dialog's table whose first cell reads as given. */
-	static void select(Container container, String name) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			JTable table = components(container, JTable.class).get(0);
-			for (int row = 0; row < table.getRowCount(); row++) {
-				if (String.valueOf(table.getValueAt(row, 0)).equals(name)) {
-					table.setRowSelectionInterval(row, row);
-				}
-			}
-		});
-	}
-
 	/** Waits for a showing dialog with that title or text. */
 	static JDialog dialog(String text) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
@@ -182,16 +148,5 @@ class ObjectsJobTest {
 			}
 		}
 		throw new AssertionError("No dialog shows " + text + "; showing: " + showing);
-	}
-
-	/** The texts of the dialog's labels and text fields, one a line. */
-	static String describe(Container container) {
-		StringBuilder sb = new StringBuilder();
-		for (Component c : components(container, Component.class)) {
-			if (c.isShowing() && (c instanceof JLabel || c instanceof JTextComponent || c instanceof AbstractButton)) {
-				sb.append((c instanceof JLabel) ? ((JLabel)c).getText() : (c instanceof AbstractButton) ? ((AbstractButton)c).getText() + (((AbstractButton)c).isSelected() ? " [x]" : "") + (c.isEnabled() ? "" : " (disabled)") : ((JTextComponent)c).getText()).append('\n');
-			}
-		}
-		return sb.toString();
 	}
 }

@@ -8,14 +8,10 @@ import static welredex.sa.plugin.JobHarness.*;
 
 import java.awt.Window;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -55,22 +51,13 @@ class ProceduresJobTest {
 
 	@AfterAll
 	static void stop() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			Connections.disconnect(Support.getViewerFrame(), database, true);
-			Support.getViewerFrame().dispose();
-		});
+		disconnect(database);
 	}
 
 	/** A window left open by a failed test would block the next one. */
 	@AfterEach
 	void closeWindows() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && window != Support.getViewerFrame()) {
-					window.dispose();
-				}
-			}
-		});
+		JobHarness.closeWindows();
 	}
 
 	@Test
@@ -126,8 +113,7 @@ class ProceduresJobTest {
 		SQLAnyBaseItem item = procedures.findItem("f_props (DBA)");
 		command(item, 107);
 		JDialog sheet = dialog("f_props (DBA) Function Properties");
-		JTabbedPane tabs = find(sheet, JTabbedPane.class).get(0);
-		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Parameters")));
+		showTab(sheet, "Parameters");
 		JTable parameters = find(sheet, JTable.class).get(0);
 		List<String> rows = new ArrayList<String>();
 		for (int row = 0; row < parameters.getRowCount(); row++) {
@@ -135,17 +121,11 @@ class ProceduresJobTest {
 		}
 		assertEquals(List.of("amount numeric(10,2)", "label char(3)", "f_props integer"), rows);
 
-		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Permissions")));
+		showTab(sheet, "Permissions");
 		clickLater(sheet, "Grant...");
 		JDialog users = dialog("Grant Permissions");
 		JTable table = find(users, JTable.class).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			for (int row = 0; row < table.getRowCount(); row++) {
-				if (String.valueOf(table.getValueAt(row, 0)).equals("RUNNER")) {
-					table.setRowSelectionInterval(row, row);
-				}
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> selectRow(table, "RUNNER"));
 		clickLater(users, "OK");
 		clickLater(sheet, "OK");
 		assertFalse(sheet.isShowing());
@@ -184,11 +164,6 @@ class ProceduresJobTest {
 		assertEquals("42", String.valueOf(grid.getValueAt(0, 0)));
 	}
 
-	/** Sends a command to an item as the console does; a dialog that it opens blocks the event thread, so this returns at once. */
-	static void command(SQLAnyBaseItem item, int command) {
-		SwingUtilities.invokeLater(() -> item.onCommand(Support.getViewerFrame(), command, Collections.enumeration(List.of(item)), 0));
-	}
-
 	/** The text of a routine's SQL tab. */
 	static String text(ProcedureTC item) throws Exception {
 		return onEventThread(() -> item.getSQLEditorPanel().getEditor().getText());
@@ -216,18 +191,5 @@ class ProceduresJobTest {
 			}
 		}
 		throw new AssertionError("No window " + title);
-	}
-
-	/** Runs a call on the event thread, where the object model tells the folders of its changes. */
-	static <T> T onEventThread(Callable<T> call) throws Exception {
-		AtomicReference<T> result = new AtomicReference<T>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(call.call());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return result.get();
 	}
 }

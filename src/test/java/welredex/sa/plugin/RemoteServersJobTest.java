@@ -5,22 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static welredex.sa.plugin.JobHarness.*;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
@@ -34,9 +28,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.sybase.asa.logon.ASAConnectionInfo;
-import com.sybase.sqlanywhere.plugin.SQLAnyBaseContainer;
-import com.sybase.sqlanywhere.plugin.SQLAnyBaseItem;
 import com.sybase.sqlanywhere.util.SQLAnyUtils;
 
 import welredex.sa.SADatabase;
@@ -63,11 +54,7 @@ class RemoteServersJobTest {
 	static void start() throws Exception {
 		System.setProperty("user.home", home.toString());
 		watchErrors(errors, window -> texts(window).toString());
-		ASAConnectionInfo info = new ASAConnectionInfo();
-		info.userid = "DBA";
-		info.password = "sql";
-		info.databaseName = "remote_source";
-		try (Connection remote = dbstandin.Server.connect(info); Statement statement = remote.createStatement()) {
+		try (Connection remote = connection("remote_source"); Statement statement = remote.createStatement()) {
 			statement.execute("CREATE TABLE parts ( id INT PRIMARY KEY, label VARCHAR(20) )");
 			statement.execute("INSERT INTO parts VALUES ( 1, 'bolt' ), ( 2, 'nut' )");
 			statement.execute("CREATE PROCEDURE restock( IN amount INT ) BEGIN END");
@@ -79,22 +66,13 @@ class RemoteServersJobTest {
 
 	@AfterAll
 	static void stop() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			Connections.disconnect(Support.getViewerFrame(), database, true);
-			Support.getViewerFrame().dispose();
-		});
+		disconnect(database);
 	}
 
 	/** No error message came up; a window left open by a failed test would block the next one. */
 	@AfterEach
 	void showedNoErrorAndCloseWindows() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && window != Support.getViewerFrame()) {
-					window.dispose();
-				}
-			}
-		});
+		closeWindows();
 		assertNoErrors(errors);
 	}
 
@@ -135,14 +113,7 @@ class RemoteServersJobTest {
 		RemoteServerSetTC folder = databaseTC.getRemoteServerSetTC();
 		command(folder.findItem("rs_props"), 107);
 		JDialog sheet = dialog("rs_props Properties");
-		SwingUtilities.invokeAndWait(() -> {
-			JComboBox<?> types = find(sheet, JComboBox.class).get(0);
-			for (int i = 0; i < types.getItemCount(); i++) {
-				if (String.valueOf(types.getItemAt(i)).equals("Generic")) {
-					types.setSelectedIndex(i);
-				}
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> selectItem(find(sheet, JComboBox.class).get(0), "Generic"));
 		clickLater(sheet, "ODBC");
 		SwingUtilities.invokeAndWait(() -> fields(sheet).get(0).setText("dbn=remote_source;uid=DBA;pwd=sql"));
 		clickLater(sheet, "OK");
@@ -355,37 +326,10 @@ class RemoteServersJobTest {
 		assertTrue(shown(folder).contains(List.of("remote_restock", "DBA", "Remote procedure", "")), shown(folder).toString());
 	}
 
-	/** Runs a call on the event thread, where the object model tells the folders of its changes. */
-	static <T> T onEventThread(Callable<T> call) throws Exception {
-		AtomicReference<T> result = new AtomicReference<T>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(call.call());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return result.get();
-	}
-
-	/** Sends a command to an item or folder as the console does; a dialog that it opens blocks the event thread, so this returns at once. */
-	static void command(SQLAnyBaseItem item, int command) {
-		SwingUtilities.invokeLater(() -> item.onCommand(Support.getViewerFrame(), command, Collections.enumeration(List.of(item)), 0));
-	}
-
 	/** Creates a remote server with SQL and refreshes the remote servers folder, as the user would after making one elsewhere. */
 	static void createServer(String sql) throws Exception {
 		database.execute(sql);
 		SwingUtilities.invokeAndWait(databaseTC.getRemoteServerSetTC()::refresh);
-	}
-
-	/** Selects the table's row whose first column shows that text. */
-	static void selectRow(JTable table, String text) {
-		for (int row = 0; row < table.getRowCount(); row++) {
-			if (String.valueOf(table.getValueAt(row, 0)).equals(text)) {
-				table.setRowSelectionInterval(row, row);
-			}
-		}
 	}
 
 	/** Selects the showing list's entry of that text. */
@@ -398,35 +342,5 @@ class RemoteServersJobTest {
 				}
 			}
 		});
-	}
-
-	/** Selects a folder in the tree, as a user does before its New command, and waits for its items. */
-	static void open(SQLAnyBaseContainer folder) throws Exception {
-		SwingUtilities.invokeAndWait(() -> Support.getViewerSupport().selectTreeNode(folder));
-		SwingUtilities.invokeAndWait(() -> { });
-	}
-
-	/** The rows that the folder's details list shows. */
-	static List<List<String>> shown(SQLAnyBaseContainer folder) throws Exception {
-		open(folder);
-		List<List<String>> rows = new ArrayList<List<String>>();
-		SwingUtilities.invokeAndWait(() -> {
-			JTable table = components((Container)Support.getViewerSupport().getSelectedDetailsPanel().getJComponent(), JTable.class).get(0);
-			for (int row = 0; row < table.getRowCount(); row++) {
-				List<String> values = new ArrayList<String>();
-				for (int column = 0; column < table.getColumnCount(); column++) {
-					values.add(String.valueOf(table.getValueAt(row, column)));
-				}
-				rows.add(values);
-			}
-		});
-		return rows;
-	}
-
-	/** The texts of the showing labels and text fields. */
-	static List<String> texts(Container container) {
-		return components(container, Component.class).stream().filter(Component::isShowing)
-			.map(c -> c instanceof JLabel ? ((JLabel)c).getText() : c instanceof JTextComponent ? ((JTextComponent)c).getText() : null)
-			.filter(text -> text != null).toList();
 	}
 }

@@ -7,22 +7,17 @@ import static welredex.sa.plugin.JobHarness.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -30,7 +25,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.sybase.sqlanywhere.plugin.SQLAnyBaseContainer;
 import com.sybase.sqlanywhere.plugin.SQLAnyBaseItem;
 import com.sybase.sqlanywhere.util.SQLAnyUtils;
 
@@ -71,22 +65,13 @@ class ReplicationJobTest {
 
 	@AfterAll
 	static void stop() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			Connections.disconnect(Support.getViewerFrame(), database, true);
-			Support.getViewerFrame().dispose();
-		});
+		disconnect(database);
 	}
 
 	/** No error message came up; a window left open by a failed test would block the next one. */
 	@AfterEach
 	void showedNoErrorAndCloseWindows() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && window != Support.getViewerFrame()) {
-					window.dispose();
-				}
-			}
-		});
+		closeWindows();
 		assertNoErrors(errors);
 	}
 
@@ -450,30 +435,6 @@ class ReplicationJobTest {
 		return dialog;
 	}
 
-	/** Shows the property sheet's tab of that title. */
-	static void showTab(JDialog sheet, String title) throws Exception {
-		JTabbedPane tabs = find(sheet, JTabbedPane.class).get(0);
-		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(title)));
-	}
-
-	/** Runs a call on the event thread, where the object model tells the folders of its changes. */
-	static <T> T onEventThread(Callable<T> call) throws Exception {
-		AtomicReference<T> result = new AtomicReference<T>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(call.call());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return result.get();
-	}
-
-	/** Sends a command to an item or folder as the console does; a dialog that it opens blocks the event thread, so this returns at once. */
-	static void command(SQLAnyBaseItem item, int command) {
-		SwingUtilities.invokeLater(() -> item.onCommand(Support.getViewerFrame(), command, Collections.enumeration(List.of(item)), 0));
-	}
-
 	/** The texts that a list's renderer shows for its entries. */
 	static List<String> shownIn(JList<?> list) throws Exception {
 		return onEventThread(() -> {
@@ -492,45 +453,6 @@ class ReplicationJobTest {
 		int index = shownIn(list).indexOf(text);
 		assertTrue(index != -1, text + " in " + shownIn(list));
 		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(index));
-	}
-
-	/** Selects the table's row whose first column shows that text. */
-	static void selectRow(JTable table, String text) {
-		for (int row = 0; row < table.getRowCount(); row++) {
-			if (String.valueOf(table.getValueAt(row, 0)).equals(text)) {
-				table.setRowSelectionInterval(row, row);
-			}
-		}
-	}
-
-	/** Selects a folder in the tree, as a user does before its New command, and waits for its items. */
-	static void open(SQLAnyBaseContainer folder) throws Exception {
-		SwingUtilities.invokeAndWait(() -> Support.getViewerSupport().selectTreeNode(folder));
-		SwingUtilities.invokeAndWait(() -> { });
-	}
-
-	/** The rows that the folder's details list shows. */
-	static List<List<String>> shown(SQLAnyBaseContainer folder) throws Exception {
-		open(folder);
-		List<List<String>> rows = new ArrayList<List<String>>();
-		SwingUtilities.invokeAndWait(() -> {
-			JTable table = components((Container)Support.getViewerSupport().getSelectedDetailsPanel().getJComponent(), JTable.class).get(0);
-			for (int row = 0; row < table.getRowCount(); row++) {
-				List<String> values = new ArrayList<String>();
-				for (int column = 0; column < table.getColumnCount(); column++) {
-					values.add(String.valueOf(table.getValueAt(row, column)));
-				}
-				rows.add(values);
-			}
-		});
-		return rows;
-	}
-
-	/** The texts of the showing labels and text fields. */
-	static List<String> texts(Container container) {
-		return components(container, Component.class).stream().filter(Component::isShowing)
-			.map(c -> c instanceof JLabel ? ((JLabel)c).getText() : c instanceof JTextComponent ? ((JTextComponent)c).getText() : null)
-			.filter(text -> text != null).toList();
 	}
 
 	/** What a window shows, for a failure's message: its texts, buttons and lists. */

@@ -12,7 +12,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -55,7 +54,7 @@ class TableConstraintsJobTest {
 	@AfterAll
 	static void stop() throws Exception {
 		releaseFailures();
-		SwingUtilities.invokeAndWait(() -> Connections.disconnect(Support.getViewerFrame(), database, true));
+		disconnect(database);
 	}
 
 	@AfterEach
@@ -73,11 +72,7 @@ class TableConstraintsJobTest {
 		JDialog wizard = dialog();
 		JTable tables = find(wizard, JTable.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
-			for (int row = 0; row < tables.getRowCount(); row++) {
-				if (tables.getValueAt(row, 0).toString().equals("parent")) {
-					tables.setRowSelectionInterval(row, row);
-				}
-			}
+			selectRow(tables, "parent");
 			fields(wizard).get(0).setText("child_parent");
 		});
 		click(wizard, "Next >");
@@ -116,11 +111,11 @@ class TableConstraintsJobTest {
 		TableEditorPanel panel = table("renamed (DBA)").getTableEditorPanel();
 		TableEditor editor = panel.getTableEditor();
 		SwingUtilities.invokeAndWait(() -> {
-			TablesJobTest.type(editor, 1, TableEditorTableModel.COL_NAME, "new_name");
+			type(editor, 1, TableEditorTableModel.COL_NAME, "new_name");
 			panel.getTableEditorItem().onCommand(Support.getViewerFrame(), 3214, null, 0);
 		});
 		SATable renamed = stored("renamed (DBA)");
-		assertEquals(List.of("id", "new_name", "kept"), TablesJobTest.onEventThread(() -> renamed.getColumns().stream().map(column -> column.getName()).toList()));
+		assertEquals(List.of("id", "new_name", "kept"), onEventThread(() -> renamed.getColumns().stream().map(column -> column.getName()).toList()));
 	}
 
 	@Test
@@ -132,13 +127,7 @@ class TableConstraintsJobTest {
 		SwingUtilities.invokeLater(() -> button(properties, "Grant...").doClick());
 		JDialog users = dialog("Grant Permissions");
 		JTable list = find(users, JTable.class).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			for (int row = 0; row < list.getRowCount(); row++) {
-				if (list.getValueAt(row, 0).toString().equals("PERM_USER")) {
-					list.setRowSelectionInterval(row, row);
-				}
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> selectRow(list, "PERM_USER"));
 		clickLater(users, "OK");
 		clickLater(properties, "OK");
 		assertEquals(List.of("PERM_USER 63 0"), permissions());
@@ -157,18 +146,18 @@ class TableConstraintsJobTest {
 		TableTC table = table("original (DBA)");
 		SwingUtilities.invokeAndWait(() -> table.onCommand(Support.getViewerFrame(), 102, Collections.enumeration(List.of(table)), 0));
 		TableSetTC folder = databaseTC.getTableSetTC();
-		SwingUtilities.invokeLater(() -> folder.onCommand(Support.getViewerFrame(), 103, Collections.enumeration(List.of(folder)), 0));
+		command(folder, 103);
 		JDialog duplicate = dialog();
 		assertEquals("original_copy", fields(duplicate).get(0).getText());
 		clickLater(duplicate, "OK");
 		SATable copy = stored("original_copy (DBA)");
-		assertEquals("id", TablesJobTest.onEventThread(() -> copy.getPrimaryKey().getDisplayColumnList()));
-		assertTrue(TablesJobTest.shown(folder).stream().anyMatch(row -> row.get(0).equals("original_copy")));
+		assertEquals("id", onEventThread(() -> copy.getPrimaryKey().getDisplayColumnList()));
+		assertTrue(shown(folder).stream().anyMatch(row -> row.get(0).equals("original_copy")));
 	}
 
 	/** Reads a table as the database holds it now, into a set of its own. */
 	static SATable stored(String name) throws Exception {
-		return TablesJobTest.onEventThread(() -> new SATableSet(database).getObjectByName(name));
+		return onEventThread(() -> new SATableSet(database).getObjectByName(name));
 	}
 
 	/** Finds a table in the Tables folder and selects it in the tree. */
@@ -186,22 +175,21 @@ class TableConstraintsJobTest {
 			Support.getViewerSupport().selectTreeNode(table);
 			Support.getViewerSupport().setSelectedDetailsTabByName(Support.getString("TABP_CONSTRAINTS"));
 		});
-		return TablesJobTest.rows(TablesJobTest.details());
+		return rows(details());
 	}
 
 	/** Each grantee of the table guarded, with the privileges and grant options as read from the database. */
 	static List<String> permissions() throws Exception {
 		SATable guarded = stored("guarded (DBA)");
-		return TablesJobTest.onEventThread(() -> guarded.getPermissions().stream()
+		return onEventThread(() -> guarded.getPermissions().stream()
 			.map(permission -> permission.getGrantee() + ' ' + permission.getPrivileges() + ' ' + permission.getGrantable()).toList());
 	}
 
 	/** Opens a table's properties on their Permissions tab. */
 	static JDialog permissionsTab(TableTC table) throws Exception {
-		SwingUtilities.invokeLater(() -> table.onCommand(Support.getViewerFrame(), 107, Collections.enumeration(List.of(table)), 0));
+		command(table, 107);
 		JDialog properties = dialog();
-		JTabbedPane tabs = find(properties, JTabbedPane.class).get(0);
-		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(Support.getString("TABP_PERMISSIONS"))));
+		showTab(properties, Support.getString("TABP_PERMISSIONS"));
 		return properties;
 	}
 
@@ -209,12 +197,7 @@ class TableConstraintsJobTest {
 	static void choose(JTable table, int row, int column, String choice) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			table.editCellAt(row, column);
-			JComboBox<?> box = (JComboBox<?>)table.getEditorComponent();
-			for (int i = 0; i < box.getItemCount(); i++) {
-				if (box.getItemAt(i).toString().equals(choice)) {
-					box.setSelectedIndex(i);
-				}
-			}
+			selectItem((JComboBox<?>)table.getEditorComponent(), choice);
 		});
 	}
 

@@ -4,24 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static welredex.sa.plugin.JobHarness.*;
 
-import com.sybase.sqlanywhere.plugin.SQLAnyBaseContainer;
-
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -51,14 +39,14 @@ class TablesJobTest {
 	@BeforeAll
 	static void start() throws Exception {
 		System.setProperty("user.home", home.toString());
-		watchErrors(errors, TablesJobTest::describe);
+		watchErrors(errors, JobHarness::describe);
 		database = connect("tables_job_test");
 		databaseTC = ProviderTC.getDatabaseTC(database);
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
-		SwingUtilities.invokeAndWait(() -> Connections.disconnect(Support.getViewerFrame(), database, true));
+		disconnect(database);
 	}
 
 	@AfterEach
@@ -72,7 +60,8 @@ class TablesJobTest {
 		database.execute("COMMENT ON TABLE listed IS 'listed by the folder'");
 		TableSetTC folder = databaseTC.getTableSetTC();
 		SwingUtilities.invokeAndWait(folder::refresh);
-		List<List<String>> rows = shown(folder);
+		open(folder);
+		List<List<String>> rows = rows(details());
 		assertEquals(List.of("Name", "Owner", "Type", "Comment"), rows.get(0));
 		assertTrue(rows.contains(List.of("listed", "DBA", SATable.TableType.BASE.getLocalizedName(), "listed by the folder")), rows.toString());
 	}
@@ -114,7 +103,7 @@ class TablesJobTest {
 		TableSetTC folder = databaseTC.getTableSetTC();
 		SwingUtilities.invokeAndWait(folder::refresh);
 		TableTC table = (TableTC)folder.findItem("noted (DBA)");
-		SwingUtilities.invokeLater(() -> table.onCommand(Support.getViewerFrame(), 107, Collections.enumeration(List.of(table)), 0));
+		command(table, 107);
 		JDialog properties = dialog(null);
 		SwingUtilities.invokeAndWait(() -> components(properties, JTextArea.class).stream().filter(JTextArea::isShowing).findFirst().get().setText("a noted table"));
 		click(properties, "OK");
@@ -146,7 +135,7 @@ class TablesJobTest {
 		TableSetTC folder = databaseTC.getTableSetTC();
 		SwingUtilities.invokeAndWait(folder::refresh);
 		TableTC table = (TableTC)folder.findItem("dropped (DBA)");
-		SwingUtilities.invokeLater(() -> table.onCommand(Support.getViewerFrame(), 106, Collections.enumeration(List.of(table)), 0));
+		command(table, 106);
 		JDialog confirm = dialog(null);
 		click(confirm, "Yes");
 		SwingUtilities.invokeAndWait(() -> { });
@@ -157,70 +146,5 @@ class TablesJobTest {
 	/** Reads a table as the database holds it now, into a set of its own. */
 	static SATable stored(String name) throws Exception {
 		return onEventThread(() -> new SATableSet(database).getObjectByName(name));
-	}
-
-	/** Runs a call on the event thread, where the object model tells the folders of its changes. */
-	static <T> T onEventThread(Callable<T> call) throws Exception {
-		AtomicReference<T> result = new AtomicReference<T>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(call.call());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return result.get();
-	}
-
-	/** Enters a value in a cell of the table editor, as its cell editor does. */
-	static void type(TableEditor editor, int row, int column, Object value) {
-		if (editor.isEditing()) {
-			editor.getCellEditor().cancelCellEditing();
-		}
-		editor.setValueAt(value, row, editor.convertColumnIndexToView(column));
-	}
-
-	/** Selects a folder in the tree and returns the rows of its first details tab. */
-	static List<List<String>> shown(SQLAnyBaseContainer folder) throws Exception {
-		SwingUtilities.invokeAndWait(() -> Support.getViewerSupport().selectTreeNode(folder));
-		return rows(details());
-	}
-
-	/** The rows of the first table that the selected details tab shows, its column names first. */
-	static List<List<String>> rows(Component details) throws Exception {
-		List<List<String>> rows = new ArrayList<List<String>>();
-		SwingUtilities.invokeAndWait(() -> {
-			JTable table = components((Container)details, JTable.class).get(0);
-			List<String> names = new ArrayList<String>();
-			for (int column = 0; column < table.getColumnCount(); column++) {
-				names.add(table.getColumnName(column));
-			}
-			rows.add(names);
-			for (int row = 0; row < table.getRowCount(); row++) {
-				List<String> values = new ArrayList<String>();
-				for (int column = 0; column < table.getColumnCount(); column++) {
-					values.add(String.valueOf(table.getValueAt(row, column)));
-				}
-				rows.add(values);
-			}
-		});
-		return rows;
-	}
-
-	static Component details() throws Exception {
-		AtomicReference<Component> panel = new AtomicReference<Component>();
-		SwingUtilities.invokeAndWait(() -> panel.set(Support.getViewerSupport().getSelectedDetailsPanel().getJComponent()));
-		return panel.get();
-	}
-
-	static String describe(Container container) {
-		StringBuilder sb = new StringBuilder();
-		for (Component c : components(container, Component.class)) {
-			if (c.isShowing() && (c instanceof JLabel || c instanceof AbstractButton || c instanceof JTextComponent)) {
-				sb.append("\n  ").append(c.getClass().getSimpleName()).append(": ")
-					.append(c instanceof JLabel ? ((JLabel)c).getText() : c instanceof AbstractButton ? ((AbstractButton)c).getText() : ((JTextComponent)c).getText());
-			}
-		}
-		return sb.toString();
 	}
 }

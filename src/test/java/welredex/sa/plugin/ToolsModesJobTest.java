@@ -92,11 +92,14 @@ class ToolsModesJobTest {
 	void applicationProfilingListsTheStatementsThatRanInTheAnalysis() throws Exception {
 		database.execute("CREATE TABLE ap_parent ( id INT PRIMARY KEY, name VARCHAR(20) )");
 		database.execute("CREATE TABLE ap_child ( id INT PRIMARY KEY, parent_id INT )");
+		// The tracing database of a try that failed is left over; the wizard replaces it.
+		database.execute("CREATE DATABASE '" + home.resolve("run.adb") + "'");
 		JDialog wizard = profilingWizard();
 		click(wizard, label("PROFILE_WIZ_3_APP_CHKB"));
 		click(wizard, "Next >");
 		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText(home.resolve("run.alg").toString()));
 		SwingUtilities.invokeLater(() -> button(wizard, "Next >").doClick());
+		click(dialog("Database Administration Console"), "Yes");
 		// The wizard connects to a utility database, the new tracing database and the tracing database again.
 		while (errors.isEmpty() && !button(wizard, "Finish").isEnabled()) {
 			JDialog logon = dialog("Connect");

@@ -8,9 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static welredex.sa.plugin.JobHarness.*;
 import static welredex.sa.plugin.ObjectsJobTest.dialog;
-import static welredex.sa.plugin.ObjectsJobTest.describe;
-import static welredex.sa.plugin.ObjectsJobTest.markDirty;
-import static welredex.sa.plugin.ObjectsJobTest.select;
 
 import java.awt.Container;
 import java.util.Arrays;
@@ -63,10 +60,7 @@ class TriggersEventsJobTest {
 
 	@AfterAll
 	static void stop() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			Connections.disconnect(Support.getViewerFrame(), database, true);
-			Support.getViewerFrame().dispose();
-		});
+		disconnect(database);
 	}
 
 	@Test
@@ -451,10 +445,5 @@ class TriggersEventsJobTest {
 				}
 			}
 		});
-	}
-
-	/** Sends a command to an item as the console does; a dialog that it opens blocks the event thread, so this returns at once. */
-	static void command(SQLAnyBaseItem item, int command) {
-		SwingUtilities.invokeLater(() -> item.onCommand(Support.getViewerFrame(), command, Collections.enumeration(List.of(item)), 0));
 	}
 }

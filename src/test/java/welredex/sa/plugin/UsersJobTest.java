@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static welredex.sa.plugin.JobHarness.*;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,9 +19,6 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import com.sybase.asa.logon.ASAConnectionInfo;
-import com.sybase.asa.logon.ASADatabaseSource;
-import com.sybase.asa.logon.LogonSource;
 import com.sybase.central.Console;
 import com.sybase.central.SCContainer;
 import com.sybase.sqlanywhere.plugin.SQLAnyBaseItem;
@@ -98,13 +93,7 @@ class UsersJobTest {
 	/** A dialog left open by a failed test would block the next one. */
 	@AfterEach
 	void closeDialogs() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					window.dispose();
-				}
-			}
-		});
+		closeWindows();
 	}
 
 	@Test
@@ -136,7 +125,7 @@ class UsersJobTest {
 
 		assertEquals("User", show(folder).get("WIZARD_USER"));
 		ConnectionClient client = new ConnectionClient(true, false);
-		assertTrue(client.handleOK(null, logonSource("wizard_user", "secret")));
+		assertTrue(client.handleOK(null, logonSource("wizard_user", "secret", DATABASE_NAME)));
 		assertEquals("WIZARD_USER", client.getDatabase().getCurrentUser());
 		client.getDatabase().disconnect();
 	}
@@ -173,13 +162,7 @@ class UsersJobTest {
 		command(group, 3026);
 		JDialog members = dialog();
 		JTable users = find(members, JTable.class).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			for (int row = 0; row < users.getRowCount(); row++) {
-				if (users.getValueAt(row, 0).toString().equals("MEMBER_USER")) {
-					users.setRowSelectionInterval(row, row);
-				}
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> selectRow(users, "MEMBER_USER"));
 		clickLater(members, "OK");
 		assertTrue(show(group).containsKey("MEMBER_USER"));
 		assertEquals(List.of("MEMBER_USER"), database.getUserSet().getObjectByName("WIZARD_GROUP").getMembers());
@@ -204,24 +187,7 @@ class UsersJobTest {
 	}
 
 	static Map<String, String> show(SCContainer folder) throws Exception {
-		List<Map<String, String>> shown = new ArrayList<Map<String, String>>();
-		SwingUtilities.invokeAndWait(() -> shown.add(console.show(folder)));
-		return shown.get(0);
-	}
-
-	static LogonSource logonSource(String userid, String password) {
-		ASAConnectionInfo info = new ASAConnectionInfo();
-		info.userid = userid;
-		info.password = password;
-		info.databaseName = DATABASE_NAME;
-		LogonSource source = new ASADatabaseSource();
-		source.setInitialConnectionInfo(info);
-		return source;
-	}
-
-	/** Sends a command to an item as the console does; a dialog that it opens blocks the event thread, so this returns at once. */
-	static void command(SQLAnyBaseItem item, int command) {
-		SwingUtilities.invokeLater(() -> item.onCommand(console.getViewerFrame(), command, Collections.enumeration(List.of(item)), 0));
+		return onEventThread(() -> console.show(folder));
 	}
 
 	static void setText(javax.swing.text.JTextComponent field, String text) throws Exception {

@@ -29,7 +29,6 @@ import com.sybase.sqlanywhere.plugin.SQLAnyBaseContainer;
 import com.sybase.sqlanywhere.plugin.SQLAnyBaseItem;
 
 import welredex.sa.SADatabase;
-import welredex.sa.SAException;
 import welredex.sa.SAIndex;
 import welredex.sa.SAObject;
 import welredex.sa.SAObjectSet;
@@ -55,29 +54,20 @@ class ViewsIndexesJobTest {
 		databaseTC = ProviderTC.getDatabaseTC(database);
 		database.execute("CREATE TABLE part ( id INT PRIMARY KEY, name VARCHAR(40), note VARCHAR(200), weight INT )");
 		database.execute("INSERT INTO part VALUES ( 1, 'bolt', 'a steel bolt', 5 ), ( 2, 'nut', NULL, 2 )");
-		watchErrors(errors, ObjectsJobTest::describe);
+		watchErrors(errors, JobHarness::describe);
 		catchFailures();
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			Connections.disconnect(Support.getViewerFrame(), database, true);
-			Support.getViewerFrame().dispose();
-		});
+		disconnect(database);
 		releaseFailures();
 	}
 
 	/** A dialog left open by a failed test would block the next one; an error message or exception fails the job. */
 	@AfterEach
 	void closeDialogs() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					window.dispose();
-				}
-			}
-		});
+		closeWindows();
 		assertNoErrors(errors);
 		try {
 			assertNoFailures();
@@ -185,7 +175,7 @@ class ViewsIndexesJobTest {
 		SQLAnyBaseItem index = item(databaseTC.getIndexSetTC(), "part_weight (DBA.part)");
 		command(index, 3236);
 		JDialog done = dialog();
-		assertTrue(ObjectsJobTest.describe(done).contains("'part_weight (DBA.part)' was rebuilt successfully"), ObjectsJobTest.describe(done));
+		assertTrue(describe(done).contains("'part_weight (DBA.part)' was rebuilt successfully"), describe(done));
 		clickLater(done, "OK");
 		assertNotNull(index("part_weight"));
 	}
@@ -207,7 +197,7 @@ class ViewsIndexesJobTest {
 		SQLAnyBaseContainer textIndexes = databaseTC.getTextIndexSetTC();
 		SwingUtilities.invokeLater(() -> textIndexes.onCommand(Support.getViewerFrame(), 3012, null, 0));
 		JDialog wizard = dialog();
-		ObjectsJobTest.select(wizard, "part");
+		select(wizard, "part");
 		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("part_text"));
 		clickLater(wizard, "Next >");
 		SwingUtilities.invokeAndWait(() -> {
@@ -315,16 +305,10 @@ class ViewsIndexesJobTest {
 
 	/** Reads the set again, on the event thread where the plug-in reads it, and returns its object that passes the test, or null. */
 	static <T extends SAObject<T>> T reread(SAObjectSet<T> set, Predicate<T> test) throws Exception {
-		List<T> found = new ArrayList<T>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				set.markDirty();
-				set.getObjects().stream().filter(test).forEach(found::add);
-			} catch (SAException e) {
-				throw new IllegalStateException(e);
-			}
+		return onEventThread(() -> {
+			set.markDirty();
+			return set.getObjects().stream().filter(test).findFirst().orElse(null);
 		});
-		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** Refreshes the folder and returns its item of that name. */
@@ -333,10 +317,5 @@ class ViewsIndexesJobTest {
 		SQLAnyBaseItem item = folder.findItem(name);
 		assertNotNull(item, name);
 		return item;
-	}
-
-	/** Sends a command to an item as the console does; a dialog that it opens blocks the event thread, so this returns at once. */
-	static void command(SQLAnyBaseItem item, int command) {
-		SwingUtilities.invokeLater(() -> item.onCommand(Support.getViewerFrame(), command, Collections.enumeration(List.of(item)), 0));
 	}
 }

@@ -313,7 +313,7 @@ class GenerateAuditFileMessagesDialog extends SQLAnyBaseDialogController
 
                     try {
                         CommonUtils.runProcess(
-                            _page,
+                            GenerateAuditFileMessagesDialogPage.this,
                             Support.getString("AUDIT_GENERATE_MESSAGES_DLG_SENT"),
                             cmdArgs,
                             null,
