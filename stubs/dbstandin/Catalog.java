@@ -615,6 +615,16 @@ public class Catalog {
 		}
 	}
 
+	/** Runs a statement of the stand-in's own with the given parameters on the given session; returns the count of rows that it changed. */
+	public static int update(Connection connection, String sql, Object... parameters) throws SQLException {
+		try (java.sql.PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < parameters.length; i++) {
+				statement.setObject(i + 1, parameters[i]);
+			}
+			return statement.executeUpdate();
+		}
+	}
+
 	/** Runs a query with the given parameters on the given session. */
 	protected static ResultSet select(Connection connection, String sql, Object... parameters) throws SQLException {
 		java.sql.PreparedStatement statement = connection.prepareStatement(sql);

@@ -27,7 +27,7 @@ public class Dbspaces implements Kind {
 	protected static final Pattern CREATE_TABLE = Pattern.compile("\\s*CREATE\\s+TABLE\\s+\\S", Pattern.CASE_INSENSITIVE);
 
 	public String take(String sql, Connection connection) throws SQLException {
-		List<String> w = JavaObjects.words(sql);
+		List<String> w = Words.list(sql);
 		String head = JavaObjects.head(w, 4);
 		if (!head.matches("(CREATE|ALTER|DROP) DBSPACE .*|(GRANT|REVOKE) CREATE ON .*")) {
 			return null;
@@ -37,7 +37,7 @@ public class Dbspaces implements Kind {
 		String name = JavaObjects.string(w.get(head.startsWith("GRANT") || head.startsWith("REVOKE") ? 3 : 2));
 		if (head.startsWith("CREATE ")) {
 			String file = JavaObjects.string(w.get(4));
-			JavaObjects.update(connection, "INSERT INTO SYS.ISYSDBSPACE ( dbspace_name, file_name ) VALUES ( ?, ? )", name, file);
+			Catalog.update(connection, "INSERT INTO SYS.ISYSDBSPACE ( dbspace_name, file_name ) VALUES ( ?, ? )", name, file);
 			try {
 				_file(connection, file).createNewFile();
 			} catch (IOException e) {
@@ -45,7 +45,7 @@ public class Dbspaces implements Kind {
 			}
 		} else if (head.startsWith("GRANT ") || head.startsWith("REVOKE ")) {
 			for (int i = 5; i < w.size(); i += 2) {
-				JavaObjects.update(connection, head.startsWith("GRANT ") ? "MERGE INTO SYS.SYSDBSPACEPERM KEY ( dbspace_id, grantee )"
+				Catalog.update(connection, head.startsWith("GRANT ") ? "MERGE INTO SYS.SYSDBSPACEPERM KEY ( dbspace_id, grantee )"
 					+ " SELECT D.dbspace_id, U.user_id FROM SYS.SYSDBSPACE D, SYS.SYSUSER U WHERE D.dbspace_name = ? AND UPPER( U.user_name ) = UPPER( ? )"
 					: "DELETE FROM SYS.SYSDBSPACEPERM WHERE dbspace_id = ( SELECT dbspace_id FROM SYS.SYSDBSPACE WHERE dbspace_name = ? )"
 					+ " AND grantee = ( SELECT user_id FROM SYS.SYSUSER WHERE UPPER( user_name ) = UPPER( ? ) )", name, JavaObjects.string(w.get(i)));
@@ -67,12 +67,12 @@ public class Dbspaces implements Kind {
 	/** ALTER DBSPACE name RENAME 'file' moves the file, ALTER DBSPACE name ADD amount unit grows it, DROP DBSPACE deletes it. */
 	protected void _alterOrDrop(Connection connection, List<String> w, String name, File file) throws SQLException, IOException {
 		if (w.get(0).equalsIgnoreCase("DROP")) {
-			JavaObjects.update(connection, "DELETE FROM SYS.SYSDBSPACEPERM WHERE dbspace_id = ( SELECT dbspace_id FROM SYS.ISYSDBSPACE WHERE dbspace_name = ? )", name);
-			JavaObjects.update(connection, "DELETE FROM SYS.ISYSDBSPACE WHERE dbspace_name = ?", name);
+			Catalog.update(connection, "DELETE FROM SYS.SYSDBSPACEPERM WHERE dbspace_id = ( SELECT dbspace_id FROM SYS.ISYSDBSPACE WHERE dbspace_name = ? )", name);
+			Catalog.update(connection, "DELETE FROM SYS.ISYSDBSPACE WHERE dbspace_name = ?", name);
 			Files.deleteIfExists(file.toPath());
 		} else if (w.get(3).equalsIgnoreCase("RENAME")) {
 			String renamed = JavaObjects.string(w.get(4));
-			JavaObjects.update(connection, "UPDATE SYS.ISYSDBSPACE SET file_name = ? WHERE dbspace_name = ?", renamed, name);
+			Catalog.update(connection, "UPDATE SYS.ISYSDBSPACE SET file_name = ? WHERE dbspace_name = ?", renamed, name);
 			if (file.exists()) {
 				Files.move(file.toPath(), _file(connection, renamed).toPath());
 			}
@@ -91,7 +91,7 @@ public class Dbspaces implements Kind {
 		if (!CREATE_TABLE.matcher(sql).lookingAt()) {
 			return;
 		}
-		List<String> w = JavaObjects.words(sql);
+		List<String> w = Words.list(sql);
 		boolean isOwned = w.size() > 4 && w.get(3).equals(".");
 		String owner = isOwned ? JavaObjects.string(w.get(2)) : Catalog.query(connection, "SELECT CURRENT_SCHEMA");
 		String table = JavaObjects.string(w.get(isOwned ? 4 : 2));
@@ -100,9 +100,9 @@ public class Dbspaces implements Kind {
 		try (ResultSet rs = Catalog.select(connection, "SELECT TABLE_SCHEMA, TABLE_NAME FROM INFORMATION_SCHEMA.TABLES"
 				+ " WHERE UPPER( TABLE_SCHEMA ) = UPPER( ? ) AND UPPER( TABLE_NAME ) = UPPER( ? )", owner, table)) {
 			if (rs.next()) {
-				JavaObjects.update(connection, "DELETE FROM SYS.ISYSTABFILE WHERE table_schema = ? AND table_name = ?", rs.getString(1), rs.getString(2));
+				Catalog.update(connection, "DELETE FROM SYS.ISYSTABFILE WHERE table_schema = ? AND table_name = ?", rs.getString(1), rs.getString(2));
 				if (in >= 0) {
-					JavaObjects.update(connection, "INSERT INTO SYS.ISYSTABFILE SELECT ?, ?, dbspace_id FROM SYS.ISYSDBSPACE WHERE dbspace_name = ?",
+					Catalog.update(connection, "INSERT INTO SYS.ISYSTABFILE SELECT ?, ?, dbspace_id FROM SYS.ISYSDBSPACE WHERE dbspace_name = ?",
 						rs.getString(1), rs.getString(2), JavaObjects.string(tokens.get(Dialect.nextSignificant(tokens, in + 1))));
 				}
 				connection.commit();

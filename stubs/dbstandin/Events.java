@@ -7,7 +7,6 @@
 package dbstandin;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
@@ -55,16 +54,16 @@ public class Events implements Kind {
 			throw new SQLException("Event '" + name + "' not found", "52W09", -771);
 		}
 		if (verb.equals("DROP") || isReplace && exists) {
-			_update(connection, "DELETE FROM SYS.SYSSCHEDULE WHERE event_id = " + SQL_EVENT_ID, name);
-			_update(connection, "DELETE FROM SYS.SYSEVENT WHERE event_name = ?", name);
+			Catalog.update(connection, "DELETE FROM SYS.SYSSCHEDULE WHERE event_id = " + SQL_EVENT_ID, name);
+			Catalog.update(connection, "DELETE FROM SYS.SYSEVENT WHERE event_name = ?", name);
 		}
 		if (isCreate) {
-			_update(connection, "INSERT INTO SYS.SYSEVENT ( event_name ) VALUES ( ? )", name);
+			Catalog.update(connection, "INSERT INTO SYS.SYSEVENT ( event_name ) VALUES ( ? )", name);
 			_clauses(w, name, connection);
 		} else if (verb.equals("ALTER")) {
 			_clauses(w, name, connection);
 		} else if (verb.equals("COMMENT") && w.accept("IS")) {
-			_update(connection, "UPDATE SYS.SYSEVENT SET remarks = ? WHERE event_name = ?", Words.string(w.take()), name);
+			Catalog.update(connection, "UPDATE SYS.SYSEVENT SET remarks = ? WHERE event_name = ?", Words.string(w.take()), name);
 		}
 		return "CALL 0";
 	}
@@ -78,34 +77,34 @@ public class Events implements Kind {
 		while (w.next < w.size()) {
 			if (w.accept("TYPE")) {
 				String type = Words.unquote(w.take());
-				if (_update(connection, "UPDATE SYS.SYSEVENT SET event_type_id = ( SELECT event_type_id FROM SYS.SYSEVENTTYPE WHERE \"name\" = ? )"
+				if (Catalog.update(connection, "UPDATE SYS.SYSEVENT SET event_type_id = ( SELECT event_type_id FROM SYS.SYSEVENTTYPE WHERE \"name\" = ? )"
 						+ " WHERE event_name = ? AND EXISTS ( SELECT * FROM SYS.SYSEVENTTYPE WHERE \"name\" = ? )", type, name, type) == 0) {
 					throw new SQLException("Event type '" + type + "' not found", "52W03", -773);
 				}
 			} else if (w.accept("DELETE", "TYPE")) {
-				_update(connection, "UPDATE SYS.SYSEVENT SET event_type_id = NULL, condition = NULL WHERE event_name = ?", name);
+				Catalog.update(connection, "UPDATE SYS.SYSEVENT SET event_type_id = NULL, condition = NULL WHERE event_name = ?", name);
 			} else if (w.accept("WHERE")) {
 				int end = w.find("ENABLE", "DISABLE", "AT", "HANDLER", "SCHEDULE", "ADD", "MODIFY", "DELETE", "TYPE");
 				// kept as the server writes it back: EVENT_CONDITION('name') operator value [ AND ... ]
 				String condition = w.text(w.next, end).replaceAll("\\s+", " ").replaceAll("(?i)EVENT_CONDITION ?\\( ?('[^']*') ?\\)", "EVENT_CONDITION($1)")
 					.replaceAll(" ?(<=|>=|<>|!=|=|<|>) ?", " $1 ");
 				w.next = end;
-				_update(connection, "UPDATE SYS.SYSEVENT SET condition = ? WHERE event_name = ?", condition.equalsIgnoreCase("NULL") ? null : condition, name);
+				Catalog.update(connection, "UPDATE SYS.SYSEVENT SET condition = ? WHERE event_name = ?", condition.equalsIgnoreCase("NULL") ? null : condition, name);
 			} else if (w.accept("DELETE", "SCHEDULE")) {
 				String schedule = Words.unquote(w.take());
-				if (_update(connection, "DELETE FROM SYS.SYSSCHEDULE WHERE event_id = " + SQL_EVENT_ID + " AND sched_name = ?", name, schedule) == 0) {
+				if (Catalog.update(connection, "DELETE FROM SYS.SYSSCHEDULE WHERE event_id = " + SQL_EVENT_ID + " AND sched_name = ?", name, schedule) == 0) {
 					throw new SQLException("Schedule '" + schedule + "' not found", "52W09", -771);
 				}
 			} else if (w.accept("DELETE", "HANDLER")) {
-				_update(connection, "UPDATE SYS.SYSEVENT SET \"action\" = NULL, source = NULL WHERE event_name = ?", name);
+				Catalog.update(connection, "UPDATE SYS.SYSEVENT SET \"action\" = NULL, source = NULL WHERE event_name = ?", name);
 			} else if (w.accept("ENABLE") || w.accept("DISABLE")) {
-				_update(connection, "UPDATE SYS.SYSEVENT SET enabled = ? WHERE event_name = ?", w.get(w.next - 1).equalsIgnoreCase("ENABLE") ? "Y" : "N", name);
+				Catalog.update(connection, "UPDATE SYS.SYSEVENT SET enabled = ? WHERE event_name = ?", w.get(w.next - 1).equalsIgnoreCase("ENABLE") ? "Y" : "N", name);
 			} else if (w.accept("AT")) {
-				_update(connection, "UPDATE SYS.SYSEVENT SET \"location\" = ? WHERE event_name = ?", w.take().substring(0, 1).toUpperCase(), name);
+				Catalog.update(connection, "UPDATE SYS.SYSEVENT SET \"location\" = ? WHERE event_name = ?", w.take().substring(0, 1).toUpperCase(), name);
 			} else if (w.accept("HANDLER") || w.accept("MODIFY", "HANDLER")) {
 				String handler = w.rest(w.next);
 				w.next = w.size();
-				_update(connection, "UPDATE SYS.SYSEVENT SET \"action\" = ?, source = ? WHERE event_name = ?", handler, handler, name);
+				Catalog.update(connection, "UPDATE SYS.SYSEVENT SET \"action\" = ?, source = ? WHERE event_name = ?", handler, handler, name);
 			} else if (w.at("ADD", "MODIFY", "SCHEDULE")) {
 				do {
 					_schedule(w, name, connection);
@@ -157,18 +156,9 @@ public class Events implements Kind {
 		} else if (!exists && isModify) {
 			throw new SQLException("Schedule '" + name + "' not found", "52W09", -771);
 		}
-		_update(connection, "MERGE INTO SYS.SYSSCHEDULE KEY ( event_id, sched_name ) VALUES ( " + SQL_EVENT_ID + ", ?, ?, CAST( ? AS TIME ),"
+		Catalog.update(connection, "MERGE INTO SYS.SYSSCHEDULE KEY ( event_id, sched_name ) VALUES ( " + SQL_EVENT_ID + ", ?, ?, CAST( ? AS TIME ),"
 			+ " CAST( ? AS TIME ), CAST( ? AS DATE ), ?, ?, ?, ? )", event, name, (interval != null || daysOfWeek != 0 || daysOfMonth != 0) ? 1 : 0,
 			start, stop, date, daysOfWeek, daysOfMonth, units, interval);
 	}
 
-	/** Runs a statement with its parameters on the session, and returns the count of rows it changed. */
-	protected static int _update(Connection connection, String sql, Object... parameters) throws SQLException {
-		try (PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < parameters.length; i++) {
-				statement.setObject(i + 1, parameters[i]);
-			}
-			return statement.executeUpdate();
-		}
-	}
 }

@@ -12,7 +12,6 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Savepoint;
@@ -39,7 +38,7 @@ public class JavaObjects implements Kind {
 		if (set.matches()) {
 			return "SET @" + set.group(1) + " =" + set.group(2);
 		}
-		List<String> w = words(sql);
+		List<String> w = Words.list(sql);
 		String head = head(w, 4);
 		if (head.matches("(CREATE|DROP) VARIABLE .*")) {
 			return "SET @" + w.get(2) + " = NULL";
@@ -53,13 +52,13 @@ public class JavaObjects implements Kind {
 		String column = isJar ? "jar_name" : "class_name";
 		if (head.startsWith("COMMENT ")) {
 			String remarks = w.get(6).equalsIgnoreCase("NULL") ? null : string(w.get(6));
-			update(connection, "UPDATE " + table + " SET remarks = ? WHERE " + column + " = ?", remarks, string(w.get(4)));
+			Catalog.update(connection, "UPDATE " + table + " SET remarks = ? WHERE " + column + " = ?", remarks, string(w.get(4)));
 		} else if (head.startsWith("REMOVE ")) {
 			for (int i = 3; i < w.size(); i += 2) {
 				if (isJar) {
-					update(connection, "DELETE FROM SYS.SYSJAVACLASS WHERE jar_id = ( SELECT jar_id FROM SYS.SYSJAR WHERE jar_name = ? )", string(w.get(i)));
+					Catalog.update(connection, "DELETE FROM SYS.SYSJAVACLASS WHERE jar_id = ( SELECT jar_id FROM SYS.SYSJAR WHERE jar_name = ? )", string(w.get(i)));
 				}
-				update(connection, "DELETE FROM " + table + " WHERE " + column + " = ?", string(w.get(i)));
+				Catalog.update(connection, "DELETE FROM " + table + " WHERE " + column + " = ?", string(w.get(i)));
 			}
 		} else {
 			Savepoint before = connection.getAutoCommit() ? null : connection.setSavepoint();
@@ -84,7 +83,7 @@ public class JavaObjects implements Kind {
 		String merge = isNew ? "INSERT INTO " : "MERGE INTO ";
 		if (isJar) {
 			String jar = string(w.get(4));
-			update(connection, merge + "SYS.SYSJAR ( jar_name, jar_file, contents, update_time )" + (isNew ? "" : " KEY ( jar_name )")
+			Catalog.update(connection, merge + "SYS.SYSJAR ( jar_name, jar_file, contents, update_time )" + (isNew ? "" : " KEY ( jar_name )")
 				+ " VALUES ( ?, ?, ?, LOCALTIMESTAMP )", jar, jar, bytes);
 			jarId = Integer.valueOf(Catalog.query(connection, "SELECT jar_id FROM SYS.SYSJAR WHERE jar_name = ?", jar));
 			int only = Dialect._indexOf(w, "ONLY", 5);
@@ -102,13 +101,13 @@ public class JavaObjects implements Kind {
 			} catch (IOException e) {
 				throw new SQLException("Invalid JAR file: " + e.getMessage(), "HY000", -1, e);
 			}
-			update(connection, "DELETE FROM SYS.SYSJAVACLASS WHERE jar_id = ? AND NOT ARRAY_CONTAINS( ?, class_name )", jarId,
+			Catalog.update(connection, "DELETE FROM SYS.SYSJAVACLASS WHERE jar_id = ? AND NOT ARRAY_CONTAINS( ?, class_name )", jarId,
 				classes.keySet().toArray(new String[0]));
 		} else {
 			classes.put(new Loader(connection).nameOf(bytes), bytes);
 		}
 		for (Map.Entry<String, byte[]> entry : classes.entrySet()) {
-			update(connection, merge + "SYS.SYSJAVACLASS ( class_name, jar_id, contents, update_time )" + (isNew ? "" : " KEY ( class_name )")
+			Catalog.update(connection, merge + "SYS.SYSJAVACLASS ( class_name, jar_id, contents, update_time )" + (isNew ? "" : " KEY ( class_name )")
 				+ " VALUES ( ?, ?, ?, LOCALTIMESTAMP )", entry.getKey(), jarId, entry.getValue());
 		}
 	}
@@ -133,26 +132,7 @@ public class JavaObjects implements Kind {
 		}
 	}
 
-	/** Runs a statement with the given parameters on the given session. */
-	protected static int update(Connection connection, String sql, Object... parameters) throws SQLException {
-		try (PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < parameters.length; i++) {
-				statement.setObject(i + 1, parameters[i]);
-			}
-			return statement.executeUpdate();
-		}
-	}
 
-	/** The words, names, strings and marks of a statement, without white space, comments and semicolons. */
-	protected static List<String> words(String sql) {
-		List<String> words = new ArrayList<String>();
-		for (String token : Dialect.tokenize(sql)) {
-			if (!Dialect.isSpace(token) && !token.equals(";")) {
-				words.add(token);
-			}
-		}
-		return words;
-	}
 
 	/** The first words of a statement in upper case, each followed by a space. */
 	protected static String head(List<String> words, int count) {

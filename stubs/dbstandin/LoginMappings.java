@@ -6,7 +6,6 @@
 package dbstandin;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,15 +38,15 @@ public class LoginMappings implements Kind {
 		if (grant.matches()) {
 			int mode = _mode(grant.group(1));
 			String login = _name(grant.group(2));
-			if (_update(connection, SQL_GRANT, mode, login, mode, login, _name(grant.group(3))) == 0) {
+			if (Catalog.update(connection, SQL_GRANT, mode, login, mode, login, _name(grant.group(3))) == 0) {
 				throw new SQLException("User ID '" + _name(grant.group(3)) + "' does not exist", "28000", -140);
 			}
 		} else if (revoke.matches()) {
-			_update(connection, "DELETE FROM SYS.SYSLOGINMAP WHERE login_mode = ? AND login_id = ?", _mode(revoke.group(1)), _name(revoke.group(2)));
+			Catalog.update(connection, "DELETE FROM SYS.SYSLOGINMAP WHERE login_mode = ? AND login_id = ?", _mode(revoke.group(1)), _name(revoke.group(2)));
 		} else {
 			String remarks = comment.group(3).equalsIgnoreCase("NULL") ? null
 				: comment.group(3).substring(1, comment.group(3).length() - 1).replace("''", "'");
-			_update(connection, "UPDATE SYS.SYSLOGINMAP SET remarks = ? WHERE login_mode = ? AND login_id = ?", remarks,
+			Catalog.update(connection, "UPDATE SYS.SYSLOGINMAP SET remarks = ? WHERE login_mode = ? AND login_id = ?", remarks,
 				_mode(comment.group(1)), _name(comment.group(2)));
 		}
 		return "CALL 0";
@@ -62,12 +61,4 @@ public class LoginMappings implements Kind {
 		return name.startsWith("\"") ? name.substring(1, name.length() - 1).replace("\"\"", "\"") : name;
 	}
 
-	protected static int _update(Connection connection, String sql, Object... parameters) throws SQLException {
-		try (PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < parameters.length; i++) {
-				statement.setObject(i + 1, parameters[i]);
-			}
-			return statement.executeUpdate();
-		}
-	}
 }

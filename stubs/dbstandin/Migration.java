@@ -46,7 +46,7 @@ public class Migration implements Kind {
 		if (connection == null) {
 			return "COMMIT";
 		}
-		List<String> w = RemoteServers.words(sql);
+		List<String> w = Words.list(sql);
 		String procedure = w.get(w.get(2).equals(".") ? 3 : 1).toLowerCase(Locale.ROOT);
 		List<String> arguments = new ArrayList<String>();
 		for (String word : w.subList(w.indexOf("(") + 1, w.size())) {
@@ -147,7 +147,7 @@ public class Migration implements Kind {
 			try (ResultSet rs = meta.getImportedKeys(null, table[2], table[3])) {
 				while (rs.next()) {
 					if (names.contains(rs.getString("PKTABLE_NAME"))) {
-						RemoteServers.update(connection, "INSERT INTO dbo.migrate_remote_fks_list VALUES ( ?, ?, ?, ?, ?, ? )", rs.getString("FK_NAME"),
+						Catalog.update(connection, "INSERT INTO dbo.migrate_remote_fks_list VALUES ( ?, ?, ?, ?, ?, ? )", rs.getString("FK_NAME"),
 							rs.getShort("KEY_SEQ"), rs.getString("PKTABLE_NAME"), rs.getString("PKCOLUMN_NAME"), table[3], rs.getString("FKCOLUMN_NAME"));
 					}
 				}

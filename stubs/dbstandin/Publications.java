@@ -58,7 +58,7 @@ public class Publications implements Kind {
 			for (int i = 1; i < SYNC_TYPES.length; i++) {
 				syncType = w.is(next, SYNC_TYPES[i]) ? i : syncType;
 			}
-			StatementWords.update(connection, "INSERT INTO SYS.SYSPUBLICATION ( creator, publication_name, sync_type ) VALUES ( ?, ?, ? )",
+			Catalog.update(connection, "INSERT INTO SYS.SYSPUBLICATION ( creator, publication_name, sync_type ) VALUES ( ?, ?, ? )",
 				creator, name.get(1), syncType);
 			int open = next;
 			while (!w.get(open).equals("(")) {
@@ -71,15 +71,15 @@ public class Publications implements Kind {
 		String action = w.get(next).toUpperCase(Locale.ROOT);
 		if (verb.equals("DROP")) {
 			for (String table : new String[] { "SYSARTICLECOL", "SYSARTICLE", "SYSSUBSCRIPTION", "SYSSYNC2", "SYSPUBLICATION" }) {
-				StatementWords.update(connection, "DELETE FROM SYS." + table + " WHERE publication_id = ?", id);
+				Catalog.update(connection, "DELETE FROM SYS." + table + " WHERE publication_id = ?", id);
 			}
-			StatementWords.update(connection, "DELETE FROM SYS.SYSSYNCSCRIPT WHERE pub_id = ?", id);
+			Catalog.update(connection, "DELETE FROM SYS.SYSSYNCSCRIPT WHERE pub_id = ?", id);
 		} else if (verb.equals("COMMENT")) {
 			String remarks = w.get(next + 1);
-			StatementWords.update(connection, "UPDATE SYS.SYSPUBLICATION SET remarks = ? WHERE publication_id = ?",
+			Catalog.update(connection, "UPDATE SYS.SYSPUBLICATION SET remarks = ? WHERE publication_id = ?",
 				remarks.equalsIgnoreCase("NULL") ? null : Words.string(remarks), id);
 		} else if (action.equals("RENAME")) {
-			StatementWords.update(connection, "UPDATE SYS.SYSPUBLICATION SET publication_name = ? WHERE publication_id = ?",
+			Catalog.update(connection, "UPDATE SYS.SYSPUBLICATION SET publication_name = ? WHERE publication_id = ?",
 				Words.unquote(w.get(next + 1)), id);
 		} else {
 			_articles(connection, w, id, next + 1, w.size(), action.equals("DROP") ? "DELETE" : action);
@@ -105,9 +105,9 @@ public class Publications implements Kind {
 			throw new SQLException(exists ? "Table '" + table.get(1) + "' is already in the publication"
 				: "Table '" + table.get(1) + "' is not in the publication", "HY000", -1);
 		}
-		StatementWords.update(connection, "DELETE FROM SYS.SYSARTICLECOL WHERE publication_id = ? AND table_id = ?", publication, tableId);
-		StatementWords.update(connection, "DELETE FROM SYS.SYSARTICLE WHERE publication_id = ? AND table_id = ?", publication, tableId);
-		StatementWords.update(connection, "DELETE FROM SYS.SYSSYNCSCRIPT WHERE pub_id = ? AND table_id = ?", publication, tableId);
+		Catalog.update(connection, "DELETE FROM SYS.SYSARTICLECOL WHERE publication_id = ? AND table_id = ?", publication, tableId);
+		Catalog.update(connection, "DELETE FROM SYS.SYSARTICLE WHERE publication_id = ? AND table_id = ?", publication, tableId);
+		Catalog.update(connection, "DELETE FROM SYS.SYSSYNCSCRIPT WHERE pub_id = ? AND table_id = ?", publication, tableId);
 		if (action.equals("DELETE")) {
 			return;
 		}
@@ -119,14 +119,14 @@ public class Publications implements Kind {
 				if (column == null) {
 					throw new SQLException("Column '" + Words.unquote(w.get(c)) + "' not found", "52003", -143);
 				}
-				StatementWords.update(connection, "INSERT INTO SYS.SYSARTICLECOL VALUES ( ?, ?, ? )", publication, tableId, Long.parseLong(column));
+				Catalog.update(connection, "INSERT INTO SYS.SYSARTICLECOL VALUES ( ?, ?, ? )", publication, tableId, Long.parseLong(column));
 			}
 			i = w.after(i);
 		}
 		int where = Math.min(w.indexOf(i, "WHERE"), end);
 		int subscribeBy = Math.min(w.indexOf(i, "SUBSCRIBE", "BY"), end);
 		int using = Math.min(w.indexOf(i, "USING"), end);
-		StatementWords.update(connection, "INSERT INTO SYS.SYSARTICLE VALUES ( ?, ?, ?, ? )", publication, tableId,
+		Catalog.update(connection, "INSERT INTO SYS.SYSARTICLE VALUES ( ?, ?, ?, ? )", publication, tableId,
 			(where < end) ? w.text(where + 1, Math.min(subscribeBy, using)) : null,
 			(subscribeBy < end) ? w.text(subscribeBy + 2, (using > subscribeBy) ? using : end) : null);
 		// USING ( PROCEDURE owner.name FOR UPLOAD INSERT|UPDATE|DELETE, ... )
@@ -138,7 +138,7 @@ public class Publications implements Kind {
 			if (procId == null) {
 				throw new SQLException("Procedure '" + procedure.get(1) + "' not found", "52W09", -265);
 			}
-			StatementWords.update(connection, "INSERT INTO SYS.SYSSYNCSCRIPT VALUES ( ?, ?, ?, ? )", publication, tableId,
+			Catalog.update(connection, "INSERT INTO SYS.SYSSYNCSCRIPT VALUES ( ?, ?, ?, ? )", publication, tableId,
 				w.get(p).substring(0, 1).toUpperCase(Locale.ROOT), Long.parseLong(procId));
 		}
 	}

@@ -18,7 +18,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -82,11 +81,11 @@ public class RemoteServers implements Kind {
 		if (connection == null) {
 			return "COMMIT";
 		}
-		List<String> w = words(sql);
+		List<String> w = Words.list(sql);
 		switch ((w.get(0) + ' ' + w.get(1)).toUpperCase(Locale.ROOT)) {
 		case "CREATE SERVER":
 			int using = indexOf(w, "USING", 3);
-			update(connection, "INSERT INTO SYS.SYSSERVER ( srvname, srvclass, srvinfo, srvreadonly ) VALUES ( ?, LOWER( ? ), ?, ? )", value(w.get(2)),
+			Catalog.update(connection, "INSERT INTO SYS.SYSSERVER ( srvname, srvclass, srvinfo, srvreadonly ) VALUES ( ?, LOWER( ? ), ?, ? )", value(w.get(2)),
 				value(w.get(indexOf(w, "CLASS", 3) + 1)), (using < 0) ? null : value(w.get(using + 1)), (indexOf(w, "READ", 3) < 0) ? "N" : "Y");
 			break;
 		case "ALTER SERVER":
@@ -94,7 +93,7 @@ public class RemoteServers implements Kind {
 			for (String clause : new String[] { "CLASS", "USING" }) {
 				int at = indexOf(w, clause, 3);
 				if (at > 0) {
-					update(connection, "UPDATE SYS.SYSSERVER SET " + (clause.equals("CLASS") ? "srvclass = LOWER( ? )" : "srvinfo = ?") + " WHERE srvid = ?",
+					Catalog.update(connection, "UPDATE SYS.SYSSERVER SET " + (clause.equals("CLASS") ? "srvclass = LOWER( ? )" : "srvinfo = ?") + " WHERE srvid = ?",
 						value(w.get(at + 1)), id);
 				}
 			}
@@ -114,7 +113,7 @@ public class RemoteServers implements Kind {
 				}
 			}
 			for (String table : new String[] { "SYS.SYSEXTERNLOGIN", "SYS.ISYSPROXYTAB", "SYS.SYSSERVER" }) {
-				update(connection, "DELETE FROM " + table + " WHERE srvid = ?", id);
+				Catalog.update(connection, "DELETE FROM " + table + " WHERE srvid = ?", id);
 			}
 			break;
 		case "CREATE EXTERNLOGIN":
@@ -122,11 +121,11 @@ public class RemoteServers implements Kind {
 			int by = indexOf(w, "BY", 4);
 			byte[] password = (by < 0) ? null : w.get(by + 1).equalsIgnoreCase("ENCRYPTED") ? hex(w.get(by + 2))
 				: value(w.get(by + 1)).getBytes(StandardCharsets.UTF_8);
-			update(connection, "INSERT INTO SYS.SYSEXTERNLOGIN VALUES ( ?, ?, ?, ? )", userId(connection, value(w.get(2))),
+			Catalog.update(connection, "INSERT INTO SYS.SYSEXTERNLOGIN VALUES ( ?, ?, ?, ? )", Publications.userId(connection, value(w.get(2))),
 				server(connection, value(w.get(4))).id(), (login < 0) ? null : value(w.get(login + 1)), password);
 			break;
 		case "DROP EXTERNLOGIN":
-			update(connection, "DELETE FROM SYS.SYSEXTERNLOGIN WHERE user_id = ? AND srvid = ?", userId(connection, value(w.get(2))),
+			Catalog.update(connection, "DELETE FROM SYS.SYSEXTERNLOGIN WHERE user_id = ? AND srvid = ?", Publications.userId(connection, value(w.get(2))),
 				server(connection, value(w.get(4))).id());
 			break;
 		default:
@@ -142,14 +141,14 @@ public class RemoteServers implements Kind {
 		if (!REMOTE_PROCEDURE.matcher(sql).matches()) {
 			return;
 		}
-		List<String> w = words(sql);
+		List<String> w = Words.list(sql);
 		int open = w.indexOf("(");
 		String owner = w.get(open - 2).equals(".") ? value(w.get(open - 3)) : Catalog.query(connection, "SELECT CURRENT_USER");
 		String location = value(w.get(w.size() - 1));
-		update(connection, "UPDATE SYS.ISYSROUTINE SET srvid = ? WHERE proc_id = ( SELECT P.proc_id FROM SYS.SYSPROCEDURE P"
+		Catalog.update(connection, "UPDATE SYS.ISYSROUTINE SET srvid = ? WHERE proc_id = ( SELECT P.proc_id FROM SYS.SYSPROCEDURE P"
 			+ " JOIN SYS.SYSUSER U ON U.user_id = P.creator WHERE UPPER( P.proc_name ) = UPPER( ? ) AND UPPER( U.user_name ) = UPPER( ? ) )",
 			server(connection, location.split(location.contains(";") ? ";" : "\\.")[0]).id(), value(w.get(open - 1)), owner);
-		update(connection, "COMMIT");
+		Catalog.update(connection, "COMMIT");
 	}
 
 	/**
@@ -171,7 +170,7 @@ public class RemoteServers implements Kind {
 			statement.execute("CREATE LINKED TABLE " + identifier(owner) + '.' + identifier(name) + "( 'org.h2.Driver', " + literal(remote[0]) + ", "
 				+ literal(remote[1]) + ", " + literal(remote[2]) + ", " + (at[2].isEmpty() ? "" : literal(at[2]) + ", ") + literal(at[3]) + " )");
 		}
-		update(connection, "MERGE INTO SYS.ISYSPROXYTAB KEY ( table_schema, table_name ) VALUES ( ?, ?, ?, ? )", owner, name, server.id(), location);
+		Catalog.update(connection, "MERGE INTO SYS.ISYSPROXYTAB KEY ( table_schema, table_name ) VALUES ( ?, ?, ?, ? )", owner, name, server.id(), location);
 	}
 
 	//
@@ -339,35 +338,7 @@ public class RemoteServers implements Kind {
 		}
 	}
 
-	/** Returns the user's id in the catalog, or throws the server's error. */
-	protected static long userId(Connection connection, String name) throws SQLException {
-		String id = Catalog.query(connection, "SELECT user_id FROM SYS.SYSUSER WHERE UPPER( user_name ) = UPPER( ? )", name);
-		if (id == null) {
-			throw new SQLException("User ID '" + name + "' does not exist", "28000", -140);
-		}
-		return Long.parseLong(id);
-	}
 
-	/** Runs a statement with the given parameters on the session. */
-	protected static void update(Connection connection, String sql, Object... parameters) throws SQLException {
-		try (PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < parameters.length; i++) {
-				statement.setObject(i + 1, parameters[i]);
-			}
-			statement.executeUpdate();
-		}
-	}
-
-	/** The statement's words: its tokens less white space, comments and semicolons. */
-	protected static List<String> words(String sql) {
-		List<String> words = new ArrayList<String>();
-		for (String token : Dialect.tokenize(sql)) {
-			if (!Dialect.isSpace(token) && !token.equals(";")) {
-				words.add(token);
-			}
-		}
-		return words;
-	}
 
 	/** Returns the index of the word from the given index on, or -1. */
 	protected static int indexOf(List<String> words, String word, int from) {

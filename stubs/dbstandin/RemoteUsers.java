@@ -71,16 +71,16 @@ public class RemoteUsers implements Kind {
 		String name = Words.unquote(w.get(at));
 		String id = Catalog.query(connection, "SELECT type_id FROM SYS.SYSREMOTETYPE WHERE UPPER( type_name ) = UPPER( ? )", name);
 		if (id == null && verb.equals("CREATE")) {
-			StatementWords.update(connection, "INSERT INTO SYS.SYSREMOTETYPE ( type_id, type_name )"
+			Catalog.update(connection, "INSERT INTO SYS.SYSREMOTETYPE ( type_id, type_name )"
 				+ " SELECT COALESCE( MAX( type_id ), -1 ) + 1, ? FROM SYS.SYSREMOTETYPE", name);
 		} else if (id == null) {
 			throw new SQLException("Remote message type '" + name + "' not found", "HY000", -1);
 		}
 		if (verb.equals("DROP")) {
-			StatementWords.update(connection, "DELETE FROM SYS.SYSREMOTETYPE WHERE UPPER( type_name ) = UPPER( ? )", name);
+			Catalog.update(connection, "DELETE FROM SYS.SYSREMOTETYPE WHERE UPPER( type_name ) = UPPER( ? )", name);
 		} else {
 			String value = w.get(at + 2);
-			StatementWords.update(connection, "UPDATE SYS.SYSREMOTETYPE SET " + (verb.equals("COMMENT") ? "remarks" : "publisher_address")
+			Catalog.update(connection, "UPDATE SYS.SYSREMOTETYPE SET " + (verb.equals("COMMENT") ? "remarks" : "publisher_address")
 				+ " = ? WHERE UPPER( type_name ) = UPPER( ? )", value.equalsIgnoreCase("NULL") ? null : Words.string(value), name);
 		}
 	}
@@ -93,17 +93,17 @@ public class RemoteUsers implements Kind {
 			Publications.userId(connection, Words.unquote(w.get(3))));
 		long userId = Publications.userId(connection, user);
 		if (what.equals("PUBLISH")) {
-			StatementWords.update(connection, "DELETE FROM SYS.ISYSUSERAUTHORITY WHERE auth = 'PUBLISH'" + (isGrant ? "" : " AND user_name = ?"),
+			Catalog.update(connection, "DELETE FROM SYS.ISYSUSERAUTHORITY WHERE auth = 'PUBLISH'" + (isGrant ? "" : " AND user_name = ?"),
 				isGrant ? new Object[0] : new Object[] { user });
 			if (isGrant) {
-				StatementWords.update(connection, "INSERT INTO SYS.ISYSUSERAUTHORITY VALUES ( ?, 'PUBLISH' )", user);
+				Catalog.update(connection, "INSERT INTO SYS.ISYSUSERAUTHORITY VALUES ( ?, 'PUBLISH' )", user);
 			}
 			return;
 		}
 		String consolidate = what.equals("CONSOLIDATE") ? "Y" : "N";
 		if (!isGrant) {
-			StatementWords.update(connection, "DELETE FROM SYS.SYSREMOTEUSER WHERE user_id = ? AND \"consolidate\" = ?", userId, consolidate);
-			StatementWords.update(connection, "DELETE FROM SYS.SYSSUBSCRIPTION WHERE user_id = ?", userId);
+			Catalog.update(connection, "DELETE FROM SYS.SYSREMOTEUSER WHERE user_id = ? AND \"consolidate\" = ?", userId, consolidate);
+			Catalog.update(connection, "DELETE FROM SYS.SYSSUBSCRIPTION WHERE user_id = ?", userId);
 			return;
 		}
 		String type = Words.unquote(w.get(w.indexOf(4, "TYPE") + 1));
@@ -114,7 +114,7 @@ public class RemoteUsers implements Kind {
 		int send = w.indexOf(4, "SEND");
 		String frequency = (send == w.size()) ? "A" : w.get(send + 1).equalsIgnoreCase("AT") ? "D" : "P";
 		Time sendTime = (send == w.size()) ? null : Time.valueOf(Words.string(w.get(send + 2)) + ":00");
-		StatementWords.update(connection, "MERGE INTO SYS.SYSREMOTEUSER ( user_id, \"consolidate\", type_id, \"address\", frequency, send_time ) KEY ( user_id )"
+		Catalog.update(connection, "MERGE INTO SYS.SYSREMOTEUSER ( user_id, \"consolidate\", type_id, \"address\", frequency, send_time ) KEY ( user_id )"
 			+ " VALUES ( ?, ?, ?, ?, ?, ? )", userId, consolidate, Short.valueOf(typeId), Words.string(w.get(w.indexOf(4, "ADDRESS") + 1)),
 			frequency, sendTime);
 	}
@@ -134,11 +134,11 @@ public class RemoteUsers implements Kind {
 			throw new SQLException(exists ? "Subscription already exists" : "Subscription not found", "HY000", -1);
 		}
 		if (verb.equals("CREATE")) {
-			StatementWords.update(connection, "INSERT INTO SYS.SYSSUBSCRIPTION VALUES ( ?, ?, ?, ?, NULL )", publication, user, value, offset(connection));
+			Catalog.update(connection, "INSERT INTO SYS.SYSSUBSCRIPTION VALUES ( ?, ?, ?, ?, NULL )", publication, user, value, offset(connection));
 		} else if (verb.equals("DROP")) {
-			StatementWords.update(connection, "DELETE FROM SYS.SYSSUBSCRIPTION WHERE publication_id = ? AND user_id = ? AND subscribe_by = ?", key);
+			Catalog.update(connection, "DELETE FROM SYS.SYSSUBSCRIPTION WHERE publication_id = ? AND user_id = ? AND subscribe_by = ?", key);
 		} else {
-			StatementWords.update(connection, "UPDATE SYS.SYSSUBSCRIPTION SET started = ? WHERE publication_id = ? AND user_id = ? AND subscribe_by = ?",
+			Catalog.update(connection, "UPDATE SYS.SYSSUBSCRIPTION SET started = ? WHERE publication_id = ? AND user_id = ? AND subscribe_by = ?",
 				verb.equals("STOP") ? null : offset(connection), publication, user, value);
 		}
 	}

@@ -7,7 +7,6 @@
 package dbstandin;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -174,36 +173,36 @@ public class Routines implements Kind {
 		String java = _javaMethod(words);
 		boolean keepsAlias = old != null && NO_BODY.equals(old[1]) && java == null;
 		if (old != null && !keepsAlias) {
-			_execute(connection, "DROP ALIAS " + qualified);
+			Catalog.update(connection, "DROP ALIAS " + qualified);
 		}
 		boolean isAlias = false;
 		if (!keepsAlias) {
 			if (java != null) {
 				try {
 					// H2 takes no parameter for the method's name.
-					_execute(connection, "CREATE ALIAS " + qualified + " FOR '" + java.replace("'", "''") + "'");
+					Catalog.update(connection, "CREATE ALIAS " + qualified + " FOR '" + java.replace("'", "''") + "'");
 					isAlias = true;
 				} catch (SQLException e) {
 					// Not a method that H2 finds: the routine is kept as text.
 				}
 			}
 			if (!isAlias) {
-				_execute(connection, "CREATE ALIAS " + qualified + " FOR '" + NO_BODY + "'");
+				Catalog.update(connection, "CREATE ALIAS " + qualified + " FOR '" + NO_BODY + "'");
 			}
 			if (old != null && old[2] != null) {
-				_execute(connection, "COMMENT ON ALIAS " + qualified + " IS ?", old[2]);
+				Catalog.update(connection, "COMMENT ON ALIAS " + qualified + " IS ?", old[2]);
 			}
 		}
 		long id = (Long)_find(connection, owner, name)[0];
-		_execute(connection, "DELETE FROM SYS.ISYSROUTINEPARM WHERE proc_id = ?", id);
-		_execute(connection, "DELETE FROM SYS.ISYSROUTINE WHERE proc_id = ?", id);
+		Catalog.update(connection, "DELETE FROM SYS.ISYSROUTINEPARM WHERE proc_id = ?", id);
+		Catalog.update(connection, "DELETE FROM SYS.ISYSROUTINE WHERE proc_id = ?", id);
 		if (!isAlias) {
 			String source = words.rest(words.next);
-			_execute(connection, "INSERT INTO SYS.ISYSROUTINE ( proc_id, proc_defn ) VALUES ( ?, ? )", id,
+			Catalog.update(connection, "INSERT INTO SYS.ISYSROUTINE ( proc_id, proc_defn ) VALUES ( ?, ? )", id,
 				"CREATE " + type + ' ' + qualified + (source.startsWith("(") ? "" : " ") + source);
 			_keepParameters(connection, id, name, words);
 		}
-		_execute(connection, "COMMIT");
+		Catalog.update(connection, "COMMIT");
 	}
 
 	/** Returns the Java method of a routine whose body is EXTERNAL NAME '...' LANGUAGE JAVA, or null. */
@@ -243,7 +242,7 @@ public class Routines implements Kind {
 		}
 		for (int i = 0; i < parameters.size(); i++) {
 			Object[] p = parameters.get(i);
-			_execute(connection, "INSERT INTO SYS.ISYSROUTINEPARM VALUES ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ? )", id, i + 1, p[0], p[1], p[2], p[3], p[4],
+			Catalog.update(connection, "INSERT INTO SYS.ISYSROUTINEPARM VALUES ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ? )", id, i + 1, p[0], p[1], p[2], p[3], p[4],
 				p[5], p[6], p[7]);
 		}
 	}
@@ -338,7 +337,7 @@ public class Routines implements Kind {
 		Object[] routine = _find(connection, owner, name);
 		if (routine != null) {
 			for (String table : new String[] { "ISYSROUTINEPARM", "ISYSROUTINE", "SYSPROCPERM" }) {
-				_execute(connection, "DELETE FROM SYS." + table + " WHERE proc_id = ?", routine[0]);
+				Catalog.update(connection, "DELETE FROM SYS." + table + " WHERE proc_id = ?", routine[0]);
 			}
 		}
 	}
@@ -351,24 +350,14 @@ public class Routines implements Kind {
 		}
 		do {
 			String user = Words.unquote(words.take());
-			_execute(connection, "DELETE FROM SYS.SYSPROCPERM WHERE proc_id = ? AND grantee = ( SELECT user_id FROM SYS.SYSUSER"
+			Catalog.update(connection, "DELETE FROM SYS.SYSPROCPERM WHERE proc_id = ? AND grantee = ( SELECT user_id FROM SYS.SYSUSER"
 				+ " WHERE UPPER( user_name ) = UPPER( ? ) )", routine[0], user);
-			if (grant && _execute(connection, "INSERT INTO SYS.SYSPROCPERM SELECT ?, user_id FROM SYS.SYSUSER WHERE UPPER( user_name ) = UPPER( ? )",
+			if (grant && Catalog.update(connection, "INSERT INTO SYS.SYSPROCPERM SELECT ?, user_id FROM SYS.SYSUSER WHERE UPPER( user_name ) = UPPER( ? )",
 					routine[0], user) == 0) {
 				throw new SQLException("User ID '" + user + "' does not exist", "08004", -140);
 			}
 		} while (words.accept(","));
-		_execute(connection, "COMMIT");
+		Catalog.update(connection, "COMMIT");
 	}
 
-	/** Runs a statement with the given parameters on H2's session; returns the count of rows that it changed. */
-	protected static int _execute(Connection connection, String sql, Object... parameters) throws SQLException {
-		try (PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < parameters.length; i++) {
-				statement.setObject(i + 1, parameters[i]);
-			}
-			statement.execute();
-			return statement.getUpdateCount();
-		}
-	}
 }

@@ -17,10 +17,12 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -112,14 +114,22 @@ public class Server {
 		}
 	}
 
+	/** The database of each session that asked, so that the kinds, which ask at each statement, cost no query after its first. */
+	protected static final Map<Connection, Database> _sessionDatabases = Collections.synchronizedMap(new WeakHashMap<Connection, Database>());
+
 	/** Returns the database of a connection to one of the stand-in's databases. */
 	public static Database databaseOf(Connection connection) throws SQLException {
+		Database known = _sessionDatabases.get(connection);
+		if (known != null && _databases.contains(known)) {
+			return known;
+		}
 		try (Statement statement = connection.createStatement();
 				ResultSet rs = statement.executeQuery("SELECT DATABASE_PATH(), DATABASE()")) {
 			rs.next();
 			String key = (rs.getString(1) != null) ? _canonical(rs.getString(1)) : "mem:" + rs.getString(2).toLowerCase();
 			for (Database database : _databases) {
 				if (database._key.equals(key)) {
+					_sessionDatabases.put(connection, database);
 					return database;
 				}
 			}

@@ -4,7 +4,6 @@
 package dbstandin;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -89,13 +88,4 @@ public class StatementWords extends Words {
 		}
 	}
 
-	/** Runs a statement of the stand-in's own with the given parameters on the session. */
-	public static int update(Connection connection, String sql, Object... parameters) throws SQLException {
-		try (PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < parameters.length; i++) {
-				statement.setObject(i + 1, parameters[i]);
-			}
-			return statement.executeUpdate();
-		}
-	}
 }

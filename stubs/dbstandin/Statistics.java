@@ -8,9 +8,6 @@ import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.Collections;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicLongArray;
 
 public class Statistics implements Kind {
@@ -20,9 +17,6 @@ public class Statistics implements Kind {
 	protected static final int REQUESTS_RECEIVED = 0;
 	protected static final int BYTES_RECEIVED = 1;
 	protected static final int REQ = 2;
-
-	/** The database of each session that sent a statement, so that counting costs no query after its first. */
-	protected static final Map<Connection, Server.Database> _databases = Collections.synchronizedMap(new WeakHashMap<Connection, Server.Database>());
 
 	/** Counts a statement that a session sends to run (not one that is only prepared), and its bytes. */
 	public String take(String sql, Connection connection) throws SQLException {
@@ -40,11 +34,7 @@ public class Statistics implements Kind {
 	}
 
 	protected static AtomicLongArray _counters(Connection connection) throws SQLException {
-		Server.Database database = _databases.get(connection);
-		if (database == null) {
-			_databases.put(connection, database = Server.databaseOf(connection));
-		}
-		return _counters(database);
+		return _counters(Server.databaseOf(connection));
 	}
 
 	protected static AtomicLongArray _counters(Server.Database database) {

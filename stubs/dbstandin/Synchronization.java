@@ -56,14 +56,14 @@ public class Synchronization implements Kind {
 				"HY000", -1);
 		}
 		if (verb.equals("DROP")) {
-			StatementWords.update(connection, "DELETE FROM SYS.SYSSYNC2 WHERE sync_id = ?", Long.parseLong(id));
+			Catalog.update(connection, "DELETE FROM SYS.SYSSYNC2 WHERE sync_id = ?", Long.parseLong(id));
 			if (kind.equals("USER")) {
-				StatementWords.update(connection, "DELETE FROM SYS.SYSSYNC2 WHERE publication_id IS NOT NULL AND site_name = ?", site);
+				Catalog.update(connection, "DELETE FROM SYS.SYSSYNC2 WHERE publication_id IS NOT NULL AND site_name = ?", site);
 			}
 			return "COMMIT";
 		}
 		if (id == null) {
-			StatementWords.update(connection, "INSERT INTO SYS.SYSSYNC2 ( publication_id, site_name ) VALUES ( ?, ? )", publication, site);
+			Catalog.update(connection, "INSERT INTO SYS.SYSSYNC2 ( publication_id, site_name ) VALUES ( ?, ? )", publication, site);
 			id = Catalog.query(connection, "SELECT sync_id FROM SYS.SYSSYNC2 WHERE publication_id IS NOT DISTINCT FROM ? AND site_name IS NOT DISTINCT FROM ?",
 				publication, site);
 		}
@@ -113,7 +113,7 @@ public class Synchronization implements Kind {
 			option.append((option.length() > 0) ? ";" : "").append(entry.getKey()).append('=')
 				.append((value.indexOf(';') != -1 || value.indexOf('=') != -1) ? "'" + value + "'" : value);
 		}
-		StatementWords.update(connection, "UPDATE SYS.SYSSYNC2 SET server_conn_type = ?, server_connect = ?, \"option\" = ? WHERE sync_id = ?",
+		Catalog.update(connection, "UPDATE SYS.SYSSYNC2 SET server_conn_type = ?, server_connect = ?, \"option\" = ? WHERE sync_id = ?",
 			type, address, (option.length() > 0) ? option.toString() : null, id);
 	}
 
@@ -142,12 +142,12 @@ public class Synchronization implements Kind {
 				"HY000", -1);
 		}
 		if (verb.equals("CREATE")) {
-			StatementWords.update(connection, "INSERT INTO SYS.SYSSYNCPROFILE ( profile_name, profile_defn ) VALUES ( ?, ? )", name, literal(w.get(4)));
+			Catalog.update(connection, "INSERT INTO SYS.SYSSYNCPROFILE ( profile_name, profile_defn ) VALUES ( ?, ? )", name, literal(w.get(4)));
 		} else if (verb.equals("DROP")) {
-			StatementWords.update(connection, "DELETE FROM SYS.SYSSYNCPROFILE WHERE UPPER( profile_name ) = UPPER( ? )", name);
+			Catalog.update(connection, "DELETE FROM SYS.SYSSYNCPROFILE WHERE UPPER( profile_name ) = UPPER( ? )", name);
 		} else if (verb.equals("COMMENT")) {
 			String remarks = w.get(6);
-			StatementWords.update(connection, "UPDATE SYS.SYSSYNCPROFILE SET remarks = ? WHERE UPPER( profile_name ) = UPPER( ? )",
+			Catalog.update(connection, "UPDATE SYS.SYSSYNCPROFILE SET remarks = ? WHERE UPPER( profile_name ) = UPPER( ? )",
 				remarks.equalsIgnoreCase("NULL") ? null : literal(remarks), name);
 		} else {
 			String given = literal(w.get(5));
@@ -158,7 +158,7 @@ public class Synchronization implements Kind {
 				merged.forEach((key, value) -> sb.append((sb.length() > 0) ? ";" : "").append(key).append('=').append(value));
 				given = sb.toString();
 			}
-			StatementWords.update(connection, "UPDATE SYS.SYSSYNCPROFILE SET profile_defn = ? WHERE UPPER( profile_name ) = UPPER( ? )", given, name);
+			Catalog.update(connection, "UPDATE SYS.SYSSYNCPROFILE SET profile_defn = ? WHERE UPPER( profile_name ) = UPPER( ? )", given, name);
 		}
 	}
 }

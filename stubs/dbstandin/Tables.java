@@ -100,7 +100,7 @@ public class Tables implements Kind {
 				_run(connection, "ALTER TABLE " + m.group(1) + " ADD " + ((m.group(3) != null) ? m.group(3) : "") + m.group(4));
 				for (String check : _checks(connection, table)) {
 					if (!before.contains(check)) {
-						_update(connection, "MERGE INTO SYS.ISYSCONSTRAINT ( constraint_schema, constraint_name, column_check ) KEY ( constraint_schema, constraint_name )"
+						Catalog.update(connection, "MERGE INTO SYS.ISYSCONSTRAINT ( constraint_schema, constraint_name, column_check ) KEY ( constraint_schema, constraint_name )"
 							+ " VALUES ( ?, ?, 'Y' )", table[0], check);
 					}
 				}
@@ -115,9 +115,9 @@ public class Tables implements Kind {
 				String[] table = _table(connection, m.group(3));
 				String index = unquote((m.group(1) != null) ? m.group(1) : m.group(2));
 				if (m.group(4).equalsIgnoreCase("CLUSTERED")) {
-					_update(connection, "MERGE INTO SYS.ISYSCLUSTEREDINDEX KEY ( table_schema, table_name ) VALUES ( ?, ?, ? )", table[0], table[1], index);
+					Catalog.update(connection, "MERGE INTO SYS.ISYSCLUSTEREDINDEX KEY ( table_schema, table_name ) VALUES ( ?, ?, ? )", table[0], table[1], index);
 				} else {
-					_update(connection, "DELETE FROM SYS.ISYSCLUSTEREDINDEX WHERE table_schema = ? AND table_name = ? AND index_name IS NOT DISTINCT FROM ?",
+					Catalog.update(connection, "DELETE FROM SYS.ISYSCLUSTEREDINDEX WHERE table_schema = ? AND table_name = ? AND index_name IS NOT DISTINCT FROM ?",
 						table[0], table[1], index);
 				}
 			}
@@ -176,11 +176,11 @@ public class Tables implements Kind {
 		boolean isFull = tail.matches("(?s).*\\bMATCH\\s+(UNIQUE\\s+)?FULL\\b.*");
 		boolean isCheckOnCommit = tail.matches("(?s).*\\bCHECK\\s+ON\\s+COMMIT\\b.*");
 		if (name != null && (isFull || isCheckOnCommit)) {
-			_update(connection, "MERGE INTO SYS.ISYSCONSTRAINT ( constraint_schema, constraint_name, match_full, check_on_commit )"
+			Catalog.update(connection, "MERGE INTO SYS.ISYSCONSTRAINT ( constraint_schema, constraint_name, match_full, check_on_commit )"
 				+ " KEY ( constraint_schema, constraint_name ) VALUES ( ?, ?, ?, ? )", table[0], unquote(name), isFull ? "Y" : "N", isCheckOnCommit ? "Y" : "N");
 		}
 		if (name != null && tail.matches("(?s).*\\bCLUSTERED\\b.*")) {
-			_update(connection, "MERGE INTO SYS.ISYSCLUSTEREDINDEX KEY ( table_schema, table_name ) VALUES ( ?, ?, ? )", table[0], table[1], unquote(name));
+			Catalog.update(connection, "MERGE INTO SYS.ISYSCLUSTEREDINDEX KEY ( table_schema, table_name ) VALUES ( ?, ?, ? )", table[0], table[1], unquote(name));
 		}
 	}
 
@@ -205,10 +205,10 @@ public class Tables implements Kind {
 					_run(connection, (isGrant ? "GRANT " : "REVOKE ") + privilege + " ON " + tableName + (isGrant ? " TO " : " FROM ") + grantee);
 				}
 				if (!isGrant) {
-					_update(connection, "DELETE FROM SYS.ISYSTABLEPERM WHERE table_schema = ? AND table_name = ? AND grantee = ? AND privilege = ?",
+					Catalog.update(connection, "DELETE FROM SYS.ISYSTABLEPERM WHERE table_schema = ? AND table_name = ? AND grantee = ? AND privilege = ?",
 						table[0], table[1], unquote(grantee), privilege);
 				} else if (withGrantOption || !H2_PRIVILEGES.contains(privilege)) {
-					_update(connection, "MERGE INTO SYS.ISYSTABLEPERM KEY ( table_schema, table_name, grantee, privilege ) VALUES ( ?, ?, ?, CURRENT_USER, ?, ? )",
+					Catalog.update(connection, "MERGE INTO SYS.ISYSTABLEPERM KEY ( table_schema, table_name, grantee, privilege ) VALUES ( ?, ?, ?, CURRENT_USER, ?, ? )",
 						table[0], table[1], unquote(grantee), privilege, withGrantOption ? "Y" : "N");
 				}
 			}
@@ -219,11 +219,11 @@ public class Tables implements Kind {
 	public void ran(String sql, Connection connection, long nanos) throws SQLException {
 		Matcher m;
 		if ((m = RENAME_CONSTRAINT.matcher(sql)).matches()) {
-			_update(connection, "UPDATE SYS.ISYSCONSTRAINT SET constraint_name = ? WHERE constraint_schema = ? AND constraint_name = ?",
+			Catalog.update(connection, "UPDATE SYS.ISYSCONSTRAINT SET constraint_name = ? WHERE constraint_schema = ? AND constraint_name = ?",
 				unquote(m.group(3)), _schema(connection, m.group(1)), unquote(m.group(2)));
 			_commit(connection);
 		} else if (DROP_CONSTRAINT.matcher(sql).matches() || DROP_FOREIGN_KEY.matcher(sql).matches() || DROP_TABLE.matcher(sql).matches()) {
-			_update(connection, "DELETE FROM SYS.ISYSCONSTRAINT X WHERE NOT EXISTS ( SELECT * FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS K"
+			Catalog.update(connection, "DELETE FROM SYS.ISYSCONSTRAINT X WHERE NOT EXISTS ( SELECT * FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS K"
 				+ " WHERE K.CONSTRAINT_SCHEMA = X.constraint_schema AND K.CONSTRAINT_NAME = X.constraint_name )");
 			_commit(connection);
 		}
@@ -234,9 +234,9 @@ public class Tables implements Kind {
 			String name = names.get(names.size() - 1);
 			for (String table : List.of("SYS.ISYSCLUSTEREDINDEX", "SYS.ISYSTABLEPERM")) {
 				if (isRename) {
-					_update(connection, "UPDATE " + table + " SET table_name = ? WHERE table_schema = ? AND table_name = ?", unquote(m.group(2)), schema, name);
+					Catalog.update(connection, "UPDATE " + table + " SET table_name = ? WHERE table_schema = ? AND table_name = ?", unquote(m.group(2)), schema, name);
 				} else {
-					_update(connection, "DELETE FROM " + table + " WHERE table_schema = ? AND table_name = ?", schema, name);
+					Catalog.update(connection, "DELETE FROM " + table + " WHERE table_schema = ? AND table_name = ?", schema, name);
 				}
 			}
 			_commit(connection);
@@ -299,12 +299,4 @@ public class Tables implements Kind {
 		}
 	}
 
-	protected static void _update(Connection connection, String sql, Object... parameters) throws SQLException {
-		try (java.sql.PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < parameters.length; i++) {
-				statement.setObject(i + 1, parameters[i]);
-			}
-			statement.executeUpdate();
-		}
-	}
 }

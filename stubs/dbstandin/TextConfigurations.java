@@ -30,7 +30,7 @@ public class TextConfigurations implements Kind {
 		switch (w.get(0).toUpperCase()) {
 		case "CREATE":
 			long from = StatementWords.id(connection, 'T', StatementWords.qualified(connection, w.name(rest + 1), 2));
-			if (StatementWords.update(connection, "INSERT INTO SYS.SYSTEXTCONFIG SELECT ?, ?, ?, term_breaker, min_term_length, max_term_length,"
+			if (Catalog.update(connection, "INSERT INTO SYS.SYSTEXTCONFIG SELECT ?, ?, ?, term_breaker, min_term_length, max_term_length,"
 					+ " char_stoplist, nchar_stoplist, NULL FROM SYS.SYSTEXTCONFIG WHERE object_id = ?",
 					id, StatementWords.id(connection, 'U', configuration.subList(0, 1)), configuration.get(1), from) == 0) {
 				throw new SQLException("Text configuration '" + w.text(rest + 1, w.size()) + "' not found", "42W91", -1);
@@ -42,23 +42,23 @@ public class TextConfigurations implements Kind {
 				: w.is(rest, "MAXIMUM") ? "max_term_length" : null;
 			if (column != null) {
 				String value = w.get(w.size() - 1);
-				StatementWords.update(connection, "UPDATE SYS.SYSTEXTCONFIG SET " + column + " = ? WHERE object_id = ?",
+				Catalog.update(connection, "UPDATE SYS.SYSTEXTCONFIG SET " + column + " = ? WHERE object_id = ?",
 					column.equals("term_breaker") ? TERM_BREAKERS.indexOf(value.toUpperCase()) : Integer.parseInt(value), id);
 			} else {
 				// The stoplist of a configuration for NCHAR text is its nchar_stoplist; DROP STOPLIST empties it.
 				String stoplist = w.is(rest, "DROP") ? "" : StatementWords.string(w.get(rest + 1));
-				StatementWords.update(connection, "UPDATE SYS.SYSTEXTCONFIG SET char_stoplist = CASE WHEN nchar_stoplist IS NULL THEN ? END,"
+				Catalog.update(connection, "UPDATE SYS.SYSTEXTCONFIG SET char_stoplist = CASE WHEN nchar_stoplist IS NULL THEN ? END,"
 					+ " nchar_stoplist = CASE WHEN nchar_stoplist IS NOT NULL THEN ? END WHERE object_id = ?", stoplist, stoplist, id);
 			}
 			break;
 		case "COMMENT":
 			String comment = w.get(w.size() - 1);
-			StatementWords.update(connection, "UPDATE SYS.SYSTEXTCONFIG SET remarks = ? WHERE object_id = ?",
+			Catalog.update(connection, "UPDATE SYS.SYSTEXTCONFIG SET remarks = ? WHERE object_id = ?",
 				comment.equalsIgnoreCase("NULL") ? null : StatementWords.string(comment), id);
 			break;
 		default:
-			StatementWords.update(connection, "DELETE FROM SYS.SYSMVOPTION WHERE view_object_id = ?", id);
-			StatementWords.update(connection, "DELETE FROM SYS.SYSTEXTCONFIG WHERE object_id = ?", id);
+			Catalog.update(connection, "DELETE FROM SYS.SYSMVOPTION WHERE view_object_id = ?", id);
+			Catalog.update(connection, "DELETE FROM SYS.SYSTEXTCONFIG WHERE object_id = ?", id);
 		}
 		return "CALL 0";
 	}

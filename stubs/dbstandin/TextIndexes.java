@@ -42,7 +42,7 @@ public class TextIndexes implements Kind {
 				throw new SQLException("Text configuration '" + String.join(".", configuration) + "' not found", "42W91", -1);
 			}
 			StatementWords.execute(connection, "CREATE INDEX " + w.get(name) + " ON " + w.text(name + 2, w.after(rest)));
-			StatementWords.update(connection, "INSERT INTO SYS.SYSTEXTIDX VALUES ( ?, 1, ?, 3, NULL, NULL, 0, 0 )", id, configurationId);
+			Catalog.update(connection, "INSERT INTO SYS.SYSTEXTIDX VALUES ( ?, 1, ?, 3, NULL, NULL, 0, 0 )", id, configurationId);
 			_setRefresh(connection, w, rest, id);
 			if (!w.is(w.indexOf(rest, "REFRESH") - 1, "MANUAL")) {
 				_refresh(connection, id, table.get(0), index);
@@ -52,7 +52,7 @@ public class TextIndexes implements Kind {
 			if (w.is(rest, "RENAME")) {
 				String newName = StatementWords.unquote(w.get(w.size() - 1));
 				StatementWords.execute(connection, "ALTER INDEX " + h2Index + " RENAME TO " + w.get(w.size() - 1));
-				StatementWords.update(connection, "UPDATE SYS.SYSTEXTIDX SET index_id = ? WHERE index_id = ?",
+				Catalog.update(connection, "UPDATE SYS.SYSTEXTIDX SET index_id = ? WHERE index_id = ?",
 					StatementWords.id(connection, 'I', List.of(table.get(0), table.get(1), newName)), id);
 			} else {
 				_setRefresh(connection, w, rest, id);
@@ -64,11 +64,11 @@ public class TextIndexes implements Kind {
 			_refresh(connection, id, table.get(0), index);
 			break;
 		case "TRUNCATE":
-			StatementWords.update(connection, "UPDATE SYS.SYSTEXTIDX SET last_refresh = NULL, doc_count = 0, doc_length = 0 WHERE index_id = ?", id);
+			Catalog.update(connection, "UPDATE SYS.SYSTEXTIDX SET last_refresh = NULL, doc_count = 0, doc_length = 0 WHERE index_id = ?", id);
 			break;
 		default:
 			StatementWords.execute(connection, "DROP INDEX " + h2Index);
-			StatementWords.update(connection, "DELETE FROM SYS.SYSTEXTIDX WHERE index_id = ?", id);
+			Catalog.update(connection, "DELETE FROM SYS.SYSTEXTIDX WHERE index_id = ?", id);
 		}
 		return "CALL 0";
 	}
@@ -82,13 +82,13 @@ public class TextIndexes implements Kind {
 		int type = REFRESH_TYPES.indexOf(w.get(refresh - 1).toUpperCase());
 		Integer interval = (type != 2) ? null : w.is(refresh + 1, "EVERY")
 			? Integer.parseInt(w.get(refresh + 2)) * (w.is(refresh + 3, "HOURS") ? 60 : 1) : 60;
-		StatementWords.update(connection, "UPDATE SYS.SYSTEXTIDX SET refresh_type = ?, refresh_interval = ? WHERE index_id = ?", type, interval, id);
+		Catalog.update(connection, "UPDATE SYS.SYSTEXTIDX SET refresh_type = ?, refresh_interval = ? WHERE index_id = ?", type, interval, id);
 	}
 
 	/** Indexes the documents of the text index's table: their number and length, as of now. */
 	protected static void _refresh(Connection connection, long id, String schema, String index) throws SQLException {
 		long[] documents = documents(connection, schema, index);
-		StatementWords.update(connection, "UPDATE SYS.SYSTEXTIDX SET last_refresh = CURRENT_TIMESTAMP, doc_count = ?, doc_length = ? WHERE index_id = ?",
+		Catalog.update(connection, "UPDATE SYS.SYSTEXTIDX SET last_refresh = CURRENT_TIMESTAMP, doc_count = ?, doc_length = ? WHERE index_id = ?",
 			documents[0], documents[1], id);
 	}
 

@@ -51,7 +51,7 @@ public class Views implements Kind {
 		switch (w.get(0).toUpperCase()) {
 		case "CREATE":
 			StatementWords.execute(connection, "CREATE TABLE " + table + ' ' + _columns(w, rest) + "AS " + query + " WITH NO DATA");
-			StatementWords.update(connection, "INSERT INTO SYS.ISYSVIEW VALUES ( ?, ?, ?, ?, ?, 1, NULL, 'N', NULL )", id, sql.trim(), query,
+			Catalog.update(connection, "INSERT INTO SYS.ISYSVIEW VALUES ( ?, ?, ?, ?, ?, 1, NULL, 'N', NULL )", id, sql.trim(), query,
 				STATUS_ENABLED, REFRESH_MANUAL);
 			keepOptions(connection, id);
 			break;
@@ -66,7 +66,7 @@ public class Views implements Kind {
 					}
 				}
 				StatementWords.execute(connection, "DELETE FROM " + table);
-				StatementWords.update(connection, "UPDATE SYS.ISYSVIEW SET \"status\" = ?, mv_refresh_type = ?, mv_last_refreshed_at = NULL"
+				Catalog.update(connection, "UPDATE SYS.ISYSVIEW SET \"status\" = ?, mv_refresh_type = ?, mv_last_refreshed_at = NULL"
 					+ " WHERE view_object_id = ?", STATUS_DISABLED, REFRESH_MANUAL, id);
 			} else if (change.equals("ENABLE")) {
 				_set(connection, id, "\"status\"", STATUS_ENABLED);
@@ -96,8 +96,8 @@ public class Views implements Kind {
 			break;
 		default:
 			StatementWords.execute(connection, "DROP TABLE " + table);
-			StatementWords.update(connection, "DELETE FROM SYS.SYSMVOPTION WHERE view_object_id = ?", id);
-			StatementWords.update(connection, "DELETE FROM SYS.ISYSVIEW WHERE view_object_id = ?", id);
+			Catalog.update(connection, "DELETE FROM SYS.SYSMVOPTION WHERE view_object_id = ?", id);
+			Catalog.update(connection, "DELETE FROM SYS.ISYSVIEW WHERE view_object_id = ?", id);
 		}
 		return "CALL 0";
 	}
@@ -108,8 +108,8 @@ public class Views implements Kind {
 			StatementWords w = new StatementWords(sql);
 			if (!w.is(w.nameEnd(2), "ENABLE")) {
 				long id = StatementWords.id(connection, 'T', StatementWords.qualified(connection, w.name(2), 2));
-				StatementWords.update(connection, "DELETE FROM SYS.SYSSOURCE WHERE object_id = ?", id);
-				StatementWords.update(connection, "INSERT INTO SYS.SYSSOURCE VALUES ( ?, ? )", id, sql.trim());
+				Catalog.update(connection, "DELETE FROM SYS.SYSSOURCE WHERE object_id = ?", id);
+				Catalog.update(connection, "INSERT INTO SYS.SYSSOURCE VALUES ( ?, ? )", id, sql.trim());
 			}
 		}
 	}
@@ -125,7 +125,7 @@ public class Views implements Kind {
 	}
 
 	protected static void _set(Connection connection, long id, String column, Object value) throws SQLException {
-		StatementWords.update(connection, "UPDATE SYS.ISYSVIEW SET " + column + " = ? WHERE view_object_id = ?", value, id);
+		Catalog.update(connection, "UPDATE SYS.ISYSVIEW SET " + column + " = ? WHERE view_object_id = ?", value, id);
 	}
 
 	/** Fills the materialized view with the rows of its query, as of now. */
@@ -138,7 +138,7 @@ public class Views implements Kind {
 
 	/** Keeps the options in force for the session's user (or PUBLIC's) as the options of the materialized view or text configuration of that id. */
 	public static void keepOptions(Connection connection, long id) throws SQLException {
-		StatementWords.update(connection, "INSERT INTO SYS.SYSMVOPTION SELECT ?, N.option_id, COALESCE( ( SELECT O.setting FROM SYS.SYSOPTION O"
+		Catalog.update(connection, "INSERT INTO SYS.SYSMVOPTION SELECT ?, N.option_id, COALESCE( ( SELECT O.setting FROM SYS.SYSOPTION O"
 			+ " JOIN SYS.SYSUSER U ON U.user_id = O.user_id WHERE U.user_name = CURRENT_USER AND O.\"option\" = N.option_name ),"
 			+ " ( SELECT O.setting FROM SYS.SYSOPTION O JOIN SYS.SYSUSER U ON U.user_id = O.user_id WHERE U.user_name = 'PUBLIC'"
 			+ " AND O.\"option\" = N.option_name ) ) FROM SYS.SYSMVOPTIONNAME N", id);

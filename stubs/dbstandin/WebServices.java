@@ -29,22 +29,22 @@ public class WebServices implements Kind {
 		if (connection == null) {
 			return "COMMIT";
 		}
-		List<String> w = RemoteServers.words(sql);
+		List<String> w = Words.list(sql);
 		String verb = w.get(0).toUpperCase(Locale.ROOT);
 		int at = verb.equals("COMMENT") ? 3 : 2;
 		String name = RemoteServers.value(w.get(at));
 		if (verb.equals("CREATE")) {
-			RemoteServers.update(connection, "INSERT INTO SYS.SYSWEBSERVICE ( service_name, enabled, auth_required, secure_required, url_path )"
+			Catalog.update(connection, "INSERT INTO SYS.SYSWEBSERVICE ( service_name, enabled, auth_required, secure_required, url_path )"
 				+ " VALUES ( ?, 'Y', 'Y', 'N', 'N' )", name);
 		}
 		if (verb.equals("CREATE") || verb.equals("ALTER")) {
 			alter(connection, name, sql, w);
 		} else if (verb.equals("DROP")) {
 			found(connection, name);
-			RemoteServers.update(connection, "DELETE FROM SYS.SYSWEBSERVICE WHERE service_name = ?", name);
+			Catalog.update(connection, "DELETE FROM SYS.SYSWEBSERVICE WHERE service_name = ?", name);
 		} else {
 			found(connection, name);
-			RemoteServers.update(connection, "UPDATE SYS.SYSWEBSERVICE SET remarks = ? WHERE service_name = ?",
+			Catalog.update(connection, "UPDATE SYS.SYSWEBSERVICE SET remarks = ? WHERE service_name = ?",
 				w.get(at + 2).equalsIgnoreCase("NULL") ? null : RemoteServers.value(w.get(at + 2)), name);
 		}
 		return "COMMIT";
@@ -87,7 +87,7 @@ public class WebServices implements Kind {
 				row[clause.equals("SECURE") ? 3 : 2] = next.equalsIgnoreCase("ON") ? "Y" : "N";
 				break;
 			case "USER":
-				row[5] = (value == null) ? null : RemoteServers.userId(connection, value);
+				row[5] = (value == null) ? null : Publications.userId(connection, value);
 				break;
 			case "URL":
 				String path = w.get(next.equalsIgnoreCase("PATH") ? i + 2 : i + 1).toUpperCase(Locale.ROOT);
@@ -112,7 +112,7 @@ public class WebServices implements Kind {
 			}
 		}
 		row[6] = (parameter.length() > 0) ? parameter.toString() : null;
-		RemoteServers.update(connection, "UPDATE SYS.SYSWEBSERVICE SET service_type = ?, enabled = ?, auth_required = ?, secure_required = ?,"
+		Catalog.update(connection, "UPDATE SYS.SYSWEBSERVICE SET service_type = ?, enabled = ?, auth_required = ?, secure_required = ?,"
 			+ " url_path = ?, user_id = ?, parameter = ?, \"statement\" = ? WHERE service_name = ?", row[0], row[1], row[2], row[3], row[4], row[5],
 			row[6], row[7], name);
 	}

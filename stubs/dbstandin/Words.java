@@ -22,6 +22,16 @@ public class Words {
 		}
 	}
 
+	/** Returns a statement's words, without white space, comments and semicolons. */
+	public static List<String> list(String sql) {
+		Words words = new Words(sql);
+		List<String> list = new ArrayList<String>();
+		for (int i = 0; i < words.size(); i++) {
+			list.add(words.get(i));
+		}
+		return list;
+	}
+
 	public int size() {
 		return _at.size();
 	}
