@@ -158,7 +158,9 @@ public class Dialect {
 	/**
 	 * Returns the server's statements on users, authorities, memberships in groups and login
 	 * policies in H2's form (H2's users, their admin right and the catalog's tables), or null for
-	 * any other statement: CREATE and ALTER USER, GRANT CONNECT, GRANT and REVOKE of authorities
+	 * any other statement: CREATE and ALTER USER, GRANT CONNECT (each user gets the schema of its
+	 * name, which holds the objects that it owns), DROP USER (with the objects that the user owns),
+	 * GRANT and REVOKE of authorities
 	 * and of MEMBERSHIP IN GROUP, CREATE, ALTER, DROP and COMMENT ON LOGIN POLICY, and SET OPTION
 	 * user.option, which keeps the user's setting in the catalog's SYSOPTION (none removes it) and
 	 * commits, as the server does. SET TEMPORARY OPTION is taken and does nothing: the stand-in keeps
@@ -180,6 +182,7 @@ public class Dialect {
 			String password = (by < 2) ? null : w.get(by).equalsIgnoreCase("NULL") ? "''" : _string(w.get(by));
 			if (head.startsWith("CREATE")) {
 				sql.add("CREATE USER " + user + " PASSWORD " + ((password != null) ? password : "''"));
+				sql.add("CREATE SCHEMA IF NOT EXISTS " + user.toUpperCase() + " AUTHORIZATION " + user);
 			} else if (password != null) {
 				sql.add("ALTER USER " + user + " SET PASSWORD " + password);
 			}
@@ -193,9 +196,13 @@ public class Dialect {
 			}
 		} else if (head.startsWith("GRANT CONNECT TO ")) {
 			sql.add("CREATE USER IF NOT EXISTS " + w.get(3) + " PASSWORD ''");
+			sql.add("CREATE SCHEMA IF NOT EXISTS " + w.get(3).toUpperCase() + " AUTHORIZATION " + w.get(3));
 			if (w.size() > 6) {
 				sql.add("ALTER USER " + w.get(3) + " SET PASSWORD " + _string(w.get(6)));
 			}
+		} else if (head.startsWith("DROP USER ")) {
+			sql.add("DROP SCHEMA IF EXISTS " + w.get(2).toUpperCase() + " CASCADE");
+			sql.add("DROP USER " + w.get(2));
 		} else if (head.matches("(GRANT|REVOKE) MEMBERSHIP IN GROUP .*")) {
 			int to = _indexOf(w, isGrant ? "TO" : "FROM", 4);
 			for (String group : _names(w, 4, to)) {

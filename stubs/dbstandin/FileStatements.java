@@ -98,7 +98,9 @@ public class FileStatements {
 	}
 
 	/**
-	 * CREATE DATABASE makes the file, with its transaction log's settings; DROP DATABASE deletes it;
+	 * CREATE DATABASE makes the file, with its transaction log's settings; DROP DATABASE deletes it
+	 * with its transaction log, the log's mirror and settings, unless the database runs (has a
+	 * connection: H2 closes a database file with its last connection);
 	 * START DATABASE starts it under the name after AS; and BACKUP DATABASE TO copies the statement's
 	 * own database into the archive (the name and ".1", in H2's backup form).
 	 */
@@ -127,10 +129,16 @@ public class FileStatements {
 			}
 			break;
 		case "DROP":
+			for (Server.Database database : Server._databases) {
+				if (database._key.equals(base) && connectionTo(database) != null) {
+					throw new SQLException("The database to erase is running: " + file, "HY000", -1);
+				}
+			}
 			new File(file).delete();
 			if (!new File(base + ".mv.db").delete()) {
 				throw new SQLException("Unable to delete database file: " + file, "HY000", -1);
 			}
+			TransactionLog.erase(file);
 			break;
 		case "START":
 			ASAConnectionInfo info = new ASAConnectionInfo();

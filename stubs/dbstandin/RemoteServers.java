@@ -6,8 +6,9 @@
  * database that the call, or the proxy table's location, or else its USING string (dbn=...) names,
  * as the current user's external login, else as the USING string's uid and pwd, else as the user ID
  * and password that the user logged on with; any other answers with the connection error. A
- * directory access server's tables are the sub-directories of its root; no proxy table reads a
- * directory. A remote procedure (CREATE PROCEDURE ... AT 'location') is kept by the procedures'
+ * directory access server's tables are the sub-directories of its root; a proxy table on one is an
+ * H2 linked table on a query of dbstandin.RemoteServers.directoryFiles, so that each read lists the
+ * files that the directory holds then, one row a file. A remote procedure (CREATE PROCEDURE ... AT 'location') is kept by the procedures'
  * kind, and its remote server is recorded here; DROP SERVER drops the server's remote procedures
  * and external logins with it. */
 package dbstandin;
@@ -163,7 +164,13 @@ public class RemoteServers implements Kind {
 		}
 		RemoteServer server = server(connection, at[0]);
 		if (server.serverClass().equals("directory")) {
-			throw new SQLException("The database stand-in reads no directory as a table", "0A000", -1);
+			String directory = Paths.get(setting(server.info(), "ROOT")).resolve(at[3]).normalize().toString();
+			try (Statement statement = connection.createStatement()) {
+				statement.execute("CREATE LINKED TABLE " + identifier(owner) + '.' + identifier(name) + "( 'org.h2.Driver', " + literal(DIRECTORY_URL)
+					+ ", 'DBA', '', " + literal("(SELECT * FROM DIRECTORY_FILES( " + literal(directory) + " ))") + " )");
+			}
+			Catalog.update(connection, "MERGE INTO SYS.ISYSPROXYTAB KEY ( table_schema, table_name ) VALUES ( ?, ?, ?, ? )", owner, name, server.id(), location);
+			return;
 		}
 		String[] remote = login(connection, server, at[1]);
 		try (Statement statement = connection.createStatement()) {
@@ -297,6 +304,49 @@ public class RemoteServers implements Kind {
 
 	protected static SQLException unableToConnect(RemoteServer server, String reason, Throwable cause) {
 		return new SQLException("Unable to connect to server '" + server.name() + "': " + reason, "08001", -656, cause);
+	}
+
+	/** The private H2 database in memory that a directory's proxy table reads through: it knows the function that lists a directory's files. */
+	protected static final String DIRECTORY_URL = "jdbc:h2:mem:;INIT=CREATE ALIAS IF NOT EXISTS DIRECTORY_FILES FOR 'dbstandin.RemoteServers.directoryFiles'";
+
+	/**
+	 * The files of a directory, one row a file by its name, as a directory access server's proxy
+	 * table has them: permissions, size, access, modification and creation times, owner, file name
+	 * and contents.
+	 */
+	public static ResultSet directoryFiles(String directory) throws SQLException {
+		SimpleResultSet rs = new SimpleResultSet();
+		rs.addColumn("permissions", java.sql.Types.VARCHAR, 10, 0);
+		rs.addColumn("size", java.sql.Types.BIGINT, 19, 0);
+		for (String column : new String[] { "access_date_time", "modified_date_time", "create_date_time" }) {
+			rs.addColumn(column, java.sql.Types.TIMESTAMP, 26, 6);
+		}
+		rs.addColumn("owner", java.sql.Types.VARCHAR, 128, 0);
+		rs.addColumn("file_name", java.sql.Types.VARCHAR, 260, 0);
+		rs.addColumn("contents", java.sql.Types.VARBINARY, 1000000000, 0);
+		try (Stream<Path> paths = Files.list(Paths.get(directory))) {
+			for (Path file : (Iterable<Path>)paths.filter(Files::isRegularFile).sorted()::iterator) {
+				java.nio.file.attribute.BasicFileAttributes attributes = Files.readAttributes(file, java.nio.file.attribute.BasicFileAttributes.class);
+				rs.addRow((Files.isReadable(file) ? "r" : "-") + (Files.isWritable(file) ? "w" : "-") + (Files.isExecutable(file) ? "x" : "-"),
+					attributes.size(), new java.sql.Timestamp(attributes.lastAccessTime().toMillis()),
+					new java.sql.Timestamp(attributes.lastModifiedTime().toMillis()), new java.sql.Timestamp(attributes.creationTime().toMillis()),
+					Files.getOwner(file).getName(), file.getFileName().toString(), Files.readAllBytes(file));
+			}
+		} catch (IOException e) {
+			throw new SQLException("Unable to read the directory: " + e.getMessage(), "HY000", -1, e);
+		}
+		return rs;
+	}
+
+	/** Returns the value of a setting (ROOT, SUBDIRS, ...) of a directory access server's USING string, or null. */
+	protected static String setting(String info, String name) {
+		for (String setting : info.split(";")) {
+			String[] pair = setting.split("=", 2);
+			if (pair[0].trim().equalsIgnoreCase(name) && pair.length > 1) {
+				return pair[1];
+			}
+		}
+		return null;
 	}
 
 	/** The sub-directories of a directory access server's root, as deep as its SUBDIRS setting, by their paths from the root. */

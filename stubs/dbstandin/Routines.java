@@ -89,6 +89,26 @@ public class Routines implements Kind {
 		throw new SQLException("The database stand-in keeps the bodies of procedures and functions as text and runs none of them", "0A000");
 	}
 
+	/**
+	 * SQLDIALECT( text ): the dialect of a routine's or trigger's text: Transact-SQL when its body
+	 * begins with AS (the first AS or BEGIN after its name, outside parentheses and a trigger's
+	 * REFERENCING names, is AS), else Watcom-SQL.
+	 */
+	public static String sqlDialect(String text) {
+		Words words = new Words(text);
+		words.next = Math.min(words.find("PROCEDURE", "PROC", "FUNCTION", "TRIGGER") + 1, words.size());
+		words.name();
+		for (int word = words.find("AS", "BEGIN"); word < words.size(); word = words.find("AS", "BEGIN")) {
+			if (words.get(word).equalsIgnoreCase("BEGIN")) {
+				break;
+			} else if (!words.get(word - 1).matches("(?i)OLD|NEW|REMOTE")) {
+				return "Transact-SQL";
+			}
+			words.next = word + 1;
+		}
+		return "Watcom-SQL";
+	}
+
 	public String take(String sql, Connection connection) throws SQLException {
 		Words words = new Words(sql);
 		String verb = words.take().toUpperCase();

@@ -43,7 +43,7 @@ public class Server {
 	/** The kinds of objects and statements that the stand-in keeps or does itself, each joined here once, in the order they take statements. */
 	public static final List<Kind> KINDS = List.of(new Statistics(), new TransactionLog(), new Routines(), new Triggers(), new Events(), new Views(), new Indexes(), new TextIndexes(),
 		new TextConfigurations(), new JavaObjects(), new ExternalEnvironments(), new Dbspaces(), new LoginMappings(), new Auditing(), new RemoteServers(), new WebServices(), new Migration(), new Tables(), new WorkloadCapture(),
-		new Publications(), new RemoteUsers(), new Synchronization(), new Profiling(), new Tracing());
+		new Publications(), new RemoteUsers(), new Synchronization(), new Profiling(), new Tracing(), new Domains());
 
 	/** The methods of Connection and Statement whose first argument is a statement to rewrite. */
 	protected static final Set<String> SQL_METHODS = Set.of("prepareStatement", "prepareCall", "nativeSQL", "execute", "executeQuery",
@@ -308,6 +308,13 @@ public class Server {
 			try {
 				result = method.invoke(target, args);
 			} catch (InvocationTargetException e) {
+				try {
+					if (e.getCause() instanceof SQLException failed && failed.getErrorCode() == ErrorCode.DEADLOCK_1) {
+						Catalog.deadlocked((target instanceof Connection) ? (Connection)target : ((Statement)target).getConnection(), sql, failed);
+					}
+				} catch (SQLException noting) {
+					e.getCause().addSuppressed(noting);
+				}
 				throw e.getCause();
 			}
 			if (runs) {

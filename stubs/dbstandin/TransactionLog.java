@@ -89,6 +89,15 @@ public class TransactionLog implements Kind {
 		}
 	}
 
+	/** Deletes a database file's log, the log's mirror and its log settings, as the database is erased. */
+	public static synchronized void erase(String databaseFile) {
+		for (File file : new File[] { logOf(databaseFile), mirrorOf(databaseFile), _settingsFile(databaseFile) }) {
+			if (file != null) {
+				file.delete();
+			}
+		}
+	}
+
 	/**
 	 * Returns a database file's log settings as the log utility reports them, one line each: the
 	 * log's file, its mirror's, the offset at which the log starts, the generation number, and the

@@ -1,6 +1,7 @@
 /* Stand-in for the host console: the program's start. A window with the plug-in's folders as a tree, the selected folder's
- * details as tabs, the plug-in's menus, tool bar and status bar, and the dialogs that the plug-in opens; its welcome tasks and
- * tips of the day (Help menu), and a search of the shown folder with its hits (File > Search). */
+ * details as tabs, the plug-in's menus, tool bar and status bar, its pane below the details (shown or hidden from the View menu),
+ * and the dialogs that the plug-in opens; its welcome tasks and tips of the day (Help menu), and a search of the shown folder
+ * with its hits (File > Search). */
 package com.sybase.central;
 
 import java.awt.BorderLayout;
@@ -94,6 +95,10 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 	protected boolean _isSwitching;
 	protected SCItem[] _selectedDetailsItems = new SCItem[0];
 	protected boolean _isBottomVisible;
+	/** The plug-in's pane below the details, and the View menu's item of its label that shows or hides it. */
+	protected JComponent _bottomComponent;
+	protected JCheckBoxMenuItem _bottomItem = new JCheckBoxMenuItem();
+	protected String _bottomHint;
 	protected int _waitCount;
 	/** The hits of the last search, and their rows in the search results. */
 	protected List<SCSearchHit> _hits = new ArrayList<SCSearchHit>();
@@ -218,6 +223,16 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 		file.addSeparator();
 		file.add(new JMenuItem("Exit")).addActionListener(e -> _exit());
 		_menuBar.add(file);
+		JMenu view = new JMenu("View");
+		_bottomItem.setVisible(false);
+		_bottomItem.addActionListener(e -> _showBottom(_bottomItem.isSelected()));
+		_bottomItem.addChangeListener(e -> {
+			if (_bottomItem.isArmed()) {
+				setStatusBarMessage(_bottomHint);
+			}
+		});
+		view.add(_bottomItem);
+		_menuBar.add(view);
 		_frame.setJMenuBar(_menuBar);
 		_frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		_frame.addWindowListener(new WindowAdapter() {
@@ -424,6 +439,9 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 
 	/** Loads a folder's nodes again where they were loaded, keeping the expanded ones expanded and the selection. */
 	public void containerChanged(SCContainer container) {
+		if (_isLaterOnEventThread(() -> containerChanged(container))) {
+			return;
+		}
 		Object[] panels = container == _shownContainer ? container.getDetailsPanels(_frame) : null;
 		if (panels != null && !Arrays.asList(panels).containsAll(_shownPanels)) {
 			// The folder made its panels anew: they show in place of the old ones, on the same tab.
@@ -474,10 +492,25 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 	}
 
 	public void itemChanged(SCItem item) {
+		if (_isLaterOnEventThread(() -> itemChanged(item))) {
+			return;
+		}
 		DefaultMutableTreeNode node = _findLoadedNode(_root, item);
 		if (node != null) {
 			_treeModel.nodeChanged(node);
 		}
+	}
+
+	/**
+	 * The window is changed on the event thread only: a call from another thread (a task that the plug-in runs in the
+	 * background) is run there later, and this says so.
+	 */
+	protected boolean _isLaterOnEventThread(Runnable call) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			return false;
+		}
+		SwingUtilities.invokeLater(call);
+		return true;
 	}
 
 	protected void _treePopup(MouseEvent e) {
@@ -631,6 +664,9 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 
 	/** Notes the selected items and enables the standard buttons that apply to them. */
 	public void setSelectedDetailsItems(SCItem[] items) {
+		if (_isLaterOnEventThread(() -> setSelectedDetailsItems(items))) {
+			return;
+		}
 		_selectedDetailsItems = items == null ? new SCItem[0] : items;
 		int mask = _selectedDetailsItems.length == 0 ? 0
 				: _selectedDetailsItems[0].getEnabledViewerToolBarButtons(Collections.enumeration(Arrays.asList(_selectedDetailsItems)));
@@ -718,23 +754,33 @@ public class Console implements SCViewerSupport6, SCViewerManager, SCProviderLoa
 		_toolBar.repaint();
 	}
 
-	/** Puts the plug-in's menus after the File menu. */
+	/** Puts the plug-in's menus after the File and View menus. */
 	public void setTopLevelJMenus(JMenu[] menus, SCProvider4 provider) {
 		for (JMenu menu : _pluginMenus) {
 			_menuBar.remove(menu);
 		}
 		_pluginMenus.clear();
 		for (int i = 0; menus != null && i < menus.length; i++) {
-			_menuBar.add(menus[i], 1 + i);
+			_menuBar.add(menus[i], 2 + i);
 			_pluginMenus.add(menus[i]);
 		}
 		_menuBar.revalidate();
 		_menuBar.repaint();
 	}
 
+	/** Takes the plug-in's pane below the details, shown or not; the View menu's item of its label shows or hides it. */
 	public void setBottomJComponent(JComponent component, String label, String hint, SCProvider4 provider, boolean visible) {
-		_isBottomVisible = component != null && visible;
-		_detailsSplit.setBottomComponent(_isBottomVisible ? component : null);
+		_bottomComponent = component;
+		_bottomHint = hint;
+		_setText(_bottomItem, label);
+		_bottomItem.setVisible(component != null);
+		_showBottom(component != null && visible);
+	}
+
+	protected void _showBottom(boolean visible) {
+		_isBottomVisible = visible;
+		_bottomItem.setSelected(visible);
+		_detailsSplit.setBottomComponent(visible ? _bottomComponent : null);
 		_detailsSplit.revalidate();
 	}
 

@@ -139,7 +139,7 @@ public class ConsoleDialog implements SCDialogSupport {
 		return _result;
 	}
 
-	/** Shows a page: the one left is told, then the one shown. */
+	/** Shows a page: the one left is told, then the one shown, which shows once it is set up. */
 	protected void _show(int index) {
 		if (index == _current || index < 0 || index >= _pages.length) {
 			return;
@@ -152,7 +152,6 @@ public class ConsoleDialog implements SCDialogSupport {
 		}
 		_current = index;
 		if (_cards != null) {
-			((CardLayout)_cards.getLayout()).show(_cards, String.valueOf(index));
 			_buttons.get(BUTTON_BACK).setEnabled(!_history.isEmpty());
 			_buttons.get(BUTTON_NEXT).setEnabled(index + 1 < _pages.length);
 			_buttons.get(BUTTON_FINISH).setEnabled(true);
@@ -160,6 +159,9 @@ public class ConsoleDialog implements SCDialogSupport {
 			_tabs.setSelectedIndex(index);
 		}
 		_pages[index].onSetActive();
+		if (_cards != null) {
+			((CardLayout)_cards.getLayout()).show(_cards, String.valueOf(index));
+		}
 	}
 
 	protected void _next() {

@@ -24,8 +24,9 @@ public class BreakInfo extends DebugPositionInfo {
 		_line = line;
 	}
 
+	/** The condition, or "" for a breakpoint that has none. */
 	public String getCondition() {
-		return _condition;
+		return (_condition != null) ? _condition : "";
 	}
 
 	public void setCondition(String condition) {

@@ -2280,6 +2280,7 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 	protected void _stopDatabase( JFrame frame, Enumeration selection ) {
 
 		boolean isStopped = false;
+		List<SADatabase> connected = new ArrayList<SADatabase>();
 
 		// Stop each database and refresh the server to update the UI.
 		while( selection.hasMoreElements() ) {
@@ -2295,6 +2296,7 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 			if( result == 2 ) break;
 			try {
 				SAServerUtils.stopDatabase( _server, database.getName(), result == 0 );
+				if( database.isConnected() ) connected.add( database );
 				isStopped = true;
 			} catch( SAException e ) {
 				// One failure is reported and the loop moves on to the next selected database.
@@ -2302,7 +2304,13 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 			}
 		}
 
+		// The console's connections to the stopped dbs are gone: remove them, as the upgrade does
+		// after its stop. That refreshes the server, which lets go of this folder (and of its own
+		// once no connection to the server is left).
+		ServerTC serverTC = _serverTC;
+		Connections.disconnect( frame, connected, true );
+
 		// If any of the dbs were stopped then refresh.
-		if( isStopped ) _serverTC.refresh();
+		if( isStopped && ! serverTC.areResourcesReleased() ) serverTC.refresh();
 	}
 }

@@ -1,5 +1,6 @@
 package welredex.sa.plugin;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static welredex.sa.plugin.JobHarness.*;
 
@@ -7,9 +8,12 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -99,6 +103,17 @@ class BrowseJobTest {
 			super.start();
 		}
 
+		/** The View menu's item of that text. */
+		JMenuItem viewItem(String text) {
+			JMenu view = _menuBar.getMenu(1);
+			for (int i = 0; i < view.getItemCount(); i++) {
+				if (text.equals(view.getItem(i).getText())) {
+					return view.getItem(i);
+				}
+			}
+			throw new AssertionError(text + " not in the View menu");
+		}
+
 		void connect() {
 			_frame.getJMenuBar().getMenu(0).getItem(0).doClick();
 		}
@@ -153,6 +168,24 @@ class BrowseJobTest {
 		List<String> opened = new ArrayList<String>();
 		walk(console.root(), 0, opened);
 		assertTrue(opened.size() > 30 && opened.get(opened.size() - 1).endsWith("DBA/Maintenance Plans"), opened.toString());
+		assertNoFailures();
+	}
+
+	@Test
+	void designDetailsPaneShowsTheStatementsRunFromItsMenuItem() throws Exception {
+		JMenuItem item = console.viewItem(Support.getString("SQLVIEWER_LABL_DESIGN_DETAILS"));
+		DesignDetails pane = Support.getModeManager().getDesignDetails();
+		SwingUtilities.invokeAndWait(item::doClick);
+		assertTrue(pane.isShowing() && console.isBottomJComponentVisible(null));
+		database("browse_job_test").execute("CREATE TABLE browse_dropped ( id INT )");
+		TableSetTC tables = ProviderTC.getDatabaseTC(database("browse_job_test")).getTableSetTC();
+		SwingUtilities.invokeAndWait(tables::refresh);
+		command(tables.findItem("browse_dropped (DBA)"), 106);
+		click(dialog(null), "Yes");
+		String logged = onEventThread(() -> components(pane, JTextComponent.class).stream().map(JTextComponent::getText).toList().toString());
+		assertTrue(logged.contains("DROP TABLE \"DBA\".\"browse_dropped\""), logged);
+		SwingUtilities.invokeAndWait(item::doClick);
+		assertFalse(pane.isShowing() || console.isBottomJComponentVisible(null));
 		assertNoFailures();
 	}
 

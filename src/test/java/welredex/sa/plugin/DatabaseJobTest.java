@@ -22,9 +22,14 @@ import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import com.sybase.asa.logon.ASAConnectionInfo;
 import com.sybase.central.Console;
 import com.sybase.central.SCContainer;
 import com.sybase.central.SCItem;
+
+import com.sybase.sqlanywhere.util.MessageText;
+
+import dbstandin.Server;
 
 import welredex.sa.SADatabase;
 
@@ -225,6 +230,53 @@ class DatabaseJobTest {
 		assertTrue(debugger.getDebugger() == null && Support.getModeManager().getDatabaseDebugger(database.getServer().getName(), database.getName()) == null);
 		assertTrue(console.menus().contains(" Design*") && !console.menus().contains(" Step Into"), console.menus().toString());
 		assertTrue(console.database("database_job_mode") != null);
+	}
+
+	/** Stopping a database that the console is connected to takes its node and its connection away, and leaves the other database's. */
+	@Test
+	void stopsAConnectedDatabaseAndLetsGoOfIt() throws Exception {
+		console.connect("database_job_kept");
+		console.connect("database_job_stopped");
+		DatabaseTC stopped = (DatabaseTC)console.database("database_job_stopped").getUserObject();
+		run(() -> stopped.onCommand(console.getViewerFrame(), 3204, Collections.enumeration(List.of(stopped)), 0), dialog -> {
+			if (!texts(dialog).contains(MessageText.format(Support.getString("DATABASE_QUES_CONFIRM_STOP_DATABASE"), new Object[] { "database_job_stopped" }))) {
+				failed("stop", dialog);
+				return;
+			}
+			button(dialog, "Yes").doClick();
+		});
+		assertNoFailures();
+		assertEquals(null, console.database("database_job_stopped"));
+		assertTrue(console.connections().stream().noneMatch(name -> name.contains("database_job_stopped")), console.connections().toString());
+		assertTrue(console.database("database_job_kept") != null && console.connections().stream().anyMatch(name -> name.contains("database_job_kept")));
+		assertTrue(Server.databasesOf(database("database_job_kept").getServer().getName()).stream().noneMatch(d -> d.name.equals("database_job_stopped")));
+	}
+
+	/** With another database running, a server that the console first reaches through utility_db lists each database once. */
+	@Test
+	void listsEachDatabaseOnceWhenUtilityDbConnectsFirst() throws Exception {
+		ASAConnectionInfo utility = new ASAConnectionInfo();
+		utility.userid = "DBA";
+		utility.password = "sql";
+		utility.databaseName = "utility_db";
+		utility.serverName = "database_job_server";
+		String server;
+		// utility_db may run already, on the server of an earlier test's.
+		try (Connection started = Server.connect(utility); ResultSet rs = started.createStatement().executeQuery("SELECT PROPERTY( 'Name' )")) {
+			rs.next();
+			server = rs.getString(1);
+		}
+		ASAConnectionInfo other = new ASAConnectionInfo(utility);
+		other.databaseName = "database_job_other";
+		other.serverName = server;
+		Server.connect(other).close();
+		utility.serverName = server;
+		run(() -> Connections.connect(Support.getViewerFrame(), utility, true, true), dialog -> button(dialog, "OK").doClick());
+		List<String> listed = shown(Support.getProviderTC().getServerTC(server)).stream().map(row -> row.get(0)).toList();
+		SwingUtilities.invokeAndWait(() -> Connections.disconnect(Support.getViewerFrame(), database("utility_db"), true));
+		assertNoFailures();
+		assertTrue(listed.containsAll(List.of("utility_db", "database_job_other")), listed.toString());
+		assertEquals(listed.stream().distinct().toList(), listed);
 	}
 
 	/** Returns the first column of the query's first row, on a connection of its own to the database. */

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -21,9 +22,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import com.sybase.JGraph.JGraph;
+import com.sybase.asa.logon.ASAConnectionInfo;
 import com.sybase.central.Console;
 import com.sybase.central.SCContainer;
 import com.sybase.central.SCItem;
+import com.sybase.sqlanywhere.plugin.SQLAnyBaseContainer;
 import com.sybase.sqlanywhere.util.SQLAnyList;
 
 import welredex.sa.SADatabase;
@@ -310,6 +313,111 @@ class DatabaseTabsJobTest {
 		});
 		assertEquals(List.of("found_here (DBA) | Table"), listed);
 		assertEquals(List.of("found_here (DBA)"), console.selectedItems());
+		assertNoFailures();
+	}
+	/** Log deadlock information reads back once set, and the Deadlocks tab then shows the deadlock that H2 broke between two connections. */
+	@Test
+	void deadlocksTabShowsTheDeadlockOnceLoggingIsOn() throws Exception {
+		String checkBox = Support.getString("DATABASE_PROP_CHKB_DEADLOCK_INFO").replace("&", "");
+		run(() -> console.choose(databaseNode(), Support.getString("DATABASE_CTXT_MENU_PROPERTIES")), dialog -> {
+			button(dialog, checkBox).doClick();
+			button(dialog, "OK").doClick();
+		});
+		List<Boolean> ticked = new ArrayList<Boolean>();
+		run(() -> console.choose(databaseNode(), Support.getString("DATABASE_CTXT_MENU_PROPERTIES")), dialog -> {
+			ticked.add(button(dialog, checkBox).isSelected());
+			button(dialog, "Cancel").doClick();
+		});
+		assertEquals(List.of(true), ticked);
+
+		database.execute("CREATE TABLE deadlocked ( id INT PRIMARY KEY, v INT )");
+		database.execute("INSERT INTO deadlocked VALUES ( 1, 0 ), ( 2, 0 )");
+		database.commit();
+		List<String> victims = new ArrayList<String>();
+		List<String> nodes = new ArrayList<String>();
+		try (Connection first = connection(NAME); Connection second = connection(NAME)) {
+			for (Connection each : List.of(first, second)) {
+				java.sql.ResultSet number = each.createStatement().executeQuery("SELECT CONNECTION_PROPERTY( 'Number' )");
+				number.next();
+				nodes.add(Support.getString("LABC_CONNECTION_ID") + " " + number.getString(1));
+			}
+			first.setAutoCommit(false);
+			second.setAutoCommit(false);
+			first.createStatement().executeUpdate("UPDATE deadlocked SET v = 1 WHERE id = 1");
+			second.createStatement().executeUpdate("UPDATE deadlocked SET v = 2 WHERE id = 2");
+			Thread waiting = new Thread(() -> update(first, "UPDATE deadlocked SET v = 1 WHERE id = 2", victims));
+			waiting.start();
+			Thread.sleep(500);
+			update(second, "UPDATE deadlocked SET v = 2 WHERE id = 1", victims);
+			waiting.join();
+			first.rollback();
+			second.rollback();
+		}
+		List<String> shown = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			((DatabaseTC)databaseNode().getUserObject()).refresh();
+			console.show(databaseNode(), Support.getString("TABP_DEADLOCKS"));
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			JGraph graph = find(console.getViewerFrame().getContentPane(), JGraph.class).get(0);
+			components(graph, JLabel.class).forEach(label -> shown.add(label.getText()));
+			for (JTable table : components(graph, JTable.class)) {
+				for (int row = 0; row < table.getRowCount(); row++) {
+					shown.add(String.valueOf(table.getValueAt(row, 1)));
+				}
+			}
+		});
+		assertEquals(1, victims.size(), victims.toString());
+		assertTrue(shown.containsAll(nodes) && shown.contains(victims.get(0)) && shown.contains("\"DBA\".\"deadlocked\""), shown.toString());
+		assertNoFailures();
+	}
+
+	/** Runs an update; notes it when H2 rolls it back as a deadlock's victim. */
+	static void update(Connection connection, String sql, List<String> victims) {
+		try {
+			connection.createStatement().executeUpdate(sql);
+		} catch (java.sql.SQLException e) {
+			victims.add(sql);
+		}
+	}
+
+	/** With utility_db joined to a server whose console connection is another database's, the server lists both databases' connections, and utility_db its own with their users. */
+	@Test
+	void allConnectedUsersListsTheConnectionsOfEachDatabase() throws Exception {
+		ASAConnectionInfo utility = new ASAConnectionInfo();
+		utility.userid = "DBA";
+		utility.password = "sql";
+		utility.databaseName = "utility_db";
+		utility.serverName = "database_tabs_server";
+		String server;
+		// utility_db may run already, on the server of an earlier test's.
+		try (Connection probe = dbstandin.Server.connect(utility); java.sql.ResultSet rs = probe.createStatement().executeQuery("SELECT PROPERTY( 'Name' )")) {
+			rs.next();
+			server = rs.getString(1);
+		}
+		ASAConnectionInfo other = new ASAConnectionInfo(utility);
+		other.databaseName = "users_other";
+		for (ASAConnectionInfo info : List.of(other, utility)) {
+			info.serverName = server;
+			run(() -> Connections.connect(Support.getViewerFrame(), info, true, true), dialog -> button(dialog, "OK").doClick());
+		}
+		ServerTC serverTC = Support.getProviderTC().getServerTC(server);
+		DatabaseTC utilityTC = serverTC.getDatabaseTC("utility_db - DBA");
+		List<String> listed = new ArrayList<String>();
+		for (SQLAnyBaseContainer folder : List.of(serverTC.getConnectedUserSetDC(), utilityTC.getConnectedUserSetDC())) {
+			SwingUtilities.invokeAndWait(() -> {
+				console.show(console.node(console.node(console.node(null, ""), server), ""), "");
+				folder.open();
+				Collections.list(folder.getItems()).forEach(item -> listed.add(((ConnectedUserI)item).getConnectedUser().getDatabaseName() + " "
+					+ ((ConnectedUserI)item).getConnectedUser().getUserName()));
+			});
+			listed.add("|");
+		}
+		SwingUtilities.invokeAndWait(() -> Connections.disconnect(Support.getViewerFrame(), List.of(database("utility_db"), database("users_other")), true));
+		List<String> all = listed.subList(0, listed.indexOf("|"));
+		List<String> utilitys = listed.subList(listed.indexOf("|") + 1, listed.size() - 1);
+		assertTrue(all.containsAll(List.of("users_other DBA", "utility_db DBA")), listed.toString());
+		assertTrue(!utilitys.isEmpty() && utilitys.stream().allMatch(Predicate.isEqual("utility_db DBA")), listed.toString());
 		assertNoFailures();
 	}
 }

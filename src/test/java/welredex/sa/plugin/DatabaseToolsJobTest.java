@@ -32,10 +32,12 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -77,6 +79,12 @@ class DatabaseToolsJobTest {
 				components(dialog, JTextComponent.class).stream().map(JTextComponent::getText).forEach(shown::add);
 			}
 		}, AWTEvent.WINDOW_EVENT_MASK);
+	}
+
+	/** The console's logon remembers the last database file connected with File > Connect, which goes with this class's folder. */
+	@AfterAll
+	static void forgetTheLogon() {
+		Connections._defaultConnectionInfo = null;
 	}
 
 	/** Makes a database file of that name with two tables with rows, connected in the console. */
@@ -285,6 +293,74 @@ class DatabaseToolsJobTest {
 
 			assertTrue(Collections.list(users.getItems()).stream().map(item -> ((ConnectedUserI)item).getConnectedUser().getDatabaseName() + " " + ((ConnectedUserI)item).getConnectedUser().getUserName())
 				.anyMatch(Predicate.isEqual("other DBA")));
+		}
+		// The console's connections outlive its window: a later test's connection to utility_db would be refused as a second one.
+		SwingUtilities.invokeAndWait(() -> Connections.disconnect(frame, connected.get(), true));
+	}
+
+	@Test
+	void eraseDatabaseErasesTheFileWithItsLogAndMirror() throws Exception {
+		String file = dir.resolve("erased.db").toString();
+		database.execute("CREATE DATABASE '" + file.replace("\\", "\\\\") + "' LOG ON 'erased.log' MIRROR 'erased.mlg'");
+		ASAConnectionInfo info = logon(file, null);
+		try (Connection connection = Server.connect(info)) {
+			connection.createStatement().execute("CREATE TABLE kept ( id INT )");
+		}
+		Server.stopDatabase(info);
+		runWizard("Erase Database...", Map.of(
+			"Select a Server", wizard -> press(wizard, "On this computer"),
+			"Database File", wizard -> fields(wizard).get(0).setText(file)));
+
+		assertEquals(List.of(), files("erased"));
+	}
+
+	@Test
+	void eraseDatabaseRefusesARunningDatabase() throws Exception {
+		// Connected without File > Connect, whose settings the next test class's logon dialog would show.
+		String file = dir.resolve("running.db").toString();
+		run(() -> Connections.connect(frame, logon(file, null), true, true), dialog -> button(dialog, "OK").doClick());
+		SADatabase running = connected("running");
+		running.execute("CREATE TABLE kept ( id INT )");
+		running.execute("INSERT INTO kept VALUES ( 1 ), ( 2 ), ( 3 )");
+		running.execute("COMMIT");
+		List<String> before = files("running");
+		// The wizard stays open on the refusal: its error is closed and the wizard cancelled.
+		Thread refused = new Thread(() -> {
+			for (int i = 0; i < 300; i++) {
+				JDialog top = topDialog();
+				if (top != null && find(top, JOptionPane.class, pane -> pane.getMessageType() == JOptionPane.ERROR_MESSAGE) != null) {
+					JDialog wizard = (JDialog)top.getOwner();
+					SwingUtilities.invokeLater(() -> {
+						top.dispose();
+						SwingUtilities.invokeLater(() -> press(wizard, "Cancel"));
+					});
+					return;
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		refused.start();
+		runWizard("Erase Database...", Map.of(
+			"Select a Server", wizard -> press(wizard, "On this computer"),
+			"Database File", wizard -> fields(wizard).get(0).setText(file)));
+
+		SAQuery query = running.createQuery();
+		query.open("SELECT COUNT(*) FROM kept");
+		query.next();
+		assertEquals(3, query.getInt(1));
+		query.close();
+		assertEquals(before, files("running"));
+		assertTrue(before.containsAll(List.of("running.db", "running.log", "running.mv.db")), before::toString);
+	}
+
+	/** The names of the files in the test's folder of the database of that name: its name and an extension. */
+	static List<String> files(String name) throws Exception {
+		try (java.util.stream.Stream<Path> files = Files.list(dir)) {
+			return files.map(file -> file.getFileName().toString()).filter(file -> file.startsWith(name + ".")).sorted().toList();
 		}
 	}
 

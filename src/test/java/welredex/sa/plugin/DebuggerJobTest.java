@@ -92,7 +92,7 @@ class DebuggerJobTest {
 			editor.getActionMap().get("toggleBreakPoint").actionPerformed(null);
 		});
 
-		// The Breakpoints window lists it and adds one on the other procedure's first statement.
+		// The Breakpoints window lists it, with no condition, and adds one on the other procedure's first statement.
 		SwingUtilities.invokeLater(() -> ModeManager.debugMenuItems[ModeManager.BREAKPOINTS_MENUITEM].doClick());
 		JDialog breakpoints = dialog("Breakpoints");
 		clickLater(breakpoints, "New...");
@@ -103,9 +103,10 @@ class DebuggerJobTest {
 		JTable table = find(breakpoints, JTable.class).get(0);
 		List<String> rows = new ArrayList<String>();
 		for (int row = 0; row < table.getRowCount(); row++) {
-			rows.add(table.getValueAt(row, 1) + ": " + table.getValueAt(row, 2));
+			rows.add(table.getValueAt(row, 1) + ": " + table.getValueAt(row, 2) + " [" + table.getValueAt(row, 3) + "]");
 		}
-		assertEquals(List.of("p_total (DBA): SET c = a * 2;", "p_zero (DBA): MESSAGE 'zero' TO CLIENT;"), rows);
+		assertEquals(List.of("p_total (DBA): SET c = a * 2; []", "p_zero (DBA): MESSAGE 'zero' TO CLIENT; []"), rows);
+
 
 		// Removing them clears them.
 		SwingUtilities.invokeAndWait(() -> table.selectAll());

@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static welredex.sa.plugin.JobHarness.*;
 
+import java.awt.Container;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComboBox;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JSpinner;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -19,13 +24,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sybase.resultSetTable.ResultSetTable;
+
 import welredex.sa.SADatabase;
 import welredex.sa.SADomain;
 import welredex.sa.SADomainSet;
 
 /**
  * Jobs on a database's domains, dbspaces and text configuration objects, run from the start: the
- * console connects, the Domains folder's New command and wizard create a domain, and the property
+ * console connects, the Domains folder's New command and wizard create a domain, the Data tab of a
+ * table refuses a row whose column's domain check fails, and the property
  * sheets of the system dbspace and of a default text configuration object show and close.
  */
 class OtherObjectsJobTest {
@@ -76,8 +84,47 @@ class OtherObjectsJobTest {
 		assertFalse(wizard.isShowing());
 		SADomain made = onEventThread(() -> new SADomainSet(database).getObjectByName("part_code"));
 		assertEquals("varchar(12)", made.getDisplayBaseType());
-		assertEquals("CHECK ( @\"code\" <> '' )", made.getCheckConstraint());
+		assertEquals("CHECK( @code <> '' )", made.getCheckConstraint());
 		assertTrue(shown(folder).contains(List.of("part_code", "DBA", "varchar(12)", "Database default", "")), shown(folder).toString());
+	}
+
+	@Test
+	void domainCheckRefusesAValueOfTheDataTabThatFailsIt() throws Exception {
+		database.execute("CREATE DOMAIN sku_code char(8) CHECK( @sku LIKE 'S%' )");
+		database.execute("CREATE TABLE stock ( id INT PRIMARY KEY, sku sku_code )");
+		TableSetTC tables = databaseTC.getTableSetTC();
+		SwingUtilities.invokeAndWait(tables::refresh);
+		TableTC table = (TableTC)tables.findItem("stock (DBA)");
+		SwingUtilities.invokeAndWait(() -> {
+			Support.getViewerSupport().selectTreeNode(table);
+			Support.getViewerSupport().setSelectedDetailsTabByName(Support.getString("TABP_DATA"));
+		});
+		ResultSetTable data = components((Container)details(), ResultSetTable.class).get(0);
+		for (String sku : List.of("S1", "X1")) {
+			run(() -> {
+				data.beginInsert(-1);
+				JTable grid = components(data, JTable.class).get(0);
+				grid.getCellEditor().cancelCellEditing();
+				grid.setValueAt(sku.substring(1), grid.getRowCount() - 1, 0);
+				grid.setValueAt(sku, grid.getRowCount() - 1, 1);
+				if (!data.completeEditing()) {
+					data.cancelEditing();
+				}
+			}, dialog -> {
+				JButton yes = find(dialog, JButton.class, b -> "Yes".equals(b.getText()));
+				if (yes != null) {
+					yes.doClick();
+				}
+			});
+		}
+		errors.clear();
+		SADomain domain = onEventThread(() -> new SADomainSet(database).getObjectByName("sku_code"));
+		assertEquals("CHECK( @sku LIKE 'S%' )", domain.getCheckConstraint());
+		try (Connection connection = connection("other_objects_job_test"); ResultSet rs = connection.createStatement().executeQuery("SELECT id, sku FROM stock")) {
+			assertTrue(rs.next());
+			assertEquals("1 S1", rs.getInt(1) + " " + rs.getString(2).trim());
+			assertFalse(rs.next());
+		}
 	}
 
 	@Test

@@ -135,6 +135,17 @@ class ProceduresJobTest {
 	}
 
 	@Test
+	void propertiesShowTheDialectOfEachRoutine() throws Exception {
+		database.execute("CREATE FUNCTION \"DBA\".\"f_tsql\"( @a INT, @b INT ) RETURNS INT AS BEGIN RETURN @a + @b END");
+		database.execute("CREATE PROCEDURE \"DBA\".\"p_watcom\"( IN a INT ) BEGIN SELECT a AS b END");
+		SwingUtilities.invokeAndWait(procedures::refresh);
+		List<String> tsql = properties(procedures.findItem("f_tsql (DBA)"));
+		assertTrue(tsql.contains("Transact-SQL") && !tsql.contains("Watcom-SQL"), tsql.toString());
+		List<String> watcom = properties(procedures.findItem("p_watcom (DBA)"));
+		assertTrue(watcom.contains("Watcom-SQL") && !watcom.contains("Transact-SQL"), watcom.toString());
+	}
+
+	@Test
 	void deleteDropsTheProcedure() throws Exception {
 		database.execute("CREATE PROCEDURE \"DBA\".\"p_dropped\"() BEGIN END");
 		SwingUtilities.invokeAndWait(procedures::refresh);

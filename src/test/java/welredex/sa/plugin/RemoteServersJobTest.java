@@ -25,9 +25,11 @@ import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sybase.sqlanywhere.plugin.SQLAnyBaseContainer;
 import com.sybase.sqlanywhere.util.SQLAnyUtils;
 
 import welredex.sa.SADatabase;
@@ -53,6 +55,7 @@ class RemoteServersJobTest {
 	@BeforeAll
 	static void start() throws Exception {
 		System.setProperty("user.home", home.toString());
+		catchFailures();
 		watchErrors(errors, window -> texts(window).toString());
 		try (Connection remote = connection("remote_source"); Statement statement = remote.createStatement()) {
 			statement.execute("CREATE TABLE parts ( id INT PRIMARY KEY, label VARCHAR(20) )");
@@ -67,6 +70,12 @@ class RemoteServersJobTest {
 	@AfterAll
 	static void stop() throws Exception {
 		disconnect(database);
+		releaseFailures();
+	}
+
+	@BeforeEach
+	void forget() {
+		forgetFailures();
 	}
 
 	/** No error message came up; a window left open by a failed test would block the next one. */
@@ -264,21 +273,77 @@ class RemoteServersJobTest {
 	}
 
 	@Test
-	void migrateDatabaseWizardBringsTheRemoteTableOver() throws Exception {
+	void migrateDatabaseKeepsTheProxyTablesWhenTheBoxIsTickedAndDropsThemWhenNot() throws Exception {
+		createServer("CREATE SERVER rs_keep CLASS 'SAJDBC' USING 'dbn=remote_source'");
+		migrate("rs_keep", "DBA", true, "parts");
+		migrate("rs_keep", "DBA", false, "orders");
+		List<String> tables = shown(databaseTC.getTableSetTC()).stream().map(row -> row.get(0)).toList();
+		assertTrue(tables.containsAll(List.of("parts", "parts_et", "orders")), tables.toString());
+		assertFalse(tables.contains("orders_et"), tables.toString());
+		assertEquals(List.of("1 bolt", "2 nut"), read("SELECT id, label FROM DBA.parts_et ORDER BY id"));
+		assertNoFailures();
+	}
+
+	@Test
+	void migrateDatabaseBringsTheRemoteTablesOverToAUserMadeWithGrantConnect() throws Exception {
+		database.execute("GRANT CONNECT TO migrant IDENTIFIED BY pw");
+		markDirty(database.getUserSet());
 		createServer("CREATE SERVER rs_migrate CLASS 'SAJDBC' USING 'dbn=remote_source'");
+		migrate("rs_migrate", "MIGRANT", true, "parts", "orders");
+		List<List<String>> tables = shown(databaseTC.getTableSetTC());
+		assertTrue(tables.containsAll(List.of(List.of("parts", "MIGRANT", "Table", ""), List.of("orders", "MIGRANT", "Table", ""))), tables.toString());
+		assertEquals(List.of("1 bolt", "2 nut"), read("SELECT id, label FROM MIGRANT.parts ORDER BY id"));
+		assertEquals(List.of("1"), read("SELECT COUNT(*) FROM SYS.SYSFKEY K JOIN SYS.SYSTAB F ON F.table_id = K.foreign_table_id"
+			+ " JOIN SYS.SYSTAB P ON P.table_id = K.primary_table_id JOIN SYS.SYSUSER U ON U.user_id = F.creator"
+			+ " WHERE F.table_name = 'orders' AND P.table_name = 'parts' AND U.user_name = 'MIGRANT'"));
+		assertNoFailures();
+	}
+
+	@Test
+	void proxyTableOnADirectoryListsItsFilesInItsDataTab() throws Exception {
+		java.nio.file.Path letters = java.nio.file.Files.createDirectories(home.resolve("mail/letters"));
+		java.nio.file.Files.writeString(letters.resolve("ann.txt"), "Dear Ann");
+		java.nio.file.Files.writeString(letters.resolve("bob.txt"), "Hi Bob!");
+		database.execute("CREATE SERVER ds_mail CLASS 'DIRECTORY' USING 'ROOT=" + home.resolve("mail") + ";SUBDIRS=1'");
+		SwingUtilities.invokeAndWait(databaseTC.getDirectoryServerSetTC()::refresh);
+		TableSetTC folder = databaseTC.getTableSetTC();
+		open(folder);
+		command(folder, 3003);
+		JDialog wizard = dialog(null);
+		SwingUtilities.invokeAndWait(() -> selectRow(find(wizard, JTable.class).get(0), "ds_mail"));
+		clickLater(wizard, "Next >");
+		select(wizard, "letters");
+		clickLater(wizard, "Finish");
+		assertFalse(wizard.isShowing());
+		assertTrue(shown(folder).contains(List.of("letters", "DBA", "Proxy table", "")), shown(folder).toString());
+		open((SQLAnyBaseContainer)folder.findItem("letters (DBA)"));
+		SwingUtilities.invokeAndWait(() -> Support.getViewerSupport().setSelectedDetailsTabByName("Data"));
+		List<List<String>> data = rows(details());
+		int size = data.get(0).indexOf("size"), name = data.get(0).indexOf("file_name");
+		assertEquals(List.of(List.of("8", "ann.txt"), List.of("7", "bob.txt")),
+			data.subList(1, data.size()).stream().map(row -> List.of(row.get(size), row.get(name))).toList());
+		assertEquals(List.of("ann.txt Dear Ann", "bob.txt Hi Bob!"), read("SELECT file_name, CAST( contents AS VARCHAR ) FROM DBA.letters ORDER BY file_name"));
+		assertNoFailures();
+	}
+
+	/** Migrates the server's remote tables to the owner's with the Migrate Database wizard, keeping the proxy tables or not, and closes its messages once it completed. */
+	static void migrate(String server, String owner, boolean keepProxyTables, String... tables) throws Exception {
 		command(databaseTC, 3315);
 		JDialog wizard = dialog("Migrate Database Wizard");
 		clickLater(wizard, "Next >");
 		clickLater(wizard, "Next >");
-		SwingUtilities.invokeAndWait(() -> selectRow(find(wizard, JTable.class).get(0), "rs_migrate"));
+		SwingUtilities.invokeAndWait(() -> selectRow(find(wizard, JTable.class).get(0), server));
 		clickLater(wizard, "Next >");
-		for (String table : List.of("parts", "orders")) {
+		for (String table : tables) {
 			SwingUtilities.invokeAndWait(() -> selectRow(find(wizard, JTable.class).get(0), table));
 			clickLater(wizard, "Add >");
 		}
 		clickLater(wizard, "Next >");
-		SwingUtilities.invokeAndWait(() -> selectRow(find(wizard, JTable.class).get(0), "DBA"));
+		SwingUtilities.invokeAndWait(() -> selectRow(find(wizard, JTable.class).get(0), owner));
 		clickLater(wizard, "Next >");
+		if (!keepProxyTables) {
+			clickLater(wizard, "Keep the proxy tables after the migration");
+		}
 		clickLater(wizard, "Finish");
 		JDialog messages = dialog("Migrating Database");
 		for (int i = 0; i < 100 && find(messages, AbstractButton.class, b -> "Close".equals(b.getText())) == null; i++) {
@@ -287,21 +352,21 @@ class RemoteServersJobTest {
 		assertTrue(texts(messages).contains("The operation completed."), texts(messages).toString());
 		clickLater(messages, "Close");
 		assertFalse(wizard.isShowing());
-		List<List<String>> tables = shown(databaseTC.getTableSetTC());
-		assertTrue(tables.stream().anyMatch(row -> row.get(0).equals("parts")), tables.toString());
-		assertTrue(tables.stream().noneMatch(row -> row.get(0).equals("parts_et")), tables.toString());
+	}
+
+	/** The rows of a query on the database, each row's values joined by spaces. */
+	static List<String> read(String sql) throws Exception {
 		List<String> rows = new ArrayList<String>();
-		try (java.sql.ResultSet rs = database.createStatement().executeQuery("SELECT id, label FROM DBA.parts ORDER BY id")) {
+		try (java.sql.ResultSet rs = database.createStatement().executeQuery(sql)) {
 			while (rs.next()) {
-				rows.add(rs.getInt(1) + " " + rs.getString(2));
+				List<String> values = new ArrayList<String>();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					values.add(rs.getString(i));
+				}
+				rows.add(String.join(" ", values));
 			}
 		}
-		assertEquals(List.of("1 bolt", "2 nut"), rows);
-		try (java.sql.ResultSet rs = database.createStatement().executeQuery("SELECT COUNT(*) FROM SYS.SYSFKEY K JOIN SYS.SYSTAB F ON F.table_id = K.foreign_table_id"
-				+ " JOIN SYS.SYSTAB P ON P.table_id = K.primary_table_id WHERE F.table_name = 'orders' AND P.table_name = 'parts'")) {
-			rs.next();
-			assertEquals(1, rs.getInt(1));
-		}
+		return rows;
 	}
 
 	@Test

@@ -337,7 +337,7 @@ class ReplicationJobTest {
 		clickLater(sheet, "OK");
 		assertFalse(sheet.isShowing());
 		assertTrue(shown(folder).stream().anyMatch(row -> row.get(0).equals("prof")), shown(folder).toString());
-		database.getSyncProfileSet().markDirty();
+		markDirty(database.getSyncProfileSet());
 		String definition = onEventThread(() -> database.getSyncProfileSet().getObjectByName("prof")).getDefinition();
 		assertTrue(definition.contains("pub_prof"), definition);
 	}

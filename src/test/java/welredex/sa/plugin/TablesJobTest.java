@@ -6,6 +6,7 @@ import static welredex.sa.plugin.JobHarness.*;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.IntStream;
 
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
@@ -141,6 +142,37 @@ class TablesJobTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals(null, stored("dropped (DBA)"));
 		assertTrue(shown(folder).stream().noneMatch(row -> row.get(0).equals("dropped")));
+	}
+
+	@Test
+	void revertAfterAnEmptyNameWasRefusedShowsTheSavedColumns() throws Exception {
+		database.execute("CREATE TABLE reverted ( id INT PRIMARY KEY, label VARCHAR(20) )");
+		TableSetTC folder = databaseTC.getTableSetTC();
+		SwingUtilities.invokeAndWait(folder::refresh);
+		TableTC table = (TableTC)folder.findItem("reverted (DBA)");
+		open(table);
+		TableEditorPanel panel = (TableEditorPanel)Support.getViewerSupport().getSelectedDetailsPanel();
+		TableEditor editor = panel.getTableEditor();
+		catchFailures();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				editor.newColumn();
+				type(editor, 2, TableEditorTableModel.COL_NAME, "");
+				panel.getTableEditorItem().onCommand(Support.getViewerFrame(), 3214, null, 0);
+			});
+			errors.clear();
+			command(panel.getTableEditorItem(), 3215);
+			click(dialog(null), "Yes");
+			SwingUtilities.invokeAndWait(() -> { });
+			assertNoFailures();
+		} finally {
+			releaseFailures();
+			forgetFailures();
+		}
+		assertEquals(List.of("id", "label"), onEventThread(() -> IntStream.range(0, editor.getRowCount())
+			.mapToObj(row -> editor.getModel().getValueAt(row, TableEditorTableModel.COL_NAME)).toList()));
+		SATable saved = stored("reverted (DBA)");
+		assertEquals(2, onEventThread(() -> saved.getColumns().size()));
 	}
 
 	/** Reads a table as the database holds it now, into a set of its own. */

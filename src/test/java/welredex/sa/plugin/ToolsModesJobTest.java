@@ -94,28 +94,34 @@ class ToolsModesJobTest {
 		database.execute("CREATE TABLE ap_child ( id INT PRIMARY KEY, parent_id INT )");
 		// The tracing database of a try that failed is left over; the wizard replaces it.
 		database.execute("CREATE DATABASE '" + home.resolve("run.adb") + "'");
-		JDialog wizard = profilingWizard();
-		click(wizard, label("PROFILE_WIZ_3_APP_CHKB"));
-		click(wizard, "Next >");
-		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText(home.resolve("run.alg").toString()));
-		SwingUtilities.invokeLater(() -> button(wizard, "Next >").doClick());
-		click(dialog("Database Administration Console"), "Yes");
-		// The wizard connects to a utility database, the new tracing database and the tracing database again.
-		while (errors.isEmpty() && !button(wizard, "Finish").isEnabled()) {
-			JDialog logon = dialog("Connect");
-			if (logon != null) {
-				SwingUtilities.invokeLater(() -> { if (logon.isShowing()) button(logon, "OK").doClick(); });
+		try (java.sql.Connection application = connection("tools_modes_job_test")) {
+			JDialog wizard = profilingWizard();
+			click(wizard, label("PROFILE_WIZ_3_APP_CHKB"));
+			click(wizard, "Next >");
+			SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText(home.resolve("run.alg").toString()));
+			SwingUtilities.invokeLater(() -> button(wizard, "Next >").doClick());
+			click(dialog("Database Administration Console"), "Yes");
+			// The wizard connects to a utility database, the new tracing database and the tracing database again.
+			for (int i = 0; i < 3; i++) {
+				click(dialog("Connect"), "OK");
 			}
+			// The statements run at once when the Capture page shows, on the console's connection and another.
+			String capturing = Support.getString("PROFILE_WIZ_5_CAPTURE_LABL");
+			while (errors.isEmpty() && find(wizard, JTextComponent.class, text -> text.isShowing() && capturing.equals(text.getText())) == null) {
+				Thread.onSpinWait();
+			}
+			database.execute("INSERT INTO ap_parent VALUES ( 1, 'one' )");
+			application.createStatement().execute("INSERT INTO ap_child VALUES ( 1, 1 )");
+			database.execute("INSERT INTO ap_child VALUES ( 2, 1 )");
+			// While it captures, the database names the server of the tracing database as where its tracing goes.
+			String sendingTo = value("SELECT DB_PROPERTY( 'SendingTracingTo' )");
+			assertEquals("eng=" + database("analysis_db").getServer().getName(), sendingTo.split(";")[0]);
+			SwingUtilities.invokeLater(() -> button(wizard, "Finish").doClick());
+			// The recommendations found (none for so little) end the wizard.
+			click(dialog("Database Administration Console"), "OK");
 		}
-		assertEquals(List.of(), errors);
-		database.execute("INSERT INTO ap_parent VALUES ( 1, 'one' )");
-		database.execute("INSERT INTO ap_child VALUES ( 1, 1 )");
-		database.execute("INSERT INTO ap_child VALUES ( 2, 1 )");
-		SwingUtilities.invokeLater(() -> button(wizard, "Finish").doClick());
-		// The recommendations found (none for so little) end the wizard.
-		click(dialog("Database Administration Console"), "OK");
-		assertEquals(List.of("1 | INSERT INTO ap_parent VALUES ( 1, 'one' )", "2 | INSERT INTO ap_child VALUES ( 2, 1 )"),
-			tracingData(0, 0, 4).stream().sorted().toList());
+		assertEquals(List.of("INSERT INTO ap_child VALUES ( 1, 1 )", "INSERT INTO ap_child VALUES ( 2, 1 )", "INSERT INTO ap_parent VALUES ( 1, 'one' )",
+			"SELECT DB_PROPERTY( 'SendingTracingTo' )"), tracingData(1, 8).stream().sorted().toList());
 		assertEquals(List.of(), errors);
 	}
 

@@ -101,6 +101,25 @@ class ViewsIndexesJobTest {
 	}
 
 	@Test
+	void viewWizardEnablePageSpeaksOfAView() throws Exception {
+		SQLAnyBaseContainer views = databaseTC.getViewSetTC();
+		SwingUtilities.invokeLater(() -> views.onCommand(Support.getViewerFrame(), 3009, null, 0));
+		JDialog wizard = dialog();
+		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("bolt_names"));
+		clickLater(wizard, "Use this wizard");
+		clickLater(wizard, "Next >");
+		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("SELECT name FROM part WHERE name LIKE 'b%'"));
+		clickLater(wizard, "Next >");
+		String enablePage = describe(wizard);
+		clickLater(wizard, "Finish");
+		assertFalse(wizard.isShowing());
+		assertTrue(enablePage.contains("Enable the view [x]") && !enablePage.contains("materialized"), enablePage);
+		SAView view = ((ViewTC)item(views, "bolt_names (DBA)")).getView();
+		assertEquals(SAView.ViewType.VIEW, view.getType());
+		assertEquals(SAView.Status.VALID, view.getStatus());
+	}
+
+	@Test
 	void materializedViewWizardCreatesOne() throws Exception {
 		SQLAnyBaseContainer views = databaseTC.getViewSetTC();
 		SwingUtilities.invokeLater(() -> views.onCommand(Support.getViewerFrame(), 3010, null, 0));
@@ -141,6 +160,20 @@ class ViewsIndexesJobTest {
 		settle();
 		assertNotNull(view.getView().getLastRefreshTime());
 		assertEquals(1, view.getView().getExactRowCount());
+	}
+
+	@Test
+	void materializedViewRefreshWithTheViewSelectedShowsItsRows() throws Exception {
+		database.execute("CREATE MATERIALIZED VIEW small_parts AS SELECT id, name FROM part WHERE weight < 3");
+		ViewTC view = (ViewTC)item(databaseTC.getViewSetTC(), "small_parts (DBA)");
+		open(view);
+		command(view, 3223);
+		clickLater(dialog(), "OK");
+		settle();
+		SwingUtilities.invokeAndWait(() -> Support.getViewerSupport().setSelectedDetailsTabByName("Data"));
+		assertEquals(List.of(List.of("id", "name"), List.of("2", "nut")), rows(details()));
+		List<String> shown = properties(view);
+		assertFalse(shown.get(shown.indexOf("Last refresh time:") + 1).isEmpty(), shown.toString());
 	}
 
 	@Test

@@ -1301,6 +1301,7 @@ public class TableEditor extends JTable
                 }
             }
         }
+        clearSelection();
         _model.setDataVector( null );
         populate();
     }

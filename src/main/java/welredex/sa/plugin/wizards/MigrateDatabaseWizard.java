@@ -1333,7 +1333,7 @@ public class MigrateDatabaseWizard extends SQLAnyBaseWizardDialogController {
 		 * Initializes.
 		 */
 		protected void _init() {
-			// All options default to on: foreign keys, data, and dropping the proxy tables.
+			// All options default to on: foreign keys, data, and keeping the proxy tables.
 			_migrateFKeysCheckBox.setSelected(true);
 			_migrateDataCheckBox.setSelected(true);
 			_deleteProxyTablesCheckBox.setSelected(true);
@@ -1347,9 +1347,8 @@ public class MigrateDatabaseWizard extends SQLAnyBaseWizardDialogController {
 		public boolean deploy() {
 			_parms.migrateFKeys = _migrateFKeysCheckBox.isSelected();
 			_parms.migrateData = _migrateDataCheckBox.isSelected();
-			// The check box labelled for keeping proxy tables feeds the drop flag directly, so
-			// checked means the proxy tables are dropped.
-			_parms.dropProxyTables = _deleteProxyTablesCheckBox.isSelected();
+			// The check box keeps the proxy tables, so they are dropped when it is not checked.
+			_parms.dropProxyTables = !_deleteProxyTablesCheckBox.isSelected();
 			return true;
 		}
 
