@@ -391,7 +391,7 @@ class DatabaseTabsJobTest {
 		utility.serverName = "database_tabs_server";
 		String server;
 		// utility_db may run already, on the server of an earlier test's.
-		try (Connection probe = dbstandin.Server.connect(utility); java.sql.ResultSet rs = probe.createStatement().executeQuery("SELECT PROPERTY( 'Name' )")) {
+		try (Connection started = dbstandin.Server.connect(utility); java.sql.ResultSet rs = started.createStatement().executeQuery("SELECT PROPERTY( 'Name' )")) {
 			rs.next();
 			server = rs.getString(1);
 		}
@@ -406,7 +406,6 @@ class DatabaseTabsJobTest {
 		List<String> listed = new ArrayList<String>();
 		for (SQLAnyBaseContainer folder : List.of(serverTC.getConnectedUserSetDC(), utilityTC.getConnectedUserSetDC())) {
 			SwingUtilities.invokeAndWait(() -> {
-				console.show(console.node(console.node(console.node(null, ""), server), ""), "");
 				folder.open();
 				Collections.list(folder.getItems()).forEach(item -> listed.add(((ConnectedUserI)item).getConnectedUser().getDatabaseName() + " "
 					+ ((ConnectedUserI)item).getConnectedUser().getUserName()));

@@ -37,7 +37,6 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -79,12 +78,6 @@ class DatabaseToolsJobTest {
 				components(dialog, JTextComponent.class).stream().map(JTextComponent::getText).forEach(shown::add);
 			}
 		}, AWTEvent.WINDOW_EVENT_MASK);
-	}
-
-	/** The console's logon remembers the last database file connected with File > Connect, which goes with this class's folder. */
-	@AfterAll
-	static void forgetTheLogon() {
-		Connections._defaultConnectionInfo = null;
 	}
 
 	/** Makes a database file of that name with two tables with rows, connected in the console. */
