@@ -351,16 +351,9 @@ public class RemoteServers implements Kind {
 
 	/** The sub-directories of a directory access server's root, as deep as its SUBDIRS setting, by their paths from the root. */
 	protected static List<String> subDirectories(String info) throws SQLException {
-		Path root = null;
-		int depth = 0;
-		for (String setting : info.split(";")) {
-			String[] pair = setting.split("=", 2);
-			if (pair[0].trim().equalsIgnoreCase("ROOT")) {
-				root = Paths.get(pair[1]);
-			} else if (pair[0].trim().equalsIgnoreCase("SUBDIRS")) {
-				depth = Integer.parseInt(pair[1].trim());
-			}
-		}
+		Path root = Paths.get(setting(info, "ROOT"));
+		String subdirs = setting(info, "SUBDIRS");
+		int depth = (subdirs != null) ? Integer.parseInt(subdirs.trim()) : 0;
 		List<String> directories = new ArrayList<String>();
 		try (Stream<Path> paths = Files.walk(root, depth)) {
 			for (Path path : (Iterable<Path>)paths::iterator) {
