@@ -1,5 +1,6 @@
 /* Stand-in for the database server's domains: CREATE DOMAIN keeps the domain in SYS.ISYSUSERTYPE
- * with the type id that the server gives it (the next one) and its CHECK as it was written, which
+ * with the type id that the server gives it (the next one), whether it allows nulls (NULL, NOT NULL,
+ * which H2's domains don't take, or the database's default) and its CHECK as it was written, which
  * SYS.SYSUSERTYPE shows; H2's domain gets that CHECK with VALUE for each variable (@name, the value
  * of the domain's column), so that H2 applies it to each value of its columns. DROP DOMAIN drops
  * what was kept with the domain. */
@@ -19,9 +20,16 @@ public class Domains implements Kind {
 		List<String> name = words.name();
 		int check = words.find("CHECK");
 		List<String> tokens = Dialect.tokenize(sql);
-		boolean inCheck = false;
+		boolean inCheck = false, inClause = false;
+		String nulls = "U";
 		for (int i = 0; i < tokens.size(); i++) {
 			inCheck |= tokens.get(i).equalsIgnoreCase("CHECK");
+			inClause |= inCheck || tokens.get(i).equalsIgnoreCase("DEFAULT");
+			if (!inClause && tokens.get(i).equalsIgnoreCase("NULL")) {
+				nulls = (i > 1 && tokens.get(i - 2).equalsIgnoreCase("NOT")) ? "N" : "Y";
+				tokens.set(i, "");
+				tokens.set(i - 2, nulls.equals("N") ? "" : tokens.get(i - 2));
+			}
 			if (inCheck && tokens.get(i).startsWith("@")) {
 				tokens.set(i, "VALUE");
 			}
@@ -35,9 +43,9 @@ public class Domains implements Kind {
 		Catalog.update(connection, "DELETE FROM SYS.ISYSUSERTYPE WHERE UPPER( domain_schema ) = UPPER( ? ) AND UPPER( domain_name ) = UPPER( ? )",
 			schema, name.get(name.size() - 1));
 		if (verb.equals("CREATE")) {
-			Catalog.update(connection, "INSERT INTO SYS.ISYSUSERTYPE ( domain_schema, domain_name, \"check\" ) SELECT DOMAIN_SCHEMA, DOMAIN_NAME, CAST( ? AS VARCHAR )"
+			Catalog.update(connection, "INSERT INTO SYS.ISYSUSERTYPE ( domain_schema, domain_name, \"check\", nulls ) SELECT DOMAIN_SCHEMA, DOMAIN_NAME, CAST( ? AS VARCHAR ), ?"
 				+ " FROM INFORMATION_SCHEMA.DOMAINS WHERE UPPER( DOMAIN_SCHEMA ) = UPPER( ? ) AND UPPER( DOMAIN_NAME ) = UPPER( ? )",
-				(check < words.size()) ? words.rest(check) : null, schema, name.get(name.size() - 1));
+				(check < words.size()) ? words.rest(check) : null, nulls, schema, name.get(name.size() - 1));
 		}
 		Catalog.update(connection, "COMMIT");
 		return "CALL 0";

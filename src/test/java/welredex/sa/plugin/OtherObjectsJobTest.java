@@ -85,7 +85,8 @@ class OtherObjectsJobTest {
 		SADomain made = onEventThread(() -> new SADomainSet(database).getObjectByName("part_code"));
 		assertEquals("varchar(12)", made.getDisplayBaseType());
 		assertEquals("CHECK( @code <> '' )", made.getCheckConstraint());
-		assertTrue(shown(folder).contains(List.of("part_code", "DBA", "varchar(12)", "Database default", "")), shown(folder).toString());
+		// The Nulls page opens at its first choice, which allows nulls.
+		assertTrue(shown(folder).contains(List.of("part_code", "DBA", "varchar(12)", "Yes", "")), shown(folder).toString());
 	}
 
 	@Test

@@ -89,6 +89,18 @@ class ProceduresJobTest {
 	}
 
 	@Test
+	void wizardLeftAtItsDefaultsCreatesAWatcomSqlProcedure() throws Exception {
+		command(procedures, 3015);
+		JDialog wizard = dialog("Create Procedure Wizard");
+		SwingUtilities.invokeAndWait(() -> fields(wizard).get(0).setText("p_default"));
+		clickLater(wizard, "Next >");
+		clickLater(wizard, "Finish");
+		assertFalse(wizard.isShowing());
+		String source = stored("p_default (DBA)").getSource(SADatabase.Verb.CREATE, SADatabase.Dialect.DEFAULT);
+		assertTrue(source.matches("(?s)CREATE PROCEDURE \"DBA\"\\.\"p_default\"\\( /\\* \\[IN \\| OUT \\| INOUT\\] .*\n/\\* RESULT\\(.*\nBEGIN\n.*END\\s*"), source);
+	}
+
+	@Test
 	void editedSourceIsSavedWithItsParameters() throws Exception {
 		database.execute("CREATE PROCEDURE \"DBA\".\"p_edit\"( IN a INT ) BEGIN SELECT a END");
 		SwingUtilities.invokeAndWait(procedures::refresh);

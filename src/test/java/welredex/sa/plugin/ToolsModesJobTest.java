@@ -136,6 +136,8 @@ class ToolsModesJobTest {
 		click(wizard, "Next >");
 		click(wizard, "Next >");
 		click(wizard, "Next >");
+		// The Attach page opens at a database on another server.
+		click(wizard, label("TRACING_WIZ_RADB_SAME"));
 		click(wizard, "Finish");
 		assertEquals(List.of(), errors);
 		assertEquals("LOCAL DATABASE", value("SELECT DB_PROPERTY( 'SendingTracingTo' )"));

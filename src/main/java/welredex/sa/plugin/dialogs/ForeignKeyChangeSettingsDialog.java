@@ -186,16 +186,16 @@ extends SQLAnyBaseDialogController
             _canSetDefault = (defaultValueCount==columnCount);
             
             _allowsNullCheckBox.setSelected(_index.isNullAllowed());
-            // Legacy databases have no match type, so neither radio button is selected and both
-            // stay disabled.
+            // Legacy databases have no match type, so the group's first button stays selected and
+            // both stay disabled.
             if (!_database.isLegacy())
             {
                 switch (_index.getMatchType())
                 {
                     case SIMPLE : _simpleRadioButton.setSelected(true); break;
                     case FULL :   _fullRadioButton.setSelected(true); break;
-                    // An action or match type with no matching button leaves the whole group
-                    // unselected. deploy then leaves that setting on the index unchanged.
+                    // An action or match type with no matching button leaves the group's first
+                    // button selected.
                     default :     break;
                 }
             }

@@ -1656,8 +1656,8 @@ public class DatabaseProperties extends SQLAnyBasePropertiesDialogController {
 
       // The length() call below requires this value to be non-null.
       String inputString = _database.getProfilingConnectionId();
-      // An empty connection id means all connections, so no radio button is selected here. When
-      // nothing is selected, the all-connections button stays unselected too.
+      // An empty connection id means all connections, so the all-connections button, which the
+      // button group selected, stays selected.
       if(inputString.length() > 0) {
         _connUserIDMCB.setSelectedItem(inputString);
         _connUserIDRadioButton.setSelected(true);

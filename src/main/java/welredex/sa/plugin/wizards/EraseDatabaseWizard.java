@@ -230,8 +230,7 @@ public class EraseDatabaseWizard extends SQLAnyBaseWizardDialogController {
             
             int ndx;
             // A server passed in by the caller is preselected only if it appears among the listed
-            // connected servers; otherwise neither radio button is selected here and the proceed
-            // buttons stay disabled until the user chooses.
+            // connected servers; otherwise the local machine button stays selected.
             if (_server != null && (ndx = _serversTable.findRow(_server.getName())) != -1) {
                 _otherMachineRadioButton.setSelected(true);
                 _serversTable.selectRow(ndx);

@@ -257,8 +257,7 @@ public class RestoreDatabaseWizard extends SQLAnyBaseWizardDialogController {
             _serversTable.setSortColumn(0);
 
             // A preselected server is honored only if it appears among the listed connected
-            // servers; otherwise neither radio button is selected and proceeding stays disabled
-            // until the user picks one.
+            // servers; otherwise the local machine button stays selected.
             if (_server != null) {
                 int row = _serversTable.findRow(_server.getName());
                 if (row != -1) {

@@ -1015,8 +1015,8 @@ extends SQLAnyBaseWizardDialogController {
             _sendDailyMaskedTextField = new SQLAnyMaskedTextField(STR_MASK);
             _sendDailyMaskedTextField.setPreferredWidthToFit();
 
-            // A button group makes the three choices mutually exclusive. Nothing in _init selects
-            // one, so with no choice made deploy falls through to ALWAYS.
+            // A button group makes the three choices mutually exclusive and selects the first,
+            // which deploy reads as ALWAYS.
             final SybRadioButton[] buttons = { _sendThenCloseRadioButton, _sendEveryRadioButton, _sendDailyRadioButton };
             SQLAnyButtonGroup.createButtonGroup(buttons);
 
