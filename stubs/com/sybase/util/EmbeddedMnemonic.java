@@ -47,10 +47,15 @@ public class EmbeddedMnemonic {
 
 	/** Gives the button the label's text and mnemonic; the framework's buttons and menu items all take their labels this way. */
 	static void apply(AbstractButton button, String label) {
+		button.setText(mnemonic(button, label));
+	}
+
+	/** Gives the button the label's mnemonic and returns the label's text without it: for the buttons' own setText. */
+	static String mnemonic(AbstractButton button, String label) {
 		EmbeddedMnemonic m = getEmbeddedMnemonic(label);
-		button.setText(m._text);
 		if (m._mnemonic != 0) {
 			button.setMnemonic(m._mnemonic);
 		}
+		return m._text;
 	}
 }

@@ -5,7 +5,7 @@ import javax.swing.*;
 
 public class SybButton extends JButton {
 	public SybButton(String label) {
-		EmbeddedMnemonic.apply(this, label);
+		setText(label);
 	}
 
 	public SybButton(Icon icon) {
@@ -14,6 +14,11 @@ public class SybButton extends JButton {
 
 	public SybButton(String label, Icon icon) {
 		super(icon);
-		EmbeddedMnemonic.apply(this, label);
+		setText(label);
+	}
+
+	/** Takes a label the way the constructor does: text without the '&', the mnemonic set. */
+	public void setText(String label) {
+		super.setText(EmbeddedMnemonic.mnemonic(this, label));
 	}
 }

@@ -14,14 +14,19 @@ public class SybLabel extends JLabel {
 
 	public SybLabel(String label, int horizontalAlignment) {
 		super("", horizontalAlignment);
-		EmbeddedMnemonic m = EmbeddedMnemonic.getEmbeddedMnemonic(label);
-		setText(m.getTextWithoutMnemonic());
-		if (m.getMnemonic() != 0) {
-			setDisplayedMnemonic(m.getMnemonic());
-		}
+		setText(label);
 	}
 
 	public SybLabel(Icon icon) {
 		super(icon);
+	}
+
+	/** Takes a label the way the constructor does: text without the '&', the displayed mnemonic set. */
+	public void setText(String label) {
+		EmbeddedMnemonic m = EmbeddedMnemonic.getEmbeddedMnemonic(label);
+		super.setText(m.getTextWithoutMnemonic());
+		if (m.getMnemonic() != 0) {
+			setDisplayedMnemonic(m.getMnemonic());
+		}
 	}
 }

@@ -5,6 +5,11 @@ import javax.swing.*;
 
 public class SybMenuItem extends JMenuItem {
 	public SybMenuItem(String label) {
-		EmbeddedMnemonic.apply(this, label);
+		setText(label);
+	}
+
+	/** Takes a label the way the constructor does: text without the '&', the mnemonic set. */
+	public void setText(String label) {
+		super.setText(EmbeddedMnemonic.mnemonic(this, label));
 	}
 }

@@ -8,6 +8,11 @@ public class SybRadioButton extends JRadioButton {
 	}
 
 	public SybRadioButton(String label) {
-		EmbeddedMnemonic.apply(this, label);
+		setText(label);
+	}
+
+	/** Takes a label the way the constructor does: text without the '&', the mnemonic set. */
+	public void setText(String label) {
+		super.setText(EmbeddedMnemonic.mnemonic(this, label));
 	}
 }
