@@ -1869,7 +1869,7 @@ public class SAPluginResourceBundle2 extends ListResourceBundle {
 	{ "SQLDOC_MESSAGES_DLG_VIEW", "The documentation has been generated. Do you want to view it now?" },
 	{ "SQLDOC_MESSAGES_DLG_WINT", "Generating Database Documentation" },
 
-	{ "SQLDOC_NOTE_COMMENT", "The documentation is written as HTML files." },
+	{ "SQLDOC_NOTE_COMMENT", "The comment is included in the documentation that is generated for the database." },
 
 	{ "SQLDOC_WIZ_BTTE_BROWSE", "B&rowse..." },
 	{ "SQLDOC_WIZ_CHKB_COMMENTS", "Include &comments" },
@@ -2094,7 +2094,7 @@ public class SAPluginResourceBundle2 extends ListResourceBundle {
 	{ "TRACING_WIZ_LABL_OTHER_CONN_INFO", "Other connection parameters:" },
 	{ "TRACING_WIZ_LABL_PASSWORD", "Password:" },
 	{ "TRACING_WIZ_LABL_SCOPE", "Scope:" },
-	{ "TRACING_WIZ_LABL_SENDING_TRACING_TO", "Could not find out where tracing information is being sent." },
+	{ "TRACING_WIZ_LABL_SENDING_TRACING_TO", "Destination of tracing information: " },
 	{ "TRACING_WIZ_LABL_USER", "User:" },
 	{ "TRACING_WIZ_LABL_USER_NAME", "User name:" },
 	{ "TRACING_WIZ_LABL_WHERE_TO_CREATE", "Where do you want to create the tracing database?" },
