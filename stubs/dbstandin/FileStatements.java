@@ -234,21 +234,26 @@ public class FileStatements {
 	}
 
 	/**
-	 * H2 numbers the sessions of each database apart, so a database's connection numbers are its
-	 * own; the connections of the server's other databases are numbered for it as the database's
-	 * number and one, times this, and the session's number.
+	 * H2 numbers the sessions of each database apart, so the server numbers each connection, the
+	 * same whichever database asks, as its database's number and one, times this, and its session's
+	 * number: one number, unique among the connections of all the databases.
 	 */
 	public static final int SESSIONS_PER_DATABASE = 1000000;
 
-	/** Returns a connection's number as the databases other than its own see it. */
+	/** Returns the number of the connection of that H2 session to the database. */
 	public static int number(Server.Database database, int session) {
 		return (database.number + 1) * SESSIONS_PER_DATABASE + session;
 	}
 
-	/** Returns the H2 connection to the database of a connection number as the calling connection sees it (its own, or another database's), or null. */
+	/** Returns the number of an H2 connection. */
+	public static int number(Connection connection) throws SQLException {
+		return number(Server.databaseOf(connection), Integer.parseInt(Catalog.query(connection, "SELECT SESSION_ID()")));
+	}
+
+	/** Returns an H2 connection to the database of a connection number (the calling connection, for its own database), or null; the number's session there is number % SESSIONS_PER_DATABASE. */
 	public static Connection sessionsOf(Connection connection, int number) throws SQLException {
-		return (number < SESSIONS_PER_DATABASE) ? connection
-			: (Server.databaseOf(number / SESSIONS_PER_DATABASE - 1) != null) ? connectionTo(Server.databaseOf(number / SESSIONS_PER_DATABASE - 1)) : null;
+		Server.Database database = Server.databaseOf(number / SESSIONS_PER_DATABASE - 1);
+		return (database == null) ? null : (database == Server.databaseOf(connection)) ? connection : connectionTo(database);
 	}
 
 	/** Notes an H2 connection that the server opened to the database. */
@@ -302,7 +307,7 @@ public class FileStatements {
 		Server._databases.remove(database);
 	}
 
-	/** DROP CONNECTION: ends the connection of that number (to the statement's database, or to another as it numbers them). */
+	/** DROP CONNECTION: ends the connection of that number (to the statement's database or another of its server's). */
 	public static void dropConnection(Connection connection, int number) throws SQLException {
 		Connection sessions = sessionsOf(connection, number);
 		if (sessions == null || !"TRUE".equalsIgnoreCase(Catalog.query(sessions, "CALL ABORT_SESSION( ? )", number % SESSIONS_PER_DATABASE))) {

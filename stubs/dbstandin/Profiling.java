@@ -100,7 +100,7 @@ public class Profiling implements Kind {
 			return;
 		}
 		State state = _state(Server.databaseOf(connection));
-		if (!state._on || state._connection != null && !state._connection.equals(Catalog.query(connection, "SELECT SESSION_ID()"))) {
+		if (!state._on || state._connection != null && !state._connection.equals(String.valueOf(FileStatements.number(connection)))) {
 			return;
 		}
 		List<String> called = new ArrayList<String>();

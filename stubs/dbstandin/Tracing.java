@@ -267,7 +267,7 @@ public class Tracing implements Kind {
 		synchronized (attachment) {
 			String[] written = attachment._connections.get(connection);
 			String[] traced = (written != null) ? written
-				: new String[] { Catalog.query(connection, "SELECT SESSION_ID()"), Catalog.query(connection, "SELECT CURRENT_USER") };
+				: new String[] { String.valueOf(FileStatements.number(connection)), Catalog.query(connection, "SELECT CURRENT_USER") };
 			if (!_inScope(attachment, traced)) {
 				return;
 			}

@@ -245,7 +245,7 @@ public class TransactionLog implements Kind {
 		try (Statement statement = connection.createStatement();
 				ResultSet rs = statement.executeQuery("SELECT SESSION_ID(), CURRENT_USER")) {
 			rs.next();
-			append(Server.databaseOf(connection), rs.getInt(1), rs.getString(2), sql);
+			append(Server.databaseOf(connection), FileStatements.number(Server.databaseOf(connection), rs.getInt(1)), rs.getString(2), sql);
 		}
 	}
 

@@ -131,7 +131,7 @@ class BrowseJobTest {
 		SADatabase database = database("browse_job_test");
 		database.execute("CREATE DOMAIN browse_code AS VARCHAR(12) CHECK ( VALUE <> '' )");
 		database.execute("CREATE TABLE browse_part ( id INT PRIMARY KEY, code browse_code )");
-		try (ResultSet rs = database.getConnection().createStatement().executeQuery("SELECT SESSION_ID()")) {
+		try (ResultSet rs = database.getConnection().createStatement().executeQuery("SELECT CONNECTION_PROPERTY( 'Number' )")) {
 			rs.next();
 			number = rs.getString(1);
 		}

@@ -255,20 +255,10 @@ class DatabaseJobTest {
 	/** With another database running, a server that the console first reaches through utility_db lists each database once. */
 	@Test
 	void listsEachDatabaseOnceWhenUtilityDbConnectsFirst() throws Exception {
-		ASAConnectionInfo utility = new ASAConnectionInfo();
-		utility.userid = "DBA";
-		utility.password = "sql";
-		utility.databaseName = "utility_db";
-		utility.serverName = "database_job_server";
-		String server;
-		// utility_db may run already, on the server of an earlier test's.
-		try (Connection started = Server.connect(utility); ResultSet rs = started.createStatement().executeQuery("SELECT PROPERTY( 'Name' )")) {
-			rs.next();
-			server = rs.getString(1);
-		}
+		ASAConnectionInfo utility = utilityDb("database_job_server");
+		String server = utility.serverName;
 		ASAConnectionInfo other = new ASAConnectionInfo(utility);
 		other.databaseName = "database_job_other";
-		other.serverName = server;
 		Server.connect(other).close();
 		utility.serverName = server;
 		run(() -> Connections.connect(Support.getViewerFrame(), utility, true, true), dialog -> button(dialog, "OK").doClick());

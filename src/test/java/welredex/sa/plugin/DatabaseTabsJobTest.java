@@ -384,21 +384,11 @@ class DatabaseTabsJobTest {
 	/** With utility_db joined to a server whose console connection is another database's, the server lists both databases' connections, and utility_db its own with their users. */
 	@Test
 	void allConnectedUsersListsTheConnectionsOfEachDatabase() throws Exception {
-		ASAConnectionInfo utility = new ASAConnectionInfo();
-		utility.userid = "DBA";
-		utility.password = "sql";
-		utility.databaseName = "utility_db";
-		utility.serverName = "database_tabs_server";
-		String server;
-		// utility_db may run already, on the server of an earlier test's.
-		try (Connection started = dbstandin.Server.connect(utility); java.sql.ResultSet rs = started.createStatement().executeQuery("SELECT PROPERTY( 'Name' )")) {
-			rs.next();
-			server = rs.getString(1);
-		}
+		ASAConnectionInfo utility = utilityDb("database_tabs_server");
+		String server = utility.serverName;
 		ASAConnectionInfo other = new ASAConnectionInfo(utility);
 		other.databaseName = "users_other";
 		for (ASAConnectionInfo info : List.of(other, utility)) {
-			info.serverName = server;
 			run(() -> Connections.connect(Support.getViewerFrame(), info, true, true), dialog -> button(dialog, "OK").doClick());
 		}
 		ServerTC serverTC = Support.getProviderTC().getServerTC(server);
@@ -417,6 +407,73 @@ class DatabaseTabsJobTest {
 		List<String> utilitys = listed.subList(listed.indexOf("|") + 1, listed.size() - 1);
 		assertTrue(all.containsAll(List.of("users_other DBA", "utility_db DBA")), listed.toString());
 		assertTrue(!utilitys.isEmpty() && utilitys.stream().allMatch(Predicate.isEqual("utility_db DBA")), listed.toString());
+		assertNoFailures();
+	}
+
+	/** With the console and a plain connection on each of three databases of a server, each database's Connected Users lists each connection once, marks the console's alone, and disconnects the plain one. */
+	@Test
+	void connectedUsersNumberEachConnectionOnceAndDisconnectAnother() throws Exception {
+		ASAConnectionInfo utility = utilityDb("database_tabs_numbers");
+		String server = utility.serverName;
+		List<String> names = List.of("utility_db", "numbers_g1", "numbers_g2");
+		List<Connection> plain = new ArrayList<Connection>();
+		for (String name : names) {
+			ASAConnectionInfo info = new ASAConnectionInfo(utility);
+			info.databaseName = name;
+			run(() -> Connections.connect(Support.getViewerFrame(), info, true, true), dialog -> button(dialog, "OK").doClick());
+			plain.add(dbstandin.Server.connect(info));
+		}
+		for (String name : names) {
+			String own = database(name).getSAConnection().getConnectionId() + " DBA (Current)";
+			String other = DatabaseToolsJobTest.session(plain.get(names.indexOf(name)));
+			ConnectedUserSetDC users = Support.getProviderTC().getServerTC(server).getDatabaseTC(name + " - DBA").getConnectedUserSetDC();
+			List<String> listed = connectedUsers(users);
+			assertEquals(listed.stream().map(row -> row.split(" ")[0]).distinct().count(), (long)listed.size(), listed.toString());
+			assertEquals(List.of(own), listed.stream().filter(row -> row.endsWith("(Current)")).toList(), listed.toString());
+			assertTrue(listed.contains(other + " DBA"), listed.toString());
+			SCItem item = users.findItem(other);
+			run(() -> item.onCommand(Support.getViewerFrame(), 3213, Collections.enumeration(List.of(item)), 0), dialog -> button(dialog, "Yes").doClick());
+			listed = connectedUsers(users);
+			assertTrue(plain.get(names.indexOf(name)).isClosed() && listed.contains(own) && listed.stream().noneMatch(row -> row.startsWith(other + " ")), listed.toString());
+		}
+		SwingUtilities.invokeAndWait(() -> Connections.disconnect(Support.getViewerFrame(), names.stream().map(JobHarness::database).toList(), true));
+		assertNoFailures();
+	}
+
+	/** The connected users that the folder lists, read anew through the console's connection: each one's number and user as shown. */
+	static List<String> connectedUsers(SQLAnyBaseContainer folder) throws Exception {
+		return onEventThread(() -> {
+			folder.open();
+			List<String> listed = new ArrayList<String>();
+			Collections.list(folder.getItems()).forEach(item -> listed.add(((ConnectedUserI)item).getConnectedUser().getConnectionId() + " "
+				+ ((ConnectedUserI)item).getConnectedUser().getDisplayUserName()));
+			return listed;
+		});
+	}
+
+	/** The server's Databases tab counts each database's own connections: the console's and a plain one, the console's alone, none. */
+	@Test
+	void databasesTabCountsTheConnectionsOfEachDatabase() throws Exception {
+		ASAConnectionInfo info = new ASAConnectionInfo();
+		info.userid = "DBA";
+		info.password = "sql";
+		info.serverName = "conn_count_server";
+		info.databaseName = "conn_count_none";
+		dbstandin.Server.connect(info).close();
+		info.databaseName = "conn_count_a";
+		try (Connection plain = dbstandin.Server.connect(info)) {
+			for (String name : List.of("conn_count_a", "conn_count_b")) {
+				ASAConnectionInfo each = new ASAConnectionInfo(info);
+				each.databaseName = name;
+				run(() -> Connections.connect(Support.getViewerFrame(), each, true, true), dialog -> button(dialog, "OK").doClick());
+			}
+			SwingUtilities.invokeAndWait(() -> console.show(console.node(console.node(null, ""), "conn_count_server"), Support.getString("TABP_DATABASES")));
+			List<List<String>> rows = rows(details());
+			int count = rows.get(0).indexOf(Support.getString("DATABASE_TABP_TBLH_ABRV_TOTAL_CONNECTIONS"));
+			List<String> shown = rows.stream().map(row -> row.get(0) + " " + row.get(count)).toList();
+			SwingUtilities.invokeAndWait(() -> Connections.disconnect(Support.getViewerFrame(), List.of(database("conn_count_a"), database("conn_count_b")), true));
+			assertTrue(shown.containsAll(List.of("conn_count_a 2", "conn_count_b 1", "conn_count_none 0")), shown.toString());
+		}
 		assertNoFailures();
 	}
 }

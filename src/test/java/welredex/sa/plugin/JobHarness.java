@@ -270,6 +270,20 @@ class JobHarness {
 		return Server.connect(info);
 	}
 
+	/** Starts utility_db (it may run already, on the server of an earlier test's) and returns DBA's logon to it, named with the server that it runs on. */
+	static ASAConnectionInfo utilityDb(String serverName) throws SQLException {
+		ASAConnectionInfo utility = new ASAConnectionInfo();
+		utility.userid = "DBA";
+		utility.password = "sql";
+		utility.databaseName = "utility_db";
+		utility.serverName = serverName;
+		try (Connection started = Server.connect(utility); java.sql.ResultSet rs = started.createStatement().executeQuery("SELECT PROPERTY( 'Name' )")) {
+			rs.next();
+			utility.serverName = rs.getString(1);
+		}
+		return utility;
+	}
+
 	/** The logon source, as the plug-in's logon dialog fills it, of that user to the in-memory database of that name. */
 	static LogonSource logonSource(String userid, String password, String name) {
 		ASAConnectionInfo info = new ASAConnectionInfo();
