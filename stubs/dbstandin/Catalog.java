@@ -565,8 +565,8 @@ public class Catalog {
 			case "ncharcollation": return "UCA";
 			case "javavm": return System.getProperty("java.home");
 			case "conncount": {
-				// The sessions of the database asked, read on a connection to it (the caller's own, else one that the server opened); none left, none.
-				Connection session = (database == Server.databaseOf(connection)) ? connection : FileStatements.connectionTo(database);
+				// The sessions of the database asked, read on a connection to it; none left, none.
+				Connection session = FileStatements.sessionsOf(connection, database);
 				return (session != null) ? query(session, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS") : "0";
 			}
 			case "auditingtypes": return Auditing.typesOf(connection);
@@ -669,7 +669,7 @@ public class Catalog {
 	 */
 	public static Integer nextConnection(Connection connection, Integer number, Integer database) throws SQLException {
 		Server.Database listed = (database == null) ? Server.databaseOf(connection) : Server.databaseOf(database);
-		Connection session = (listed == null) ? null : FileStatements.sessionsOf(connection, FileStatements.number(listed, 0));
+		Connection session = FileStatements.sessionsOf(connection, listed);
 		String next = (session == null) ? null : query(session, "SELECT MIN( SESSION_ID ) FROM INFORMATION_SCHEMA.SESSIONS WHERE SESSION_ID > ?",
 				(number != null) ? number % FileStatements.SESSIONS_PER_DATABASE : 0);
 		return (next == null) ? null : FileStatements.number(listed, Integer.parseInt(next));
@@ -711,9 +711,8 @@ public class Catalog {
 		rs.addColumn("Number", java.sql.Types.INTEGER, 10, 0);
 		rs.addColumn("DBNumber", java.sql.Types.INTEGER, 10, 0);
 		rs.addColumn("Userid", java.sql.Types.VARCHAR, 128, 0);
-		Server.Database own = Server.databaseOf(connection);
-		for (Server.Database listed : Server.databasesOf(own.serverName)) {
-			Connection session = (listed == own) ? connection : FileStatements.connectionTo(listed);
+		for (Server.Database listed : Server.databasesOf(Server.databaseOf(connection).serverName)) {
+			Connection session = FileStatements.sessionsOf(connection, listed);
 			if ((database != null && database != listed.number) || session == null) {
 				continue;
 			}

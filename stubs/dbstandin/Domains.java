@@ -26,9 +26,12 @@ public class Domains implements Kind {
 			inCheck |= tokens.get(i).equalsIgnoreCase("CHECK");
 			inClause |= inCheck || tokens.get(i).equalsIgnoreCase("DEFAULT");
 			if (!inClause && tokens.get(i).equalsIgnoreCase("NULL")) {
-				nulls = (i > 1 && tokens.get(i - 2).equalsIgnoreCase("NOT")) ? "N" : "Y";
+				boolean not = i > 1 && tokens.get(i - 2).equalsIgnoreCase("NOT");
+				nulls = not ? "N" : "Y";
 				tokens.set(i, "");
-				tokens.set(i - 2, nulls.equals("N") ? "" : tokens.get(i - 2));
+				if (not) {
+					tokens.set(i - 2, "");
+				}
 			}
 			if (inCheck && tokens.get(i).startsWith("@")) {
 				tokens.set(i, "VALUE");

@@ -250,9 +250,13 @@ public class FileStatements {
 		return number(Server.databaseOf(connection), Integer.parseInt(Catalog.query(connection, "SELECT SESSION_ID()")));
 	}
 
-	/** Returns an H2 connection to the database of a connection number (the calling connection, for its own database), or null; the number's session there is number % SESSIONS_PER_DATABASE. */
+	/** Returns an H2 connection to the database of a connection number, or null; the number's session there is number % SESSIONS_PER_DATABASE. */
 	public static Connection sessionsOf(Connection connection, int number) throws SQLException {
-		Server.Database database = Server.databaseOf(number / SESSIONS_PER_DATABASE - 1);
+		return sessionsOf(connection, Server.databaseOf(number / SESSIONS_PER_DATABASE - 1));
+	}
+
+	/** Returns an H2 connection to the database (the calling connection, for its own database), or null. */
+	public static Connection sessionsOf(Connection connection, Server.Database database) throws SQLException {
 		return (database == null) ? null : (database == Server.databaseOf(connection)) ? connection : connectionTo(database);
 	}
 
