@@ -258,7 +258,7 @@ public class Server {
 	}
 
 	protected static String _stripExtension(String file) {
-		return file.toLowerCase().endsWith(".db") ? file.substring(0, file.length() - 3) : file;
+		return TransactionLog._stripExtension(file);
 	}
 
 	protected static String _canonical(String path) throws SQLException {

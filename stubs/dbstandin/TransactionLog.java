@@ -43,7 +43,7 @@ public class TransactionLog implements Kind {
 
 	/** Returns the log of a database file as its settings name it (a name without a folder is in the database file's), or null for none. */
 	public static File logOf(String databaseFile) {
-		return _file(databaseFile, _settings(databaseFile).getProperty("log", new File(Server._stripExtension(databaseFile) + ".log").getName()));
+		return _file(databaseFile, _settings(databaseFile).getProperty("log", new File(_stripExtension(databaseFile) + ".log").getName()));
 	}
 
 	/** Returns the mirror of a database file's log, or null for none. */
@@ -57,7 +57,12 @@ public class TransactionLog implements Kind {
 
 	/** The file that keeps a database file's log settings. */
 	protected static File _settingsFile(String databaseFile) {
-		return new File(Server._stripExtension(databaseFile) + ".logsettings");
+		return new File(_stripExtension(databaseFile) + ".logsettings");
+	}
+
+	/** A database file's path without its extension ".db". Here, not in Server, so that the log translator, a process of its own without H2, reaches it. */
+	protected static String _stripExtension(String file) {
+		return file.toLowerCase().endsWith(".db") ? file.substring(0, file.length() - 3) : file;
 	}
 
 	protected static Properties _settings(String databaseFile) {

@@ -116,7 +116,12 @@ class MembershipsAuditingJobTest {
 		});
 		run(() -> console.getViewerFrame().getJMenuBar().getMenu(0).getItem(0).doClick(), logon(DATABASE_NAME));
 		database = database(DATABASE_NAME);
-		databaseTC = Support.getProviderTC().getServerTC(database.getServer().getName()).getDatabaseTC(DatabaseTC.getDisplayName(database));
+		databaseTC = folderOf(database);
+	}
+
+	/** The database's folder in the tree; connecting another database on its server makes the server's folders anew. */
+	static DatabaseTC folderOf(SADatabase database) {
+		return Support.getProviderTC().getServerTC(database.getServer().getName()).getDatabaseTC(DatabaseTC.getDisplayName(database));
 	}
 
 	@AfterAll
@@ -227,17 +232,38 @@ class MembershipsAuditingJobTest {
 
 	@Test
 	void retrieveAuditMessagesShowsTheAuditedStatements() throws Exception {
+		List<String> types = retrieveAuditMessages(database, databaseTC);
+		assertTrue(types.containsAll(List.of("Auditing switch", "DDL")), types.toString());
+	}
+
+	@Test
+	void retrieveAuditMessagesOnADatabaseFileShowsTheAuditedStatements() throws Exception {
+		String file = home.resolve("aud.db").toString();
+		run(() -> console.getViewerFrame().getJMenuBar().getMenu(0).getItem(0).doClick(), dialog -> {
+			List<String> values = List.of("DBA", "sql", "", file);
+			for (int i = 0; i < values.size(); i++) {
+				find(dialog, JTextField.class).get(i).setText(values.get(i));
+			}
+			button(dialog, "OK").doClick();
+		});
+		databaseTC = folderOf(database);
+		List<String> types = retrieveAuditMessages(database("aud"), folderOf(database("aud")));
+		assertTrue(types.containsAll(List.of("Auditing switch", "DDL")), types.toString());
+	}
+
+	/** Audits a CREATE TABLE on the database, then Retrieve Audit Messages on its Auditing tab; returns the types of the entries listed. */
+	static List<String> retrieveAuditMessages(SADatabase audited, DatabaseTC folder) throws Exception {
 		File program = new File(SQLAnySupport.getExecutableFileNamePath(SQLAnySupport.getProviderLoader().getProviderDirectory(), "dbtran"));
 		if (!program.exists()) {
 			// What the build's resources step does: the launcher goes beside the classes.
 			Files.copy(Path.of("stubs/dbtran"), program.toPath(), StandardCopyOption.COPY_ATTRIBUTES);
 		}
-		database.enableAuditing(true);
-		database.setAuditingTypes("all");
-		database.execute("CREATE TABLE audited_table ( id INT )");
-		database.enableAuditing(false);
+		audited.enableAuditing(true);
+		audited.setAuditingTypes("all");
+		audited.execute("CREATE TABLE audited_table ( id INT )");
+		audited.enableAuditing(false);
 		SwingUtilities.invokeAndWait(() -> {
-			console.selectTreeNode(databaseTC);
+			console.selectTreeNode(folder);
 			console.setSelectedDetailsTabByName("Auditing");
 		});
 
@@ -262,7 +288,7 @@ class MembershipsAuditingJobTest {
 				types.add(String.valueOf(entries.get(0).getValueAt(row, 2)));
 			}
 		});
-		assertTrue(types.containsAll(List.of("Auditing switch", "DDL")), types.toString());
+		return types;
 	}
 
 	/** Chooses the radio button of that text on the Auditing page of the database's properties, and OK. */
