@@ -698,7 +698,7 @@ public class Catalog {
 
 	/** dbo.sa_conn_list(): the connections to the calling connection's database. */
 	public static ResultSet saConnList(Connection connection) throws SQLException {
-		return saConnList(connection, null, null);
+		return saConnList(connection, null, Server.databaseOf(connection).number);
 	}
 
 	/**

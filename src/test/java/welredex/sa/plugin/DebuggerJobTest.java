@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -19,6 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sybase.asa.logon.ASAConnectionInfo;
 import com.sybase.central.editor.SCEditor;
 
 import welredex.sa.SADatabase;
@@ -113,6 +115,49 @@ class DebuggerJobTest {
 		clickLater(breakpoints, "Remove");
 		clickLater(breakpoints, "Close");
 		assertEquals(List.<BreakpointInfo>of(), Support.getModeManager().getAllBreakpoints());
+		assertNoFailures();
+	}
+
+	/** With the console and a plain connection on each of two databases of one server, each database's debugger and its dbo.sa_conn_list() list that database's connections only. */
+	@Test
+	void eachDatabaseListsItsOwnConnectionsOnly() throws Exception {
+		run(() -> ModeManager.modeMenuItems[ModeManager.DESIGN_MENUITEM].doClick(), dialog -> button(dialog, "OK").doClick());
+		ASAConnectionInfo info = new ASAConnectionInfo();
+		info.userid = "DBA";
+		info.password = "sql";
+		info.databaseName = "debugger_job_other";
+		run(() -> Connections.connect(Support.getViewerFrame(), info, true, true), dialog -> button(dialog, "OK").doClick());
+		Map<String, List<String>> own = new java.util.TreeMap<String, List<String>>(), listed = new java.util.TreeMap<String, List<String>>(),
+			called = new java.util.TreeMap<String, List<String>>();
+		try (Connection second = connection("debugger_job_other")) {
+			Map<String, Connection> plains = Map.of("debugger_job_test", other, "debugger_job_other", second);
+			for (Map.Entry<String, Connection> plain : plains.entrySet()) {
+				ResultSet number = plain.getValue().createStatement().executeQuery("SELECT CONNECTION_PROPERTY( 'Number' )");
+				number.next();
+				own.put(plain.getKey(), List.of(String.valueOf(database(plain.getKey()).getSAConnection().getConnectionId()), number.getString(1)));
+			}
+			run(() -> ModeManager.modeMenuItems[ModeManager.DEBUG_MENUITEM].doClick(), dialog -> button(dialog, "OK").doClick());
+			JTable connections = find(Support.getModeManager().getDebuggerDetails(), JTable.class, table -> table.getColumnCount() == 4);
+			for (int i = 0; i < 50 && listed.size() < 2; i++) {
+				Thread.sleep(100);
+				listed.clear();
+				for (int row = 0; row < connections.getRowCount(); row++) {
+					listed.computeIfAbsent((String)connections.getValueAt(row, 1), name -> new ArrayList<String>()).add(connections.getValueAt(row, 0).toString());
+				}
+			}
+			for (Map.Entry<String, Connection> plain : plains.entrySet()) {
+				ResultSet rs = plain.getValue().createStatement().executeQuery("SELECT Number FROM dbo.sa_conn_list() ORDER BY Number");
+				called.put(plain.getKey(), new ArrayList<String>());
+				while (rs.next()) {
+					called.get(plain.getKey()).add(rs.getString(1));
+				}
+			}
+		}
+		SwingUtilities.invokeAndWait(() -> Connections.disconnect(Support.getViewerFrame(), database("debugger_job_other"), true));
+		run(() -> ModeManager.modeMenuItems[ModeManager.DESIGN_MENUITEM].doClick(), dialog -> button(dialog, "OK").doClick());
+		// Each debugger lists its database's plain connection (not the console's, which it works through); sa_conn_list() lists both.
+		assertEquals(Map.of("debugger_job_test", own.get("debugger_job_test").subList(1, 2), "debugger_job_other", own.get("debugger_job_other").subList(1, 2)), listed);
+		assertEquals(own, called);
 		assertNoFailures();
 	}
 }
