@@ -247,6 +247,11 @@ public class Catalog {
 
 		CREATE TABLE SYS.ISYSUSERLOGINPOLICY ( user_name VARCHAR(128) PRIMARY KEY, login_policy_id BIGINT NOT NULL )
 
+		CREATE TABLE SYS.ISYSUSERLOGIN ( user_name VARCHAR(128) PRIMARY KEY, password_creation_time TIMESTAMP,
+			expire_password_on_login TINYINT DEFAULT 0 NOT NULL, failed_logins INT DEFAULT 0 NOT NULL, last_login_time TIMESTAMP )
+
+		GRANT SELECT, INSERT, UPDATE ON SYS.ISYSUSERLOGIN TO PUBLIC
+
 		CREATE TABLE SYS.ISYSUSERAUTHORITY ( user_name VARCHAR(128) NOT NULL, auth VARCHAR(20) NOT NULL, PRIMARY KEY ( user_name, auth ) )
 
 		CREATE TABLE SYS.ISYSGROUP ( group_name VARCHAR(128) NOT NULL, member_name VARCHAR(128) NOT NULL,
@@ -271,10 +276,11 @@ public class Catalog {
 		CREATE TABLE SYS.SYSDBSPACEPERM ( dbspace_id BIGINT NOT NULL, grantee BIGINT NOT NULL, PRIMARY KEY ( dbspace_id, grantee ) )
 
 		CREATE VIEW SYS.SYSUSER AS
-		SELECT {U:USER_NAME} AS user_id, {U:USER_NAME} AS object_id, USER_NAME AS user_name,
-			COALESCE( ( SELECT P.login_policy_id FROM SYS.ISYSUSERLOGINPOLICY P WHERE P.user_name = USER_NAME ), 0 ) AS login_policy_id,
-			CAST( NULL AS TIMESTAMP ) AS password_creation_time, 0 AS expire_password_on_login
-			FROM INFORMATION_SCHEMA.USERS
+		SELECT {U:U.USER_NAME} AS user_id, {U:U.USER_NAME} AS object_id, U.USER_NAME AS user_name,
+			COALESCE( P.login_policy_id, 0 ) AS login_policy_id, L.password_creation_time,
+			COALESCE( L.expire_password_on_login, 0 ) AS expire_password_on_login
+			FROM INFORMATION_SCHEMA.USERS U LEFT JOIN SYS.ISYSUSERLOGINPOLICY P ON P.user_name = U.USER_NAME
+			LEFT JOIN SYS.ISYSUSERLOGIN L ON L.user_name = U.USER_NAME
 		UNION ALL SELECT {U:ROLE_NAME}, {U:ROLE_NAME}, ROLE_NAME, 0, NULL, 0 FROM INFORMATION_SCHEMA.ROLES
 		UNION ALL SELECT {U:SCHEMA_NAME}, {U:SCHEMA_NAME}, SCHEMA_NAME, 0, NULL, 0 FROM INFORMATION_SCHEMA.SCHEMATA
 			WHERE SCHEMA_NAME <> 'INFORMATION_SCHEMA' AND UPPER( SCHEMA_NAME ) NOT IN ( SELECT USER_NAME FROM INFORMATION_SCHEMA.USERS
@@ -690,10 +696,20 @@ public class Catalog {
 		return rs;
 	}
 
-	/** dbo.sa_get_user_status(): the users, none of whom the stand-in ever locks. */
+	/**
+	 * dbo.sa_get_user_status(): the users with their logons as Server counts them (SYS.ISYSUSERLOGIN),
+	 * each locked while its login policy's locked option is On or its failed logons have reached the
+	 * policy's max_failed_login_attempts (each option root's where the policy gives none).
+	 */
 	public static ResultSet saGetUserStatus(Connection connection) throws SQLException {
-		return connection.createStatement().executeQuery("SELECT user_id, user_name, 0 AS connections, 0 AS failed_logins,"
-			+ " CAST( NULL AS TIMESTAMP ) AS last_login_time, 0 AS locked, CAST( NULL AS VARCHAR ) AS reason_locked FROM SYS.SYSUSER");
+		String option = "UPPER( ( SELECT login_option_value FROM SYS.SYSLOGINPOLICYOPTION WHERE login_policy_id IN ( U.login_policy_id, 0 )"
+			+ " AND login_option_name = '%s' ORDER BY login_policy_id DESC FETCH FIRST ROW ONLY ) )";
+		return connection.createStatement().executeQuery("SELECT user_id, user_name, 0 AS connections, failed_logins, last_login_time,"
+			+ " CASE WHEN reason_locked IS NULL THEN 0 ELSE 1 END AS locked, reason_locked FROM ( SELECT U.user_id, U.user_name,"
+			+ " COALESCE( L.failed_logins, 0 ) AS failed_logins, L.last_login_time, CASE WHEN " + option.formatted("locked") + " = 'ON'"
+			+ " THEN 'Locked by login policy' WHEN COALESCE( L.failed_logins, 0 ) >= CAST( NULLIF( " + option.formatted("max_failed_login_attempts")
+			+ ", 'UNLIMITED' ) AS INT ) THEN 'Maximum failed login attempts reached' END AS reason_locked"
+			+ " FROM SYS.SYSUSER U LEFT OUTER JOIN SYS.ISYSUSERLOGIN L ON L.user_name = U.user_name )");
 	}
 
 	/** dbo.sa_conn_list(): the connections to the calling connection's database. */

@@ -158,13 +158,14 @@ public class Dialect {
 	/**
 	 * Returns the server's statements on users, authorities, memberships in groups and login
 	 * policies in H2's form (H2's users, their admin right and the catalog's tables), or null for
-	 * any other statement: CREATE and ALTER USER, GRANT CONNECT (each user gets the schema of its
+	 * any other statement: CREATE and ALTER USER (the catalog keeps the user's policy, its FORCE
+	 * PASSWORD CHANGE and the time its password was set), GRANT CONNECT (each user gets the schema of its
 	 * name, which holds the objects that it owns), DROP USER (with the objects that the user owns),
 	 * GRANT and REVOKE of authorities
 	 * and of MEMBERSHIP IN GROUP, CREATE, ALTER, DROP and COMMENT ON LOGIN POLICY, and SET OPTION
-	 * user.option, which keeps the user's setting in the catalog's SYSOPTION (none removes it) and
-	 * commits, as the server does. SET TEMPORARY OPTION is taken and does nothing: the stand-in keeps
-	 * no options of a connection.
+	 * user.option, which keeps the user's setting in the catalog's SYSOPTION (none removes it). Each
+	 * commits, as the server does, so that logons on other connections see it. SET TEMPORARY OPTION
+	 * is taken and does nothing: the stand-in keeps no options of a connection.
 	 */
 	protected static String _rewriteUserStatement(List<String> tokens) {
 		List<String> w = new ArrayList<String>();
@@ -186,23 +187,34 @@ public class Dialect {
 			} else if (password != null) {
 				sql.add("ALTER USER " + user + " SET PASSWORD " + password);
 			}
+			if (password != null) {
+				sql.add("MERGE INTO SYS.ISYSUSERLOGIN ( user_name, password_creation_time ) KEY ( user_name ) VALUES ( " + _name(user) + ", LOCALTIMESTAMP )");
+			}
+			int force = _indexOf(w, "FORCE", 3);
+			if (force >= 0) {
+				sql.add("MERGE INTO SYS.ISYSUSERLOGIN ( user_name, expire_password_on_login ) KEY ( user_name ) VALUES ( " + _name(user) + ", "
+					+ (w.get(force + 3).equalsIgnoreCase("ON") ? 1 : 0) + " )");
+			}
 			int policy = _indexOf(w, "POLICY", 3);
-			if (policy >= 0) {
+			if (policy >= 0 && w.get(policy - 2).equalsIgnoreCase("RESET")) {
+				// RESET LOGIN POLICY keeps the user's policy and clears its failed logons, which unlocks a user that they locked.
+				sql.add("UPDATE SYS.ISYSUSERLOGIN SET failed_logins = 0 WHERE user_name = " + _name(user));
+			} else if (policy >= 0) {
 				sql.add("DELETE FROM SYS.ISYSUSERLOGINPOLICY WHERE user_name = " + _name(user));
-				if (!w.get(policy - 2).equalsIgnoreCase("RESET")) {
-					sql.add("INSERT INTO SYS.ISYSUSERLOGINPOLICY SELECT " + _name(user) + ", login_policy_id FROM SYS.SYSLOGINPOLICY"
-						+ " WHERE login_policy_name = " + _string(w.get(policy + 1)));
-				}
+				sql.add("INSERT INTO SYS.ISYSUSERLOGINPOLICY SELECT " + _name(user) + ", login_policy_id FROM SYS.SYSLOGINPOLICY"
+					+ " WHERE login_policy_name = " + _string(w.get(policy + 1)));
 			}
 		} else if (head.startsWith("GRANT CONNECT TO ")) {
 			sql.add("CREATE USER IF NOT EXISTS " + w.get(3) + " PASSWORD ''");
 			sql.add("CREATE SCHEMA IF NOT EXISTS " + w.get(3).toUpperCase() + " AUTHORIZATION " + w.get(3));
 			if (w.size() > 6) {
 				sql.add("ALTER USER " + w.get(3) + " SET PASSWORD " + _string(w.get(6)));
+				sql.add("MERGE INTO SYS.ISYSUSERLOGIN ( user_name, password_creation_time ) KEY ( user_name ) VALUES ( " + _name(w.get(3)) + ", LOCALTIMESTAMP )");
 			}
 		} else if (head.startsWith("DROP USER ")) {
 			sql.add("DROP SCHEMA IF EXISTS " + w.get(2).toUpperCase() + " CASCADE");
 			sql.add("DROP USER " + w.get(2));
+			sql.add("DELETE FROM SYS.ISYSUSERLOGIN WHERE user_name = " + _name(w.get(2)));
 		} else if (head.matches("(GRANT|REVOKE) MEMBERSHIP IN GROUP .*")) {
 			int to = _indexOf(w, isGrant ? "TO" : "FROM", 4);
 			for (String group : _names(w, 4, to)) {
@@ -252,11 +264,10 @@ public class Dialect {
 			sql.add(value.isEmpty() || value.equalsIgnoreCase("NULL")
 				? "DELETE FROM SYS.SYSOPTION WHERE user_id = " + user + " AND \"option\" = " + _string(w.get(4))
 				: "MERGE INTO SYS.SYSOPTION KEY ( user_id, \"option\" ) VALUES ( " + user + ", " + _string(w.get(4)) + ", " + _string(value) + " )");
-			sql.add("COMMIT");
 		} else if (!head.startsWith("SET TEMPORARY OPTION ")) {
 			return null;
 		}
-		return sql.isEmpty() ? "CALL 0" : String.join("; ", sql);
+		return sql.isEmpty() ? "CALL 0" : String.join("; ", sql) + "; COMMIT";
 	}
 
 	/** Returns the index of the word from the given index on, or -1. */

@@ -1,7 +1,8 @@
 /* Stand-in for the database server: starts its databases in H2 (in memory, or in a file at the path
  * that the connection names), makes a new one with the user DBA (password sql) and the system
- * catalog, checks the user ID and password, and hands out JDBC connections whose statements pass
- * through the dialect rewriter on their way to H2. */
+ * catalog, checks the user ID and password (counting the logons, and refusing a user that its login
+ * policy locks), and hands out JDBC connections whose statements pass through the dialect rewriter
+ * on their way to H2. */
 package dbstandin;
 
 import com.sybase.asa.logon.ASAConnectionInfo;
@@ -86,8 +87,21 @@ public class Server {
 		if (database == null) {
 			database = _start(info);
 		}
-		Connection connection = _open(database._url, info.userid, info.password);
+		Connection connection;
 		try {
+			connection = _open(database._url, info.userid, info.password);
+		} catch (SQLException e) {
+			if (e.getErrorCode() == -103) {
+				try (Connection admin = _open(database._url, STR_NEW_USER, STR_NEW_PASSWORD)) {
+					_logon(admin, info.userid, false);
+				} catch (SQLException uncounted) {
+					e.addSuppressed(uncounted);
+				}
+			}
+			throw e;
+		}
+		try {
+			_logon(connection, info.userid, true);
 			_setSchema(connection);
 		} catch (SQLException e) {
 			connection.close();
@@ -236,6 +250,24 @@ public class Server {
 				throw new SQLException("Invalid user ID or password", "28000", -103, e);
 			}
 			throw e;
+		}
+	}
+
+	/**
+	 * Counts a logon of a user that exists as the server does, on the user's new connection, or for a
+	 * wrong password (which has none) on the administrator's that a new database has: a wrong password
+	 * is one more failed logon; a right one is refused while dbo.sa_get_user_status() shows the user
+	 * locked by its login policy, else it records its time and clears the failed logons.
+	 */
+	protected static void _logon(Connection session, String userid, boolean passed) throws SQLException {
+		try (ResultSet rs = Catalog.select(session, "SELECT user_name, failed_logins, reason_locked FROM dbo.sa_get_user_status() WHERE user_name = UPPER( ? )", userid)) {
+			if (!rs.next()) {
+				return;
+			} else if (passed && rs.getString(3) != null) {
+				throw new SQLException("User account has been locked: " + rs.getString(3), "28000", -1);
+			}
+			Catalog.update(session, passed ? "MERGE INTO SYS.ISYSUSERLOGIN ( user_name, failed_logins, last_login_time ) KEY ( user_name ) VALUES ( ?, ?, LOCALTIMESTAMP )"
+				: "MERGE INTO SYS.ISYSUSERLOGIN ( user_name, failed_logins ) KEY ( user_name ) VALUES ( ?, ? )", rs.getString(1), passed ? 0 : rs.getInt(2) + 1);
 		}
 	}
 

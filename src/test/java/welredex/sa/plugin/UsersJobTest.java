@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -113,15 +114,7 @@ class UsersJobTest {
 	@Test
 	void userWizardCreatesAUserWhoCanConnect() throws Exception {
 		UserSetTC folder = databaseTC.getUserSetTC();
-		command(folder, 3024);
-		JDialog wizard = dialog();
-		setText(find(wizard, JTextField.class).get(0), "wizard_user");
-		clickLater(wizard, "Next >");
-		for (JPasswordField password : find(wizard, JPasswordField.class)) {
-			setText(password, "secret");
-		}
-		clickLater(wizard, "Finish");
-		assertFalse(wizard.isShowing());
+		userWizard(folder, "wizard_user");
 
 		assertEquals("User", show(folder).get("WIZARD_USER"));
 		ConnectionClient client = new ConnectionClient(true, false);
@@ -186,11 +179,131 @@ class UsersJobTest {
 		assertEquals(30, database.getLoginPolicySet().getObjectByName("wizard_policy").getOptionValue(SALoginPolicy.Option.PASSWORD_LIFE_TIME));
 	}
 
+	@Test
+	void eachUserShowsThePolicyGivenOnItsSheet() throws Exception {
+		database.execute("CREATE USER policy_user_a IDENTIFIED BY 'pw'");
+		database.execute("CREATE USER policy_user_b IDENTIFIED BY 'pw'");
+		database.execute("CREATE LOGIN POLICY policy_a password_life_time = 30");
+		database.execute("CREATE LOGIN POLICY policy_b max_connections = 3");
+		show(databaseTC.getLoginPolicySetTC());
+		UserSetTC folder = databaseTC.getUserSetTC();
+		show(folder);
+		for (String[] given : new String[][] { { "POLICY_USER_A", "policy_a" }, { "POLICY_USER_B", "policy_b" } }) {
+			command(folder.findItem(given[0]), 107);
+			JDialog sheet = dialog();
+			SwingUtilities.invokeAndWait(() -> selectItem(find(sheet, JComboBox.class).get(0), given[1]));
+			clickLater(sheet, "OK");
+			assertFalse(sheet.isShowing());
+		}
+
+		Map<String, String> policies = column(folder, "Login Policy");
+		assertEquals("policy_a", policies.get("POLICY_USER_A"));
+		assertEquals("policy_b", policies.get("POLICY_USER_B"));
+		assertEquals("root", policies.get("DBA"));
+	}
+
+	@Test
+	void forcedPasswordChangeAndPasswordCreationTimeReadBack() throws Exception {
+		UserSetTC folder = databaseTC.getUserSetTC();
+		userWizard(folder, "forced_user", "Require the password to be changed at the next login");
+
+		assertEquals("Yes", column(folder, "Password Expired").get("FORCED_USER"));
+		assertFalse(column(folder, "Password Creation Time").get("FORCED_USER").isEmpty());
+		command(folder.findItem("FORCED_USER"), 107);
+		JDialog sheet = dialog();
+		List<String> texts = texts(sheet);
+		assertFalse(texts.get(texts.indexOf("Password creation time:") + 1).isEmpty());
+		assertTrue(button(sheet, "Force password change on next login").isSelected());
+		click(sheet, "Force password change on next login");
+		clickLater(sheet, "OK");
+		assertFalse(sheet.isShowing());
+		assertEquals("No", column(folder, "Password Expired").get("FORCED_USER"));
+	}
+
+	/** Makes a user with the user wizard: that name, the password secret, and the boxes of those texts ticked. */
+	static void userWizard(UserSetTC folder, String name, String... ticked) throws Exception {
+		command(folder, 3024);
+		JDialog wizard = dialog();
+		setText(find(wizard, JTextField.class).get(0), name);
+		clickLater(wizard, "Next >");
+		for (JPasswordField password : find(wizard, JPasswordField.class)) {
+			setText(password, "secret");
+		}
+		for (String text : ticked) {
+			click(wizard, text);
+		}
+		clickLater(wizard, "Finish");
+		assertFalse(wizard.isShowing());
+	}
+
 	static Map<String, String> show(SCContainer folder) throws Exception {
 		return onEventThread(() -> console.show(folder));
 	}
 
+	/** Refreshes the folder and returns each row's name and what it shows in the column of that title. */
+	static Map<String, String> column(SCContainer folder, String title) throws Exception {
+		show(folder);
+		List<List<String>> rows = rows(details());
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		rows.subList(1, rows.size()).forEach(row -> values.put(row.get(0), row.get(rows.get(0).indexOf(title))));
+		return values;
+	}
+
+	/** The Users folder's row of that user, read again, each column's value under its title. */
+	static Map<String, String> status(String user) throws Exception {
+		Map<String, String> row = new LinkedHashMap<String, String>();
+		for (String title : List.of("Failed Login Attempts", "Locked", "Last Login Time", "Login Policy")) {
+			row.put(title, column(databaseTC.getUserSetTC(), title).get(user));
+		}
+		return row;
+	}
+
 	static void setText(javax.swing.text.JTextComponent field, String text) throws Exception {
 		SwingUtilities.invokeAndWait(() -> field.setText(text));
+	}
+
+	@Test
+	void failedLogonsLockAUserUntilResetLoginPolicy() throws Exception {
+		database.execute("CREATE USER gail IDENTIFIED BY 'pw'");
+		database.execute("CREATE LOGIN POLICY pol_two max_failed_login_attempts = 2");
+		database.execute("ALTER USER gail LOGIN POLICY pol_two");
+		assertFalse(logsOn("gail", "wrong"));
+		assertFalse(logsOn("gail", "wrong"));
+		assertFalse(logsOn("gail", "pw"));
+		Map<String, String> locked = status("GAIL");
+		assertEquals("2", locked.get("Failed Login Attempts"));
+		assertEquals("Yes (Maximum failed login attempts reached)", locked.get("Locked"));
+		assertEquals("", locked.get("Last Login Time"));
+
+		command(databaseTC.getUserSetTC().findItem("GAIL"), 107);
+		JDialog sheet = dialog();
+		clickLater(sheet, "Reset Login Policy Now");
+		clickLater(sheet, "OK");
+		assertTrue(logsOn("gail", "pw"));
+		Map<String, String> reset = status("GAIL");
+		assertEquals("0", reset.get("Failed Login Attempts"));
+		assertEquals("No", reset.get("Locked"));
+		assertEquals("pol_two", reset.get("Login Policy"));
+		assertFalse(reset.get("Last Login Time").isEmpty());
+	}
+
+	@Test
+	void aUserThatItsPolicyLocksIsRefused() throws Exception {
+		database.execute("CREATE USER lee IDENTIFIED BY 'pw'");
+		database.execute("CREATE LOGIN POLICY pol_lock locked = ON");
+		database.execute("ALTER USER lee LOGIN POLICY pol_lock");
+		assertFalse(logsOn("lee", "pw"));
+		assertEquals("Yes (Locked by login policy)", status("LEE").get("Locked"));
+		assertEquals("", status("LEE").get("Last Login Time"));
+	}
+
+	/** Logs on as that user through the plug-in's connection client, as the logon dialog's OK does, and logs off again; returns whether the logon was taken. */
+	static boolean logsOn(String user, String password) throws Exception {
+		ConnectionClient client = new ConnectionClient(true, false);
+		boolean connected = client.handleOK(null, logonSource(user, password, DATABASE_NAME));
+		if (connected) {
+			client.getDatabase().disconnect();
+		}
+		return connected;
 	}
 }
