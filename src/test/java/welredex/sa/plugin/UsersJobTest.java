@@ -196,10 +196,10 @@ class UsersJobTest {
 			assertFalse(sheet.isShowing());
 		}
 
-		Map<String, String> policies = column(folder, "Login Policy");
-		assertEquals("policy_a", policies.get("POLICY_USER_A"));
-		assertEquals("policy_b", policies.get("POLICY_USER_B"));
-		assertEquals("root", policies.get("DBA"));
+		Map<String, Map<String, String>> shown = rowsByName(folder);
+		assertEquals("policy_a", shown.get("POLICY_USER_A").get("Login Policy"));
+		assertEquals("policy_b", shown.get("POLICY_USER_B").get("Login Policy"));
+		assertEquals("root", shown.get("DBA").get("Login Policy"));
 	}
 
 	@Test
@@ -207,8 +207,9 @@ class UsersJobTest {
 		UserSetTC folder = databaseTC.getUserSetTC();
 		userWizard(folder, "forced_user", "Require the password to be changed at the next login");
 
-		assertEquals("Yes", column(folder, "Password Expired").get("FORCED_USER"));
-		assertFalse(column(folder, "Password Creation Time").get("FORCED_USER").isEmpty());
+		Map<String, String> forced = rowsByName(folder).get("FORCED_USER");
+		assertEquals("Yes", forced.get("Password Expired"));
+		assertFalse(forced.get("Password Creation Time").isEmpty());
 		command(folder.findItem("FORCED_USER"), 107);
 		JDialog sheet = dialog();
 		List<String> texts = texts(sheet);
@@ -217,7 +218,7 @@ class UsersJobTest {
 		click(sheet, "Force password change on next login");
 		clickLater(sheet, "OK");
 		assertFalse(sheet.isShowing());
-		assertEquals("No", column(folder, "Password Expired").get("FORCED_USER"));
+		assertEquals("No", rowsByName(folder).get("FORCED_USER").get("Password Expired"));
 	}
 
 	/** Makes a user with the user wizard: that name, the password secret, and the boxes of those texts ticked. */
@@ -240,22 +241,19 @@ class UsersJobTest {
 		return onEventThread(() -> console.show(folder));
 	}
 
-	/** Refreshes the folder and returns each row's name and what it shows in the column of that title. */
-	static Map<String, String> column(SCContainer folder, String title) throws Exception {
+	/** Refreshes the folder and returns each row, by its name, with what it shows under each column's title. */
+	static Map<String, Map<String, String>> rowsByName(SCContainer folder) throws Exception {
 		show(folder);
 		List<List<String>> rows = rows(details());
-		Map<String, String> values = new LinkedHashMap<String, String>();
-		rows.subList(1, rows.size()).forEach(row -> values.put(row.get(0), row.get(rows.get(0).indexOf(title))));
-		return values;
-	}
-
-	/** The Users folder's row of that user, read again, each column's value under its title. */
-	static Map<String, String> status(String user) throws Exception {
-		Map<String, String> row = new LinkedHashMap<String, String>();
-		for (String title : List.of("Failed Login Attempts", "Locked", "Last Login Time", "Login Policy")) {
-			row.put(title, column(databaseTC.getUserSetTC(), title).get(user));
+		Map<String, Map<String, String>> named = new LinkedHashMap<String, Map<String, String>>();
+		for (List<String> row : rows.subList(1, rows.size())) {
+			Map<String, String> values = new LinkedHashMap<String, String>();
+			for (int column = 0; column < row.size(); column++) {
+				values.put(rows.get(0).get(column), row.get(column));
+			}
+			named.put(row.get(0), values);
 		}
-		return row;
+		return named;
 	}
 
 	static void setText(javax.swing.text.JTextComponent field, String text) throws Exception {
@@ -270,7 +268,7 @@ class UsersJobTest {
 		assertFalse(logsOn("gail", "wrong"));
 		assertFalse(logsOn("gail", "wrong"));
 		assertFalse(logsOn("gail", "pw"));
-		Map<String, String> locked = status("GAIL");
+		Map<String, String> locked = rowsByName(databaseTC.getUserSetTC()).get("GAIL");
 		assertEquals("2", locked.get("Failed Login Attempts"));
 		assertEquals("Yes (Maximum failed login attempts reached)", locked.get("Locked"));
 		assertEquals("", locked.get("Last Login Time"));
@@ -280,7 +278,7 @@ class UsersJobTest {
 		clickLater(sheet, "Reset Login Policy Now");
 		clickLater(sheet, "OK");
 		assertTrue(logsOn("gail", "pw"));
-		Map<String, String> reset = status("GAIL");
+		Map<String, String> reset = rowsByName(databaseTC.getUserSetTC()).get("GAIL");
 		assertEquals("0", reset.get("Failed Login Attempts"));
 		assertEquals("No", reset.get("Locked"));
 		assertEquals("pol_two", reset.get("Login Policy"));
@@ -293,8 +291,9 @@ class UsersJobTest {
 		database.execute("CREATE LOGIN POLICY pol_lock locked = ON");
 		database.execute("ALTER USER lee LOGIN POLICY pol_lock");
 		assertFalse(logsOn("lee", "pw"));
-		assertEquals("Yes (Locked by login policy)", status("LEE").get("Locked"));
-		assertEquals("", status("LEE").get("Last Login Time"));
+		Map<String, String> locked = rowsByName(databaseTC.getUserSetTC()).get("LEE");
+		assertEquals("Yes (Locked by login policy)", locked.get("Locked"));
+		assertEquals("", locked.get("Last Login Time"));
 	}
 
 	/** Logs on as that user through the plug-in's connection client, as the logon dialog's OK does, and logs off again; returns whether the logon was taken. */
