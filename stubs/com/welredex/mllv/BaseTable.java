@@ -3,6 +3,7 @@
 package com.welredex.mllv;
 
 import javax.swing.JTable;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -29,6 +30,15 @@ public class BaseTable extends JTable {
 				width = Math.max(width, prepareRenderer(getCellRenderer(row, column), row, column).getPreferredSize().width);
 			}
 			tableColumn.setPreferredWidth(width + 4);
+		}
+	}
+
+	/** Sizes the columns again when rows arrive: a model may fill in its rows after it is set. */
+	@Override
+	public void tableChanged(TableModelEvent e) {
+		super.tableChanged(e);
+		if (e.getType() == TableModelEvent.INSERT) {
+			setColumnWidths();
 		}
 	}
 

@@ -52,7 +52,12 @@ public class InteractiveSQLWindow extends JFrame {
 		toolBar.setFloatable(false);
 		toolBar.add(execute);
 		getContentPane().add(toolBar, BorderLayout.NORTH);
-		getContentPane().add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(_sqlTextArea), _resultsTabbedPane), BorderLayout.CENTER);
+		// The results pane, empty until Execute, is as tall as the SQL's, and the two share the window's height.
+		JScrollPane sqlScrollPane = new JScrollPane(_sqlTextArea);
+		_resultsTabbedPane.setPreferredSize(sqlScrollPane.getPreferredSize());
+		JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, sqlScrollPane, _resultsTabbedPane);
+		splitPane.setResizeWeight(0.5);
+		getContentPane().add(splitPane, BorderLayout.CENTER);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosed(WindowEvent e) {
