@@ -160,7 +160,8 @@ public class Dialect {
 	 * policies in H2's form (H2's users, their admin right and the catalog's tables), or null for
 	 * any other statement: CREATE and ALTER USER (the catalog keeps the user's policy, its FORCE
 	 * PASSWORD CHANGE and the time its password was set), GRANT CONNECT (each user gets the schema of its
-	 * name, which holds the objects that it owns), DROP USER (with the objects that the user owns),
+	 * name, which holds the objects that it owns), DROP USER (with the objects that the user owns and
+	 * all that the catalog keeps of it: its logon, policy, authorities, memberships and members),
 	 * GRANT and REVOKE of authorities
 	 * and of MEMBERSHIP IN GROUP, CREATE, ALTER, DROP and COMMENT ON LOGIN POLICY, and SET OPTION
 	 * user.option, which keeps the user's setting in the catalog's SYSOPTION (none removes it). Each
@@ -214,7 +215,10 @@ public class Dialect {
 		} else if (head.startsWith("DROP USER ")) {
 			sql.add("DROP SCHEMA IF EXISTS " + w.get(2).toUpperCase() + " CASCADE");
 			sql.add("DROP USER " + w.get(2));
-			sql.add("DELETE FROM SYS.ISYSUSERLOGIN WHERE user_name = " + _name(w.get(2)));
+			for (String table : new String[] { "ISYSUSERLOGIN", "ISYSUSERLOGINPOLICY", "ISYSUSERAUTHORITY" }) {
+				sql.add("DELETE FROM SYS." + table + " WHERE user_name = " + _name(w.get(2)));
+			}
+			sql.add("DELETE FROM SYS.ISYSGROUP WHERE " + _name(w.get(2)) + " IN ( group_name, member_name )");
 		} else if (head.matches("(GRANT|REVOKE) MEMBERSHIP IN GROUP .*")) {
 			int to = _indexOf(w, isGrant ? "TO" : "FROM", 4);
 			for (String group : _names(w, 4, to)) {

@@ -296,6 +296,43 @@ class UsersJobTest {
 		assertEquals("", locked.get("Last Login Time"));
 	}
 
+	@Test
+	void aUserDroppedAndMadeAgainKeepsNothingOfTheOld() throws Exception {
+		database.execute("CREATE LOGIN POLICY pol_hank locked = ON");
+		database.execute("GRANT CONNECT TO hank_group");
+		database.execute("GRANT GROUP TO hank_group");
+		show(databaseTC.getLoginPolicySetTC());
+		UserSetTC folder = databaseTC.getUserSetTC();
+		for (String name : List.of("KEEPER", "HANK")) {
+			userWizard(folder, name);
+			show(folder);
+			UserTC user = (UserTC)folder.findItem(name);
+			command(user, 107);
+			JDialog sheet = dialog();
+			SwingUtilities.invokeAndWait(() -> selectItem(find(sheet, JComboBox.class).get(0), "pol_hank"));
+			showTab(sheet, "Authorities");
+			click(sheet, "Backup");
+			clickLater(sheet, "OK");
+			command(user.getMembershipSetDC(), 3027);
+			JDialog groups = dialog();
+			select(groups, "HANK_GROUP");
+			clickLater(groups, "OK");
+		}
+		command(folder.findItem("HANK"), 106);
+		clickLater(dialog(null), "Yes");
+		userWizard(folder, "HANK");
+
+		Map<String, Map<String, String>> shown = rowsByName(folder);
+		assertEquals(List.of("root", "pol_hank"), List.of(shown.get("HANK").get("Login Policy"), shown.get("KEEPER").get("Login Policy")));
+		markDirty(database.getUserSet());
+		markDirty(database.getMembershipSet());
+		assertEquals(List.of(false, true), List.of(database.getUserSet().getObjectByName("HANK").hasBackupAuthority(),
+			database.getUserSet().getObjectByName("KEEPER").hasBackupAuthority()));
+		assertEquals(List.of("PUBLIC"), database.getUserSet().getObjectByName("HANK").getGroups());
+		assertEquals(List.of("HANK_GROUP", "PUBLIC"), database.getUserSet().getObjectByName("KEEPER").getGroups());
+		assertTrue(logsOn("hank", "secret"));
+	}
+
 	/** Logs on as that user through the plug-in's connection client, as the logon dialog's OK does, and logs off again; returns whether the logon was taken. */
 	static boolean logsOn(String user, String password) throws Exception {
 		ConnectionClient client = new ConnectionClient(true, false);
