@@ -91,7 +91,7 @@ public class ConsoleDialog implements SCDialogSupport {
 		return _dialog;
 	}
 
-	/** Lays out the pages and buttons, shows the first page and the dialog; a modal one returns when it closes. */
+	/** Lays out the pages and buttons, shows the page that the controller names and the dialog; a modal one returns when it closes. */
 	public boolean render() {
 		_pages = _controller.getPageControllers();
 		boolean wizard = _controller.getType() == SCDialogController.TYPE_WIZARD;
@@ -129,7 +129,7 @@ public class ConsoleDialog implements SCDialogSupport {
 			_dialog.getRootPane().setDefaultButton(_buttons.get(wizard ? BUTTON_NEXT : BUTTON_OK));
 		}
 		_controller.onInitDialog();
-		_show(0);
+		_show(_controller.getInitialPageNumber());
 		_dialog.pack();
 		_dialog.setLocationRelativeTo(_dialog.getOwner());
 		_dialog.setVisible(true);

@@ -20,6 +20,10 @@ public class DefaultSCDialogController implements SCDialogController {
 		return _pageControllers;
 	}
 
+	public int getInitialPageNumber() {
+		return 0;
+	}
+
 	public void onInitDialog() {
 		for (SCPageController page : _pageControllers) {
 			page.onInitDialog();

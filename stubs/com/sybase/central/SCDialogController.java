@@ -13,6 +13,9 @@ public interface SCDialogController {
 
 	SCPageController[] getPageControllers();
 
+	/** The index of the page that the dialog opens on. */
+	int getInitialPageNumber();
+
 	void onInitDialog();
 
 	/** Called on OK (and on Finish of a wizard); false keeps the dialog open. */

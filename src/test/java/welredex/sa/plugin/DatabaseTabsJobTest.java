@@ -13,8 +13,10 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -369,6 +371,28 @@ class DatabaseTabsJobTest {
 		});
 		assertEquals(1, victims.size(), victims.toString());
 		assertTrue(shown.containsAll(nodes) && shown.contains(victims.get(0)) && shown.contains("\"DBA\".\"deadlocked\""), shown.toString());
+		assertNoFailures();
+	}
+
+	/** On a new database, with auditing off, Retrieve Audit Messages finds none and asks to show the audit settings: Yes opens Database Properties on its Auditing page. */
+	@Test
+	void retrieveAuditMessagesWithAuditingOffOpensThePropertiesOnAuditing() throws Exception {
+		run(() -> console.connect(), logon("audit_off"));
+		SwingUtilities.invokeAndWait(() -> {
+			console.selectTreeNode(ProviderTC.getDatabaseTC(database("audit_off")));
+			console.setSelectedDetailsTabByName("Auditing");
+		});
+		run(() -> button(console.getViewerFrame().getContentPane(), "Retrieve Audit Messages").doClick(),
+			dialog -> find(dialog, JButton.class).stream().filter(b -> b.getText().equals("Close")).forEach(JButton::doClick));
+		clickLater(dialog(), "Yes");
+		JDialog sheet = dialog();
+		String shown = onEventThread(() -> {
+			JTabbedPane tabs = find(sheet, JTabbedPane.class).get(0);
+			return tabs.getTitleAt(tabs.getSelectedIndex());
+		});
+		click(sheet, "Cancel");
+		SwingUtilities.invokeAndWait(() -> Connections.disconnect(Support.getViewerFrame(), database("audit_off"), true));
+		assertEquals("Auditing", shown);
 		assertNoFailures();
 	}
 
