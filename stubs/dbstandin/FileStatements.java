@@ -309,6 +309,7 @@ public class FileStatements {
 			}
 		}
 		Server._databases.remove(database);
+		ServerMessages.stopped(database);
 	}
 
 	/** DROP CONNECTION: ends the connection of that number (to the statement's database or another of its server's). */

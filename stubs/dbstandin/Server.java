@@ -44,7 +44,7 @@ public class Server {
 	/** The kinds of objects and statements that the stand-in keeps or does itself, each joined here once, in the order they take statements. */
 	public static final List<Kind> KINDS = List.of(new Statistics(), new TransactionLog(), new Routines(), new Triggers(), new Events(), new Views(), new Indexes(), new TextIndexes(),
 		new TextConfigurations(), new JavaObjects(), new ExternalEnvironments(), new Dbspaces(), new LoginMappings(), new Auditing(), new RemoteServers(), new WebServices(), new Migration(), new Tables(), new WorkloadCapture(),
-		new Publications(), new RemoteUsers(), new Synchronization(), new Profiling(), new Tracing(), new Domains());
+		new Publications(), new RemoteUsers(), new Synchronization(), new Profiling(), new Tracing(), new Domains(), new ServerMessages());
 
 	/** The methods of Connection and Statement whose first argument is a statement to rewrite. */
 	protected static final Set<String> SQL_METHODS = Set.of("prepareStatement", "prepareCall", "nativeSQL", "execute", "executeQuery",
@@ -204,6 +204,7 @@ public class Server {
 			TransactionLog.fileOf(database).delete();
 		}
 		_databases.add(database);
+		ServerMessages.started(database);
 		return database;
 	}
 

@@ -1,6 +1,6 @@
 /* Stand-in for the server message viewer: shows the messages the database server logged, read
  * through the server's message procedure on a connection lent by an agent, and fetches new ones
- * every few seconds while refreshing. */
+ * every few seconds while it is shown and refreshing, which it starts as it is made. */
 package com.sybase.asa.messageViewer;
 
 import com.sybase.util.DBConnectionAgent;
@@ -30,6 +30,7 @@ public class DBMessageViewer extends JPanel {
 		_agent = agent;
 		_text.setEditable(false);
 		add(new JScrollPane(_text), BorderLayout.CENTER);
+		refresh();
 	}
 
 	/** Sets where the viewer's help pages are; the stand-in has none to show. */
@@ -56,9 +57,9 @@ public class DBMessageViewer extends JPanel {
 		_agent = null;
 	}
 
-	/** Appends the messages logged since the last fetch; a failure is shown and stops refreshing. */
+	/** Appends the messages logged since the last fetch, when shown; a failure is shown and stops refreshing. */
 	protected void fetch() {
-		if (_agent == null) {
+		if (_agent == null || !isShowing()) {
 			return;
 		}
 		Connection connection = _agent.getConnection();

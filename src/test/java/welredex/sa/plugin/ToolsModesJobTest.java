@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static welredex.sa.plugin.JobHarness.*;
 
 import com.sybase.JGraph.Connection;
+import com.sybase.asa.logon.ASAConnectionInfo;
 import com.sybase.JGraph.JGraph;
 import com.sybase.resultSetTable.ResultSetTable;
 import com.sybase.sqlanywhere.util.SQLAnyCheckTable;
@@ -13,14 +14,19 @@ import java.awt.Component;
 import java.awt.Container;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -270,6 +276,40 @@ class ToolsModesJobTest {
 		});
 		assertTrue(shown.containsAll(List.of("er_child (DBA)", "er_parent (DBA)")), shown.toString());
 		assertEquals(List.of("er_child (DBA) -> er_parent (DBA) er_link"), lines);
+		assertEquals(List.of(), errors);
+	}
+
+	@Test
+	void serverMessagesTabListsTheDatabasesThatTheServerStartedAndStopped() throws Exception {
+		String file = home.resolve("tm_messages.db").toString();
+		ASAConnectionInfo info = new ASAConnectionInfo();
+		info.userid = "DBA";
+		info.password = "sql";
+		info.databaseFile = file;
+		info.serverName = database.getServer().getName();
+		SwingUtilities.invokeLater(() -> Connections.connect(Support.getViewerFrame(), info, true, true));
+		click(dialog("Connect"), "OK");
+		SwingUtilities.invokeAndWait(() -> { });
+		JMenu view = Support.getViewerFrame().getJMenuBar().getMenu(1);
+		JMenuItem shown = IntStream.range(0, view.getItemCount()).mapToObj(view::getItem)
+			.filter(item -> item != null && Support.getString("SQLVIEWER_LABL_DESIGN_DETAILS").equals(item.getText())).findFirst().get();
+		SwingUtilities.invokeAndWait(shown::doClick);
+		DatabaseTC stopped = ProviderTC.getDatabaseTC(database("tm_messages"));
+		SwingUtilities.invokeLater(() -> stopped.onCommand(Support.getViewerFrame(), 3204, Collections.enumeration(List.of(stopped)), 0));
+		click(dialog(null), "Yes");
+		List<String> lines = new ArrayList<String>();
+		for (int i = 0; i < 150 && lines.stream().noneMatch(line -> line.endsWith("stopped")); i++) {
+			Thread.sleep(100);
+			lines.clear();
+			SwingUtilities.invokeAndWait(() -> {
+				JTabbedPane tabs = components(Support.getModeManager().getDesignDetails(), JTabbedPane.class).get(0);
+				lines.addAll(List.of(components((Container)tabs.getComponentAt(tabs.indexOfTab(database.getServer().getName())), JTextArea.class).get(0).getText().split("\n")));
+			});
+		}
+		SwingUtilities.invokeAndWait(shown::doClick);
+		assertTrue(lines.stream().allMatch(line -> line.matches("\\d{4}-\\d\\d-\\d\\d \\S+  .+")), lines.toString());
+		assertEquals(List.of("Starting database \"tools_modes_job_test\"", "Starting database \"tm_messages\" (" + file + ")", "Database \"tm_messages\" (" + file + ") stopped"),
+			lines.stream().map(line -> line.split("  ", 2)[1]).filter(text -> text.contains("\"tools_modes_job_test\"") || text.contains("\"tm_messages\"")).toList());
 		assertEquals(List.of(), errors);
 	}
 
