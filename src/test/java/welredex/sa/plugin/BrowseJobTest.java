@@ -8,7 +8,6 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -103,17 +102,6 @@ class BrowseJobTest {
 			super.start();
 		}
 
-		/** The View menu's item of that text. */
-		JMenuItem viewItem(String text) {
-			JMenu view = _menuBar.getMenu(1);
-			for (int i = 0; i < view.getItemCount(); i++) {
-				if (text.equals(view.getItem(i).getText())) {
-					return view.getItem(i);
-				}
-			}
-			throw new AssertionError(text + " not in the View menu");
-		}
-
 		void connect() {
 			_frame.getJMenuBar().getMenu(0).getItem(0).doClick();
 		}
@@ -173,7 +161,7 @@ class BrowseJobTest {
 
 	@Test
 	void designDetailsPaneShowsTheStatementsRunFromItsMenuItem() throws Exception {
-		JMenuItem item = console.viewItem(Support.getString("SQLVIEWER_LABL_DESIGN_DETAILS"));
+		JMenuItem item = menuItem("View", Support.getString("SQLVIEWER_LABL_DESIGN_DETAILS"));
 		DesignDetails pane = Support.getModeManager().getDesignDetails();
 		SwingUtilities.invokeAndWait(item::doClick);
 		assertTrue(pane.isShowing() && console.isBottomJComponentVisible(null));

@@ -25,6 +25,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -243,6 +246,21 @@ class JobHarness {
 				collect((Container)child, type, found);
 			}
 		}
+	}
+
+	/** The console's menu item of that menu and text. */
+	static JMenuItem menuItem(String menu, String item) {
+		JMenuBar bar = Support.getViewerFrame().getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			if (bar.getMenu(i).getText().equals(menu)) {
+				for (Component c : bar.getMenu(i).getMenuComponents()) {
+					if (c instanceof JMenuItem && !(c instanceof JMenu) && ((JMenuItem)c).getText().equals(item)) {
+						return (JMenuItem)c;
+					}
+				}
+			}
+		}
+		throw new AssertionError(menu + " > " + item);
 	}
 
 	static <T extends Component> List<T> components(Container container, Class<T> type) {

@@ -12,7 +12,6 @@ import com.sybase.asa.logon.LogonSource;
 import com.sybase.central.editor.WsqlParser;
 import com.sybase.sqlanywhere.util.SQLAnyCheckTable;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -29,9 +28,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -232,20 +228,6 @@ class ToolsJobTest {
 
 	static SADatabase connected(String name) {
 		return SAConnection.getAllConnectedDatabases(false).stream().filter(d -> d.getName().equals(name)).findFirst().orElse(null);
-	}
-
-	static JMenuItem menuItem(String menu, String item) {
-		JMenuBar bar = frame.getJMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++) {
-			if (bar.getMenu(i).getText().equals(menu)) {
-				for (Component c : bar.getMenu(i).getMenuComponents()) {
-					if (c instanceof JMenuItem && !(c instanceof JMenu) && ((JMenuItem)c).getText().equals(item)) {
-						return (JMenuItem)c;
-					}
-				}
-			}
-		}
-		throw new AssertionError(menu + " > " + item);
 	}
 
 	static JDialog waitForDialog(Predicate<JDialog> test) throws Exception {

@@ -17,12 +17,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -290,9 +288,7 @@ class ToolsModesJobTest {
 		SwingUtilities.invokeLater(() -> Connections.connect(Support.getViewerFrame(), info, true, true));
 		click(dialog("Connect"), "OK");
 		SwingUtilities.invokeAndWait(() -> { });
-		JMenu view = Support.getViewerFrame().getJMenuBar().getMenu(1);
-		JMenuItem shown = IntStream.range(0, view.getItemCount()).mapToObj(view::getItem)
-			.filter(item -> item != null && Support.getString("SQLVIEWER_LABL_DESIGN_DETAILS").equals(item.getText())).findFirst().get();
+		JMenuItem shown = menuItem("View", Support.getString("SQLVIEWER_LABL_DESIGN_DETAILS"));
 		SwingUtilities.invokeAndWait(shown::doClick);
 		DatabaseTC stopped = ProviderTC.getDatabaseTC(database("tm_messages"));
 		SwingUtilities.invokeLater(() -> stopped.onCommand(Support.getViewerFrame(), 3204, Collections.enumeration(List.of(stopped)), 0));
