@@ -161,7 +161,8 @@ public class Dialect {
 	 * any other statement: CREATE and ALTER USER (the catalog keeps the user's policy, its FORCE
 	 * PASSWORD CHANGE and the time its password was set), GRANT CONNECT (each user gets the schema of its
 	 * name, which holds the objects that it owns), DROP USER (with the objects that the user owns and
-	 * all that the catalog keeps of it: its logon, policy, authorities, memberships and members),
+	 * all that the catalog keeps of it: its logon, policy, authorities, memberships and members, options,
+	 * permissions, external logins, login mappings, remote-user status and subscriptions),
 	 * GRANT and REVOKE of authorities
 	 * and of MEMBERSHIP IN GROUP, CREATE, ALTER, DROP and COMMENT ON LOGIN POLICY, and SET OPTION
 	 * user.option, which keeps the user's setting in the catalog's SYSOPTION (none removes it). Each
@@ -219,6 +220,11 @@ public class Dialect {
 				sql.add("DELETE FROM SYS." + table + " WHERE user_name = " + _name(w.get(2)));
 			}
 			sql.add("DELETE FROM SYS.ISYSGROUP WHERE " + _name(w.get(2)) + " IN ( group_name, member_name )");
+			sql.add("DELETE FROM SYS.ISYSTABLEPERM WHERE grantee = " + _name(w.get(2)));
+			for (String table : new String[] { "SYSOPTION user_id", "SYSPROCPERM grantee", "SYSDBSPACEPERM grantee", "SYSCOLPERM grantee",
+				"SYSEXTERNLOGIN user_id", "SYSLOGINMAP database_uid", "SYSREMOTEUSER user_id", "SYSSUBSCRIPTION user_id" }) {
+				sql.add("DELETE FROM SYS." + table.replace(" ", " WHERE ") + " = ORA_HASH( 'U.' || " + _name(w.get(2)) + ", 1073741823 )");
+			}
 		} else if (head.matches("(GRANT|REVOKE) MEMBERSHIP IN GROUP .*")) {
 			int to = _indexOf(w, isGrant ? "TO" : "FROM", 4);
 			for (String group : _names(w, 4, to)) {

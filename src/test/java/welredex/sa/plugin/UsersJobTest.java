@@ -26,6 +26,9 @@ import com.sybase.sqlanywhere.plugin.SQLAnyBaseItem;
 
 import welredex.sa.SADatabase;
 import welredex.sa.SALoginPolicy;
+import welredex.sa.SAObjectSet;
+import welredex.sa.SAPermission;
+import welredex.sa.SAUser;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -301,6 +304,11 @@ class UsersJobTest {
 		database.execute("CREATE LOGIN POLICY pol_hank locked = ON");
 		database.execute("GRANT CONNECT TO hank_group");
 		database.execute("GRANT GROUP TO hank_group");
+		database.execute("CREATE TABLE hank_parts ( id INT )");
+		database.execute("CREATE PROCEDURE hank_restock() BEGIN END");
+		database.execute("CREATE DBSPACE hank_space AS '" + home.resolve("hank_space.db") + "'");
+		database.execute("CREATE SERVER hank_server CLASS 'DIRECTORY' USING 'ROOT=" + home + "'");
+		database.execute("CREATE PUBLICATION hank_pub ( TABLE hank_parts )");
 		show(databaseTC.getLoginPolicySetTC());
 		UserSetTC folder = databaseTC.getUserSetTC();
 		for (String name : List.of("KEEPER", "HANK")) {
@@ -317,6 +325,11 @@ class UsersJobTest {
 			JDialog groups = dialog();
 			select(groups, "HANK_GROUP");
 			clickLater(groups, "OK");
+			for (String sql : List.of("SET OPTION %1$s.date_format = 'DD/MM/YYYY'", "GRANT SELECT, ALTER, REFERENCES ON hank_parts TO %1$s WITH GRANT OPTION",
+				"GRANT EXECUTE ON hank_restock TO %1$s", "GRANT CREATE ON hank_space TO %1$s", "CREATE EXTERNLOGIN %1$s TO hank_server REMOTE LOGIN far",
+				"GRANT KERBEROS LOGIN TO \"%1$s@REALM\" AS USER %1$s", "GRANT REMOTE TO %1$s TYPE FILE ADDRESS 'far'", "CREATE SUBSCRIPTION TO hank_pub FOR %1$s")) {
+				database.execute(String.format(sql, name));
+			}
 		}
 		command(folder.findItem("HANK"), 106);
 		clickLater(dialog(null), "Yes");
@@ -331,6 +344,25 @@ class UsersJobTest {
 		assertEquals(List.of("PUBLIC"), database.getUserSet().getObjectByName("HANK").getGroups());
 		assertEquals(List.of("HANK_GROUP", "PUBLIC"), database.getUserSet().getObjectByName("KEEPER").getGroups());
 		assertTrue(logsOn("hank", "secret"));
+		for (SAObjectSet<?> set : List.of(database.getExternalLoginSet(), database.getLoginMappingSet(), database.getSQLRemoteSubscriptionSet())) {
+			markDirty(set);
+		}
+		assertEquals(List.of(List.of(false, List.of(), List.of(), List.of(), 0L, 0L, false, 0L),
+			List.of(true, List.of("hank_parts"), List.of("hank_restock"), List.of("hank_space"), 1L, 1L, true, 1L)), onEventThread(() -> {
+			List<List<Object>> kept = new ArrayList<List<Object>>();
+			for (String name : List.of("HANK", "KEEPER")) {
+				SAUser user = database.getUserSet().getObjectByName(name);
+				List<List<String>> granted = new ArrayList<List<String>>();
+				for (List<SAPermission> permissions : List.of(user.getTablePermissions(), user.getProcedurePermissions(), user.getDbspacePermissions())) {
+					granted.add(permissions.stream().filter(p -> p.getPermPrivileges() != 0).map(SAPermission::getObjectName).toList());
+				}
+				kept.add(List.of(user.getOption("date_format") != null, granted.get(0), granted.get(1),
+					granted.get(2), database.getExternalLoginSet().getObjects().stream().filter(l -> l.getUserName().equals(name)).count(),
+					database.getLoginMappingSet().getObjects().stream().filter(m -> m.getDatabaseUserName().equals(name)).count(), user.isRemote(),
+					database.getSQLRemoteSubscriptionSet().getObjects().stream().filter(s -> s.getUserName().equals(name)).count()));
+			}
+			return kept;
+		}));
 	}
 
 	/** Logs on as that user through the plug-in's connection client, as the logon dialog's OK does, and logs off again; returns whether the logon was taken. */
