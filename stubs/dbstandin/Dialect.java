@@ -216,14 +216,16 @@ public class Dialect {
 		} else if (head.startsWith("DROP USER ")) {
 			sql.add("DROP SCHEMA IF EXISTS " + w.get(2).toUpperCase() + " CASCADE");
 			sql.add("DROP USER " + w.get(2));
-			for (String table : new String[] { "ISYSUSERLOGIN", "ISYSUSERLOGINPOLICY", "ISYSUSERAUTHORITY" }) {
-				sql.add("DELETE FROM SYS." + table + " WHERE user_name = " + _name(w.get(2)));
+			String user = _name(w.get(2));
+			for (String table : new String[] { "ISYSUSERLOGIN WHERE user_name", "ISYSUSERLOGINPOLICY WHERE user_name", "ISYSUSERAUTHORITY WHERE user_name",
+				"ISYSTABLEPERM WHERE grantee" }) {
+				sql.add("DELETE FROM SYS." + table + " = " + user);
 			}
-			sql.add("DELETE FROM SYS.ISYSGROUP WHERE " + _name(w.get(2)) + " IN ( group_name, member_name )");
-			sql.add("DELETE FROM SYS.ISYSTABLEPERM WHERE grantee = " + _name(w.get(2)));
-			for (String table : new String[] { "SYSOPTION user_id", "SYSPROCPERM grantee", "SYSDBSPACEPERM grantee", "SYSCOLPERM grantee",
-				"SYSEXTERNLOGIN user_id", "SYSLOGINMAP database_uid", "SYSREMOTEUSER user_id", "SYSSUBSCRIPTION user_id" }) {
-				sql.add("DELETE FROM SYS." + table.replace(" ", " WHERE ") + " = ORA_HASH( 'U.' || " + _name(w.get(2)) + ", 1073741823 )");
+			sql.add("DELETE FROM SYS.ISYSGROUP WHERE " + user + " IN ( group_name, member_name )");
+			// The tables that name the user by its id, which SYS.SYSUSER makes from its name.
+			for (String table : new String[] { "SYSOPTION WHERE user_id", "SYSPROCPERM WHERE grantee", "SYSDBSPACEPERM WHERE grantee", "SYSCOLPERM WHERE grantee",
+				"SYSEXTERNLOGIN WHERE user_id", "SYSLOGINMAP WHERE database_uid", "SYSREMOTEUSER WHERE user_id", "SYSSUBSCRIPTION WHERE user_id" }) {
+				sql.add("DELETE FROM SYS." + table + " = ORA_HASH( 'U.' || " + user + ", 1073741823 )");
 			}
 		} else if (head.matches("(GRANT|REVOKE) MEMBERSHIP IN GROUP .*")) {
 			int to = _indexOf(w, isGrant ? "TO" : "FROM", 4);

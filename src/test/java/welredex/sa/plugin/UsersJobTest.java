@@ -352,14 +352,14 @@ class UsersJobTest {
 			List<List<Object>> kept = new ArrayList<List<Object>>();
 			for (String name : List.of("HANK", "KEEPER")) {
 				SAUser user = database.getUserSet().getObjectByName(name);
-				List<List<String>> granted = new ArrayList<List<String>>();
+				List<Object> row = new ArrayList<Object>(List.of(user.getOption("date_format") != null));
 				for (List<SAPermission> permissions : List.of(user.getTablePermissions(), user.getProcedurePermissions(), user.getDbspacePermissions())) {
-					granted.add(permissions.stream().filter(p -> p.getPermPrivileges() != 0).map(SAPermission::getObjectName).toList());
+					row.add(permissions.stream().filter(p -> p.getPermPrivileges() != 0).map(SAPermission::getObjectName).toList());
 				}
-				kept.add(List.of(user.getOption("date_format") != null, granted.get(0), granted.get(1),
-					granted.get(2), database.getExternalLoginSet().getObjects().stream().filter(l -> l.getUserName().equals(name)).count(),
+				row.addAll(List.of(database.getExternalLoginSet().getObjects().stream().filter(l -> l.getUserName().equals(name)).count(),
 					database.getLoginMappingSet().getObjects().stream().filter(m -> m.getDatabaseUserName().equals(name)).count(), user.isRemote(),
 					database.getSQLRemoteSubscriptionSet().getObjects().stream().filter(s -> s.getUserName().equals(name)).count()));
+				kept.add(row);
 			}
 			return kept;
 		}));
