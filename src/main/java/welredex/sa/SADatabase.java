@@ -481,7 +481,7 @@ public class SADatabase {
             "SELECT COUNT(*) FROM SYS.SYSREMOTEUSER";
 
     protected static final String SQL_SELECT_MOBILINK_USER_COUNT =
-            "SELECT COUNT(*) FROM SYS.SYSPUBLICATION WHERE site_name IS NOT NULL AND publication_id IS NULL";
+            "SELECT COUNT(*) FROM SYS.SYSSYNC2 WHERE site_name IS NOT NULL AND publication_id IS NULL";
 
     protected static final String SQL_SELECT_DEADLOCK_LOGGING =
             "SELECT CONNECTION_PROPERTY( 'log_deadlocks' )";
