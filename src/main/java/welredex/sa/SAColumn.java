@@ -1460,11 +1460,11 @@ public class SAColumn extends SAObject<SAColumn> {
      * <br>Does not save if column modified.
      */
    protected String _getValueSQL() {
-      // Empty with literal or unknown literalness means no default, so the value type is cleared
-      // here; an empty non-literal expression still falls through. This writes _valueType, so
+      // Empty with non-literal or unknown literalness means no default, so the value type is
+      // cleared here; an empty literal string stays as DEFAULT ''. This writes _valueType, so
       // building the column SQL can change the column's state.
       if (_value == null || _value.isEmpty() &&
-          (_isValueLiteralString == null || _isValueLiteralString)
+          (_isValueLiteralString == null || !_isValueLiteralString)
       ) {
          _valueType = null; // null default
       }
@@ -1820,10 +1820,10 @@ public class SAColumn extends SAObject<SAColumn> {
 
       StringBuilder stmt = new StringBuilder(128);
 
-      // Same rule as in _getValueSQL: null, or empty with literal or unknown literalness, means no
-      // default. Clearing _valueType here decides which DROP/SET branch runs below.
+      // Same rule as in _getValueSQL: null, or empty with non-literal or unknown literalness, means
+      // no default. Clearing _valueType here decides which DROP/SET branch runs below.
       if (_value == null || _value.isEmpty() &&
-          (_isValueLiteralString == null || _isValueLiteralString)
+          (_isValueLiteralString == null || !_isValueLiteralString)
       ) {
          _valueType = null; // null default
       }

@@ -580,13 +580,13 @@ public class SADomain extends SAObject<SADomain>
     }
     
     /**
-     * This has a side effect. A null value, or an empty value that is a literal or has an unknown
-     * literal flag, clears _valueType, so no DEFAULT clause is written. An empty non-literal value
+     * This has a side effect. A null value, or an empty value that is not a literal or has an unknown
+     * literal flag, clears _valueType, so no DEFAULT clause is written. An empty literal value
      * keeps its type.
      */
     protected String _getValueSQL()
     {
-        if ((_value == null) || (_value.isEmpty() && ((_isValueLiteralString == null) || (_isValueLiteralString.booleanValue() == true))))
+        if ((_value == null) || (_value.isEmpty() && ((_isValueLiteralString == null) || (_isValueLiteralString.booleanValue() == false))))
         	_valueType = null;
         
         if (_valueType == null)
