@@ -902,7 +902,7 @@ public class SAIndex extends SAObject<SAIndex> {
     }
     
     public void unload() throws SAException {
-	_isLoaded = true;
+	_isLoaded = false;
     }
 
     public void create() throws SAException {
