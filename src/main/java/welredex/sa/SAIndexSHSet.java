@@ -79,10 +79,10 @@ public class SAIndexSHSet extends SAObjectSet<SAIndexSH> {
 		"WHERE U.user_id NOT IN (SELECT creator FROM dbx_filter_list)";
 
 	/**
-	 * The fourth field is 1 here, unlike the other column queries, so these column rows sort and
-	 * read as header rows.
+	 * The fourth field is 2 here, as in the other column queries, so these column rows sort and
+	 * read as column rows.
 	 */
-	protected static final String SQL_LEGACY_SELECT_SECONDARY_INDEXES_COLUMNS = "SELECT I.index_name, T.table_name, U.user_name, 1, 3, " +
+	protected static final String SQL_LEGACY_SELECT_SECONDARY_INDEXES_COLUMNS = "SELECT I.index_name, T.table_name, U.user_name, 2, 3, " +
                                                 "COALESCE( IF I.\"unique\" = 'Y' THEN 1 ENDIF, IF I.\"unique\" = 'U' THEN 2 ENDIF, IF I.\"unique\" = 'N' THEN 4 ENDIF ), C.column_name, C.pkey FROM SYS.SYSINDEX I " +
 		"JOIN SYS.SYSTABLE T ON T.table_id = I.table_id " +
 		"JOIN SYS.SYSUSERPERMS U ON U.user_id = T.creator " +
