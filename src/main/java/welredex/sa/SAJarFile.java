@@ -143,8 +143,8 @@ public class SAJarFile extends SAObject<SAJarFile> {
 	 */
 	public void setFileName(String fileName) {
 		_fileName = fileName;
-		// Flags the jar for modify() to resend; load(SAQuery) clears only the file name flag, not
-		// the class names flag.
+		// Flags the jar for modify() to resend; load(SAQuery) clears the file name and class names
+		// flags.
 		_isFileNameModified = true;
 	}
 
@@ -257,6 +257,7 @@ public class SAJarFile extends SAObject<SAJarFile> {
 
 		_isLoaded = true;
 		_isFileNameModified = false;
+		_areJavaClassNamesModified = false;
 
 		// The comment just read becomes the baseline that modify() and revert() compare against.
 		_commentCache = _comment;
