@@ -639,7 +639,7 @@ public class SAJavaClass extends SAObject<SAJavaClass> {
     StringBuilder builder = new StringBuilder(128);
 
     builder.append("COMMENT ON JAVA CLASS ");
-    builder.append(_database.quoteString(_name));
+    builder.append(_database.quoteIdentifier(_name));
     builder.append(" IS ");
 
     if ((_comment != null) && !_comment.isEmpty()) {
