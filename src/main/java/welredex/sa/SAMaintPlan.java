@@ -858,6 +858,7 @@ public class SAMaintPlan extends SAObject<SAMaintPlan> {
         }
 
         _isLoaded = true;
+        _isEventLoaded = false;
 
         // The cached report set is kept but marked dirty, so it refetches on next use rather than
         // being replaced.
