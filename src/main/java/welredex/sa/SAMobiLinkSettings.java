@@ -853,8 +853,8 @@ public class SAMobiLinkSettings
             if (serverConnType.equalsIgnoreCase(ConnectionType.SERVER_CONN_TYPE_ACTIVESYNC)) {
                 name = SAUtils.getLocalizedString("ML_CONN_TYPE_ACTIVESYNC");//$NON-NLS-1$
             } else {
-                // The map is keyed by upper-case names, and this lookup uses the name as given.
-                name = CONN_TYPE_MAP.get(serverConnType).getLocalizedName();
+                // The map is keyed by upper-case names, so the name is upper-cased for the lookup.
+                name = CONN_TYPE_MAP.get(serverConnType.toUpperCase()).getLocalizedName();
             }
         } else {
             // A null server type means the TCPIP default, the same default that
@@ -1795,7 +1795,7 @@ public class SAMobiLinkSettings
                 definitionSB.append(ExtendedOption.COMMUNICATION_ADDRESS._shortName).append("='").append(serverConnect).append("';");
             }
             if (isExtendedOptionsSet) {
-                definitionSB.append(extendedOptions);
+                definitionSB.append(extendedOptions).append(extendedOptions.endsWith(";") ? "" : ";");
             }
             // The block's last semicolon is replaced by the closing brace. ctp and adr always end
             // in a semicolon, and so does each recognized option.
@@ -1870,6 +1870,7 @@ public class SAMobiLinkSettings
                     for (ConnectionParm connParm : EnumSet.range(ConnectionParm.CERTIFICATE_COMPANY, ConnectionParm.TRUSTED_CERTIFICATES)) {
                         _appendConnectionSetting(result, connParm, (connParm != last) ? ';' : ')');
                     }
+                    result.append(';');
                 } else {
                     _appendConnectionSetting(result, ConnectionParm.SECURITY, ';');
                 }
