@@ -762,7 +762,7 @@ public class SAProcedure extends SAObject<SAProcedure>
 		// The non-short-circuit & makes both the ALTER and the COMMENT run even when the first
 		// reports no change. The method reloads only if at least one statement ran.
 		if(!_executeAlterProcedure() & !_executeSetComment(true)) return(false);
-		load(false);
+		load(true);
 		return(true);
 	}
 	

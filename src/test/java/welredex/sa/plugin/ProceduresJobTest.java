@@ -118,6 +118,22 @@ class ProceduresJobTest {
 	}
 
 	@Test
+	void editedSourceIsTheDefinitionAfterwards() throws Exception {
+		database.execute("CREATE PROCEDURE \"DBA\".\"p_defn\"( IN a INT ) BEGIN SELECT a END");
+		SwingUtilities.invokeAndWait(procedures::refresh);
+		ProcedureTC item = (ProcedureTC)procedures.findItem("p_defn (DBA)");
+		onEventThread(() -> item.getProcedure().getDefinition());
+		String source = "ALTER PROCEDURE \"DBA\".\"p_defn\"( IN a INT ) BEGIN SELECT a + 1 END";
+		SwingUtilities.invokeAndWait(() -> {
+			Support.getViewerSupport().selectTreeNode(item);
+			Support.setSelectedDetailsTab(Support.getString("TABP_SQL"));
+			item.getSQLEditorPanel().getEditor().setText(source);
+			item.getSQLEditorPanel().getSCItem().onCommand(Support.getViewerFrame(), 3214, null, 0);
+		});
+		assertEquals(source.replace("ALTER", "CREATE"), onEventThread(() -> item.getProcedure().getDefinition()));
+	}
+
+	@Test
 	void propertiesShowTheParametersAndGrantExecute() throws Exception {
 		database.execute("CREATE USER runner IDENTIFIED BY 'pw'");
 		database.execute("CREATE FUNCTION \"DBA\".\"f_props\"( IN amount NUMERIC(10,2), IN label CHAR(3) ) RETURNS INT BEGIN RETURN 1 END");
