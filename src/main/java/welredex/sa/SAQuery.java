@@ -107,10 +107,11 @@ public class SAQuery
             _resultSet = _saConnection.executeQuery(querySQL, statement);
         }
         
-        // A null result set returns early and leaves _isOpened unchanged, so a later close() does
-        // nothing.
+        // A null result set returns early but still marks the query opened, so a later close()
+        // performs any requested commit.
         if (_resultSet == null)
         {
+            _isOpened = true;
             return null;
         }
         
