@@ -206,7 +206,7 @@ public class SARemoteServer extends SAObject<SARemoteServer> {
 
     /** Regular expression for breaking up a location of the form "dbfile;dbname;serverclass;connectionstring". */
     protected static final Pattern REGEX_LOCATION_SEMICOLON_SEPARATED = Pattern.compile(
-        "\\A([^;]+);([^;]*);([^;]*);([^;]+)\\z" ); //NON-NLS
+        "\\A([^;]*);([^;]*);([^;]*);(.+)\\z" ); //NON-NLS
 
     /** Regular expression for breaking up a location of the form "owner.table.database.server". */
     protected static final Pattern REGEX_LOCATION_PERIOD_SEPARATED = Pattern.compile(
@@ -306,8 +306,9 @@ public class SARemoteServer extends SAObject<SARemoteServer> {
             pattern = REGEX_LOCATION_PERIOD_SEPARATED;
         }
         Matcher matcher = pattern.matcher( location );
-        // Both patterns are anchored and demand exactly four fields, so a location with too few or
-        // too many fields is rejected rather than partly parsed.
+        // Both patterns are anchored and demand four fields, so a location with too few fields is
+        // rejected rather than partly parsed. In the semicolon form the last field takes the rest,
+        // semicolons included.
         if( !matcher.matches() ) {
             throw new IllegalArgumentException( "Can't parse location: \"" + location + '"' );
         }
@@ -772,8 +773,9 @@ public class SARemoteServer extends SAObject<SARemoteServer> {
     protected void
     _loadRemoteTables( String remoteDatabaseName ) throws SAException {
         SAQuery query = _database.createQuery();
-        // A new list replaces the old one even if loading then fails, so a failed call leaves the
-        // cache flags as they were before.
+        // A new list replaces the old one even if loading then fails, so the loaded flag is
+        // cleared first and a failed call forces a reload next time.
+        _areRemoteTablesLoaded = false;
         _remoteTables = new ArrayList<SARemoteTable>();
         String sql = MessageText.format( SQL_CALL_SP_REMOTE_TABLES, new Object[]{
             _database.quoteString( _name ),
@@ -818,6 +820,7 @@ public class SARemoteServer extends SAObject<SARemoteServer> {
     protected void
     _loadRemoteProcedures( String remoteDatabaseName ) throws SAException {
         SAQuery query = _database.createQuery();
+        _areRemoteProceduresLoaded = false;
         _remoteProcedures = new ArrayList<SARemoteProcedure>();
         String sql = MessageText.format( SQL_CALL_SP_REMOTE_PROCEDURES, new Object[]{
             _database.quoteString( _name ),
