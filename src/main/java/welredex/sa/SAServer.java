@@ -1018,9 +1018,9 @@ public class SAServer {
             return;
         }
 
-        // String.valueOf turns a null time into the text "null", which is then quoted and sent.
+        // A null time is sent as "none", the value read back as no quitting time.
         _saveServerOption( _isLegacy ? STR_OLD_OPT_QUITTING_TIME : STR_OPT_QUITTING_TIME,
-            String.valueOf( quittingTime ) );
+            quittingTime != null ? quittingTime : LOG_STR_NONE );
 
         _quittingTime = quittingTime;
     }
