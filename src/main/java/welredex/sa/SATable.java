@@ -935,8 +935,9 @@ extends SAObject<SATable> {
 	 */
 	public String getDefaultOrderByClause() throws SAException {
 		try {
-			// A cached key that has since been destroyed is looked up again before use.
-			if (this._primaryKey != null && this._primaryKey.isDestroyed()) {
+			// A key not yet looked up, or a cached key that has since been destroyed, is looked up
+			// before use.
+			if ((this._isLoaded && !this._isPrimaryKeyLoaded) || (this._primaryKey != null && this._primaryKey.isDestroyed())) {
 				this._loadPrimaryKey();
 			}
 			if (this._primaryKey == null) {
