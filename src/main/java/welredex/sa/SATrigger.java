@@ -651,6 +651,7 @@ public class SATrigger extends SAObject<SATrigger> {
                                                 throw e;
                                               }
                                               _sourceCache = _source;
+                                              _isDefinitionLoaded = false;
                                               return true;  /* altered */
                                             } else return false;  /* unchanged */
                                           }
