@@ -2239,7 +2239,10 @@ public class SAUser extends SAObject<SAUser> {
         // guarantees at least one flag is set, so in most cases at least one clause was appended.
         // If the only flags set are ones the database or server can't grant (BACKUP or VALIDATE on
         // a legacy database, PROFILE without profile support, the file authorities without server
-        // support), no clause is appended, and this line cuts the final "T" from "GRANT" instead.
+        // support), no clause is appended, and no statement is produced.
+        if (sql.length() == "GRANT".length()) {
+            return null;
+        }
         sql.setLength(sql.length() - 1);
         sql.append(" TO ");
         sql.append(_database.quoteIdentifier(_name));
