@@ -1104,7 +1104,7 @@ public class SAWebService extends SAObject<SAWebService>
 		if (isURLPathChanged)
 		{
 			sql.append(" URL ");
-			sql.append(_urlPath._sqlKeyword);
+			sql.append((_urlPath != null) ? _urlPath._sqlKeyword : URLPath.OFF._sqlKeyword);
 		}
 
 		// Servers older than version 11 need FORMAT, DATATYPE and the prefix resent together
@@ -1160,9 +1160,9 @@ public class SAWebService extends SAObject<SAWebService>
 			{
 				sql.append(" DATATYPE ");
 				// This is only reached when isDataTypeApplicable is true. A cleared data type
-				// still counts as a change, because null is compared as OFF, but _dataType would
-				// then be null here.
-				sql.append(_dataType._sqlKeyword);
+				// still counts as a change, because null is compared as OFF, and is then sent as
+				// OFF.
+				sql.append((_dataType != null) ? _dataType._sqlKeyword : DataType.OFF._sqlKeyword);
 			}
 
 			if (isServiceNamePrefixChanged)
