@@ -96,7 +96,7 @@ public class CancelableTaskRunner
     {
         // A private lock per call means notifyAll from the worker wakes only this caller. The
         // worker starts in the constructor, so the task may finish before wait is reached; wait
-        // then sleeps the full timeout unless interrupted.
+        // is then skipped.
         final Object lock = new Object();
         CancelableTaskRunner cr = new CancelableTaskRunner( window, showProgressBar, task, lock );
         task.runner = cr;
@@ -111,7 +111,7 @@ public class CancelableTaskRunner
                     // Waits at most timeout milliseconds; a timeout of 0 means wait with no limit
                     // until notified. An interrupt is swallowed and falls through to the
                     // completion check.
-                    lock.wait( timeout );
+                    if ( !task.hasCompleted.get() ) { lock.wait( timeout ); }
                 }
                 catch( InterruptedException e )
                 {
