@@ -1575,29 +1575,26 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 				break;
 
 			case 3604:
-				// This uses the field directly, not getTableSetTC(), so it needs the table set to
-				// have been created already, as open() does for unfiltered folders; if it is null
-				// the select call throws.
-				_tableSetTC.select();
+				// This uses getTableSetTC(), which creates the table set if open() has not, as
+				// happens when the type filter hides the folder.
+				getTableSetTC().select();
 				TableWizard.showDialog( frame, this.getTableSetTC(), false );
 				break;
 
 			case 3605:
-				// As with the table set, this needs _procedureSetTC to have been created earlier
-				// by open() or a getter; it is never lazily created here.
-				_procedureSetTC.select();
+				// As with the table set, the procedure set is created here through its getter if
+				// open() has not created it.
+				getProcedureSetTC().select();
 				ProcedureWizard.showDialog( frame, _database, false );
 				break;
 
 			case 3606:
-				// This needs _userSetTC to exist already; this method does not create it.
-				_userSetTC.select();
+				getUserSetTC().select();
 				UserWizard.showDialog( frame, _database, SAUser.UserType.USER, (byte) 2 );
 				break;
 
 			case 3608:
-				// This needs _maintPlanSetTC to exist already; this method does not create it.
-				_maintPlanSetTC.select();
+				getMaintPlanSetTC().select();
 				MaintPlanWizard.showDialog( frame, _database, (byte) 2 );
 				break;
 
@@ -1614,7 +1611,7 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 				break;
 
 			case 3609:
-				// The debug and profile task handlers below also select set fields directly, so
+				// The debug and profile task handlers below select set fields directly, so
 				// each set must have been created by open() before its task can run. isFiltered
 				// never hides these types in those modes.
 				_procedureSetTC.select();
