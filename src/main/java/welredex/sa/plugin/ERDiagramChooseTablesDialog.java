@@ -328,10 +328,11 @@ public class ERDiagramChooseTablesDialog extends SQLAnyBaseDialogController
 				int index = selectedTablesList.locationToIndex(e.getPoint());
 				selectedTablesList.setSelectedIndex(index);
 				_removeColumns();
+			} else {
+				// Listening is switched on here when the click was not a double click; the add and
+				// remove helpers switch it on themselves.
+				_listenToTables(true);
 			}
-			// Listening is switched on here too, so it is on even when the click was not a double
-			// click.
-			_listenToTables(true);
 		}
 
 		public void mouseEntered(MouseEvent e)
