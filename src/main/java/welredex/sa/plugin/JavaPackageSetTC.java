@@ -74,7 +74,8 @@ public class JavaPackageSetTC
 		// Skips classes with no package, outside this parent, or sitting directly in the parent,
 		// since none of these add a sub-folder here.
 		if (className == null || className.length() == 0 || !className.startsWith(parentName)
-				|| className.equals(parentName))
+				|| className.equals(parentName)
+				|| (parentName.length() > 0 && className.charAt(parentName.length()) != '.'))
 		{
 			return;
 		}
