@@ -514,7 +514,8 @@ public class ResultSetDetailsPanel extends JPanel implements SCDetailsPanel4, Re
 
 		if (((_table != null) && _database != null)
 		   && _database.isConnected()) {
-			closeQuery();
+			if (!closeQuery() && _isQueryOpen)
+				return false;
 		}
 
 		setResultSet(ev.getSortKey());
@@ -1165,6 +1166,14 @@ public class ResultSetDetailsPanel extends JPanel implements SCDetailsPanel4, Re
 				}
 				catch (SQLException ex)
 				{
+					Support.showSQLException(ex, Support.getString("DATA_TABP_ERRM_CANNOT_GET_ROW"));
+					try {
+						_database.rollback();
+					}
+					catch (SAException e) {
+						Support.showSAException(e);
+					}
+					next = ResultSetTableClient.NextAction.CANCEL;
 				}
 			}
 			if (next!=ResultSetTableClient.NextAction.RETRY)
