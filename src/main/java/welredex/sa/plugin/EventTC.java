@@ -295,6 +295,7 @@ public class EventTC extends SQLAnyBaseContainer
 
 		_sqlEditorPanel = null;
 		_profileItemDetailsPanel = null;
+		_detailsPanels = null;
 
 		super.close();
 	}
@@ -326,11 +327,11 @@ public class EventTC extends SQLAnyBaseContainer
 			return super.getContextString();
 		}
 
-		// Adds "*" to the name while the editor holds unsaved changes, e.g. "MyEvent*". This
-		// expects the SQL editor panel to exist while its tab is selected.
+		// Adds "*" to the name while the editor holds unsaved changes, e.g. "MyEvent*". The SQL
+		// editor panel may not exist while its tab is selected, for example after close().
 		String contextString = _event.getDisplayName();
 
-		return (_sqlEditorPanel.getEditor().isChanged()
+		return (_sqlEditorPanel != null && _sqlEditorPanel.getEditor().isChanged()
 				? contextString + '*'
 				: contextString);
 	}

@@ -261,6 +261,7 @@ public class ProcedureTC extends SQLAnyBaseContainer {
         }
         _sqlEditorPanel = null;
         _profileItemDetailsPanel = null;
+        _detailsPanels = null;
         super.close();
     }
 
@@ -279,10 +280,9 @@ public class ProcedureTC extends SQLAnyBaseContainer {
             return super.getContextString();
         }
         String ctxt = _procedure.getDisplayName();
-        // Only reached when the SQL tab is selected, and this relies on _sqlEditorPanel already
-        // having been created by getDetailsPanels. A trailing '*' marks unsaved edits, for example
-        // "p1" becomes "p1*".
-        return _sqlEditorPanel.getEditor().isChanged() ? (ctxt + '*') : ctxt;
+        // Only reached when the SQL tab is selected; _sqlEditorPanel may not exist then, for example
+        // after close(). A trailing '*' marks unsaved edits, for example "p1" becomes "p1*".
+        return (_sqlEditorPanel != null && _sqlEditorPanel.getEditor().isChanged()) ? (ctxt + '*') : ctxt;
     }
 
     /**

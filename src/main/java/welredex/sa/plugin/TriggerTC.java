@@ -213,6 +213,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
 
         _sqlEditorPanel = null;
         _profileItemDetailsPanel = null;
+        _detailsPanels = null;
 
         super.close();
     }
@@ -233,7 +234,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
         String contextString = _trigger.getDisplayName();
 
         // Decorate context string if changes have been made.
-        if (_sqlEditorPanel.getEditor().isChanged()) {
+        if (_sqlEditorPanel != null && _sqlEditorPanel.getEditor().isChanged()) {
             contextString = contextString + '*';
         }
 

@@ -445,12 +445,11 @@ public class ViewTC extends SQLAnyBaseContainer
             return super.getContextString();
         }
         
-        // Precondition: SQL editor panel is not null.
         // A '*' after the name marks an unsaved modification.
         String displayName = _view.getDisplayName( );
         
         // For example a view shown as "V1" with unsaved edits gives the context string "V1*".
-        return _sqlEditorPanel.getEditor( ).isChanged( )
+        return _sqlEditorPanel != null && _sqlEditorPanel.getEditor( ).isChanged( )
               ? displayName + '*'
               : displayName;
     }
