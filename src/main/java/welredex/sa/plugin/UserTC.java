@@ -380,6 +380,7 @@ public class UserTC extends SQLAnyBaseContainer {
     _externalLoginSetDC = null;
     _sqlRemoteSubscriptionSetDC = null;
     _statisticSetDC = null;
+    _detailsPanels = null;
 
     super.close();
   }
