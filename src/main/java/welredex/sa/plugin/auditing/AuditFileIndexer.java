@@ -538,13 +538,13 @@ class AuditFileIndexer implements Runnable {
 			 */
 			_logFile.seek(lineOffset);
 
+			/*
+			 * Record number of the audit record being read, used to detect its last line
+			 */
+			int lastRecordNumber = UNKNOWN;
+
 			readLoop:
 			while (true) {
-				/*
-				 * Record number of the audit record being read, used to detect its last line
-				 */
-				int lastRecordNumber = UNKNOWN;
-
 				int bytesRead = _logFile.read(lineBuffer);
 	
 	
@@ -575,9 +575,8 @@ class AuditFileIndexer implements Runnable {
 					 * Found an end of line; add this partial-line to the bb and then process it
 					 */
 					if (lineBuffer[i] == '\n') {
-						// Unlike scanLog(), there is no capacity check here, so a line longer than
-						// 1024 bytes overflows bb.
-						bb.put(lineBuffer,startOffset,i-startOffset+1);
+						// A line longer than 1024 bytes is truncated to what bb can hold.
+						bb.put(lineBuffer,startOffset,Math.min(i-startOffset+1, bb.remaining()));
 						startOffset = i + 1;
 
 						/*
@@ -637,6 +636,13 @@ class AuditFileIndexer implements Runnable {
 	
 						bb.clear();
 					}
+				}
+
+				/*
+				 * Now add on any partial line left in this lineBuffer
+				 */
+				if (startOffset < bytesRead) {
+					bb.put(lineBuffer,startOffset,Math.min(bytesRead-startOffset, bb.remaining()));
 				}
 			}
 		}
