@@ -253,6 +253,7 @@ public class DeadlocksPanel extends JPanel implements ItemListener
         // Replacing the model selects the first group; the graph for it is built explicitly below
         // in case no item event changes the index.
         _deadlockCombo.setModel(dcm);
+        _currentDeadlockIndex = _deadlockCombo.getSelectedIndex();
         
       // Set up the graph for the selected item.
       setupGraphModel(_deadlockCombo.getSelectedUserData());
