@@ -934,9 +934,9 @@ public class DatabaseDebugger implements DebuggerListener, MouseListener,
                 }
                 updateConnectionList();
                 // getDBConnInfoforConnId returns null when connectionId is not in the list just
-                // fetched, and this dereference would then throw a NullPointerException that the
-                // DebugException handler does not catch.
-                connName = getDBConnInfoforConnId(connectionId).name;
+                // fetched, and the name then stays null.
+                DBConnectionInfo hitConn = getDBConnInfoforConnId(connectionId);
+                connName = hitConn != null ? hitConn.name : null;
                 // When the server reports no name, the current connection's numeric id is used as
                 // the name in the dialog text.
                 if (connName == null && _currentDBConnectionInfo != null) {
@@ -1051,9 +1051,11 @@ public class DatabaseDebugger implements DebuggerListener, MouseListener,
                 updateDebuggerDetails(connectionId, showTheProcedure);
                 break;
             case 199: // cancelled
-                // The same null dereference applies here if the cancelled connection is no longer
-                // listed.
-                connName = getDBConnInfoforConnId(connectionId).name;
+                // The connection id stands in for the name if the cancelled connection is no
+                // longer listed.
+                DBConnectionInfo cancelledConn = getDBConnInfoforConnId(connectionId);
+                connName = cancelledConn != null ? cancelledConn.name
+                                                 : String.valueOf(connectionId);
                 clearCurrentEditorLine();
                 updateConnectionList();
                 // let the user know that this has happened.
