@@ -205,7 +205,7 @@ public class DebuggerDetails   extends JPanel
 		_watchesTabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
 		
 		_watchesTreeTblModel = new LocalVarModel(false);
-		_watchesExpander = new LocalVarNodeExpander(_localsTreeTblModel);
+		_watchesExpander = new LocalVarNodeExpander(_watchesTreeTblModel);
 		
 		_watchesTreeTbl = new JTreeTable(_watchesTreeTblModel);
 		_watchesTreeTbl.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -1181,8 +1181,8 @@ public class DebuggerDetails   extends JPanel
 													_databaseDebugger.getDebugger().getLocalVariableType(localsIndex, 
 																										 _connectionId),
 													false);
-						// Each node is inserted at position 0, so the tree shows the locals in
-						// reverse of server index order.
+						// With no parent the model appends each node, so the rows follow the
+						// server index order that editingStopped relies on.
 						_localsTreeTblModel.insertNodeInto(localVarNode, null, 0);
 						_localsTreeTbl.getTree().scrollPathToVisible(new TreePath(localVarNode.getPath()));
 					}
