@@ -138,7 +138,6 @@ public class EditBreakpointDialog extends SQLAnyBaseDialogController {
          */
         protected void updateDatabasesAndProcedures(DatabaseDebugger databasedebugger, boolean selectItem) {
             DatabaseTC databasetc = null;
-            int i = 0;
             int selectedIndex = 0;
             databaseNameCBox.removeItemListener(this);
             databaseNameCBox.removeAllItems();
@@ -152,33 +151,29 @@ public class EditBreakpointDialog extends SQLAnyBaseDialogController {
                 Enumeration enumeration = servertc.getItems();
                 while (enumeration.hasMoreElements()) {
                     DatabaseTC databasetc1 = (DatabaseTC) enumeration.nextElement();
-                    // If no debugger is given, the first database listed is used as a fallback,
-                    // even if it is not offered in the combo.
-                    if (databasetc == null) {
-                        databasetc = databasetc1;
-                    }
                     // Only connected, non-utility databases can be debugged
                     if (databasetc1.getDatabase().isConnected() && !databasetc1.getDatabase().isUtility()) {
+                        // If no debugger is given, the first database offered in the combo is
+                        // used as a fallback.
+                        if (databasetc == null) {
+                            databasetc = databasetc1;
+                        }
                         databaseNameCBox.addItem(new SQLAnyIconTextData(databasetc1.getDatabase().getIcon(false), databasetc1.getDatabase().getName()));
-                        if (databasedebugger != null && databasedebugger.getServerName().equals(databasetc1.getDatabase().getName())) {
-                            // i counts every database, including the skipped ones, so
-                            // selectedIndex can differ from the combo's index once any database
-                            // has been filtered out.
-                            selectedIndex = i;
+                        if (databasedebugger != null && Support.getModeManager().getDatabaseDebugger(databasetc1) == databasedebugger) {
+                            // selectedIndex is the index of the item just added to the combo.
+                            selectedIndex = databaseNameCBox.getItemCount() - 1;
                             databasetc = databasetc1;
                         }
                     }
-                    i++;
                 }
                 if (databasedebugger != null) {
                     if (selectItem) {
-                        // The listener is detached so that changing the selection here does not
-                        // fire itemStateChanged and rebuild this list again.
-                        serverNameCBox.removeItemListener(this);
-                        serverNameCBox.setSelectedIndex(selectedIndex);
-                        serverNameCBox.addItemListener(this);
+                        // The database combo's listener is still detached, so changing the
+                        // selection here does not fire itemStateChanged and load the procedures
+                        // twice.
+                        databaseNameCBox.setSelectedIndex(selectedIndex);
                     }
-                } else {
+                } else if (databasetc != null) {
                     databasedebugger = Support.getModeManager().getDatabaseDebugger(databasetc);
                 }
             }
