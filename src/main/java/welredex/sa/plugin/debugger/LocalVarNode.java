@@ -140,8 +140,8 @@ class LocalVarNode implements JTreeTableNode
 		this (model, name, EMPTY_STRING, EMPTY_STRING, false);
 		_debugClass = dbgClass;
 		_debugAddress= address;
-		// A group node holds no value of its own. Its elements are added by load() from its
-		// position among its siblings.
+		// A group node holds no value of its own. Its elements are added by load() from the
+		// range in its name.
 		_nodeType = EXPANDABLE_SUBNODE;
 		_fullName = fullName;
 	}
@@ -326,11 +326,12 @@ class LocalVarNode implements JTreeTableNode
 			_loaded = true;
 			try {
 				if (_nodeType == EXPANDABLE_SUBNODE) {
-					// A group covers ARRAY_RANGE elements starting at ARRAY_RANGE times its
-					// sibling position. For example, the third group (index 2) loads elements 20
-					// to 29.
-					int nStart = ARRAY_RANGE * getParent().getIndex(this);
-					addArrayNodes(_debugClass, _debugAddress,  nStart, nStart + ARRAY_RANGE - 1);
+					// A group covers the element range shown in its name, for example
+					// "[20 : 29]" loads elements 20 to 29.
+					int nSep = _name.indexOf(':');
+					int nStart = Integer.parseInt(_name.substring(1, nSep).trim());
+					int nEnd = Integer.parseInt(_name.substring(nSep + 1, _name.length() - 1).trim());
+					addArrayNodes(_debugClass, _debugAddress,  nStart, nEnd);
 				} else if (_debugClass != null) {
 					// Nodes created by name have no address yet, so it is looked up again by the
 					// node's name.
@@ -348,10 +349,10 @@ class LocalVarNode implements JTreeTableNode
 							DebugClass dbgSuperClass = _debugClass.GetSuper();
 							// Add the node representing the Extends DebugClass.
 							if (dbgSuperClass != null) {
-								// The superclass row's full name includes the "extends " prefix,
-								// for example "obj.extends Base".
+								// The superclass row shows the same object, so it keeps this
+								// node's full name, for example "obj".
 								String str = EXTENDS_STRING + dbgSuperClass.GetName();
-								addNode(str, dbgSuperClass, dbgSuperClass.GetName(), _debugAddress, _fullName+"."+str);
+								addNode(str, dbgSuperClass, dbgSuperClass.GetName(), _debugAddress, _fullName);
 							}
 		
 							// Add the nodes representing the non-static fields.
