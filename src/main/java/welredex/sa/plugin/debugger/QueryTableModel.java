@@ -168,10 +168,10 @@ class QueryTableModel extends AbstractTableModel
     			// The debugger indicated that the current row was the last one in the 
     			// result set.  We have our row count once and for all.
     			_cachingComplete = true;
-    			// Fired before _rowCount is cut, so listeners see the range that was reported
-    			// before.
-    			fireTableRowsDeleted( _rowData.size(), _rowCount - 1 );
+    			// Fired after _rowCount is cut, with the range that was reported before.
+    			int estimatedRowCount = _rowCount;
     			_rowCount = _rowData.size();
+    			fireTableRowsDeleted( _rowCount, estimatedRowCount - 1 );
     			break;
     		}
     	}
