@@ -136,6 +136,11 @@ public class CeConnectDialog extends SQLAnyBaseDialogController {
         public void finished() {
           Throwable e = (Throwable)get();
 
+          if (_timer == null) {
+            // The dialog was already cancelled, closed and released.
+            return;
+          }
+
           // The timer is stopped before the sleep below so the animation does not keep running
           // while the dialog waits to close.
           _timer.stop();
