@@ -236,6 +236,11 @@ public class CeCopyDialog extends SQLAnyBaseDialogController {
         public void finished() {
           Throwable e = (Throwable)get();
 
+          if (_nativeHelper == null) {
+            // The user cancelled the copy, and the dialog was already closed and released.
+            return;
+          }
+
           if (e == null) {
             if (status == ERROR_COPY_SUCCESS) {
               _closeDialog(true);
