@@ -117,7 +117,9 @@ public class ProcedureCallDialog extends DefaultSCPageController {
 
     public boolean onOk() {
         // _table is null when loading the parameters failed in createUI.
-        _sql = _table.getCallStatement();
+        if (_table != null) {
+            _sql = _table.getCallStatement();
+        }
 
         return true;
     }
