@@ -30,6 +30,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.AbstractListModel;
 import javax.swing.JComponent;
@@ -232,13 +233,14 @@ public class SQLDocMessagesDialog extends SQLAnyBaseDialogController {
                 // Names the background thread so it can be identified in thread dumps.
                 Thread.currentThread().setName("Database Documentation Generator");
 
-                // Success is assumed up front and cleared only on a SQLDocException; any other
-                // exception escapes and leaves the flag true.
+                // Success is assumed up front and cleared on a SQLDocException; any other
+                // exception escapes to done(), which clears it.
                 _wasSuccessful = true;
                 try {
                     // The page itself is the ProgressReporter, so callbacks arrive on this
                     // background thread and are buffered under _statusLock.
-                    SQLDoc.generateDocument(_database.getConnection(), _cfg, _page);
+                    SQLDoc.generateDocument(_database.getConnection(), _cfg,
+                        SQLDocMessagesDialogPage.this);
                 } catch (SQLDocException ex) {
                     _sqlDocException = ex;
                     _wasSuccessful = false;
@@ -260,6 +262,16 @@ public class SQLDocMessagesDialog extends SQLAnyBaseDialogController {
                 _pulseLabel.clear();
                 _hasCompleted = true;
 
+                Throwable failure = null;
+                try {
+                    get();
+                } catch (ExecutionException ex) {
+                    failure = ex.getCause();
+                    _wasSuccessful = false;
+                } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                }
+
                 _cancelCloseButton.setText(Support.getString("BTTN_CLOSE"));
                 _dialogSupport.getJDialog().getRootPane().setDefaultButton(
                     _cancelCloseButton);
@@ -273,7 +285,7 @@ public class SQLDocMessagesDialog extends SQLAnyBaseDialogController {
                         new Object [] { "100" }));
                 }
 
-                if (_sqlDocException == null) {
+                if (_sqlDocException == null && failure == null) {
                     _statusLabel.setText(Support.getString(
                             "UTILITY_MESSAGES_DLG_SENT_COMPLETED"));
                 } else {
@@ -281,7 +293,11 @@ public class SQLDocMessagesDialog extends SQLAnyBaseDialogController {
                     String errorMessage = null;
                     // Fatal errors go to the general exception handler; only non-fatal ones get a
                     // message dialog here.
-                    if (_sqlDocException.isFatal()) {
+                    if (failure != null) {
+                        errorMessage = MessageText.format(
+                                Support.getString("SQLDOC_MESSAGES_DLG_ERR_NON_FATAL"),
+                                new Object [] {  failure.getLocalizedMessage() });
+                    } else if (_sqlDocException.isFatal()) {
                         ExceptionHandler.handleException(_sqlDocException);
                     } else {
                         // write a message in a dialog that informs the user why
@@ -632,13 +648,12 @@ public class SQLDocMessagesDialog extends SQLAnyBaseDialogController {
      * pressed and after the SQLDoc is done.
      */
     protected void closeDialog() {
-        // Closing before completion cancels generation, so the reported result stays false unless
-        // it had already succeeded.
+        // Closing before completion cancels generation, so the reported result is false.
         if (!_hasCompleted) {  // close button pressed, then case is canceled.
             _page.cancel();
         }
         _page.saveProfileSetting();
-        _dialogSupport.closeDialog(_wasSuccessful);
+        _dialogSupport.closeDialog(_hasCompleted && _wasSuccessful);
         _dialogSupport.releaseResources();
     }
 
