@@ -400,8 +400,8 @@ public class UserChangeToRemoteDialog extends SQLAnyBaseDialogController {
                     return false;
                 }
             }
-            // Past validation, this method always returns true, so the dialog closes even when
-            // modify or parsing fails and the error is only shown.
+            // Past validation, this method returns false when modify fails so the dialog stays
+            // open; when parsing fails the error is only shown and the dialog closes.
             try {
 
                 // putting user changes together
@@ -451,6 +451,7 @@ public class UserChangeToRemoteDialog extends SQLAnyBaseDialogController {
                 // A failed modify leaves the setter changes on the user object; they are not
                 // reverted here.
                 Support.showSAException( getJDialog(), exception );
+                return false;
 
             } catch( ParseException exception ) {
 
