@@ -167,6 +167,7 @@ public class IndexConsultant extends SQLAnyBaseWizardDialogController {
 
         // save the database
         _database = db;
+        _loggingSessionID = loggingSessionID;
 
         // save the version so we know what index consultant to use
         _version = _database.getServer().getMajorVersionNumber();
@@ -416,15 +417,20 @@ public class IndexConsultant extends SQLAnyBaseWizardDialogController {
             if (_version >= 10) {
                 // From version 10 on, the workload page is skipped. This loop stops on the
                 // workload whose name, parsed as a number, equals the logging session ID. Names
-                // are expected to be numeric, as the workload page names new workloads after the
-                // connection ID.
+                // that are not numbers are passed over. If none matches, the last workload, the
+                // one captured last, is used.
                 try {
                     _workloads.open();
                     while (_workloads.hasMoreElements()) {
                         _workload = (Workload)_workloads.nextElement();
-                        if (Long.decode(_workload.getName()).longValue() ==
-                            _loggingSessionID) {
-                            break;
+                        try {
+                            if (Long.decode(_workload.getName()).longValue() ==
+                                _loggingSessionID) {
+                                break;
+                            }
+                        }
+                        catch (NumberFormatException e) {
+                            // name is not a logging session ID
                         }
                     }
 
@@ -1179,8 +1185,9 @@ public class IndexConsultant extends SQLAnyBaseWizardDialogController {
                 if (_go.maximumSizeRadioButton.isSelected()) {
                     // Megabytes are converted to pages. Example: 50 MB at a 4096-byte page size is
                     // 50,000,000 / 4096 = 12207 pages.
-                    _maximumPages = (_go.maximumSizeIntegerTextField.getValue() *
-                        1000000) / _database.getPageSize().getValue();
+                    _maximumPages = (int) Math.min(Integer.MAX_VALUE,
+                        ((long) _go.maximumSizeIntegerTextField.getValue() *
+                        1000000) / _database.getPageSize().getValue());
                 }
                 else {
                     try {
