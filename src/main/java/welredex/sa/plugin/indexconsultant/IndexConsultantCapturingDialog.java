@@ -89,6 +89,9 @@ protected IndexConsultantCapturingDialog(SCDialogSupport dialogSupport,
 	/* check that the workload is still being collected, stop timers */
 	if (_page != null) {
 	    _page.stopTimers();
+	    if (_page._worker != null) {
+		_page._worker.interrupt();
+	    }
 	    // Passing false keeps updateStatus from showing its own message, because the "already
 	    // stopped" error below is shown instead.
 	    canClose = _page.updateStatus(false);
@@ -215,7 +218,7 @@ protected class IndexConsultantCapturingDialogPage extends SQLAnyBasePageControl
 		final SCDialogSupport dialogSupport = _dialogSupport;
 
         // The worker thread calls startCapturing and then sleeps until interrupted; construct
-        // returns null unless startCapturing or the wait throws, in which case the Throwable goes
+        // returns null unless startCapturing throws, in which case the Throwable goes
         // to finished.
         _worker = new SwingWorker(1, false) {
 
@@ -227,7 +230,12 @@ protected class IndexConsultantCapturingDialogPage extends SQLAnyBasePageControl
 		        _workload.startCapturing();
 			// keep this thread waiting until it is interrupted
 			while (!done) {
-			    Thread.sleep(1000000);
+			    try {
+				Thread.sleep(1000000);
+			    }
+			    catch (InterruptedException ie) {
+				done = true;
+			    }
 			}
 
 	            }
@@ -239,6 +247,9 @@ protected class IndexConsultantCapturingDialogPage extends SQLAnyBasePageControl
             }
 
             public void finished() {
+                if (_go == null) {
+                    return;
+                }
                 Object value = get();
                 // A non-null value is the Throwable from construct; it is flagged as
                 // WORKLOAD_START_ERROR and Pause is disabled because no capture is running.
