@@ -187,6 +187,12 @@ class IndexConsultantPlanViewer extends SQLAnyBaseDialogController {
         protected boolean _accessPlanDisplayed;
 
         /**
+         * Set when the dialog is closed before the worker finishes, so the worker leaves the page
+         * and the indexes alone.
+         */
+        protected volatile boolean _cancelled;
+
+        /**
          * Construct an object of this class.
          */
         IndexConsultantPlanViewerPage(SCDialogSupport dialogSupport,
@@ -275,6 +281,9 @@ class IndexConsultantPlanViewer extends SQLAnyBaseDialogController {
                 }
 
                 public void finished() {
+                    if (_cancelled) {
+                        return;
+                    }
                     _timer.stop();
                     _go.statusLabel.setText("");
                     _go.statusLabel.clear();
@@ -305,7 +314,11 @@ class IndexConsultantPlanViewer extends SQLAnyBaseDialogController {
 
             // The virtual indexes are dropped as soon as the plan is fetched, so they last only
             // for the length of the query.
-            _dropVirtualIndexes();
+            synchronized (this) {
+                if (!_cancelled) {
+                    _dropVirtualIndexes();
+                }
+            }
         }
         
         /**
@@ -319,6 +332,10 @@ class IndexConsultantPlanViewer extends SQLAnyBaseDialogController {
                 thePlan = _analysis.getPlan(_queryText, _loggingSession, _queryID);
             } catch (SQLException e) {
                 Support.showSQLException(e, Support.getString("INDEX_CONSULTANT_ERRM_PLAN_NOT_OBTAINED"));
+            }
+
+            if (_cancelled) {
+                return;
             }
 
             if (thePlan == null) {
@@ -398,7 +415,12 @@ class IndexConsultantPlanViewer extends SQLAnyBaseDialogController {
             // does.
             _timer.stop();
 
-            _dropVirtualIndexes();
+            synchronized (this) {
+                _cancelled = true;
+                if (_dropIndexes != null) {
+                    _dropVirtualIndexes();
+                }
+            }
         }
 
         /**
