@@ -26,8 +26,8 @@ class IndexConsultantWorkloadQuestionDialog extends SQLAnyBaseDialogController {
     protected IndexConsultantWorkloadQuestionDialogPage _page;
     /**
      * This field is static, so its result is shared by all instances and outlives the dialog, and
-     * callers read it after showDialog returns. If the window is closed through onCancel, the
-     * value from the previous use remains, and it starts out as APPEND_PRESSED.
+     * callers read it after showDialog returns. showDialog sets it to CANCEL_PRESSED before
+     * rendering, so closing the window through onCancel reports a cancel.
      */
     protected static int _buttonPressed = APPEND_PRESSED;
     protected IndexConsultantWorkloadQuestionDialog(SCDialogSupport dialogSupport)
@@ -64,6 +64,7 @@ class IndexConsultantWorkloadQuestionDialog extends SQLAnyBaseDialogController {
         // ways to answer.
         dialogSupport.setStandardButtons(false);
         dialogSupport.setModal(true);
+        _buttonPressed = CANCEL_PRESSED;
         // The dialog is modal, so this call blocks until the dialog closes. Callers then read
         // getButtonPressed.
         return dialogSupport.render();
