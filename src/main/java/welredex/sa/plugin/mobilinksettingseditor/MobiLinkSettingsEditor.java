@@ -2870,7 +2870,7 @@ public class MobiLinkSettingsEditor
 				_settings.setConnectionParameterValue(SAMobiLinkSettings.ConnectionParm.PORT, _portTextField.getText().trim());
 
 				// Proxy parameters
-				if (protocolTCPIP)
+				if (protocolTCPIP || protocolTLS)
 				{
 					_settings.setConnectionParameterValue(SAMobiLinkSettings.ConnectionParm.PROXY_HOST, null);
 					_settings.setConnectionParameterValue(SAMobiLinkSettings.ConnectionParm.PROXY_PORT, null);
