@@ -141,6 +141,25 @@ class TableConstraintsJobTest {
 	}
 
 	@Test
+	void permissionsGridChangesTheClickedGranteeAfterARevoke() throws Exception {
+		database.execute("CREATE USER perm_first IDENTIFIED BY 'pw'");
+		database.execute("CREATE USER perm_second IDENTIFIED BY 'pw'");
+		database.execute("CREATE TABLE shared ( id INT PRIMARY KEY )");
+		database.execute("GRANT SELECT ON shared TO perm_first");
+		database.execute("GRANT SELECT ON shared TO perm_second");
+		JDialog properties = permissionsTab(table("shared (DBA)"));
+		PermissionsGrid grid = find(properties, PermissionsGrid.class).get(0);
+		// With the first grantee revoked, the second one is in the first row; its Select cell, clicked, gets the grant option.
+		SwingUtilities.invokeAndWait(() -> selectRow(grid, "PERM_FIRST"));
+		clickLater(properties, "Revoke");
+		clickCell(grid, 0, 1);
+		clickLater(properties, "OK");
+		SATable shared = stored("shared (DBA)");
+		assertEquals(List.of("PERM_SECOND 1 1"), onEventThread(() -> shared.getPermissions().stream()
+			.map(permission -> permission.getGrantee() + ' ' + permission.getPrivileges() + ' ' + permission.getGrantable()).toList()));
+	}
+
+	@Test
 	void duplicateTableCopiesItsKey() throws Exception {
 		database.execute("CREATE TABLE original ( id INT PRIMARY KEY, label VARCHAR(20) )");
 		TableTC table = table("original (DBA)");

@@ -625,11 +625,11 @@ public class PermissionsGrid extends SQLAnyTable {
                // Fetch the current value in the cell.
               PermissionsGridIcon currentIcon = (PermissionsGridIcon) getValueAt( row, column );
 
-              // Convert row to model coordinates.
-              int modelRow = convertRowIndexToModel( row );
-
-              // Fetch the permissions list row that was clicked.
-              PermissionPG  perm = _currentPermList.get( modelRow );
+              // Fetch the permissions list entry shown in the row that was clicked.
+              PermissionPG  perm = _findRowPermission( row );
+              if ( perm == null ) {
+                     return false;
+              }
 
               // Get the Permission flag of the permission corresponding to the
               // column that was clicked.
@@ -996,6 +996,27 @@ public class PermissionsGrid extends SQLAnyTable {
                             return;
                      }
               }
+       }
+
+       /*
+        * Returns the displayed (non-revoked) PermissionPG object shown in the given grid row.
+        */
+
+       private PermissionPG _findRowPermission( int row ) {
+              String name = ( (SQLAnyIconTextData) getValueAt( row, NAME_COL_INDEX ) ).text;
+              boolean hasOwner = _gridOnUser && _firstPermColumnIndex > CREATOR_COL_INDEX;
+              for ( PermissionPG p : _currentPermList ) {
+                     if ( p.isRevoked() ) {
+                            continue;
+                     }
+                     if ( !_gridOnUser ? name.equals( p.getGrantee() )
+                                       : name.equals( p.getObjectName() )
+                                         && ( !hasOwner || String.valueOf( getValueAt( row, CREATOR_COL_INDEX ) )
+                                                             .equals( String.valueOf( p.getObjectOwner() ) ) ) ) {
+                            return p;
+                     }
+              }
+              return null;
        }
 
        /*
