@@ -317,6 +317,7 @@ public class CreateAnalysisDatabaseDialog extends SQLAnyBaseDialogController {
                         // reload.
                         _unloadParameters.otherUnloadParms = "charset=none";
                         _unloadParameters.otherReloadParms = "charset=none";
+                        _unloading = true;
                         // This dialog is passed as the progress receiver, which routes messages
                         // through messageReceived(String) to the status label.
                         SAServerUtils.unloadDatabase(CreateAnalysisDatabaseDialog.this, _unloadParameters);
