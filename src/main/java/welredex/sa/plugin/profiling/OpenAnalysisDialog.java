@@ -451,8 +451,8 @@ static class OpenAnalysisDialogPage extends SQLAnyBasePageController
                         //Was this a database application profiling?
                         _analysisParameters.
                             databaseApplicationProfiling =
-                            profile.getValue("General","DatabaseApplicationProfiling"). //$NON-NLS-1$ //$NON-NLS-2$
-                                equalsIgnoreCase(Boolean.TRUE.toString());
+                            Boolean.TRUE.toString().equalsIgnoreCase(profile.getValue(
+                                "General","DatabaseApplicationProfiling")); //$NON-NLS-1$ //$NON-NLS-2$
 
                         // Only application-profiling analyses read a level; it is stored as 1 or
                         // 3, and a missing, non-numeric or other value becomes 1.
@@ -481,8 +481,8 @@ static class OpenAnalysisDialogPage extends SQLAnyBasePageController
 
                         //Was this an overall database profiling?
                         _analysisParameters.overallDatabaseProfiling =
-                            profile.getValue("General","OverallDatabaseProfiling"). //$NON-NLS-1$ //$NON-NLS-2$
-                                equalsIgnoreCase(Boolean.TRUE.toString());
+                            Boolean.TRUE.toString().equalsIgnoreCase(profile.getValue(
+                                "General","OverallDatabaseProfiling")); //$NON-NLS-1$ //$NON-NLS-2$
 
                         //Now start/connect to server that is being
                         //used as the analysis database.
