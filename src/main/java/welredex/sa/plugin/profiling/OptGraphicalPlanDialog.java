@@ -716,7 +716,9 @@ class OptGraphicalPlanDialog extends SQLAnyBaseDialogController {
                  }               
                  // Whatever the buffer holds becomes the plan, including a partial one if reading
                  // the rows stopped early.
-                 plan = new StringReader(xmlBuffer.toString());
+                 if (xmlBuffer != null) {
+                     plan = new StringReader(xmlBuffer.toString());
+                 }
              }
              
              return plan;
