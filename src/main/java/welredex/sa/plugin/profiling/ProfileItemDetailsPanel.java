@@ -107,14 +107,16 @@ public class ProfileItemDetailsPanel extends JPanel implements
     "SELECT P.* " +
     "from {0} P " +
     "WHERE P.object_name = '{1}' " +
-    "AND P.owner_name = '{2}'";
+    "AND P.owner_name = '{2}' " +
+    "ORDER BY P.line_num";
     
     protected final static String SQL_TRIGGER_DETAILS =
 	"SELECT P.* " +
 	"from {0} P " +
 	"WHERE P.object_name = '{1}' " +
 	"AND P.owner_name = '{2}' " +
-	"AND P.table_name = '{3}'";
+	"AND P.table_name = '{3}' " +
+	"ORDER BY P.line_num";
 
 	protected final static String SQL_SYSTRIGGER_DETAILS =
 	"SELECT P.* " +
@@ -132,14 +134,16 @@ public class ProfileItemDetailsPanel extends JPanel implements
 	"SELECT P.* " +
 	"from #sa_procedure_profile_baseline P " +
 	"WHERE P.object_name = '{0}' " +
-	"AND P.owner_name = '{1}'";
+	"AND P.owner_name = '{1}' " +
+	"ORDER BY P.line_num";
 	
 	protected final static String SQL_TRIGGER_DETAILS_BASELINE =
 	"SELECT P.* " +
 	"from #sa_procedure_profile_baseline P " +
 	"WHERE P.object_name = '{0}' " +
 	"AND P.owner_name = '{1}' " +
-	"AND P.table_name = '{2}'";
+	"AND P.table_name = '{2}' " +
+	"ORDER BY P.line_num";
 	
     protected final static String SQL_SYSTRIGGER_DETAILS_BASELINE =
     "select P.* " +
@@ -833,6 +837,7 @@ public class ProfileItemDetailsPanel extends JPanel implements
                 boolean exit = false;
                 boolean wrote = false;
                 long line = 1;
+                boolean baselineValid = baselineQuery != null && baselineQuery.next();
 
                 if (query.next())
                 {
@@ -985,12 +990,12 @@ public class ProfileItemDetailsPanel extends JPanel implements
                             long baseline_total_num_calls = 0;
                             long baseline_avg_time = 0;
                             
-                            // The baseline cursor is advanced once for each profiling row, without
-                            // matching on line number. The pairing is only correct when both
-                            // result sets list the same lines in the same order. When the baseline
-                            // is exhausted, both baseline values stay 0, so the change equals the
-                            // current value.
-                            if (baselineQuery != null && baselineQuery.next())
+                            // The baseline cursor is advanced until it reaches the line number of
+                            // the profiling row. When no baseline row has that line, both baseline
+                            // values stay 0, so the change equals the current value.
+                            while (baselineValid && baselineQuery.getLong(5) < chartLine)
+                                baselineValid = baselineQuery.next();
+                            if (baselineValid && baselineQuery.getLong(5) == chartLine)
                             {
                             	baseline_total_num_calls = baselineQuery.getLong(6);
                             	baseline_avg_time = baselineQuery.getLong(7);
