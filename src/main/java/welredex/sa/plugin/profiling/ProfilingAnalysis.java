@@ -175,9 +175,9 @@ class ProfilingAnalysis {
 	// Check if the database file and log file are on the same device
 	//
 	messageUpdate( Support.getString( "PROFILE_LABL_SAME_DEVICE_SUBJECT" ) );
-	// Skipped entirely when either file name is null. A database with no log was already reported
-	// by the previous check.
-	if (db != null && log != null) {
+	// Skipped entirely when either file name is null or the log name is empty. A database with no
+	// log was already reported by the previous check.
+	if (db != null && log != null && log.length() > 0) {
             boolean problemFound = false;
 	    // On Windows the files count as being on the same device when the drive letters match,
 	    // ignoring case. For example "c:\db\a.db" and "C:\log\a.log" both give 'C', so the warning
