@@ -119,6 +119,24 @@ class TableConstraintsJobTest {
 	}
 
 	@Test
+	void columnPropertiesKeepTheDefaultWhenTheDataTypeChanges() throws Exception {
+		database.execute("CREATE TABLE priced ( id INT PRIMARY KEY, qty INT DEFAULT 5 )");
+		TableEditorPanel panel = table("priced (DBA)").getTableEditorPanel();
+		TableEditor editor = panel.getTableEditor();
+		SwingUtilities.invokeAndWait(() -> editor.setRowSelectionInterval(1, 1));
+		SwingUtilities.invokeLater(() -> editor.showColumnProperties(Support.getViewerFrame(), 1));
+		JDialog properties = dialog();
+		SwingUtilities.invokeAndWait(() -> components(properties, JComboBox.class).stream().filter(JComboBox::isShowing)
+			.findFirst().ifPresent(box -> selectItem(box, "varchar")));
+		click(properties, "OK");
+		SwingUtilities.invokeAndWait(() -> panel.getTableEditorItem().onCommand(Support.getViewerFrame(), 3214, null, 0));
+		SATable priced = stored("priced (DBA)");
+		assertEquals(List.of("VARCHAR(1) USER_DEFINED 5"), onEventThread(() -> priced.getColumns().stream()
+			.filter(column -> column.getName().equals("qty"))
+			.map(column -> column.getSQLDataType() + " " + column.getValueType() + " " + column.getValue()).toList()));
+	}
+
+	@Test
 	void permissionsGridGrantsAndRevokes() throws Exception {
 		database.execute("CREATE USER perm_user IDENTIFIED BY 'pw'");
 		database.execute("CREATE TABLE guarded ( id INT PRIMARY KEY, label VARCHAR(20) )");

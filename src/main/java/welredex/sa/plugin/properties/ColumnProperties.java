@@ -817,7 +817,7 @@ protected
                 _scaleSpinner.setEnabled(false);
             }
 
-            _domainRadioButton.setEnabled(_isEditable);
+            _domainRadioButton.setEnabled(_isEditable && _domainComboBox.getItemCount() > 0);
             _domainComboBox.setEnabled(_isEditable && isDomainSelected);
 
             _compressedCheckBox.setEnabled(
@@ -1309,8 +1309,7 @@ protected
             OutputParm<String> baseValue = new OutputParm<String>();
 
             // The system defaults for the column's type are listed before the stored value is
-            // selected. With an empty combo, this first refresh selects "no default or computed",
-            // and the switch below then overrides that choice.
+            // selected.
             _refresh(_column.getBuiltinType());
 
             if (valueType == null) {
@@ -1401,9 +1400,9 @@ protected
                 (oldIndex = _systemDefinedComboBox.findUserData(oldSystemDefinedDefault)) != -1) {
                 _systemDefinedComboBox.setSelectedIndex(oldIndex);
             }
-            else {
-                // If the previous default is no longer offered, the whole page falls back to "no
-                // default or computed", even when a user-defined or computed value was chosen.
+            else if (_defaultValueRadioButton.isSelected() && _systemDefinedRadioButton.isSelected()) {
+                // If the previous system default is no longer offered, the whole page falls back to
+                // "no default or computed". User-defined and computed values are kept.
                 _noDefaultOrComputedRadioButton.setSelected(true);
             }
 
