@@ -249,7 +249,7 @@ public class ForeignKeyProperties extends SQLAnyBasePropertiesDialogController {
     protected void _init() {
       _iconLabel.setIcon(SAIndex.getIcon(_index, true, true));
 
-      _nameTextField.setText(_index.getDisplayConstraintName());
+      _nameTextField.setText(_index.getConstraintName());
       _typeLabel.setText(SAIndex.IndexType.getLocalizedConstraintTypeName(_index.getIndexType()));
       _uniqueLabel.setText(Support.getYesNoString(_index.isUnique()));
       _foreignTableLabel.setText(SATable.getDisplayName(_index.getObjectName(), _index.getObjectOwner()));

@@ -292,10 +292,7 @@ public class PrimaryKeyProperties extends SQLAnyBasePropertiesDialogController {
         protected void _init() {
             // Initialize components.
             _iconLabel.setIcon(SAIndex.getIcon(_index, true, true));
-            // The name field starts from the display name, but verify() compares against
-            // getConstraintName(). If the two differ, the search runs even when the user changed
-            // nothing.
-            _nameTextField.setText(_index.getDisplayConstraintName());
+            _nameTextField.setText(_index.getConstraintName());
             _typeLabel.setText(SAIndex.IndexType.getLocalizedConstraintTypeName(_index.getIndexType()));
             _tableTextLabel.setText(_tableTextLabelText);
             _tableLabel.setText(SATable.getDisplayName(_index.getObjectName(),

@@ -175,7 +175,7 @@ public class UniqueConstraintProperties extends SQLAnyBasePropertiesDialogContro
 
 		protected void _init() {
 			_iconLabel.setIcon(SAIndex.getIcon(_index, true, true));
-			_nameTextField.setText(_index.getDisplayConstraintName());
+			_nameTextField.setText(_index.getConstraintName());
 			_typeLabel.setText(SAIndex.IndexType.getLocalizedConstraintTypeName(_index.getIndexType()));
 			_tableTextLabel.setText(_tableTextLabelText);
 			_tableLabel.setText(SATable.getDisplayName(_index.getObjectName(), _index.getObjectOwner()));
