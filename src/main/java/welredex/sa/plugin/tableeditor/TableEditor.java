@@ -1540,6 +1540,7 @@ public class TableEditor extends JTable
         
         public Component getTableCellRendererComponent( JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column )
         {
+            setForeground( null );
             super.getTableCellRendererComponent( table, value, isSelected, hasFocus, row, column );
             SAColumn saColumn = _model.getRow( row );
             if ( saColumn != null && saColumn.isMarkedForDeletion() && !isSelected )
