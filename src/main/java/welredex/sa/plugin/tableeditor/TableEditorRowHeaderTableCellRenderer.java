@@ -170,7 +170,7 @@ public class TableEditorRowHeaderTableCellRenderer extends JPanel implements Tab
     }
     
     /**
-     * An image filter that replaces every pixel with one colour.
+     * An image filter that gives every pixel one colour, keeping the pixel's alpha.
      */
     protected static class MonochromeImageFilter extends RGBImageFilter
     {
@@ -193,9 +193,9 @@ public class TableEditorRowHeaderTableCellRenderer extends JPanel implements Tab
         
         public int filterRGB( int x, int y, int rgb )
         {
-            // Coordinates and source colour are ignored; each pixel becomes the filter colour's
-            // ARGB value.
-            return _rgb;
+            // Coordinates and source colour are ignored; each pixel keeps its own alpha and takes
+            // the filter colour's RGB value.
+            return ( rgb & 0xFF000000 ) | ( _rgb & 0x00FFFFFF );
         }
     }
 }
