@@ -692,6 +692,7 @@ public class TracingWizard extends SQLAnyBaseWizardDialogController {
                    // Changing to another button while unrestricted keeps the old scope fields. A
                    // later restricted pass compares against them.
                    oldSelectedRadioButton = candidate;
+                   oldWasRestricted = restricted;
                    
                    if ( restricted )
                    {
