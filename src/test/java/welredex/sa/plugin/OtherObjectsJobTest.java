@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -87,6 +88,36 @@ class OtherObjectsJobTest {
 		assertEquals("CHECK( @code <> '' )", made.getCheckConstraint());
 		// The Nulls page opens at its first choice, which allows nulls.
 		assertTrue(shown(folder).contains(List.of("part_code", "DBA", "varchar(12)", "Yes", "")), shown(folder).toString());
+	}
+
+	@Test
+	void domainWizardKeepsTheUserDefaultWhenTheBaseTypeChanges() throws Exception {
+		DomainSetTC folder = databaseTC.getDomainSetTC();
+		open(folder);
+		SwingUtilities.invokeLater(() -> folder.onCommand(Support.getViewerFrame(), 3020, null, 0));
+		JDialog wizard = dialog();
+		SwingUtilities.invokeAndWait(() -> {
+			fields(wizard).get(0).setText("qty_code");
+			selectItem(components(wizard, JComboBox.class).get(0), "varchar");
+		});
+		click(wizard, "Next >");
+		SwingUtilities.invokeAndWait(() -> {
+			find(wizard, JCheckBox.class).get(0).doClick();
+			fields(wizard).get(0).setText("0");
+		});
+		click(wizard, "< Back");
+		SwingUtilities.invokeAndWait(() -> selectItem(components(wizard, JComboBox.class).get(0), "integer"));
+		for (int page = 1; page < 4; page++) {
+			click(wizard, "Next >");
+		}
+		click(wizard, "Finish");
+		for (int i = 0; i < 50 && wizard.isShowing(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(wizard.isShowing());
+		SADomain made = onEventThread(() -> new SADomainSet(database).getObjectByName("qty_code"));
+		assertEquals("integer", made.getDisplayBaseType());
+		assertEquals("0", made.getValue());
 	}
 
 	@Test

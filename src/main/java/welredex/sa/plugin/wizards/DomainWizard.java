@@ -576,11 +576,12 @@ public class DomainWizard extends SQLAnyBaseWizardDialogController {
 
 	    int index;
 
-	    // If the earlier system default is no longer available for the new base type, the default
-	    // value checkbox is cleared rather than keeping a stale choice.
+	    // If the earlier system default is no longer available for the new base type and no
+	    // user-defined default is chosen, the default value checkbox is cleared rather than
+	    // keeping a stale choice.
 	    if(defaultValue != null && (index = _systemDefinedComboBox.findUserData(defaultValue)) != -1) {
 		_systemDefinedComboBox.setSelectedIndex(index);
-	    } else {
+	    } else if(!_userDefinedRadioButton.isSelected()) {
 		_defaultValueCheckBox.setSelected(false);
 	    }
 	}
