@@ -710,9 +710,8 @@ public class ExtractDatabaseWizard extends SQLAnyBaseWizardDialogController {
             SADatabase database = (SADatabase) _databasesTable.getUserDataAt(_databasesTable.getSelectedRow(), 0);
             SAServer server = database.getServer();
             SAUser publisher = null;
-            // Only major version 11 servers pass; both older and newer versions are refused with
-            // the same message.
-            if (server.getMajorVersionNumber() != 11) {
+            // Servers older than major version 11 are refused.
+            if (server.getMajorVersionNumber() < 11) {
                 Support.showError(getJDialog(), Support.getString("EXTRACT_WIZ_ERRM_CANT_EXTRACT_FROM_OLD_SERVER")); //$NON-NLS-1$
                 return false;
             }
