@@ -558,6 +558,7 @@ public class MigrateDatabaseWizard extends SQLAnyBaseWizardDialogController {
 				// Fetching the remote tables here, rather than on the Tables Page, lets a
 				// connection failure keep the user on this page.
 				_remoteTables = remoteServer.getRemoteTables(remoteDatabaseName);
+				_tablesPage.setRefresh();
 			} catch (SAException ex) {
 				Support.showSAException(getJDialog(), ex);
 				// Returning false keeps the wizard on this page after the error is shown.
