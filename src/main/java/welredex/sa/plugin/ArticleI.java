@@ -23,6 +23,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Object item for a SQL Anywhere article.
@@ -175,7 +176,7 @@ public class ArticleI extends SQLAnyBaseItem implements DBArticle
         // Command ids here must match the cases in onCommand: 3101 goes to the table, 101 cut, 102
         // copy, 106 delete, 107 properties.
         _contextMenu.addItem(
-            new SQLAnyMenuItem(3101, Support.getString("ARTICLE_CTXT_MENU_GO_TO_TABLE"),
+            new SQLAnyMenuItem(GO_TO_TABLE, Support.getString("ARTICLE_CTXT_MENU_GO_TO_TABLE"),
                 Support.getString("ARTICLE_CTXT_MHNT_GO_TO_TABLE"),
                 KeyStroke.getKeyStroke( KeyEvent.VK_G,
                   Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() ) )
@@ -236,7 +237,7 @@ public class ArticleI extends SQLAnyBaseItem implements DBArticle
     {
         switch (id)
         {
-        case 3101:
+        case GO_TO_TABLE:
             {
                 // Walks up from the publication container to the database container so the table
                 // view can be opened by its owner-qualified display name.

@@ -20,6 +20,7 @@ import java.util.Enumeration;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Connected user item.
@@ -121,7 +122,7 @@ public class ConnectedUserI
             _contextMenu = new SQLAnyMenu();
 
             // 3213: disconnect command, 107: properties command
-            _disconnectMenuItem = new SQLAnyMenuItem( 3213, Support.ICON_DISCONNECT, Support.getString( "CONNUSER_CTXT_MENU_DISCONNECT" ), Support.getString( "MHNT_DISCONNECT" ) );
+            _disconnectMenuItem = new SQLAnyMenuItem( DISCONNECT, Support.ICON_DISCONNECT, Support.getString( "CONNUSER_CTXT_MENU_DISCONNECT" ), Support.getString( "MHNT_DISCONNECT" ) );
             _contextMenu.addItem( _disconnectMenuItem );
             _contextMenu.addItem( new SQLAnyMenuItem() );
             _contextMenu.addItem( new SQLAnyMenuItem( 107, Support.ICON_PROPERTIES, Support.getString( "CONNUSER_CTXT_MENU_PROPERTIES" ), Support.getString( "MHNT_PROPERTIES" ) ) );
@@ -161,7 +162,7 @@ public class ConnectedUserI
     {
         switch( command )
         {
-        case 3213: _disconnect( parent ); break;
+        case DISCONNECT: _disconnect( parent ); break;
         case 107: // fall through
         case 100: ConnectedUserProperties.showDialog( parent, _connectedUser ); break;
         }

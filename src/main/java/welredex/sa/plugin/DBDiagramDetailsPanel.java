@@ -25,6 +25,7 @@ import java.util.Enumeration;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Details tab showing the database diagram; the diagram is built lazily on first open and started
@@ -94,7 +95,7 @@ public class DBDiagramDetailsPanel extends JPanel implements SCDetailsPanel4 {
          */
         public int[] getEnabledContextCmdIds() {
             // print command
-            return new int[]{ 3221 };
+            return new int[]{ PRINT };
         }
 
         public SCProfile getSCProfile() {
@@ -110,7 +111,7 @@ public class DBDiagramDetailsPanel extends JPanel implements SCDetailsPanel4 {
             switch (commandID) {
                 // Printing uses the diagram and database, so it fails if the diagram was never
                 // created or resources were released.
-                case 3221 : // print
+                case PRINT : // print
                     _diagram.print(frame, _database.getName(), PrintingDialog.create(frame,
                                                                                      _database.getName(),
                                                                                      _diagram));
@@ -146,7 +147,7 @@ public class DBDiagramDetailsPanel extends JPanel implements SCDetailsPanel4 {
 
         // create the buttons
         _printToolBarButton = new SQLAnyToolBarButton(
-          3221,
+          PRINT,
           SQLAnyImageLoader.getImageIcon("print", 1000), // NOI18N
           Support.getString("TTIP_PRINT")); // NOI18N
     }

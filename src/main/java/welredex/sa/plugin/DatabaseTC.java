@@ -65,6 +65,7 @@ import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 // Represents a database within a server in the viewer
 
@@ -79,16 +80,16 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 	protected static final SQLAnyTaskList TASKS_1 = 
 								new SQLAnyTaskList( Support.getString( "TSKL_DATABASE_DESIGN" ),
 													new SQLAnyTaskItem[] {
-														new SQLAnyTaskItem( 3604,				
+														new SQLAnyTaskItem( DESIGN_NEW_TABLE,				
 																			SAUtils.getTaskIcon( "newtable" ),
 																			Support.getString( "TASK_CREATE_TABLE" ) ),
-														new SQLAnyTaskItem( 3605,
+														new SQLAnyTaskItem( DESIGN_NEW_PROC,
 																			SAUtils.getTaskIcon( "newproc" ),
 																			Support.getString( "TASK_CREATE_PROC" ) ),
-														new SQLAnyTaskItem( 3606,	
+														new SQLAnyTaskItem( DESIGN_NEW_USER,	
 																			SAUtils.getTaskIcon( "newuser" ),
 																			Support.getString( "TASK_CREATE_USER" ) ),
-														new SQLAnyTaskItem( 3607,
+														new SQLAnyTaskItem( DESIGN_EXAMINE_ER_DIAGRAM,
 																		    SAUtils.getTaskIcon( "erdiagram" ),
 																		    Support.getString( "TASK_DATABASE_EXAMINE_ER_DIAGRAM" ) )
 													} );
@@ -97,16 +98,16 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 	protected static final SQLAnyTaskList TASKS_2 = 
 								new SQLAnyTaskList( Support.getString( "TSKL_DATABASE_MAINTENANCE" ),
 													new SQLAnyTaskItem[] {
-														new SQLAnyTaskItem( 3608,
+														new SQLAnyTaskItem( DESIGN_NEW_MAINTPLAN,
 																			SAUtils.getTaskIcon( "newmaintplan" ),
 																			Support.getString( "TASK_CREATE_MAINTPLAN" ) ),
-														new SQLAnyTaskItem( 3303,
+														new SQLAnyTaskItem( BACKUP_DATABASE,
 																			SAUtils.getTaskIcon( "database" ),
 																			Support.getString( "TASK_DATABASE_MAINT_BACKUP" ) ),
-														new SQLAnyTaskItem( 3305,
+														new SQLAnyTaskItem( CREATE_BACKUP_IMAGES,
 																			SAUtils.getTaskIcon( "database" ),
 																			Support.getString( "TASK_DATABASE_MAINT_IMAGE_BACKUP" ) ),
-														new SQLAnyTaskItem( 3308,
+														new SQLAnyTaskItem( VALIDATE_DATABASE,
 																			SAUtils.getTaskIcon( "database" ),
 																			Support.getString( "TASK_DATABASE_MAINT_VALIDATE" ) )
 													} );
@@ -184,32 +185,32 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 			case DEBUG:
 				return new SQLAnyTaskList( Support.getString( "TSKL_DEBUG" ),
 										   new SQLAnyTaskItem[] {
-											new SQLAnyTaskItem( 3611,
+											new SQLAnyTaskItem( DEBUG_TRIGGER,
 																SAUtils.getTaskIcon( "trigger" ),
 																Support.getString( "TASK_DEBUG_TRIGGER" ) ),
-											new SQLAnyTaskItem( 3609,
+											new SQLAnyTaskItem( DEBUG_PROC,
 																SAUtils.getTaskIcon( "proc" ),
 																Support.getString( "TASK_DEBUG_PROC" ) ),
-											new SQLAnyTaskItem( 3610,
+											new SQLAnyTaskItem( DEBUG_EVENT,
 																SAUtils.getTaskIcon( "event" ),
 																Support.getString( "TASK_DEBUG_EVENT" ) ) } );
 
 			case PROFILE:
 				return new SQLAnyTaskList( Support.getString( "TSKL_PROFILE" ),
 										   new SQLAnyTaskItem[] {
-											new SQLAnyTaskItem( 3618,
+											new SQLAnyTaskItem( PROFILE_TRIGGER,
 																SAUtils.getTaskIcon( "trigger" ),
 																Support.getString( "TASK_PROFILE_TRIGGER" ) ),
-											new SQLAnyTaskItem( 3620,
+											new SQLAnyTaskItem( PROFILE_SYSTRIG,
 																SAUtils.getTaskIcon( "fkey" ),
 																Support.getString( "TASK_PROFILE_SYSTRIG" ) ),
-											new SQLAnyTaskItem( 3622,
+											new SQLAnyTaskItem( PROFILE_PROC,
 																SAUtils.getTaskIcon( "proc" ),
 																Support.getString( "TASK_PROFILE_PROC" ) ),
-											new SQLAnyTaskItem( 3624,
+											new SQLAnyTaskItem( PROFILE_EVENT,
 																SAUtils.getTaskIcon( "event" ),
 																Support.getString( "TASK_PROFILE_EVENT" ) ),
-											new SQLAnyTaskItem( 3616,
+											new SQLAnyTaskItem( PROFILE_DB_SETTINGS,
 																SAUtils.getTaskIcon( "modeprofile" ),
 																Support.getString( database.isProfilingEnabled()
 																						? "TASK_PROFILE_SETTINGS_ON"
@@ -1121,7 +1122,7 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 		// with no database lists they get 0 and 1.
 		taskLists.add( Support.getConnectedDatabasesTaskList( getTaskListExpansionState( i++ ), _database ) );
 		taskLists.add( Support.getOtherTaskList( getTaskListExpansionState( i++ ), null, null,
-											new SQLAnyTaskItem( 3501,
+											new SQLAnyTaskItem( WORK_WITH_SERVER,
 																				_server.getIcon( false ),
 																				MessageText.format( Support.getString( "TASK_WORK_WITH_SERVER" ),
 																									new Object[] { _server.getName() } ) ) ) );
@@ -1219,7 +1220,7 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 
 		// Add relevant profile related menu items.
 		if( _isProfileSummaryShowing() ) {
-		    _contextMenu.addItem( new SQLAnyMenuItem( 3616,
+		    _contextMenu.addItem( new SQLAnyMenuItem( PROFILE_DB_SETTINGS,
 		    									  Support.getString( "DATABASE_CTXT_MENU_PROF_SETTINGS" ),
 		    									  Support.getString( "DATABASE_CTXT_MHNT_PROF_SETTINGS" ) ) );
 		    _contextMenu.addItem( new SQLAnyMenuItem() );
@@ -1227,7 +1228,7 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 
 		// Add menu items for the ER Diagram panel.
 		if( _isERDiagramShowing() ) {
-			_contextMenu.addItem( new SQLAnyMenuItem( 3209,
+			_contextMenu.addItem( new SQLAnyMenuItem( CHOOSE_TABLES,
 	   				  						      Support.getString( "DATABASE_CTXT_MENE_CHOOSE_TABLES" ),
 	   				  						      Support.getString( "DATABASE_CTXT_MHNT_CHOOSE_TABLES" ),
 	   				  						      KeyStroke.getKeyStroke( KeyEvent.VK_T, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() ) ) );
@@ -1236,7 +1237,7 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 		// Add menu items to print an ER Diagram or the Deadlocks.
 		if( _isERDiagramShowing()
 		||	_isDeadlocksShowing() ) {
-			_contextMenu.addItem( new SQLAnyMenuItem( 3221,
+			_contextMenu.addItem( new SQLAnyMenuItem( PRINT,
 													  Support.ICON_PRINT,
 													  Support.getString( "DATABASE_CTXT_MENE_PRINT" ),
 													  Support.getString( "DATABASE_CTXT_MHNT_PRINT" ),
@@ -1246,17 +1247,17 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 
 		// Add connection related menu items.
 		if( ! _isConnected ) {
-			_contextMenu.addItem( new SQLAnyMenuItem( 3202,
+			_contextMenu.addItem( new SQLAnyMenuItem( CONNECT_TO_THIS_DB,
 													  Support.ICON_CONNECT,
 													  Support.getString( "DATABASE_CTXT_MENE_CONNECT" ),
 													  Support.getString( "MHNT_CONNECT" ) ) );
 			_contextMenu.addItem( new SQLAnyMenuItem() );
-			_contextMenu.addItem( new SQLAnyMenuItem( 3204,
+			_contextMenu.addItem( new SQLAnyMenuItem( STOP_DATABASE,
 													  Support.getString( "DATABASE_CTXT_MENU_STOP_DATABASE" ),
 													  Support.getString( "DATABASE_CTXT_MHNT_STOP_DATABASE" ) ) );
 			_contextMenu.addItem( new SQLAnyMenuItem() );
 		} else {
-			_contextMenu.addItem( new SQLAnyMenuItem( 3316,
+			_contextMenu.addItem( new SQLAnyMenuItem( OPEN_ISQL,
 													  Support.ICON_ISQL,
 													  Support.getString( "DATABASE_CTXT_MENU_OPEN_ISQL" ),
 													  Support.getString( "DATABASE_CTXT_MHNT_OPEN_ISQL" ) ) );
@@ -1268,34 +1269,34 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 				_contextMenu.addItem( new SQLAnyMenuItem() );
 				// 4 is the checkbox menu item type.
 				SQLAnyMenuItem item = new SQLAnyMenuItem( 4,
-										                        3205,
+										                        FILTER_OBJECTS_BY_OWNER,
 										                        Support.getString( "DATABASE_CTXT_MENE_FILTER_OBJECTS_BY_OWNER" ),
 										                        Support.getString( "DATABASE_CTXT_MHNT_FILTER_OBJECTS_BY_OWNER" ) );
 				item.setEnabled( Filters.isOwnerFilterDefined( _database ) );
 				item.setSelected( Filters.isOwnerFilterEnabled( _database ) );
 				_contextMenu.addItem( item );
-				_contextMenu.addItem( new SQLAnyMenuItem( 3206,
+				_contextMenu.addItem( new SQLAnyMenuItem( CONFIGURE_OWNER_FILTER,
 														  Support.getString( "DATABASE_CTXT_MENE_CONFIGURE_OWNER_FILTER" ),
 														  Support.getString( "DATABASE_CTXT_MHNT_CONFIGURE_OWNER_FILTER" ) ) );
 
 				_contextMenu.addItem( new SQLAnyMenuItem() );
 				item = new SQLAnyMenuItem( 4,
-										   3207,
+										   FILTER_OBJECTS_BY_TYPE,
 										   Support.getString( "DATABASE_CTXT_MENE_FILTER_OBJECTS_BY_TYPE" ),
 										   Support.getString( "DATABASE_CTXT_MHNT_FILTER_OBJECTS_BY_TYPE" ) );
 				item.setEnabled( Filters.isTypeFilterDefined( _database ) );
 				item.setSelected( Filters.isTypeFilterEnabled( _database ) );
 				_contextMenu.addItem( item );
-				_contextMenu.addItem( new SQLAnyMenuItem( 3208,
+				_contextMenu.addItem( new SQLAnyMenuItem( CONFIGURE_TYPE_FILTER,
 														  Support.getString( "DATABASE_CTXT_MENE_CONFIGURE_TYPE_FILTER" ),
 														  Support.getString( "DATABASE_CTXT_MHNT_CONFIGURE_TYPE_FILTER" ) ) );
 				_contextMenu.addItem( new SQLAnyMenuItem() );
-				_contextMenu.addItem( new SQLAnyMenuItem( 3253,
+				_contextMenu.addItem( new SQLAnyMenuItem( OPTIONS,
 												  Support.getString( "DATABASE_CTXT_MENU_OPTIONS" ),
 												  Support.getString( "MHNT_OPTIONS" ) ) );
 			}
 			_contextMenu.addItem( new SQLAnyMenuItem() );
-			_contextMenu.addItem( new SQLAnyMenuItem( 3213,
+			_contextMenu.addItem( new SQLAnyMenuItem( DISCONNECT,
 													  Support.ICON_DISCONNECT,
 													  Support.getString( "DATABASE_CTXT_MENU_DISCONNECT" ),
 													  Support.getString( "MHNT_DISCONNECT" ) ) );
@@ -1303,53 +1304,53 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 
 			// Put the following only if the database is not a utility database.
 			if( ! _isUtility ) {
-				SQLAnyMenuItem item = new SQLAnyMenuItem( 3302,
+				SQLAnyMenuItem item = new SQLAnyMenuItem( UPGRADE_DATABASE,
 									  					  Support.getString( "DATABASE_CTXT_MENE_UPGRADE_DATABASE" ),
 									  					  Support.getString( "DATABASE_CTXT_MHNT_UPGRADE_DATABASE" ) );
 				// Maintenance items stay visible outside design mode but are disabled there;
 				// several are also disabled on Windows CE.
 				item.setEnabled( isDesign && ! isWindowsCE );
 				_contextMenu.addItem( item );
-				item = new SQLAnyMenuItem( 3303,
+				item = new SQLAnyMenuItem( BACKUP_DATABASE,
 										   Support.getString( "DATABASE_CTXT_MENE_BACKUP_DATABASE" ),
 						  				   Support.getString( "DATABASE_CTXT_MHNT_BACKUP_DATABASE" ) );
 				item.setEnabled( isDesign && ! isWindowsCE );
 				_contextMenu.addItem( item );
-				item = new SQLAnyMenuItem( 3305,
+				item = new SQLAnyMenuItem( CREATE_BACKUP_IMAGES,
 										   Support.getString( "DATABASE_CTXT_MENE_CREATE_BACKUP_IMAGES" ),
 						  				   Support.getString( "DATABASE_CTXT_MHNT_CREATE_BACKUP_IMAGES" ) );
 				item.setEnabled( isDesign );
 				_contextMenu.addItem( item );
 				// Unload and extract are offered only when the utility DLL is loaded.
 				if ( Support.isUtilityDLLLoaded() ) {
-					item = new SQLAnyMenuItem( 3306,
+					item = new SQLAnyMenuItem( UNLOAD_DATABASE,
 											   Support.getString( "DATABASE_CTXT_MENE_UNLOAD_DATABASE" ),
 							  				   Support.getString( "DATABASE_CTXT_MHNT_UNLOAD_DATABASE" ) );
 					item.setEnabled( isDesign && ! isWindowsCE );
 					_contextMenu.addItem( item );
-					item = new SQLAnyMenuItem( 3307,
+					item = new SQLAnyMenuItem( EXTRACT_DATABASE,
 							   				   Support.getString( "DATABASE_CTXT_MENE_EXTRACT_DATABASE" ),
 							   				   Support.getString( "DATABASE_CTXT_MHNT_EXTRACT_DATABASE" ) );
 					item.setEnabled( isDesign && ! _database.isLegacy() && ! isWindowsCE );
 					_contextMenu.addItem( item );
 				}
-				item = new SQLAnyMenuItem( 3308,
+				item = new SQLAnyMenuItem( VALIDATE_DATABASE,
 										   Support.getString( "DATABASE_CTXT_MENE_VALIDATE_DATABASE" ),
 						  				   Support.getString( "DATABASE_CTXT_MHNT_VALIDATE_DATABASE" ) );
 				item.setEnabled( isDesign );
 				_contextMenu.addItem( item );
-				item = new SQLAnyMenuItem( 3315,
+				item = new SQLAnyMenuItem( MIGRATE_DATABASE,
 				   						   Support.getString( "DATABASE_CTXT_MENE_MIGRATE_DATABASE" ),
 				   						   Support.getString( "DATABASE_CTXT_MHNT_MIGRATE_DATABASE" ) );
 				item.setEnabled( isDesign && ! isWindowsCE );
 				_contextMenu.addItem( item );
 				// The index consultant is offered only for servers with major version 9.
 				if ( _serverTC.getServer().getMajorVersionNumber() == 9) {
-					_contextMenu.addItem( new SQLAnyMenuItem( 3235,
+					_contextMenu.addItem( new SQLAnyMenuItem( INDEX_CONSULTANT,
 															  Support.getString( "DATABASE_CTXT_MENE_INDEX_CONSULTANT" ),
 															  Support.getString( "DATABASE_CTXT_MHNT_INDEX_CONSULTANT" )));
 				}
-				item = new SQLAnyMenuItem( 3321,
+				item = new SQLAnyMenuItem( GENERATE_SQLDOC,
 										   Support.getString( "DATABASE_CTXT_MENE_GENERATE_SQLDOC" ),
 						  				   Support.getString( "DATABASE_CTXT_MHNT_GENERATE_SQLDOC" ) );
 				item.setEnabled( isDesign );
@@ -1374,28 +1375,28 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 						if( ! _database.isTracingAttached() ) {
 
 							// Add the relevant menu items to the submenu.
-							submenu.addItem( new SQLAnyMenuItem( 3627,
+							submenu.addItem( new SQLAnyMenuItem( ATTACH_TRACING,
 																 Support.getString( "DATABASE_CTXT_MENE_ATTACH_TRACING" ),
 																 Support.getString( "DATABASE_CTXT_MHNT_ATTACH_TRACING" ) ) );
-							submenu.addItem( new SQLAnyMenuItem( 3629,
+							submenu.addItem( new SQLAnyMenuItem( CLEAR_TRACING_LEVELS,
 																 Support.getString( "DATABASE_CTXT_MENU_CLEAR_TRACING" ),
 																 Support.getString( "DATABASE_CTXT_MHNT_CLEAR_TRACING" ) ) );
 						} else {
 
 							// Add the relevant menu items to the submenu.
-							submenu.addItem( new SQLAnyMenuItem( 3630,
+							submenu.addItem( new SQLAnyMenuItem( DETACH_TRACING_WITH_SAVE,
 																 Support.getString( "DATABASE_CTXT_MENU_DETACH_WITH_SAVE" ),
 																 Support.getString( "DATABASE_CTXT_MHNT_WITH_SAVE" ) ) );
-							submenu.addItem( new SQLAnyMenuItem( 3631,
+							submenu.addItem( new SQLAnyMenuItem( DETACH_TRACING_WITHOUT_SAVE,
 																 Support.getString( "DATABASE_CTXT_MENU_DETACH_WITHOUT_SAVE" ),
 																 Support.getString( "DATABASE_CTXT_MHNT_WITHOUT_SAVE" ) ) );
-							submenu.addItem( new SQLAnyMenuItem( 3628,
+							submenu.addItem( new SQLAnyMenuItem( CHANGE_TRACING_LEVELS,
 																 Support.getString( "DATABASE_CTXT_MENE_CHANGE_TRACING" ),
 																 Support.getString( "DATABASE_CTXT_MHNT_CHANGE_TRACING" ) ) );
 						}
 						_contextMenu.addItem( submenu );
 					} else {
-						_contextMenu.addItem( new SQLAnyMenuItem( 3626,
+						_contextMenu.addItem( new SQLAnyMenuItem( TRACING,
       				  			   								  Support.getString( "DATABASE_CTXT_MENU_TRACING" ),
       				  			   								  Support.getString( "DATABASE_CTXT_MHNT_TRACING" ) ) );
 					}
@@ -1412,18 +1413,18 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 					// Start and stop are offered alternately by the current profiling state; clear
 					// is offered only while profiling is on.
 					if( ! isProfilingEnabled )
-						submenu.addItem( new SQLAnyMenuItem( 3612,
+						submenu.addItem( new SQLAnyMenuItem( START_PROFILING,
 																			 Support.getString( "DATABASE_CTXT_MENU_START_PROFILING" ),
 																			 Support.getString( "DATABASE_CTXT_MHNT_START_PROFILING" ) ) );
 					else
-						submenu.addItem( new SQLAnyMenuItem( 3613,
+						submenu.addItem( new SQLAnyMenuItem( STOP_PROFILING,
 																			 Support.getString( "DATABASE_CTXT_MENU_STOP_PROFILING" ),
 																			 Support.getString( "DATABASE_CTXT_MHNT_STOP_PROFILING" ) ) );
-					submenu.addItem( new SQLAnyMenuItem( 3614,
+					submenu.addItem( new SQLAnyMenuItem( RESET_PROFILING,
 														 Support.getString( "DATABASE_CTXT_MENU_RESET_PROFILING_INFO" ),
 														 Support.getString( "DATABASE_CTXT_MHNT_RESET_PROFILING_INFO" ) ) );
 					if( isProfilingEnabled )
-						submenu.addItem( new SQLAnyMenuItem( 3615,
+						submenu.addItem( new SQLAnyMenuItem( CLEAR_PROFILING,
 															 Support.getString( "DATABASE_CTXT_MENU_CLEAR_PROFILING_INFO" ),
 															 Support.getString( "DATABASE_CTXT_MHNT_CLEAR_PROFILING_INFO" ) ) );
 					_contextMenu.addItem( submenu );
@@ -1454,9 +1455,9 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 	public boolean isOkToBatch( int actionId ) {
 
 		switch( actionId ) {
-			case 3201:
-			case 3204:
-			case 3213:
+			case CONNECT:
+			case STOP_DATABASE:
+			case DISCONNECT:
 				// Connect, stop and disconnect may run on a multi-item selection; the handlers
 				// loop over the whole selection.
 				return true;
@@ -1480,152 +1481,152 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 				updateTaskListExpansionStates( actionId, info );
 				break;
 
-			case 3201:
+			case CONNECT:
 				Support.getSAPlugin().connect( frame );
 				break;
 
-			case 3202:
+			case CONNECT_TO_THIS_DB:
 				_connect( frame, selection );
 				break;
 
-			case 3204:
+			case STOP_DATABASE:
 				_stopDatabase( frame, selection );
 				break;
 
-			case 3205:
+			case FILTER_OBJECTS_BY_OWNER:
 				Filters.toggleOwnerFilterEnabled( _database );
 				break;
 
-			case 3206:
+			case CONFIGURE_OWNER_FILTER:
 				DatabaseConfigureOwnerFilterDialog.showDialog( frame, _database );
 				break;
 
-			case 3207:
+			case FILTER_OBJECTS_BY_TYPE:
 				Filters.toggleTypeFilterEnabled( _database );
 				break;
 
-			case 3208:
+			case CONFIGURE_TYPE_FILTER:
 				DatabaseConfigureTypeFilterDialog.showDialog( frame, _database );
 				break;
 
-			case 3253:
+			case OPTIONS:
 				UserOptionsDialog.showDialog( frame, _database );
 				break;
 
-			case 3213:
+			case DISCONNECT:
 				_disconnect( frame, selection );
 				break;
 
-			case 3302:
+			case UPGRADE_DATABASE:
 				UpgradeDatabaseWizard.showDialog( frame, _database );
 				break;
 
-			case 3303:
+			case BACKUP_DATABASE:
 				BackupDatabaseWizard.showDialog( frame, _database );
 				break;
 
-			case 3305:
+			case CREATE_BACKUP_IMAGES:
 				CreateBackupImagesWizard.showDialog( frame, _database );
 				break;
 
-			case 3306:
+			case UNLOAD_DATABASE:
 				UnloadDatabaseWizard.showDialog( frame, _database );
 				break;
 
-			case 3307:
+			case EXTRACT_DATABASE:
 				ExtractDatabaseWizard.showDialog( frame, _database, null );
 				break;
 
-			case 3308:
+			case VALIDATE_DATABASE:
 				ValidateDatabaseWizard.showDialog( frame, _database );
 				break;
 
-			case 3315:
+			case MIGRATE_DATABASE:
 				MigrateDatabaseWizard.showDialog( frame, _database );
 				break;
 
-			case 3316:
+			case OPEN_ISQL:
 				Support.openISQL( frame, _database.getConnectionInfo(), null, false, (byte) 0 );
 				break;
 
-			case 3321:
+			case GENERATE_SQLDOC:
 				SQLDocWizard.showDialog( frame, _database );
 				break;
 
-			case 3235:
+			case INDEX_CONSULTANT:
 				IndexConsultant.showDialog( frame, _database );
 				break;
 
-			case 3405:
-				Support.getSAPlugin().onHelpCommand( frame, 3401 );
+			case HELP_ON_SQLANY:
+				Support.getSAPlugin().onHelpCommand( frame, HELP );
 				break;
 
-			case 3501:
+			case WORK_WITH_SERVER:
 				_serverTC.select();
 				break;
 
-			case 3502:
+			case WORK_WITH_DB:
 				this.selectInTree();
 				Support.setSelectedDetailsTab( Support.getString( "TABP_CONTENTS" ) );
 				break;
 
-			case 3617:
+			case PROFILE_DB_RESULTS:
 				this.selectInTree();
 				Support.setSelectedDetailsTab( Support.getString( "TABP_PROFILING_RESULTS" ) );
 				break;
 
-			case 3604:
+			case DESIGN_NEW_TABLE:
 				// This uses getTableSetTC(), which creates the table set if open() has not, as
 				// happens when the type filter hides the folder.
 				getTableSetTC().select();
 				TableWizard.showDialog( frame, this.getTableSetTC(), false );
 				break;
 
-			case 3605:
+			case DESIGN_NEW_PROC:
 				// As with the table set, the procedure set is created here through its getter if
 				// open() has not created it.
 				getProcedureSetTC().select();
 				ProcedureWizard.showDialog( frame, _database, false );
 				break;
 
-			case 3606:
+			case DESIGN_NEW_USER:
 				getUserSetTC().select();
 				UserWizard.showDialog( frame, _database, SAUser.UserType.USER, (byte) 2 );
 				break;
 
-			case 3608:
+			case DESIGN_NEW_MAINTPLAN:
 				getMaintPlanSetTC().select();
 				MaintPlanWizard.showDialog( frame, _database, (byte) 2 );
 				break;
 
 			// Choose Tables and Print of the ER diagram's (or the deadlocks') tab are its details container's.
-			case 3209:
-			case 3221:
+			case CHOOSE_TABLES:
+			case PRINT:
 				( _isDeadlocksShowing() ? getDeadlocksDetailsPanel() : getERDiagramDetailsPanel() ).getSCDetailsContainer().onCommand( frame, actionId, selection, info );
 				break;
 
-			case 3607:
+			case DESIGN_EXAMINE_ER_DIAGRAM:
 				Support.getViewerSupport().startWait();
 				Support.setSelectedDetailsTab( Support.getString( "TABP_ER_DIAGRAM" ) );
 				Support.getViewerSupport().endWait();
 				break;
 
-			case 3609:
+			case DEBUG_PROC:
 				// The debug and profile task handlers below select set fields directly, so
 				// each set must have been created by open() before its task can run. isFiltered
 				// never hides these types in those modes.
 				_procedureSetTC.select();
 				break;
 
-			case 3610:
+			case DEBUG_EVENT:
 				_eventSetTC.select();
 				break;
 
-			case 3611:
+			case DEBUG_TRIGGER:
 				_triggerSetTC.select();
 				break;
 
-			case 3612:
+			case START_PROFILING:
 				try {
 					_database.setProfiling( true );
 					this.refresh();
@@ -1636,7 +1637,7 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 				}
 				break;
 
-			case 3613:
+			case STOP_PROFILING:
 				try {
 					_database.setProfiling( false );
 					this.refresh();
@@ -1647,7 +1648,7 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 				}
 				break;
 
-			case 3614:
+			case RESET_PROFILING:
 				try {
 					_database.resetProfiling();
 					this.refresh();
@@ -1657,7 +1658,7 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 				}
 				break;
 
-			case 3615:
+			case CLEAR_PROFILING:
 				try {
 					_database.clearProfiling();
 					this.refresh();
@@ -1668,82 +1669,82 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 				}
 				break;
 
-			case 3616:
+			case PROFILE_DB_SETTINGS:
 				DatabaseProperties.showDialog( frame, this, 16 );
 				break;
 
-			case 3526:
+			case BACK_TO_THE_TOP:
 				Support.getViewerSupport().selectTreeRootNode();
 				break;
 
-			case 3618:
+			case PROFILE_TRIGGER:
 				_triggerSetTC.select();
 				Support.setSelectedDetailsTab( Support.getString( "TABP_TRIGGERS" ) );
 				break;
 
-			case 3619:
+			case PROFILE_TRIGGER_SET_RESULTS:
 				_triggerSetTC.select();
 				Support.setSelectedDetailsTab( Support.getString( "TABP_PROFILING_RESULTS" ) );
 				break;
 
-			case 3620:
+			case PROFILE_SYSTRIG:
 				_systemTriggerSetTC.select();
 				Support.setSelectedDetailsTab( Support.getString( "TABP_SYSTEM_TRIGGERS" ) );
 				break;
 
-			case 3621:
+			case PROFILE_SYSTRIG_SET_RESULTS:
 				_systemTriggerSetTC.select();
 				Support.setSelectedDetailsTab( Support.getString( "TABP_PROFILING_RESULTS" ) );
 				break;
 
-			case 3622:
+			case PROFILE_PROC:
 				_procedureSetTC.select();
 				Support.setSelectedDetailsTab( Support.getString( "TABP_PROCEDURES_AND_FUNCTIONS" ) );
 				break;
 
-			case 3623:
+			case PROFILE_PROC_SET_RESULTS:
 				_procedureSetTC.select();
 				Support.setSelectedDetailsTab( Support.getString( "TABP_PROFILING_RESULTS" ) );
 				break;
 
-			case 3624:
+			case PROFILE_EVENT:
 				_eventSetTC.select();
 				Support.setSelectedDetailsTab( Support.getString( "TABP_EVENTS" ) );
 				break;
 
-			case 3625:
+			case PROFILE_EVENT_SET_RESULTS:
 				_eventSetTC.select();
 				Support.setSelectedDetailsTab( Support.getString( "TABP_PROFILING_RESULTS" ) );
 				break;
 
-			case 3626:
+			case TRACING:
 				try {
-					TracingWizard.showDialog( frame, this, 3626, _database.isTracingAttached() );
+					TracingWizard.showDialog( frame, this, TRACING, _database.isTracingAttached() );
 				}
 				catch( SAException e ) {
 					Support.handleSAException( frame, e, Support.getString( "DATABASE_ERRM_GET_TRACING_INFO_FAIL" ) );
 				}
 				break;
 
-			case 3627:
+			case ATTACH_TRACING:
 				try {
-					TracingWizard.showDialog( frame, this, 3627, false );
+					TracingWizard.showDialog( frame, this, ATTACH_TRACING, false );
 				}
 				catch( SAException e ) {
 					Support.handleSAException( frame, e, Support.getString( "DATABASE_ERRM_GET_TRACING_INFO_FAIL" ) );
 				}
 				break;
 
-			case 3628:
+			case CHANGE_TRACING_LEVELS:
 				try {
-					TracingWizard.showDialog( frame, this, 3628, _database.isTracingAttached() );
+					TracingWizard.showDialog( frame, this, CHANGE_TRACING_LEVELS, _database.isTracingAttached() );
 				}
 				catch( SAException e ) {
 					Support.handleSAException( frame, e, Support.getString( "DATABASE_ERRM_GET_TRACING_INFO_FAIL" ) );
 				}
 				break;
 
-			case 3629:
+			case CLEAR_TRACING_LEVELS:
 				try {
 					_database.clearTracingLevels();
 				}
@@ -1752,7 +1753,7 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 				}
 				break;
 
-			case 3630:
+			case DETACH_TRACING_WITH_SAVE:
 				// The detach runs on the BusyDialog's runnable, away from the caller, so the frame
 				// is captured as a final local and all UI work after the detach goes back to the
 				// Swing event thread through invokeLater.
@@ -1782,7 +1783,7 @@ public class DatabaseTC extends SQLAnyBaseContainer implements DBDiagramClient {
 				} );
 				break;
 
-			case 3631:
+			case DETACH_TRACING_WITHOUT_SAVE:
 				try {
 					_database.detachTracing( false );
 				}

@@ -25,6 +25,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Tree folder that lists a database's dbspaces. It also handles the create, help and task-list
@@ -41,7 +42,7 @@ public class DbspaceSetTC extends SQLAnyBaseContainer {
           new SQLAnyTaskItem[]
           {
             new SQLAnyTaskItem(
-              3038,
+              NEW_DBSPACE,
               SAUtils.getTaskIcon("newdbspace"), //$NON-NLS-1$
               Support.getString("TASK_CREATE_DBSPACE")), //$NON-NLS-1$
           });
@@ -201,7 +202,7 @@ public class DbspaceSetTC extends SQLAnyBaseContainer {
         // Uses the same command id as the toolbar button and the task item, so all three reach the
         // wizard case in onCommand.
         _creationMenu.addItem(new SQLAnyMenuItem(
-            3038,
+            NEW_DBSPACE,
             ICON_NEW_DBSPACE,
             Support.getString("DBSPACE_TABP_CREA_MENE_DBSPACE"), //$NON-NLS-1$
             Support.getString("CREA_MHNT_NEW_DBSPACE") //$NON-NLS-1$
@@ -220,7 +221,7 @@ public class DbspaceSetTC extends SQLAnyBaseContainer {
 
             _creationToolBar = new SQLAnyToolBarButton[] {
         new SQLAnyToolBarButton(
-                3038,
+                NEW_DBSPACE,
                     ICON_NEW_DBSPACE,
                 Support.getString("CREA_TTIP_NEW_DBSPACE") //$NON-NLS-1$
             )
@@ -267,7 +268,7 @@ public class DbspaceSetTC extends SQLAnyBaseContainer {
                 null,
                 _database,
                 new SQLAnyTaskItem(
-                        3433,
+                        HELP_ON_DBSPACES,
                         SAUtils.getMiscIcon("help16.png"), //$NON-NLS-1$
                         Support.getString("TASK_HELP_ON_DBSPACES") //$NON-NLS-1$
                 )
@@ -330,7 +331,7 @@ public class DbspaceSetTC extends SQLAnyBaseContainer {
     {
             switch (command) {
                     // Opens the dbspace wizard for this folder's database.
-                    case 3038 :
+                    case NEW_DBSPACE :
         					DbspaceWizard.showDialog(frame, _database,
         	                    		(byte) 2);
                     		return;
@@ -342,7 +343,7 @@ public class DbspaceSetTC extends SQLAnyBaseContainer {
                             return;
 
             // Ends the method through break here, which has the same effect as return.
-            case 3433 :
+            case HELP_ON_DBSPACES :
                     Support.showHelpIndex("HELP_SA_DBSPACE_TASK", frame, true); //$NON-NLS-1$
                     break;
 

@@ -31,6 +31,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Tree container for one dbspace; its details panels list the tables, materialized views, indexes
@@ -232,7 +233,7 @@ public class DbspaceTC extends SQLAnyBaseContainer {
         case DESIGN:
             taskList = new SQLAnyTaskList(Support.getString("TSKL_DBSPACE_DESIGN"),
                 new SQLAnyTaskItem[] {
-                    new SQLAnyTaskItem(3254,
+                    new SQLAnyTaskItem(PREALLOCATE,
                                        _dbspace.getIcon(), Support.getString("TASK_DBSPACE_PREALLOCATE")),
                 });
             break;
@@ -252,9 +253,9 @@ public class DbspaceTC extends SQLAnyBaseContainer {
         result[0] = taskList;
         result[1] = Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1), _database);
         result[2] = Support.getOtherTaskList(getTaskListExpansionState(2),
-                                             new SQLAnyTaskItem(3520, SAUtils.getTaskIcon("dbspace"), Support.getString("TASK_WORK_WITH_DBSPACE")),
+                                             new SQLAnyTaskItem(WORK_WITH_ANOTHER_DBSPACE, SAUtils.getTaskIcon("dbspace"), Support.getString("TASK_WORK_WITH_DBSPACE")),
                                              _database,
-                                             new SQLAnyTaskItem(3433, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_DBSPACES")));
+                                             new SQLAnyTaskItem(HELP_ON_DBSPACES, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_DBSPACES")));
 
         return result;
     }
@@ -334,7 +335,7 @@ public class DbspaceTC extends SQLAnyBaseContainer {
         if (_contextMenu == null) {
             _contextMenu = new SQLAnyMenu();
 
-            _contextMenu.addItem(new SQLAnyMenuItem(3254,
+            _contextMenu.addItem(new SQLAnyMenuItem(PREALLOCATE,
                                                     Support.getString("DBSPACE_CTXT_MENE_PREALLOCATE_SPACE"),
                                                     Support.getString("DBSPACE_CTXT_MHNT_PREALLOCATE_SPACE")));
             _contextMenu.addItem(new SQLAnyMenuItem());
@@ -423,15 +424,15 @@ public class DbspaceTC extends SQLAnyBaseContainer {
             updateTaskListExpansionStates(id, viewerContext);
             break;
 
-        case 3254:
+        case PREALLOCATE:
             DbspacePreallocateSpaceDialog.showDialog(mainWindow, _dbspace);
             break;
 
-        case 3433:
+        case HELP_ON_DBSPACES:
             Support.showHelpIndex("HELP_SA_DBSPACE_TASK", mainWindow, true);
             break;
 
-        case 3520:
+        case WORK_WITH_ANOTHER_DBSPACE:
             // Select the dbspaces node to work with dbspaces.
             _dbspaceSetTC.select();
             break;

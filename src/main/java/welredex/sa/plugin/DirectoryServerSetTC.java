@@ -28,6 +28,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class DirectoryServerSetTC extends SQLAnyBaseContainer
 {
@@ -213,7 +214,7 @@ public class DirectoryServerSetTC extends SQLAnyBaseContainer
 		// Command 3040 is shared by this menu item, the toolbar button and TASKS, and onCommand
 		// handles it. All four places must keep the same id.
 		_creationMenu.addItem(
-				new SQLAnyMenuItem(	3040, ICON_NEW_DIRSERVER,
+				new SQLAnyMenuItem(	NEW_DIRSERVER, ICON_NEW_DIRSERVER,
 									Support.getString( "DIRSERVER_TABP_CREA_MENE_DIRECTORY_ACCESS_SERVER" ),
 									Support.getString( "CREA_MHNT_NEW_DIRECTORY_ACCESS_SERVER" ) ) );
 		return( _creationMenu );
@@ -236,7 +237,7 @@ public class DirectoryServerSetTC extends SQLAnyBaseContainer
 
 		_creationToolBar = new SQLAnyToolBarButton[] 
 			{ 
-				new SQLAnyToolBarButton(	3040, ICON_NEW_DIRSERVER,
+				new SQLAnyToolBarButton(	NEW_DIRSERVER, ICON_NEW_DIRSERVER,
 											Support.getString( "CREA_TTIP_NEW_DIRECTORY_ACCESS_SERVER" ) ) 
 			};
 		
@@ -296,7 +297,7 @@ public class DirectoryServerSetTC extends SQLAnyBaseContainer
 			modeTasks,
 			Support.getConnectedDatabasesTaskList( getTaskListExpansionState( 1 ), _database ),
 			Support.getOtherTaskList( getTaskListExpansionState( 2 ), null, _database,
-											new SQLAnyTaskItem(	3435, SAUtils.getMiscIcon( "help16.png" ),
+											new SQLAnyTaskItem(	HELP_ON_DIRSERVERS, SAUtils.getMiscIcon( "help16.png" ),
 																Support.getString( "TASK_HELP_ON_DIRSERVERS" ) ) )
 		} );
 	}
@@ -413,7 +414,7 @@ public class DirectoryServerSetTC extends SQLAnyBaseContainer
 	{
 		switch( command )
 		{
-			case 3040:
+			case NEW_DIRSERVER:
 				DirectoryServerWizard.showDialog( frame, _database, (byte) 2 );
 				break;
 
@@ -423,7 +424,7 @@ public class DirectoryServerSetTC extends SQLAnyBaseContainer
 				break;
 
 			// Handle our task list selections here
-			case 3435:
+			case HELP_ON_DIRSERVERS:
 				Support.showHelpIndex( "HELP_SA_DIRSERVER_TASK", frame, true );
 				break;
 
@@ -486,7 +487,7 @@ public class DirectoryServerSetTC extends SQLAnyBaseContainer
 		new SQLAnyTaskList( Support.getString( "TSKL_DIRSERVER_DESIGN" ),
 			new SQLAnyTaskItem[]
 			{
-				new SQLAnyTaskItem(	3040, 
+				new SQLAnyTaskItem(	NEW_DIRSERVER, 
 					SAUtils.getTaskIcon( "newdirserver" ), 
 					Support.getString( "TASK_CREATE_DIRSERVER" ) )
 			} );

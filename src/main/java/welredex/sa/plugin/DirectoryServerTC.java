@@ -24,6 +24,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class DirectoryServerTC extends SQLAnyBaseContainer
 {
@@ -224,10 +225,10 @@ public class DirectoryServerTC extends SQLAnyBaseContainer
 		// The first task item, 3522, selects the parent folder, as handled in onCommand.
 		otherTasksTaskList = Support.getOtherTaskList( getTaskListExpansionState( indx++ ),
 							new SQLAnyTaskItem(	
-									3522, 
+									WORK_WITH_ANOTHER_DIRSERVER, 
 									SAUtils.getTaskIcon( "dirserver" ),
 									Support.getString( "TASK_WORK_WITH_DIRSERVER" ) ),
-							_database, new SQLAnyTaskItem( 3435, SAUtils.getMiscIcon( "help16.png" ),
+							_database, new SQLAnyTaskItem( HELP_ON_DIRSERVERS, SAUtils.getMiscIcon( "help16.png" ),
 											Support.getString( "TASK_HELP_ON_DIRSERVERS" ) ) );
 			
 		if( modeTasks != null )
@@ -397,7 +398,7 @@ public class DirectoryServerTC extends SQLAnyBaseContainer
 		{		
 			// Selecting the parent folder is how the "work with" task moves the view to the server
 			// list.
-			case 3522:
+			case WORK_WITH_ANOTHER_DIRSERVER:
 				_directoryServerSetTC.select();
 				break;
 
@@ -423,7 +424,7 @@ public class DirectoryServerTC extends SQLAnyBaseContainer
 				break;
 
 			// Handle our task list selections here
-			case 3435:
+			case HELP_ON_DIRSERVERS:
 				Support.showHelpIndex( "HELP_SA_DIRSERVER_TASK", frame, true );
 				break;
 

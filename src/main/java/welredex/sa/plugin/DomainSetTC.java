@@ -29,6 +29,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Folder node that lists the domains of one database and offers create, paste-as-duplicate and
@@ -58,7 +59,7 @@ public class DomainSetTC extends SQLAnyBaseContainer
 
 	protected final static SQLAnyTaskList TASKS = new SQLAnyTaskList(
 		Support.getString("TSKL_DOMAIN_DESIGN"), new SQLAnyTaskItem[] {
-		new SQLAnyTaskItem(3020, SAUtils.getTaskIcon("newdomain"),
+		new SQLAnyTaskItem(NEW_DOMAIN, SAUtils.getTaskIcon("newdomain"),
 			Support.getString("TASK_CREATE_DOMAIN")) });
 
 	/**
@@ -177,7 +178,7 @@ public class DomainSetTC extends SQLAnyBaseContainer
 		_creationMenu = new SQLAnyMenu();
 		// Command 3020 here must match the case in onCommand and the task item in TASKS, which
 		// opens the domain wizard.
-		_creationMenu.addItem(new SQLAnyMenuItem(3020, ICON_NEW_DOMAIN, Support.getString("DOMAIN_TABP_CREA_MENE_DOMAIN"), Support.getString("CREA_MHNT_NEW_DOMAIN")));
+		_creationMenu.addItem(new SQLAnyMenuItem(NEW_DOMAIN, ICON_NEW_DOMAIN, Support.getString("DOMAIN_TABP_CREA_MENE_DOMAIN"), Support.getString("CREA_MHNT_NEW_DOMAIN")));
 		return _creationMenu;
 	}
 
@@ -188,7 +189,7 @@ public class DomainSetTC extends SQLAnyBaseContainer
 		}
 
 		_creationToolBar = new SQLAnyToolBarButton[] {
-			 new SQLAnyToolBarButton(3020, ICON_NEW_DOMAIN, Support.getString("CREA_TTIP_NEW_DOMAIN")) };
+			 new SQLAnyToolBarButton(NEW_DOMAIN, ICON_NEW_DOMAIN, Support.getString("CREA_TTIP_NEW_DOMAIN")) };
 		return _creationToolBar;
 	}
 
@@ -228,7 +229,7 @@ public class DomainSetTC extends SQLAnyBaseContainer
 		tmp.setExpanded(getTaskListExpansionState(0));
 		taskLists[0] = tmp;
 		taskLists[1] = Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1), _database);
-		taskLists[2] = Support.getOtherTaskList(getTaskListExpansionState(2), null, _database, new SQLAnyTaskItem(3415,
+		taskLists[2] = Support.getOtherTaskList(getTaskListExpansionState(2), null, _database, new SQLAnyTaskItem(HELP_ON_DOMAINS,
 			SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_DOMAINS")));
 
 		return taskLists;
@@ -300,7 +301,7 @@ public class DomainSetTC extends SQLAnyBaseContainer
 	public void onCommand(JFrame frame, int commandID, Enumeration itemsEnum, int flags)
 	{
 		switch (commandID) {
-			case 3020:
+			case NEW_DOMAIN:
 				DomainWizard.showDialog(frame, _database);
 				break;
 			// 103 to 105 all run the same paste path, limited to the pastable class names.
@@ -314,7 +315,7 @@ public class DomainSetTC extends SQLAnyBaseContainer
 			case 211:
 				updateTaskListExpansionStates(commandID, flags);
 				break;
-			case 3415:
+			case HELP_ON_DOMAINS:
 				Support.showHelpIndex("HELP_SA_DOMAIN_TASK", frame, true);
 				break;
 			default:

@@ -41,6 +41,7 @@ import java.util.regex.Pattern;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class EventSetTC extends SQLAnyBaseContainer {
 
@@ -62,7 +63,7 @@ public class EventSetTC extends SQLAnyBaseContainer {
 
     protected static final SQLAnyTaskList TASKS =
             new SQLAnyTaskList(Support.getString("TSKL_EVENT_DESIGN"),
-                    new SQLAnyTaskItem[] { new SQLAnyTaskItem(3018,
+                    new SQLAnyTaskItem[] { new SQLAnyTaskItem(NEW_EVENT,
                                     SAUtils.getTaskIcon("newevent"),
                                     Support.getString("TASK_CREATE_EVENT")) });
 
@@ -232,7 +233,7 @@ public class EventSetTC extends SQLAnyBaseContainer {
         }
 
         _creationMenu = new SQLAnyMenu();
-        _creationMenu.addItem(new SQLAnyMenuItem(3018,
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_EVENT,
             ICON_NEW_EVENT,
             Support.getString("EVENT_TABP_CREA_MENE_EVENT"),
             Support.getString("CREA_MHNT_NEW_EVENT")));
@@ -246,7 +247,7 @@ public class EventSetTC extends SQLAnyBaseContainer {
         }
 
         _creationToolBar = new SQLAnyToolBarButton[1];
-        _creationToolBar[0] = new SQLAnyToolBarButton(3018,
+        _creationToolBar[0] = new SQLAnyToolBarButton(NEW_EVENT,
             ICON_NEW_EVENT,
             Support.getString("CREA_TTIP_NEW_EVENT"));
         return _creationToolBar;
@@ -306,11 +307,11 @@ public class EventSetTC extends SQLAnyBaseContainer {
                             Support.getString("TSKL_EVENT_PROFILE"),
                             new SQLAnyTaskItem[] {
                                     new SQLAnyTaskItem(
-                                            3617,
+                                            PROFILE_DB_RESULTS,
                                             SAUtils.getTaskIcon("database"),
                                             Support.getString("TASK_PROFILE_DATABASE_RESULTS")),
                                     new SQLAnyTaskItem(
-                                            3616,
+                                            PROFILE_DB_SETTINGS,
                                             SAUtils.getTaskIcon("modeprofile"),
                                             Support
                                                     .getString(_database.isProfilingEnabled()
@@ -331,7 +332,7 @@ public class EventSetTC extends SQLAnyBaseContainer {
         SQLAnyTaskList otherTaskList =
                 Support.getOtherTaskList(getTaskListExpansionState(index++),
                         null, _database,
-                        new SQLAnyTaskItem(3414,
+                        new SQLAnyTaskItem(HELP_ON_EVENTS,
                                 SAUtils.getMiscIcon("help16.png"),
                                 Support.getString("TASK_HELP_ON_EVENTS")));
 
@@ -436,10 +437,10 @@ public class EventSetTC extends SQLAnyBaseContainer {
         case 211:
             updateTaskListExpansionStates(command, menuIndex);
             break;
-        case 3414:
+        case HELP_ON_EVENTS:
             Support.showHelpIndex("HELP_SA_EVENT_TASK", frame, true);
             break;
-        case 3018:
+        case NEW_EVENT:
             EventWizard.showDialog(frame, _database);
             break;
         default:

@@ -48,6 +48,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 //-------------------------------------------------------------------
 /**
@@ -353,7 +354,7 @@ public class EventTC extends SQLAnyBaseContainer
 		{
 			_creationMenu.addItem(
 				new SQLAnyMenuItem(
-					3019,
+					NEW_SCHEDULE,
 					ICON_NEW_SCHEDULE,
 					Support.getString("SCHEDULE_TABP_CREA_MENE_SCHEDULE"),
 					Support.getString("CREA_MHNT_NEW_SCHEDULE")));
@@ -363,7 +364,7 @@ public class EventTC extends SQLAnyBaseContainer
 
 		_creationMenu.addItem(
 				new SQLAnyMenuItem(
-					3018,
+					NEW_EVENT,
 					EventSetTC.ICON_NEW_EVENT,
 					Support.getString("SCHEDULE_TABP_CREA_MENE_EVENT"),
 					Support.getString("CREA_MHNT_NEW_EVENT")));
@@ -380,12 +381,12 @@ public class EventTC extends SQLAnyBaseContainer
 		{
 			_creationToolBar = new SQLAnyToolBarButton[] {
 				new SQLAnyToolBarButton(
-					3018,
+					NEW_EVENT,
 					EventSetTC.ICON_NEW_EVENT,
 					Support.getString("CREA_TTIP_NEW_EVENT")),
 				null,
 				new SQLAnyToolBarButton(
-					3019,
+					NEW_SCHEDULE,
 					ICON_NEW_SCHEDULE,
 					Support.getString("CREA_TTIP_NEW_SCHEDULE"))};
 		}
@@ -393,7 +394,7 @@ public class EventTC extends SQLAnyBaseContainer
 		{
 			_creationToolBar = new SQLAnyToolBarButton[] {
 				new SQLAnyToolBarButton(
-					3018,
+					NEW_EVENT,
 					EventSetTC.ICON_NEW_EVENT,
 					Support.getString("CREA_TTIP_NEW_EVENT"))};
 		}
@@ -464,19 +465,19 @@ public class EventTC extends SQLAnyBaseContainer
 					Support.getString("TSKL_EVENT_PROFILE"),
 					new SQLAnyTaskItem[] {
 						new SQLAnyTaskItem(
-							3238,
+							TRIGGER_EVENT,
 							_event.getIcon(),
 							Support.getString("TASK_EVENT_TRIGGER")),
 						new SQLAnyTaskItem(
-							3625,
+							PROFILE_EVENT_SET_RESULTS,
 							SAUtils.getTaskIcon("event"),
 							Support.getString("TASK_PROFILE_EVENT_SET_RESULTS")),
 						new SQLAnyTaskItem(
-							3617,
+							PROFILE_DB_RESULTS,
 							SAUtils.getTaskIcon("database"),
 							Support.getString("TASK_PROFILE_DATABASE_RESULTS")),
 						new SQLAnyTaskItem(
-							3616,
+							PROFILE_DB_SETTINGS,
 							SAUtils.getTaskIcon("modeprofile"),
 							Support.getString(
 								_database.isProfilingEnabled()
@@ -490,7 +491,7 @@ public class EventTC extends SQLAnyBaseContainer
 					Support.getString("TSKL_EVENT_DESIGN"),
 					new SQLAnyTaskItem[] {
 						new SQLAnyTaskItem(
-							3238,
+							TRIGGER_EVENT,
 							_event.getIcon(),
 							Support.getString("TASK_EVENT_TRIGGER")),
 					});
@@ -501,7 +502,7 @@ public class EventTC extends SQLAnyBaseContainer
 					Support.getString("TSKL_EVENT_DEBUG"),
 					new SQLAnyTaskItem[] {
 						new SQLAnyTaskItem(
-							3238,
+							TRIGGER_EVENT,
 							_event.getIcon(),
 							Support.getString("TASK_EVENT_TRIGGER")),
 					});
@@ -521,12 +522,12 @@ public class EventTC extends SQLAnyBaseContainer
 							_database),
 			Support.getOtherTaskList(getTaskListExpansionState(2),
 				new SQLAnyTaskItem(
-					3511,
+					WORK_WITH_ANOTHER_EVENT,
 					SAUtils.getTaskIcon("event"),
 					Support.getString("TASK_WORK_WITH_EVENT")),
 				_database,
 				new SQLAnyTaskItem(
-					3414,
+					HELP_ON_EVENTS,
 					SAUtils.getMiscIcon("help16.png"),
 					Support.getString("TASK_HELP_ON_EVENTS"))),
 		};
@@ -724,7 +725,7 @@ public class EventTC extends SQLAnyBaseContainer
 		if (!itemMenu && SQLEditorPanel.isSQLDetailsTabSelected())
 		{
 			_contextMenu.addItem(new SQLAnyMenuItem(
-				3214,
+				SAVE,
 				Support.ICON_SAVE_TO_DB,
 				Support.getString("EVENT_CTXT_MENU_SAVE"),
 				Support.getString("EVENT_CTXT_MHNT_SAVE"),
@@ -732,7 +733,7 @@ public class EventTC extends SQLAnyBaseContainer
 						Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
 
 			_contextMenu.addItem(new SQLAnyMenuItem(
-				3215,
+				REVERT,
 				Support.getString("EVENT_CTXT_MENU_REVERT"),
 				Support.getString("EVENT_CTXT_MHNT_REVERT")));
 
@@ -746,7 +747,7 @@ public class EventTC extends SQLAnyBaseContainer
 		if (SQLEditorPanel.isSQLDetailsTabSelected())
 		{
 			_contextMenu.addItem(new SQLAnyMenuItem(
-				3221,
+				PRINT,
 				Support.ICON_PRINT,
 				Support.getString("EVENT_CTXT_MENE_PRINT"),
 				Support.getString("MHNT_PRINT"),
@@ -756,7 +757,7 @@ public class EventTC extends SQLAnyBaseContainer
 		else
 		{
 			_contextMenu.addItem(new SQLAnyMenuItem(
-				3222,
+				PRINT_BATCHED,
 				Support.ICON_PRINT,
 				Support.getString("EVENT_CTXT_MENE_PRINT"),
 				Support.getString("MHNT_PRINT"),
@@ -772,7 +773,7 @@ public class EventTC extends SQLAnyBaseContainer
 
 		// Triggering is offered only while the event is enabled.
 		_contextMenu.addItem(new SQLAnyMenuItem(
-				3238,
+				TRIGGER_EVENT,
 				null,
 				Support.getString("EVENT_CTXT_MENE_TRIGGER"),
 				Support.getString("EVENT_CTXT_MHNT_TRIGGER"),
@@ -785,7 +786,7 @@ public class EventTC extends SQLAnyBaseContainer
 		// batch through _toggleEnabled.
 		SQLAnyMenuItem mi = new SQLAnyMenuItem(
 				4,
-				3239,
+				ENABLED,
 				null,
 				Support.getString("EVENT_CTXT_MENU_ENABLED"),
 				Support.getString("EVENT_CTXT_MHNT_ENABLED"));
@@ -794,7 +795,7 @@ public class EventTC extends SQLAnyBaseContainer
 
 		// Editing in a new window is enabled only in design mode.
 		_contextMenu.addItem(new SQLAnyMenuItem(
-				3227,
+				EDIT_IN_NEW_WINDOW,
 				null,
 				Support.getString("EVENT_CTXT_MENU_EDIT_IN_NEW_WINDOW"),
 				Support.getString("EVENT_CTXT_MHNT_EDIT_IN_NEW_WINDOW"),
@@ -897,8 +898,8 @@ public class EventTC extends SQLAnyBaseContainer
 		switch (discriminator)
 		{
 			// Batch print and enable toggling act on every selected event, not just this one.
-			case 3222:
-			case 3239:
+			case PRINT_BATCHED:
+			case ENABLED:
 				return true;
 
 			default:
@@ -969,7 +970,7 @@ public class EventTC extends SQLAnyBaseContainer
 				break;
 
 			// new event
-			case 3018:
+			case NEW_EVENT:
 				// Before the new-event wizard opens, unsaved SQL edits are offered for saving.
 				// Cancelling that prompt stops the wizard.
 				if (SQLEditorPanel.isSQLDetailsTabSelected())
@@ -984,23 +985,23 @@ public class EventTC extends SQLAnyBaseContainer
 				EventWizard.showDialog(source, _database);
 				break;
 
-			case 3238:
+			case TRIGGER_EVENT:
 				_triggerEvent(source);
 				break;
 
-			case 3239:
+			case ENABLED:
 				_toggleEnabled(source, getBatchList(discriminator,
 							selectedObjects));
 				break;
 
-			case 3227:
+			case EDIT_IN_NEW_WINDOW:
 				SQLEditorFrame.createInstance(_event);
 				// Returns rather than breaks. Nothing follows the switch, so the effect is the
 				// same.
 				return;
 
 			// new schedule
-			case 3019:
+			case NEW_SCHEDULE:
 				ScheduleWizard.showDialog(source, _event);
 				break;
 
@@ -1008,19 +1009,19 @@ public class EventTC extends SQLAnyBaseContainer
 			//  SQL Editor Tab page
 			//.................................................................
 
-			case 3214:
-			case 3215:
-			case 3221:
-			case 3228:
-			case 3229:
-			case 3230:
-			case 3231:
-			case 3234:
+			case SAVE:
+			case REVERT:
+			case PRINT:
+			case FIND_REPLACE:
+			case FIND_NEXT:
+			case GO_TO:
+			case QUERY_EDITOR:
+			case CUSTOMIZE_EDITOR:
 				getSQLEditorPanel().getSCItem().onCommand(source, discriminator,
 					selectedObjects, keyModifiers);
 				break;
 
-			case 3222:
+			case PRINT_BATCHED:
 				_printItems(source, getBatchList(discriminator, selectedObjects));
 				break;
 
@@ -1028,11 +1029,11 @@ public class EventTC extends SQLAnyBaseContainer
 			//  Other tasks
 			//.................................................................
 
-			case 3511:
+			case WORK_WITH_ANOTHER_EVENT:
 				_eventSetTC.select();
 				break;
 
-			case 3414:
+			case HELP_ON_EVENTS:
 				Support.showHelpIndex(
 						"HELP_SA_EVENT_TASK", source, true);
 				break;

@@ -31,6 +31,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * A stateful TreeContainer for SAExternalEnvObjects.
@@ -121,7 +122,7 @@ public class ExternalEnvObjectTC extends SQLAnyBaseContainer {
 
         _creationMenu = new SQLAnyMenu();
         _creationMenu.addItem(new SQLAnyMenuItem(
-                                  3021, ExternalEnvTC.ICON_NEW_EXTENVOBJ,
+                                  NEW_EXTENVOBJ, ExternalEnvTC.ICON_NEW_EXTENVOBJ,
                                   Support.getString("EXTENVOBJ_TABP_CREA_MENE_EXTERNAL_ENVIRONMENT_OBJECT"), Support
                                   .getString("CREA_MHNT_NEW_EXTERNAL_ENVIRONMENT_OBJECT")));
 
@@ -136,7 +137,7 @@ public class ExternalEnvObjectTC extends SQLAnyBaseContainer {
 
         _creationToolBar = new SQLAnyToolBarButton[] {
                                new SQLAnyToolBarButton(
-                                   3021, ExternalEnvTC.ICON_NEW_EXTENVOBJ,
+                                   NEW_EXTENVOBJ, ExternalEnvTC.ICON_NEW_EXTENVOBJ,
                                    Support.getString("CREA_TTIP_NEW_EXTERNAL_ENVIRONMENT_OBJECT")) };
 
         return _creationToolBar;
@@ -249,14 +250,14 @@ public class ExternalEnvObjectTC extends SQLAnyBaseContainer {
 		// With the contents tab selected, print (3221) goes to the editor panel; otherwise print
 		// (3222) prints every selected object.
 		if (SQLEditorPanel.isContentsDetailsTabSelected()) {
-			_contextMenu.addItem(new SQLAnyMenuItem(3221, Support.ICON_PRINT, Support.getString("EXTENVOBJ_CTXT_MENE_PRINT"), Support.getString("MHNT_PRINT"), KeyStroke.getKeyStroke(KeyEvent.VK_P, Toolkit.getDefaultToolkit()
+			_contextMenu.addItem(new SQLAnyMenuItem(PRINT, Support.ICON_PRINT, Support.getString("EXTENVOBJ_CTXT_MENE_PRINT"), Support.getString("MHNT_PRINT"), KeyStroke.getKeyStroke(KeyEvent.VK_P, Toolkit.getDefaultToolkit()
                                                                .getMenuShortcutKeyMask())));
 		} else {
-			_contextMenu.addItem(new SQLAnyMenuItem(3222, Support.ICON_PRINT, Support.getString("EXTENVOBJ_CTXT_MENE_PRINT"), Support.getString("MHNT_PRINT"), KeyStroke.getKeyStroke(KeyEvent.VK_P, Toolkit.getDefaultToolkit()
+			_contextMenu.addItem(new SQLAnyMenuItem(PRINT_BATCHED, Support.ICON_PRINT, Support.getString("EXTENVOBJ_CTXT_MENE_PRINT"), Support.getString("MHNT_PRINT"), KeyStroke.getKeyStroke(KeyEvent.VK_P, Toolkit.getDefaultToolkit()
                                                                .getMenuShortcutKeyMask())));
 		}
         _contextMenu.addItem(new SQLAnyMenuItem());
-        _contextMenu.addItem(new SQLAnyMenuItem(3241, Support.getString("EXTENVOBJ_CTXT_MENE_UPDATE"), Support.getString("MHNT_UPDATE")));
+        _contextMenu.addItem(new SQLAnyMenuItem(UPDATE, Support.getString("EXTENVOBJ_CTXT_MENE_UPDATE"), Support.getString("MHNT_UPDATE")));
         _contextMenu.addItem(new SQLAnyMenuItem());
         _contextMenu.addItem(new SQLAnyMenuItem(106,
                                                 Support.ICON_DELETE,
@@ -281,7 +282,7 @@ public class ExternalEnvObjectTC extends SQLAnyBaseContainer {
     @Override
     public boolean isOkToBatch(int actionId) {
         switch (actionId) {
-        case 3222:
+        case PRINT_BATCHED:
             // we override how this is determined for viewer#getEnabledViewerToolBarButtons(),
             // and still want it to be OK to batch
             return true;
@@ -299,19 +300,19 @@ public class ExternalEnvObjectTC extends SQLAnyBaseContainer {
     @Override
     public void onCommand(JFrame mainFrame, int actionId, Enumeration selectedItems, int actionExtra) {
         switch (actionId) {
-        case 3241:
+        case UPDATE:
             ExternalEnvObjectUpdateDialog.showDialog(mainFrame, _externalEnvObject);
             break;
-        case 3221:
+        case PRINT:
             // The panel is created if needed so that its own item handles the command.
             getContentsDetailsPanel().getSCItem().onCommand(mainFrame, actionId, selectedItems, actionExtra);
             break;
-        case 3222:
+        case PRINT_BATCHED:
             // getBatchList gathers the selected items that allow batching of 3222, so several
             // objects can print together.
-            _printItems(mainFrame, getBatchList(3222, selectedItems));
+            _printItems(mainFrame, getBatchList(PRINT_BATCHED, selectedItems));
             break;
-        case 3021:
+        case NEW_EXTENVOBJ:
             ExternalEnvObjectWizard.showDialog(mainFrame, _externalEnvTC);
             break;
         case 106:
@@ -324,18 +325,18 @@ public class ExternalEnvObjectTC extends SQLAnyBaseContainer {
         case 211:
             updateTaskListExpansionStates(actionId, actionExtra);
             break;
-        case 3417:
+        case HELP_ON_EXTENVOBJS:
             Support.showHelpIndex("HELP_SA_EXTENVOBJ_TASK", mainFrame, true);
             break;
-        case 3416:
+        case HELP_ON_EXTENVS:
             Support.showHelpIndex("HELP_SA_EXTENV_TASK", mainFrame, true);
             break;
         
         // These editor commands go to the contents panel's item, as 3221 does.
-        case 3228:
-        case 3229:
-        case 3230:
-        case 3234:
+        case FIND_REPLACE:
+        case FIND_NEXT:
+        case GO_TO:
+        case CUSTOMIZE_EDITOR:
             getContentsDetailsPanel().getSCItem().onCommand(mainFrame, actionId, selectedItems, actionExtra);
             break;
         default:

@@ -19,6 +19,7 @@ import java.util.Enumeration;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class ExternalEnvSetTC extends SQLAnyBaseContainer {
 
@@ -187,7 +188,7 @@ public class ExternalEnvSetTC extends SQLAnyBaseContainer {
             Support.getConnectedDatabasesTaskList(getTaskListExpansionState(taskListIndex++), _database);
         SQLAnyTaskList myOtherTaskList =
             Support.getOtherTaskList(getTaskListExpansionState(taskListIndex++), null, _database,
-                                     new SQLAnyTaskItem(3416,
+                                     new SQLAnyTaskItem(HELP_ON_EXTENVS,
                                                         SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_EXTENVS")));
 
         // The array order must match the order in which the indexes were taken above.
@@ -223,7 +224,7 @@ public class ExternalEnvSetTC extends SQLAnyBaseContainer {
         case 211:
             updateTaskListExpansionStates(actionId, actionExtra);
             break;
-        case 3416:
+        case HELP_ON_EXTENVS:
             Support.showHelpIndex("HELP_SA_EXTENV_TASK", mainFrame, true);
             break;
         default:

@@ -38,6 +38,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Represents the folder that contains the external environment and associated external environment objects to a database container.
@@ -276,7 +277,7 @@ public class ExternalEnvTC extends SQLAnyBaseContainer {
         }
         _creationMenu = new SQLAnyMenu();
         _creationMenu.addItem( new SQLAnyMenuItem(
-            3021,
+            NEW_EXTENVOBJ,
             ICON_NEW_EXTENVOBJ,
             Support.getString("EXTENVOBJ_TABP_CREA_MENE_EXTERNAL_ENVIRONMENT_OBJECT"),
             Support.getString("CREA_MHNT_NEW_EXTERNAL_ENVIRONMENT_OBJECT") ) );
@@ -297,7 +298,7 @@ public class ExternalEnvTC extends SQLAnyBaseContainer {
         // Uses the same command id 3021 as the creation menu, so both routes open the same wizard.
         _creationToolBar = new SQLAnyToolBarButton[] {
             new SQLAnyToolBarButton(
-                3021,
+                NEW_EXTENVOBJ,
                 ICON_NEW_EXTENVOBJ,
                 Support.getString("CREA_TTIP_NEW_EXTERNAL_ENVIRONMENT_OBJECT") )
         };
@@ -384,15 +385,15 @@ public class ExternalEnvTC extends SQLAnyBaseContainer {
         switch( id ) {
             // Each case id must match the ids given to the menu items and toolbar buttons built in
             // this class.
-            case 3512: {
+            case WORK_WITH_ANOTHER_EXTENV: {
                     _externalEnvSetTC.select();
                     break;
                 }
-            case 3240: {
+            case TEST_CONFIGURATION: {
                     testConfiguration( frame, _externalEnv );
                     break;
                 }
-            case 3021: {
+            case NEW_EXTENVOBJ: {
                     ExternalEnvObjectWizard.showDialog( frame, this );
                     break;
                 }
@@ -400,11 +401,11 @@ public class ExternalEnvTC extends SQLAnyBaseContainer {
                     ExternalEnvProperties.showDialog( frame, _externalEnv );
                     break;
                 }
-            case 3416: {
+            case HELP_ON_EXTENVS: {
                     Support.showHelpIndex( "HELP_SA_EXTENV_TASK", frame, true );
                     break;
                 }
-            case 3417: {
+            case HELP_ON_EXTENVOBJS: {
                     Support.showHelpIndex( "HELP_SA_EXTENVOBJ_TASK", frame, true );
                     break;
                 }
@@ -496,7 +497,7 @@ public class ExternalEnvTC extends SQLAnyBaseContainer {
         // types that allow it; the separator is added only together with that item.
         if (externalEnvType == null || externalEnvType.isTestConfigurationSupported()) {
             menu.addItem( new SQLAnyMenuItem(
-                3240,
+                TEST_CONFIGURATION,
                 Support.getString("EXTENV_CTXT_MENU_TEST_CONFIGURATION"),
                 Support.getString("EXTENV_CTXT_MHNT_TEST_CONFIGURATION") ) );
 

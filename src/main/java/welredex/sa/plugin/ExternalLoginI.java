@@ -21,6 +21,7 @@ import java.util.Iterator;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Represents an external login under a user or remote server item in the tree panel on the database container.
@@ -158,7 +159,7 @@ public class ExternalLoginI extends SQLAnyBaseItem {
             switch( _externalLogin.getServerType() ) {
                 case REMSERVER: {
                         _contextMenu.addItem( new SQLAnyMenuItem(
-                            3113,
+                            GO_TO_REMSERVER,
                             Support.getString("EXTLOGIN_CTXT_MENU_GO_TO_REMOTE_SERVER"),
                             Support.getString("EXTLOGIN_CTXT_MHNT_GO_TO_REMOTE_SERVER"),
                             KeyStroke.getKeyStroke( KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() ) ) );
@@ -166,7 +167,7 @@ public class ExternalLoginI extends SQLAnyBaseItem {
                     }
                 case DIRSERVER: {
                         _contextMenu.addItem( new SQLAnyMenuItem(
-                            3114,
+                            GO_TO_DIRSERVER,
                             Support.getString("EXTLOGIN_CTXT_MENU_GO_TO_DIRECTORY_ACCESS_SERVER"),
                             Support.getString("EXTLOGIN_CTXT_MHNT_GO_TO_DIRECTORY_ACCESS_SERVER"),
                             KeyStroke.getKeyStroke( KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() ) ) );
@@ -181,7 +182,7 @@ public class ExternalLoginI extends SQLAnyBaseItem {
         }
         if( fromTree || _externalLoginSetDC.getContainerType() != ExternalLoginSetDC.ContainerType.USER ) {
             _contextMenu.addItem( new SQLAnyMenuItem(
-                3110,
+                GO_TO_USER,
                 Support.getString("EXTLOGIN_CTXT_MENU_GO_TO_USER"),
                 Support.getString("EXTLOGIN_CTXT_MHNT_GO_TO_USER"),
                 KeyStroke.getKeyStroke( fromTree ? KeyEvent.VK_U : KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() ) ) );
@@ -232,16 +233,16 @@ public class ExternalLoginI extends SQLAnyBaseItem {
                     deleteItems( frame, items );
                     break;
                 }
-            case 3114: {
+            case GO_TO_DIRSERVER: {
                     // Navigation is done by server or user name, not by id.
                     _databaseTC.goToTreeContainer( Filters.ObjectType.DIRSERVER, _externalLogin.getServerName() );
                     break;
                 }
-            case 3113: {
+            case GO_TO_REMSERVER: {
                     _databaseTC.goToTreeContainer( Filters.ObjectType.REMSERVER, _externalLogin.getServerName() );
                     break;
                 }
-            case 3110: {
+            case GO_TO_USER: {
                     _databaseTC.goToTreeContainer( Filters.ObjectType.USER, _externalLogin.getUserName() );
                     break;
                 }

@@ -23,6 +23,7 @@ import welredex.sa.plugin.wizards.UserWizard;
 import java.util.Enumeration;
 
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Details container that represents list of configured external logins for a
@@ -380,7 +381,7 @@ public class ExternalLoginSetDC extends SQLAnyBaseDetailsContainer {
 
         // Append external login menu item
         _creationMenu.addItem(new SQLAnyMenuItem(
-                3041, ExternalLoginSetTC.ICON_NEW_EXTLOGIN,
+                NEW_EXTLOGIN, ExternalLoginSetTC.ICON_NEW_EXTLOGIN,
                 Support.getString("EXTLOGIN_TABP_CREA_MENE_EXTERNAL_LOGIN"),
                 Support.getString("CREA_MHNT_NEW_EXTERNAL_LOGIN")));
 
@@ -392,7 +393,7 @@ public class ExternalLoginSetDC extends SQLAnyBaseDetailsContainer {
         switch (_containerType) {
             case REMSERVER:
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                        3039,
+                        NEW_REMSERVER,
                         RemoteServerSetTC.ICON_NEW_REMSERVER, Support
                                 .getString("EXTLOGIN_TABP_CREA_MENE_REMOTE_SERVER"),
                         Support.getString("CREA_MHNT_NEW_REMOTE_SERVER")));
@@ -400,7 +401,7 @@ public class ExternalLoginSetDC extends SQLAnyBaseDetailsContainer {
 
             case DIRSERVER:
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                        3040,
+                        NEW_DIRSERVER,
                         DirectoryServerSetTC.ICON_NEW_DIRSERVER, Support
                                 .getString("EXTLOGIN_TABP_CREA_MENE_DIRECTORY_ACCESS_SERVER"),
                         Support.getString("CREA_MHNT_NEW_DIRECTORY_ACCESS_SERVER")));
@@ -411,16 +412,16 @@ public class ExternalLoginSetDC extends SQLAnyBaseDetailsContainer {
                 // Outside the SQL Remote user set, offer user and group creation
                 if (!(_userTC.getParent() instanceof SQLRemoteUserSetTC)) {
                     _creationMenu.addItem(new SQLAnyMenuItem(
-                            3024, UserSetTC.ICON_NEW_USER,
+                            NEW_USER, UserSetTC.ICON_NEW_USER,
                             Support.getString("EXTLOGIN_TABP_CREA_MENE_USER"),
                             Support.getString("CREA_MHNT_NEW_USER")));
                     _creationMenu.addItem(new SQLAnyMenuItem(
-                            3025, UserSetTC.ICON_NEW_GROUP,
+                            NEW_GROUP, UserSetTC.ICON_NEW_GROUP,
                             Support.getString("EXTLOGIN_TABP_CREA_MENE_GROUP"),
                             Support.getString("CREA_MHNT_NEW_GROUP")));
                 } else {
                     _creationMenu.addItem(new SQLAnyMenuItem(
-                            3030,
+                            NEW_SRUSER,
                             SQLRemoteUserSetTC.ICON_NEW_SRUSER, Support
                                     .getString("EXTLOGIN_TABP_CREA_MENE_SQL_REMOTE_USER"),
                             Support.getString("CREA_MHNT_NEW_SQL_REMOTE_USER")));
@@ -459,11 +460,11 @@ public class ExternalLoginSetDC extends SQLAnyBaseDetailsContainer {
                 // A null entry in the button array acts as a toolbar separator between the
                 // owner-creation button and the external login button.
                 _creationToolBar = new SQLAnyToolBarButton[] {
-                        new SQLAnyToolBarButton(3039,
+                        new SQLAnyToolBarButton(NEW_REMSERVER,
                                 RemoteServerSetTC.ICON_NEW_REMSERVER, Support
                                         .getString("CREA_TTIP_NEW_REMOTE_SERVER")),
                         null,
-                        new SQLAnyToolBarButton(3041,
+                        new SQLAnyToolBarButton(NEW_EXTLOGIN,
                                 ExternalLoginSetTC.ICON_NEW_EXTLOGIN, Support
                                         .getString("CREA_TTIP_NEW_EXTERNAL_LOGIN")) };
                 break;
@@ -471,12 +472,12 @@ public class ExternalLoginSetDC extends SQLAnyBaseDetailsContainer {
             case DIRSERVER:
 
                 _creationToolBar = new SQLAnyToolBarButton[] {
-                        new SQLAnyToolBarButton(3040,
+                        new SQLAnyToolBarButton(NEW_DIRSERVER,
                                 DirectoryServerSetTC.ICON_NEW_DIRSERVER,
                                 Support
                                         .getString("CREA_TTIP_NEW_DIRECTORY_ACCESS_SERVER")),
                         null,
-                        new SQLAnyToolBarButton(3041,
+                        new SQLAnyToolBarButton(NEW_EXTLOGIN,
                                 ExternalLoginSetTC.ICON_NEW_EXTLOGIN, Support
                                         .getString("CREA_TTIP_NEW_EXTERNAL_LOGIN")) };
                 break;
@@ -487,23 +488,23 @@ public class ExternalLoginSetDC extends SQLAnyBaseDetailsContainer {
                 // menu offer the same creation commands.
                 if (!(_userTC.getParent() instanceof SQLRemoteUserSetTC)) {
                     _creationToolBar = new SQLAnyToolBarButton[] {
-                            new SQLAnyToolBarButton(3024,
+                            new SQLAnyToolBarButton(NEW_USER,
                                     UserSetTC.ICON_NEW_USER, Support
                                             .getString("CREA_TTIP_NEW_USER")),
-                            new SQLAnyToolBarButton(3025,
+                            new SQLAnyToolBarButton(NEW_GROUP,
                                     UserSetTC.ICON_NEW_GROUP, Support
                                             .getString("CREA_TTIP_NEW_GROUP")),
                             null,
-                            new SQLAnyToolBarButton(3041,
+                            new SQLAnyToolBarButton(NEW_EXTLOGIN,
                                     ExternalLoginSetTC.ICON_NEW_EXTLOGIN, Support
                                             .getString("CREA_TTIP_NEW_EXTERNAL_LOGIN")) };
                 } else {
                     _creationToolBar = new SQLAnyToolBarButton[] {
-                            new SQLAnyToolBarButton(3030,
+                            new SQLAnyToolBarButton(NEW_SRUSER,
                                     SQLRemoteUserSetTC.ICON_NEW_SRUSER, Support
                                             .getString("CREA_TTIP_NEW_SQL_REMOTE_USER")),
                             null,
-                            new SQLAnyToolBarButton(3041,
+                            new SQLAnyToolBarButton(NEW_EXTLOGIN,
                                     ExternalLoginSetTC.ICON_NEW_EXTLOGIN, Support
                                             .getString("CREA_TTIP_NEW_EXTERNAL_LOGIN")) };
                 }
@@ -531,35 +532,35 @@ public class ExternalLoginSetDC extends SQLAnyBaseDetailsContainer {
         // type whose menu shows them. Unknown ids are passed to the parent tree container.
         switch (id) {
 
-            case 3041:
+            case NEW_EXTLOGIN:
                 // The wizard receives this container, so it can see the container type and its
                 // owning server or user.
                 ExternalLoginWizard.showDialog(parentFrame, this);
                 break;
 
-            case 3025:
+            case NEW_GROUP:
                 UserWizard.showDialog(parentFrame, _externalLoginSet.getDatabase(),
                         SAUser.UserType.GROUP, (byte) 1);
                 break;
 
-            case 3039:
+            case NEW_REMSERVER:
                 RemoteServerWizard.showDialog(parentFrame,
                         _externalLoginSet.getDatabase(),
                         (byte) 1);
                 break;
 
-            case 3040:
+            case NEW_DIRSERVER:
                 DirectoryServerWizard.showDialog(parentFrame,
                         _externalLoginSet.getDatabase(),
                         (byte) 1);
                 break;
 
-            case 3030:
+            case NEW_SRUSER:
                 UserWizard.showDialog(parentFrame, _externalLoginSet.getDatabase(),
                         SAUser.UserType.REMOTE, (byte) 1);
                 break;
 
-            case 3024:
+            case NEW_USER:
                 UserWizard.showDialog(parentFrame, _externalLoginSet.getDatabase(),
                         SAUser.UserType.USER, (byte) 1);
                 break;

@@ -25,6 +25,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  *
@@ -54,7 +55,7 @@ public class ExternalLoginSetTC extends SQLAnyBaseContainer {
     protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(
             Support.getString("TSKL_EXTLOGIN_DESIGN"),
             new SQLAnyTaskItem[] {
-                    new SQLAnyTaskItem(3041,
+                    new SQLAnyTaskItem(NEW_EXTLOGIN,
                             SAUtils.getTaskIcon("newextlogin"), 
                             Support.getString("TASK_CREATE_EXTLOGIN")) });
 
@@ -221,7 +222,7 @@ public class ExternalLoginSetTC extends SQLAnyBaseContainer {
 
         _creationMenu = new SQLAnyMenu();
         _creationMenu.addItem(new SQLAnyMenuItem(
-                3041, ICON_NEW_EXTLOGIN, 
+                NEW_EXTLOGIN, ICON_NEW_EXTLOGIN, 
                 Support.getString("EXTLOGIN_TABP_CREA_MENE_EXTERNAL_LOGIN"),
                 Support.getString("CREA_MHNT_NEW_EXTERNAL_LOGIN")));
 
@@ -242,7 +243,7 @@ public class ExternalLoginSetTC extends SQLAnyBaseContainer {
         }
 
         _creationToolBar = new SQLAnyToolBarButton[] {
-                new SQLAnyToolBarButton(3041,
+                new SQLAnyToolBarButton(NEW_EXTLOGIN,
                         ICON_NEW_EXTLOGIN, 
                         Support.getString("CREA_TTIP_NEW_EXTERNAL_LOGIN")) };
 
@@ -297,7 +298,7 @@ public class ExternalLoginSetTC extends SQLAnyBaseContainer {
                 Support.getConnectedDatabasesTaskList(
                         getTaskListExpansionState(1), _database),
                 Support.getOtherTaskList(getTaskListExpansionState(2), null,
-                        _database, new SQLAnyTaskItem(3436,
+                        _database, new SQLAnyTaskItem(HELP_ON_EXTLOGINS,
                                 SAUtils.getMiscIcon("help16.png"),
                                 Support.getString("TASK_HELP_ON_EXTLOGINS"))) };
     }
@@ -361,11 +362,11 @@ public class ExternalLoginSetTC extends SQLAnyBaseContainer {
                 updateTaskListExpansionStates(id, mode);
                 break;
 
-            case 3041:
+            case NEW_EXTLOGIN:
                 ExternalLoginWizard.showDialog(parentFrame, this);
                 break;
 
-            case 3436:
+            case HELP_ON_EXTLOGINS:
                 Support.showHelpIndex("HELP_SA_EXTLOGIN_TASK",
                         parentFrame, true);
                 break;

@@ -32,6 +32,7 @@ import java.util.Enumeration;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class IndexSetDC extends SQLAnyBaseDetailsContainer
 {
@@ -640,41 +641,41 @@ public class IndexSetDC extends SQLAnyBaseDetailsContainer
             case TABLE_CONSTRAINTS:
             {
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3005,
+                    NEW_FKEY,
                     ICON_NEW_FKEY,
                     Support.getString("CONSTRAINT_TABP_CREA_MENE_FOREIGN_KEY"),
                     Support.getString("CREA_MHNT_NEW_FOREIGN_KEY"))); //$NON-NLS-1$
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3006,
+                    NEW_UNIQUE,
                     ICON_NEW_UNIQUE,
                     Support.getString("CONSTRAINT_TABP_CREA_MENE_UNIQUE_CONSTRAINT"),
                     Support.getString("CREA_MHNT_NEW_UNIQUE_CONSTRAINT"))); //$NON-NLS-1$
                 // An empty SQLAnyMenuItem acts as a separator between groups.
                 _creationMenu.addItem(new SQLAnyMenuItem());
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3007,
+                    NEW_TABLECHECK,
                     ICON_NEW_TABLECHECK,
                     Support.getString("CONSTRAINT_TABP_CREA_MENE_TABLE_CHECK_CONSTRAINT"),
                     Support.getString("CREA_MHNT_NEW_TABLE_CHECK_CONSTRAINT"))); //$NON-NLS-1$
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3008,
+                    NEW_COLUMNCHECK,
                     ICON_NEW_COLUMNCHECK,
                     Support.getString("CONSTRAINT_TABP_CREA_MENE_COLUMN_CHECK_CONSTRAINT"),
                     Support.getString("CREA_MHNT_NEW_COLUMN_CHECK_CONSTRAINT"))); //$NON-NLS-1$
                 _creationMenu.addItem(new SQLAnyMenuItem());
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3001,
+                    NEW_TABLE,
                     TableSetTC.ICON_NEW_TABLE,
                     Support.getString("CONSTRAINT_TABP_CREA_MENE_TABLE"),
                     Support.getString("CREA_MHNT_NEW_TABLE"))); //$NON-NLS-1$
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3002,
+                    NEW_GBLTEMP,
                     TableSetTC.ICON_NEW_GBLTEMPTABLE,
                     Support.getString("CONSTRAINT_TABP_CREA_MENE_GLOBAL_TEMPORARY_TABLE"),
                     Support.getString("CREA_MHNT_NEW_GLOBAL_TEMPORARY_TABLE"))); //$NON-NLS-1$
                 // Proxy tables are shown disabled when the server runs on Windows CE.
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3003,
+                    NEW_PROXY,
                     TableSetTC.ICON_NEW_PROXYTABLE,
                     Support.getString("CONSTRAINT_TABP_CREA_MENE_PROXY_TABLE"),
                     Support.getString("CREA_MHNT_NEW_PROXY_TABLE"),
@@ -686,17 +687,17 @@ public class IndexSetDC extends SQLAnyBaseDetailsContainer
             case TABLE_REFERENCING_CONSTRAINTS:
             {                
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3001,
+                    NEW_TABLE,
                     TableSetTC.ICON_NEW_TABLE,
                     Support.getString("CONSTRAINT_TABP_CREA_MENE_TABLE"),
                     Support.getString("CREA_MHNT_NEW_TABLE"))); //$NON-NLS-1$
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3002,
+                    NEW_GBLTEMP,
                     TableSetTC.ICON_NEW_GBLTEMPTABLE,
                     Support.getString("CONSTRAINT_TABP_CREA_MENE_GLOBAL_TEMPORARY_TABLE"),
                     Support.getString("CREA_MHNT_NEW_GLOBAL_TEMPORARY_TABLE"))); //$NON-NLS-1$
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3003,
+                    NEW_PROXY,
                     TableSetTC.ICON_NEW_PROXYTABLE,
                     Support.getString("CONSTRAINT_TABP_CREA_MENE_PROXY_TABLE"),
                     Support.getString("CREA_MHNT_NEW_PROXY_TABLE"),
@@ -708,23 +709,23 @@ public class IndexSetDC extends SQLAnyBaseDetailsContainer
             case TABLE_INDEXES:
             {
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3011,
+                    NEW_INDEX,
                     IndexSetTC.ICON_NEW_INDEX,
                     Support.getString("INDEX_TABP_CREA_MENE_INDEX"),
                     Support.getString("CREA_MHNT_NEW_INDEX"))); //$NON-NLS-1$
                 _creationMenu.addItem(new SQLAnyMenuItem());
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3001,
+                    NEW_TABLE,
                     TableSetTC.ICON_NEW_TABLE,
                     Support.getString("INDEX_TABP_CREA_MENE_TABLE"),
                     Support.getString("CREA_MHNT_NEW_TABLE"))); //$NON-NLS-1$
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3002,
+                    NEW_GBLTEMP,
                     TableSetTC.ICON_NEW_GBLTEMPTABLE,
                     Support.getString("INDEX_TABP_CREA_MENE_GLOBAL_TEMPORARY_TABLE"),
                     Support.getString("CREA_MHNT_NEW_GLOBAL_TEMPORARY_TABLE"))); //$NON-NLS-1$
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3003,
+                    NEW_PROXY,
                     TableSetTC.ICON_NEW_PROXYTABLE,
                     Support.getString("INDEX_TABP_CREA_MENE_PROXY_TABLE"),
                     Support.getString("CREA_MHNT_NEW_PROXY_TABLE"),
@@ -736,19 +737,19 @@ public class IndexSetDC extends SQLAnyBaseDetailsContainer
             case MATVIEW_INDEXES:
             {
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3011,
+                    NEW_INDEX,
                     IndexSetTC.ICON_NEW_INDEX,
                     Support.getString("INDEX_TABP_CREA_MENE_INDEX"),
                     Support.getString("CREA_MHNT_NEW_INDEX"))); //$NON-NLS-1$
                 _creationMenu.addItem(new SQLAnyMenuItem());
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3009,
+                    NEW_VIEW,
                     ViewSetTC.ICON_NEW_VIEW,
                     Support.getString("INDEX_TABP_CREA_MENE_VIEW"),
                     Support.getString("CREA_MHNT_NEW_VIEW"))); //$NON-NLS-1$
                 // The materialized-view entry is disabled for legacy databases.
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3010,
+                    NEW_MATVIEW,
                     ViewSetTC.ICON_NEW_MATVIEW,
                     Support.getString("INDEX_TABP_CREA_MENE_MATERIALIZED_VIEW"),
                     Support.getString("CREA_MHNT_NEW_MATERIALIZED_VIEW"),
@@ -760,13 +761,13 @@ public class IndexSetDC extends SQLAnyBaseDetailsContainer
             case DBSPACE_INDEXES:
             {
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3011,
+                    NEW_INDEX,
                     IndexSetTC.ICON_NEW_INDEX,
                     Support.getString("INDEX_TABP_CREA_MENE_INDEX"),
                     Support.getString("CREA_MHNT_NEW_INDEX"))); //$NON-NLS-1$
                 _creationMenu.addItem(new SQLAnyMenuItem());
                 _creationMenu.addItem(new SQLAnyMenuItem(
-                    3038,
+                    NEW_DBSPACE,
                     DbspaceSetTC.ICON_NEW_DBSPACE,
                     Support.getString("INDEX_TABP_CREA_MENE_DBSPACE"),
                     Support.getString("CREA_MHNT_NEW_DBSPACE"))); //$NON-NLS-1$
@@ -799,15 +800,15 @@ public class IndexSetDC extends SQLAnyBaseDetailsContainer
                 _creationToolBar = new SQLAnyToolBarButton[]
                 {
                     new SQLAnyToolBarButton(
-                        3001,
+                        NEW_TABLE,
                         TableSetTC.ICON_NEW_TABLE,
                         Support.getString("CREA_TTIP_NEW_TABLE")), //$NON-NLS-1$
                     new SQLAnyToolBarButton(
-                        3002,
+                        NEW_GBLTEMP,
                         TableSetTC.ICON_NEW_GBLTEMPTABLE,
                         Support.getString("CREA_TTIP_NEW_GLOBAL_TEMPORARY_TABLE")), //$NON-NLS-1$
                     new SQLAnyToolBarButton(
-                        3003,
+                        NEW_PROXY,
                         TableSetTC.ICON_NEW_PROXYTABLE,
                         Support.getString("CREA_TTIP_NEW_PROXY_TABLE"), //$NON-NLS-1$
                         !_databaseTC.getDatabase().getServer().isWindowsCE()),
@@ -815,26 +816,26 @@ public class IndexSetDC extends SQLAnyBaseDetailsContainer
                     null,
     
                     new SQLAnyToolBarButton(
-                        3219,
+                        SET_PKEY,
                         ICON_SET_PKEY,
                         Support.getString("TABLE_CTXT_TTIP_SET_PRIMARY_KEY")), //$NON-NLS-1$
                     new SQLAnyToolBarButton(
-                        3005,
+                        NEW_FKEY,
                         ICON_NEW_FKEY,
                         Support.getString("CREA_TTIP_NEW_FOREIGN_KEY")), //$NON-NLS-1$
                     new SQLAnyToolBarButton(
-                        3006,
+                        NEW_UNIQUE,
                         ICON_NEW_UNIQUE,
                         Support.getString("CREA_TTIP_NEW_UNIQUE_CONSTRAINT")), //$NON-NLS-1$
     
                     null,
     
                     new SQLAnyToolBarButton(
-                        3007,
+                        NEW_TABLECHECK,
                         ICON_NEW_TABLECHECK,
                         Support.getString("CREA_TTIP_NEW_TABLE_CHECK_CONSTRAINT")), //$NON-NLS-1$
                     new SQLAnyToolBarButton(
-                        3008,
+                        NEW_COLUMNCHECK,
                         ICON_NEW_COLUMNCHECK,
                         Support.getString("CREA_TTIP_NEW_COLUMN_CHECK_CONSTRAINT")), //$NON-NLS-1$
                 };
@@ -846,15 +847,15 @@ public class IndexSetDC extends SQLAnyBaseDetailsContainer
                 _creationToolBar = new SQLAnyToolBarButton[]
                 {
                     new SQLAnyToolBarButton(
-                        3001,
+                        NEW_TABLE,
                         TableSetTC.ICON_NEW_TABLE,
                         Support.getString("CREA_TTIP_NEW_TABLE")), //$NON-NLS-1$
                     new SQLAnyToolBarButton(
-                        3002,
+                        NEW_GBLTEMP,
                         TableSetTC.ICON_NEW_GBLTEMPTABLE,
                         Support.getString("CREA_TTIP_NEW_GLOBAL_TEMPORARY_TABLE")), //$NON-NLS-1$
                     new SQLAnyToolBarButton(
-                        3003,
+                        NEW_PROXY,
                         TableSetTC.ICON_NEW_PROXYTABLE,
                         Support.getString("CREA_TTIP_NEW_PROXY_TABLE"), //$NON-NLS-1$
                         !_databaseTC.getDatabase().getServer().isWindowsCE()),
@@ -867,15 +868,15 @@ public class IndexSetDC extends SQLAnyBaseDetailsContainer
                 _creationToolBar = new SQLAnyToolBarButton[]
                 {
                     new SQLAnyToolBarButton(
-                        3001,
+                        NEW_TABLE,
                         TableSetTC.ICON_NEW_TABLE,
                         Support.getString("CREA_TTIP_NEW_TABLE")), //$NON-NLS-1$
                     new SQLAnyToolBarButton(
-                        3002,
+                        NEW_GBLTEMP,
                         TableSetTC.ICON_NEW_GBLTEMPTABLE,
                         Support.getString("CREA_TTIP_NEW_GLOBAL_TEMPORARY_TABLE")), //$NON-NLS-1$
                     new SQLAnyToolBarButton(
-                        3003,
+                        NEW_PROXY,
                         TableSetTC.ICON_NEW_PROXYTABLE,
                         Support.getString("CREA_TTIP_NEW_PROXY_TABLE"), //$NON-NLS-1$
                         !_databaseTC.getDatabase().getServer().isWindowsCE()),
@@ -883,7 +884,7 @@ public class IndexSetDC extends SQLAnyBaseDetailsContainer
                     null,
 
                     new SQLAnyToolBarButton(
-                        3011,
+                        NEW_INDEX,
                         IndexSetTC.ICON_NEW_INDEX,
                         Support.getString("CREA_TTIP_NEW_INDEX")), //$NON-NLS-1$
                 };
@@ -895,11 +896,11 @@ public class IndexSetDC extends SQLAnyBaseDetailsContainer
                 _creationToolBar = new SQLAnyToolBarButton[]
                 {
                     new SQLAnyToolBarButton(
-                        3009,
+                        NEW_VIEW,
                         ViewSetTC.ICON_NEW_VIEW,
                         Support.getString("CREA_TTIP_NEW_VIEW")), //$NON-NLS-1$
                     new SQLAnyToolBarButton(
-                        3010,
+                        NEW_MATVIEW,
                         ViewSetTC.ICON_NEW_MATVIEW,
                         Support.getString("CREA_TTIP_NEW_MATERIALIZED_VIEW"), //$NON-NLS-1$
                         !_databaseTC.getDatabase().isLegacy()),
@@ -907,7 +908,7 @@ public class IndexSetDC extends SQLAnyBaseDetailsContainer
                     null,
 
                     new SQLAnyToolBarButton(
-                        3011,
+                        NEW_INDEX,
                         IndexSetTC.ICON_NEW_INDEX,
                         Support.getString("CREA_TTIP_NEW_INDEX")), //$NON-NLS-1$
                 };
@@ -919,14 +920,14 @@ public class IndexSetDC extends SQLAnyBaseDetailsContainer
                 _creationToolBar = new SQLAnyToolBarButton[]
                 {
                     new SQLAnyToolBarButton(
-                        3038,
+                        NEW_DBSPACE,
                         DbspaceSetTC.ICON_NEW_DBSPACE,
                         Support.getString("CREA_TTIP_NEW_DBSPACE")), //$NON-NLS-1$
 
                     null,
 
                     new SQLAnyToolBarButton(
-                        3011,
+                        NEW_INDEX,
                         IndexSetTC.ICON_NEW_INDEX,
                         Support.getString("CREA_TTIP_NEW_INDEX")), //$NON-NLS-1$
                 };
@@ -953,62 +954,62 @@ public class IndexSetDC extends SQLAnyBaseDetailsContainer
     {
         switch (id)
         {
-            case 3219:
+            case SET_PKEY:
             {
                 PrimaryKeyWizard.showDialog(frame, _tableTC);
                 break;
             }
-            case 3007:
+            case NEW_TABLECHECK:
             {
                 CheckConstraintWizard.showDialog(frame, _tableTC.getTable(),
                     SACheckConstraint.ConstraintType.TABLE_CHECK);
                 break;
             }
-            case 3008:
+            case NEW_COLUMNCHECK:
             {
                 CheckConstraintWizard.showDialog(frame, _tableTC.getTable(),
                     SACheckConstraint.ConstraintType.COLUMN_CHECK);
                 break;
             }
-            case 3005:
+            case NEW_FKEY:
             {
                 ForeignKeyWizard.showDialog(frame, _tableTC);
                 break;
             }
-            case 3006:
+            case NEW_UNIQUE:
             {
                 UniqueConstraintWizard.showDialog(frame, _tableTC);
                 break;
             }
-            case 3011:
+            case NEW_INDEX:
             {
                 IndexWizard.showDialog(frame, this);
                 break;
             }
-            case 3038:
+            case NEW_DBSPACE:
             {
                 // The dbspace and view wizards take the database from the index set, so they also
                 // work in containers that have no table.
                 DbspaceWizard.showDialog(frame, _indexSet.getDatabase(), (byte) 1);
                 break;
             }
-            case 3001:
-            case 3002:
+            case NEW_TABLE:
+            case NEW_GBLTEMP:
             {
                     // 3002 creates a global temporary table
-                TableWizard.showDialog(frame, _tableTC.getTableSetTC(), (id == 3002));
+                TableWizard.showDialog(frame, _tableTC.getTableSetTC(), (id == NEW_GBLTEMP));
                 break;
             }
-            case 3003:
+            case NEW_PROXY:
             {
                 ProxyTableWizard.showDialog(frame, _tableTC.getTableSetTC(), (byte) 1);
                 break;
             }
-            case 3009:
-            case 3010:
+            case NEW_VIEW:
+            case NEW_MATVIEW:
             {
                     // 3010 creates a materialized view
-                ViewWizard.showDialog(frame, _indexSet.getDatabase(), (id != 3009));
+                ViewWizard.showDialog(frame, _indexSet.getDatabase(), (id != NEW_VIEW));
                 break;
             }
             default:

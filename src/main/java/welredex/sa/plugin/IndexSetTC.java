@@ -35,6 +35,7 @@ import java.util.regex.Pattern;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * A set of indexes and foreign keys in a database.
@@ -118,14 +119,14 @@ public class IndexSetTC extends SQLAnyBaseContainer {
      */
     protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(
             Support.getString("TSKL_INDEX_DESIGN"),
-            new SQLAnyTaskItem[] { new SQLAnyTaskItem(3011,
+            new SQLAnyTaskItem[] { new SQLAnyTaskItem(NEW_INDEX,
                     SAUtils.getTaskIcon("newindex"), Support
                             .getString("TASK_CREATE_INDEX")) });
 
     /**
      * Returned as is from getEnabledContextCmdIds, so callers must not modify it.
      */
-    protected static final int[] CONTEXT_CMD_IDS = new int[] { 3235 };
+    protected static final int[] CONTEXT_CMD_IDS = new int[] { INDEX_CONSULTANT };
 
     protected DatabaseTC _databaseTC;
 
@@ -341,7 +342,7 @@ public class IndexSetTC extends SQLAnyBaseContainer {
         }
 
         _creationMenu = new SQLAnyMenu();
-        _creationMenu.addItem(new SQLAnyMenuItem(3011,
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_INDEX,
                 ICON_NEW_INDEX, Support.getString("INDEX_TABP_CREA_MENE_INDEX"),
                 Support.getString("CREA_MHNT_NEW_INDEX")));
         return _creationMenu;
@@ -354,7 +355,7 @@ public class IndexSetTC extends SQLAnyBaseContainer {
         }
 
         _creationToolBar = new SQLAnyToolBarButton[] { new SQLAnyToolBarButton(
-                3011, ICON_NEW_INDEX, Support
+                NEW_INDEX, ICON_NEW_INDEX, Support
                         .getString("CREA_TTIP_NEW_INDEX")) };
 
         return _creationToolBar;
@@ -373,7 +374,7 @@ public class IndexSetTC extends SQLAnyBaseContainer {
         }
 
         _contextToolBar = new SQLAnyToolBarButton[] { new SQLAnyToolBarButton(
-                3235, ICON_INDEX_CONSULTANT,
+                INDEX_CONSULTANT, ICON_INDEX_CONSULTANT,
                 Support.getString("TTIP_INDEX_CONSULTANT")) };
 
         return _contextToolBar;
@@ -419,7 +420,7 @@ public class IndexSetTC extends SQLAnyBaseContainer {
 
         SQLAnyTaskList otherTaskList = Support.getOtherTaskList(
                 getTaskListExpansionState(2), null, _database,
-                new SQLAnyTaskItem(3408,
+                new SQLAnyTaskItem(HELP_ON_INDEXES,
                         SAUtils.getMiscIcon("help16.png"), Support
                                 .getString("TASK_HELP_ON_INDEXES")));
 
@@ -451,7 +452,7 @@ public class IndexSetTC extends SQLAnyBaseContainer {
         }
 
         _contextMenu = new SQLAnyMenu();
-        _contextMenu.addItem(new SQLAnyMenuItem(3235,
+        _contextMenu.addItem(new SQLAnyMenuItem(INDEX_CONSULTANT,
                 ICON_INDEX_CONSULTANT,
                 Support.getString("INDEX_TABP_CTXT_MENE_INDEX_CONSULTANT"),
                 Support.getString("INDEX_TABP_CTXT_MHNT_INDEX_CONSULTANT")));
@@ -483,14 +484,14 @@ public class IndexSetTC extends SQLAnyBaseContainer {
         case 211:
             updateTaskListExpansionStates(cmd, viewType);
             break;
-        case 3011:
+        case NEW_INDEX:
             // Opens the index wizard with mode byte 2, as passed to IndexWizard.
             IndexWizard.showDialog(frame, this, (byte) 2);
             break;
-        case 3235:
+        case INDEX_CONSULTANT:
             IndexConsultant.showDialog(frame, _database);
             break;
-        case 3408:
+        case HELP_ON_INDEXES:
             Support.showHelpIndex("HELP_SA_INDEX_TASK", frame, true);
             break;
         default:

@@ -46,6 +46,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class IndexTC extends SQLAnyBaseContainer
 {
@@ -74,7 +75,7 @@ public class IndexTC extends SQLAnyBaseContainer
    * Command ids for the index consultant; returned by getEnabledContextCmdIds only for legacy
    * databases, and must stay in step with the 3235 menu and toolbar entries.
    */
-  protected static final int[]CONTEXT_CMD_IDS       = new int[] { 3235 };
+  protected static final int[]CONTEXT_CMD_IDS       = new int[] { INDEX_CONSULTANT };
 
   protected IndexSetTC        _indexSetTC;
   protected SAIndex           _index;
@@ -361,7 +362,7 @@ public class IndexTC extends SQLAnyBaseContainer
       return _creationMenu;
 
     _creationMenu = new SQLAnyMenu();
-    _creationMenu.addItem(new SQLAnyMenuItem(3011, IndexSetTC.ICON_NEW_INDEX,
+    _creationMenu.addItem(new SQLAnyMenuItem(NEW_INDEX, IndexSetTC.ICON_NEW_INDEX,
         Support.getString("INDEXCOL_TABP_CREA_MENE_INDEX"), Support
             .getString("CREA_MHNT_NEW_INDEX")));
     return _creationMenu;
@@ -373,7 +374,7 @@ public class IndexTC extends SQLAnyBaseContainer
     if (_creationToolBar != null)
       return _creationToolBar;
 
-    _creationToolBar = new SQLAnyToolBarButton[] { new SQLAnyToolBarButton(3011,
+    _creationToolBar = new SQLAnyToolBarButton[] { new SQLAnyToolBarButton(NEW_INDEX,
         IndexSetTC.ICON_NEW_INDEX, Support.getString("CREA_TTIP_NEW_INDEX")) };
     return _creationToolBar;
   }
@@ -389,7 +390,7 @@ public class IndexTC extends SQLAnyBaseContainer
       return _contextToolBar;
 
     _contextToolBar = new SQLAnyToolBarButton[] { new SQLAnyToolBarButton(
-        3235, IndexSetTC.ICON_INDEX_CONSULTANT,
+        INDEX_CONSULTANT, IndexSetTC.ICON_INDEX_CONSULTANT,
         Support.getString("TTIP_INDEX_CONSULTANT")) };
     return _contextToolBar;
   }
@@ -436,8 +437,8 @@ public class IndexTC extends SQLAnyBaseContainer
         getTaskListExpansionState(firstTaskListIndex++), _database);
     
     otherTaskList = Support.getOtherTaskList(getTaskListExpansionState(firstTaskListIndex++), 
-        new SQLAnyTaskItem(3506, SAUtils.getTaskIcon("index"), Support
-            .getString("TASK_WORK_WITH_INDEX")), _database, new SQLAnyTaskItem(3408,
+        new SQLAnyTaskItem(WORK_WITH_ANOTHER_INDEX, SAUtils.getTaskIcon("index"), Support
+            .getString("TASK_WORK_WITH_INDEX")), _database, new SQLAnyTaskItem(HELP_ON_INDEXES,
             SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_INDEXES")));
 
     if (debugOrProfileTaskList != null)
@@ -665,7 +666,7 @@ public class IndexTC extends SQLAnyBaseContainer
 
     if (isIndexTC && (index.getDatabase().isLegacy()))
     {
-      menu.addItem(new SQLAnyMenuItem(3235, IndexSetTC.ICON_INDEX_CONSULTANT,
+      menu.addItem(new SQLAnyMenuItem(INDEX_CONSULTANT, IndexSetTC.ICON_INDEX_CONSULTANT,
           Support.getString("INDEX_CTXT_MENE_INDEX_CONSULTANT"), Support
               .getString("INDEX_CTXT_MHNT_INDEX_CONSULTANT")));
       menu.addItem(new SQLAnyMenuItem());
@@ -673,7 +674,7 @@ public class IndexTC extends SQLAnyBaseContainer
 
     if (!isIndexTC)
     {
-      menu.addItem(new SQLAnyMenuItem(3104, Support
+      menu.addItem(new SQLAnyMenuItem(GO_TO_INDEX, Support
           .getString("INDEX_CTXT_MENU_GO_TO_INDEX"), Support
           .getString("INDEX_CTXT_MHNT_GO_TO_INDEX"), KeyStroke.getKeyStroke(KeyEvent.VK_G,
           Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
@@ -688,7 +689,7 @@ public class IndexTC extends SQLAnyBaseContainer
       
       if (isIndexTC || topTable)
       {
-        menu.addItem(new SQLAnyMenuItem(3101, Support
+        menu.addItem(new SQLAnyMenuItem(GO_TO_TABLE, Support
             .getString("INDEX_CTXT_MENU_GO_TO_FOREIGN_TABLE"), Support
             .getString("INDEX_CTXT_MHNT_GO_TO_FOREIGN_TABLE"), KeyStroke.getKeyStroke(
             (topTable ? KeyEvent.VK_T : KeyEvent.VK_G), Toolkit.getDefaultToolkit()
@@ -699,7 +700,7 @@ public class IndexTC extends SQLAnyBaseContainer
       // go-to-primary-table uses T.
       if (isIndexTC || !topTable)
       {
-        menu.addItem(new SQLAnyMenuItem(3102, Support
+        menu.addItem(new SQLAnyMenuItem(GO_TO_PRIMARY_TABLE, Support
             .getString("INDEX_CTXT_MENU_GO_TO_PRIMARY_TABLE"), Support
             .getString("INDEX_CTXT_MHNT_GO_TO_PRIMARY_TABLE"), KeyStroke.getKeyStroke(
             KeyEvent.VK_T, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
@@ -710,28 +711,28 @@ public class IndexTC extends SQLAnyBaseContainer
       switch (index.getObjectType())
       {
         case BASE :
-          menu.addItem(new SQLAnyMenuItem(3101, Support
+          menu.addItem(new SQLAnyMenuItem(GO_TO_TABLE, Support
               .getString("INDEX_CTXT_MENU_GO_TO_TABLE"), Support
               .getString("INDEX_CTXT_MHNT_GO_TO_TABLE"), KeyStroke.getKeyStroke(KeyEvent.VK_G,
               Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
           break;
 
         case GBLTEMP :
-          menu.addItem(new SQLAnyMenuItem(3101, Support
+          menu.addItem(new SQLAnyMenuItem(GO_TO_TABLE, Support
               .getString("INDEX_CTXT_MENU_GO_TO_GLOBAL_TEMPORARY_TABLE"), Support
               .getString("INDEX_CTXT_MHNT_GO_TO_GLOBAL_TEMPORARY_TABLE"), KeyStroke.getKeyStroke(KeyEvent.VK_G,
               Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
           break;
 
         case PROXY :
-          menu.addItem(new SQLAnyMenuItem(3101, Support
+          menu.addItem(new SQLAnyMenuItem(GO_TO_TABLE, Support
               .getString("INDEX_CTXT_MENU_GO_TO_PROXY_TABLE"), Support
               .getString("INDEX_CTXT_MHNT_GO_TO_PROXY_TABLE"), KeyStroke.getKeyStroke(
               KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
           break;
           
         case MATVIEW :
-          menu.addItem(new SQLAnyMenuItem(3103, Support
+          menu.addItem(new SQLAnyMenuItem(GO_TO_VIEW, Support
               .getString("INDEX_CTXT_MENU_GO_TO_MATERIALIZED_VIEW"), Support
               .getString("INDEX_CTXT_MHNT_GO_TO_MATERIALIZED_VIEW"), KeyStroke.getKeyStroke(KeyEvent.VK_G,
               Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
@@ -747,7 +748,7 @@ public class IndexTC extends SQLAnyBaseContainer
     menu.addItem(new SQLAnyMenuItem());
 
     // Validate is enabled only for non-system indexes on base tables and materialized views.
-    menu.addItem(new SQLAnyMenuItem(3218, null, Support
+    menu.addItem(new SQLAnyMenuItem(VALIDATE, null, Support
         .getString("INDEX_CTXT_MENU_VALIDATE"), Support.getString("MHNT_VALIDATE"), null,
             (objectType == SAIndex.IndexedObjectType.BASE || 
             objectType == SAIndex.IndexedObjectType.MATVIEW) && 
@@ -756,7 +757,7 @@ public class IndexTC extends SQLAnyBaseContainer
     //
     // The rebuild item is only enabled for non-legacy databases...
     //
-    menu.addItem(new SQLAnyMenuItem(3236, null, Support
+    menu.addItem(new SQLAnyMenuItem(REBUILD, null, Support
         .getString("INDEX_CTXT_MENU_REBUILD"), Support.getString("MHNT_REBUILD"), null, 
         !index.getDatabase().isLegacy() && (objectType == SAIndex.IndexedObjectType.BASE ||
             objectType == SAIndex.IndexedObjectType.MATVIEW) && !isSystemIndex));
@@ -850,48 +851,48 @@ public class IndexTC extends SQLAnyBaseContainer
           ((SQLAnyBaseContainer) item).updateTaskListExpansionStates(cmdId, modifiers);
         break;
         
-      case 3011 :
+      case NEW_INDEX :
         IndexWizard.showDialog(frame, databaseTC.getIndexSetTC(), (byte) 1);
         break;
 
-      case 3506 :
+      case WORK_WITH_ANOTHER_INDEX :
         databaseTC.getIndexSetTC().select();
         break;
 
-      case 3101 :
+      case GO_TO_TABLE :
         databaseTC.goToTreeContainer(Filters.ObjectType.TABLE, SATable.getDisplayName(index
             .getObjectName(), index.getObjectOwner()));
         break;
 
-      case 3103 :
+      case GO_TO_VIEW :
         databaseTC.goToTreeContainer(Filters.ObjectType.VIEW, SAView.getDisplayName(index
             .getObjectName(), index.getObjectOwner()));
         break;
 
-      case 3104 :
+      case GO_TO_INDEX :
         // Only list items issue this command, since the Go to Index entry is never added for the
         // container, so the cast holds for callers of the menu.
         _goToIndex((IndexI) item);
         break;
 
-      case 3102 :
+      case GO_TO_PRIMARY_TABLE :
         databaseTC.goToTreeContainer(Filters.ObjectType.TABLE, SATable.getDisplayName(index
             .getPrimaryTableName(), index.getPrimaryTableOwner()));
         break;
 
-      case 3218 :
+      case VALIDATE :
         _validate(frame, index);
         break;
 
-      case 3236 :
+      case REBUILD :
         _rebuild(frame, index);
         break;
 
-      case 3235 :
+      case INDEX_CONSULTANT :
         IndexConsultant.showDialog(frame, index.getDatabase());
         break;
 
-      case 3408 :
+      case HELP_ON_INDEXES :
         Support.showHelpIndex("HELP_SA_INDEX_TASK", frame, true);
         break;
 

@@ -25,6 +25,7 @@ import java.util.Enumeration;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * TeamConnect for a SAJarFileSet.
@@ -55,10 +56,10 @@ public class JarFileSetTC extends SQLAnyBaseContainer {
     protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(
         Support.getString("TSKL_JARFILE_DESIGN"),
         new SQLAnyTaskItem[] {
-            new SQLAnyTaskItem(3022,
+            new SQLAnyTaskItem(NEW_JAVACLASS,
                                SAUtils.getTaskIcon("newjavaclass"),
                                Support.getString("TASK_CREATE_JAVACLASS")),
-            new SQLAnyTaskItem(3023,
+            new SQLAnyTaskItem(NEW_JARFILE,
                                SAUtils.getTaskIcon("newjarfile"),
                                Support.getString("TASK_CREATE_JARFILE"))
         }
@@ -256,13 +257,13 @@ public class JarFileSetTC extends SQLAnyBaseContainer {
         _creationMenu = new SQLAnyMenu();
 
         // New Java Class
-        _creationMenu.addItem(new SQLAnyMenuItem(3022,
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_JAVACLASS,
             JavaObjectSetTC.ICON_NEW_JAVACLASS,
             Support.getString("JAVAOBJ_TABP_CREA_MENE_JAVA_CLASS"),
             Support.getString("CREA_MHNT_NEW_JAVA_CLASS")));
 
         // New JAR File
-        _creationMenu.addItem(new SQLAnyMenuItem(3023,
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_JARFILE,
             JavaObjectSetTC.ICON_NEW_JARFILE,
             Support.getString("JAVAOBJ_TABP_CREA_MENE_JAR_FILE"),
             Support.getString("CREA_MHNT_NEW_JAR_FILE")));
@@ -284,12 +285,12 @@ public class JarFileSetTC extends SQLAnyBaseContainer {
         _creationToolBar = new SQLAnyToolBarButton[] {
 
             // New Java Class
-            new SQLAnyToolBarButton(3022, 
+            new SQLAnyToolBarButton(NEW_JAVACLASS, 
                 JavaObjectSetTC.ICON_NEW_JAVACLASS, 
                 Support.getString("CREA_TTIP_NEW_JAVA_CLASS")),
 
             // New JAR File
-            new SQLAnyToolBarButton(3023, 
+            new SQLAnyToolBarButton(NEW_JARFILE, 
                 JavaObjectSetTC.ICON_NEW_JARFILE, 
                 Support.getString("CREA_TTIP_NEW_JAR_FILE"))
         };
@@ -346,10 +347,10 @@ public class JarFileSetTC extends SQLAnyBaseContainer {
         // Other Objects task list
         sctaskLists[2] = Support.getOtherTaskList(getTaskListExpansionState(2), 
             null, _database,
-            new SQLAnyTaskItem(3418, 
+            new SQLAnyTaskItem(HELP_ON_JAVACLASSES, 
                 SAUtils.getMiscIcon("help16.png"),
                 Support.getString("TASK_HELP_ON_JAVACLASSES")),
-            new SQLAnyTaskItem(3419, 
+            new SQLAnyTaskItem(HELP_ON_JARFILES, 
                 SAUtils.getMiscIcon("help16.png"),
                 Support.getString("TASK_HELP_ON_JARFILES")));
 
@@ -407,18 +408,18 @@ public class JarFileSetTC extends SQLAnyBaseContainer {
             updateTaskListExpansionStates(commandCode, intUnused);
             break;
 
-        case 3022 :
+        case NEW_JAVACLASS :
             JavaClassWizard.showDialog(frame, _database);
             break;
-        case 3023 :
+        case NEW_JARFILE :
             // The byte passed to the wizard is 2 here and 1 in JarFileTC. Each caller hands its
             // own value to the same wizard.
             JarFileWizard.showDialog(frame, _database, (byte) 2);
             break;
-        case 3418 :
+        case HELP_ON_JAVACLASSES :
             Support.showHelpIndex("HELP_SA_JAVACLASS_TASK", frame, true);
             break;
-        case 3419 :
+        case HELP_ON_JARFILES :
             Support.showHelpIndex("HELP_SA_JARFILE_TASK", frame, true);
             break;
         default :

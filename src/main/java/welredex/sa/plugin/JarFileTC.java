@@ -32,6 +32,7 @@ import java.util.Enumeration;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * TeamConnect for a SAJarFile.
@@ -250,13 +251,13 @@ public class JarFileTC extends SQLAnyBaseContainer {
         _creationMenu = new SQLAnyMenu();
 
         // New Java Class
-        _creationMenu.addItem(new SQLAnyMenuItem(3022,
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_JAVACLASS,
             JavaObjectSetTC.ICON_NEW_JAVACLASS,
             Support.getString("JAVAOBJ_TABP_CREA_MENE_JAVA_CLASS"),
             Support.getString("CREA_MHNT_NEW_JAVA_CLASS")));
 
         // New JAR File
-        _creationMenu.addItem(new SQLAnyMenuItem(3023,
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_JARFILE,
             JavaObjectSetTC.ICON_NEW_JARFILE,
             Support.getString("JAVAOBJ_TABP_CREA_MENE_JAR_FILE"),
             Support.getString("CREA_MHNT_NEW_JAR_FILE")));
@@ -278,12 +279,12 @@ public class JarFileTC extends SQLAnyBaseContainer {
         _creationToolBar = new SQLAnyToolBarButton[] {
 
             // New Java Class
-            new SQLAnyToolBarButton(3022, 
+            new SQLAnyToolBarButton(NEW_JAVACLASS, 
                 JavaObjectSetTC.ICON_NEW_JAVACLASS, 
                 Support.getString("CREA_TTIP_NEW_JAVA_CLASS")),
 
             // New JAR File
-            new SQLAnyToolBarButton(3023, 
+            new SQLAnyToolBarButton(NEW_JARFILE, 
                 JavaObjectSetTC.ICON_NEW_JARFILE, 
                 Support.getString("CREA_TTIP_NEW_JAR_FILE"))
         };
@@ -336,14 +337,14 @@ public class JarFileTC extends SQLAnyBaseContainer {
             
         // Other Objects task list
         sctaskLists[2] = Support.getOtherTaskList(getTaskListExpansionState(2), 
-            new SQLAnyTaskItem(3514,
+            new SQLAnyTaskItem(WORK_WITH_ANOTHER_JAVAOBJ,
                                SAUtils.getTaskIcon("javaclass"),
                                Support.getString("TASK_WORK_WITH_JAVAOBJ")),
             _database, 
-            new SQLAnyTaskItem(3418, 
+            new SQLAnyTaskItem(HELP_ON_JAVACLASSES, 
                 SAUtils.getMiscIcon("help16.png"),
                 Support.getString("TASK_HELP_ON_JAVACLASSES")),
-            new SQLAnyTaskItem(3419, 
+            new SQLAnyTaskItem(HELP_ON_JARFILES, 
                 SAUtils.getMiscIcon("help16.png"),
                 Support.getString("TASK_HELP_ON_JARFILES")));
 
@@ -475,7 +476,7 @@ public class JarFileTC extends SQLAnyBaseContainer {
         _contextMenu = new SQLAnyMenu();
         
         // &Update...
-        _contextMenu.addItem(new SQLAnyMenuItem(3241,
+        _contextMenu.addItem(new SQLAnyMenuItem(UPDATE,
             Support.getString("JARFILE_CTXT_MENE_UPDATE"), 
             Support.getString("MHNT_UPDATE")));
         // The no-argument menu item acts as a separator between groups.
@@ -562,25 +563,25 @@ public class JarFileTC extends SQLAnyBaseContainer {
             JarFileProperties.showDialog(frame, _jarFile);
             break;
 
-        case 3022 :
+        case NEW_JAVACLASS :
             JavaClassWizard.showDialog(frame, _database);
             break;
-        case 3023 :
+        case NEW_JARFILE :
             // This wizard is given 1, whereas the jar files folder passes 2.
             JarFileWizard.showDialog(frame, _database, (byte) 1);
             break;
-        case 3514 :
+        case WORK_WITH_ANOTHER_JAVAOBJ :
             // Command 3514 moves the selection to the parent Java objects folder.
             _jarFileSetTC.getJavaObjectSetTC().select();
             break;
-        case 3418 :
+        case HELP_ON_JAVACLASSES :
             Support.showHelpIndex("HELP_SA_JAVACLASS_TASK", frame, true);
             break;
-        case 3419 :
+        case HELP_ON_JARFILES :
             Support.showHelpIndex("HELP_SA_JARFILE_TASK", frame, true);
             break;
             
-        case 3241 :
+        case UPDATE :
             JarFileUpdateDialog.showDialog(frame, _jarFile);
             break;
         // The default branch forwards commands to the database handler through the parent chain,

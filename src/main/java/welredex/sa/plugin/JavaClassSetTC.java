@@ -24,6 +24,7 @@ import java.util.Enumeration;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * A Java Client Container class. This represents the node folder
@@ -56,7 +57,7 @@ public class JavaClassSetTC extends SQLAnyBaseContainer {
      * All static tasks hold here.
      */
     protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(Support.getString("TSKL_JAVACLASS_DESIGN"), new SQLAnyTaskItem[] {
-        new SQLAnyTaskItem(3022, SAUtils.getTaskIcon("newjavaclass"), Support.getString("TASK_CREATE_JAVACLASS")),
+        new SQLAnyTaskItem(NEW_JAVACLASS, SAUtils.getTaskIcon("newjavaclass"), Support.getString("TASK_CREATE_JAVACLASS")),
     });
 
     /**
@@ -199,7 +200,7 @@ public class JavaClassSetTC extends SQLAnyBaseContainer {
         // Built once and reused. The 3022 id must match the onCommand case that opens the Java
         // class wizard.
         _creationMenu = new SQLAnyMenu();
-        _creationMenu.addItem(new SQLAnyMenuItem(3022, JavaObjectSetTC.ICON_NEW_JAVACLASS, Support.getString("JAVAOBJ_TABP_CREA_MENE_JAVA_CLASS"), Support.getString("CREA_MHNT_NEW_JAVA_CLASS")));
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_JAVACLASS, JavaObjectSetTC.ICON_NEW_JAVACLASS, Support.getString("JAVAOBJ_TABP_CREA_MENE_JAVA_CLASS"), Support.getString("CREA_MHNT_NEW_JAVA_CLASS")));
 
         return _creationMenu;
     }
@@ -215,7 +216,7 @@ public class JavaClassSetTC extends SQLAnyBaseContainer {
 
         // This array must stay position-aligned with the items in getCreationMenu.
         _creationToolBar = new SQLAnyToolBarButton[] {
-            new SQLAnyToolBarButton(3022, JavaObjectSetTC.ICON_NEW_JAVACLASS, Support.getString("CREA_TTIP_NEW_JAVA_CLASS")),
+            new SQLAnyToolBarButton(NEW_JAVACLASS, JavaObjectSetTC.ICON_NEW_JAVACLASS, Support.getString("CREA_TTIP_NEW_JAVA_CLASS")),
         };
 
         return _creationToolBar;
@@ -263,7 +264,7 @@ public class JavaClassSetTC extends SQLAnyBaseContainer {
             Support.getOtherTaskList(getTaskListExpansionState(2),
                                      null,
                                      _database,
-                                     new SQLAnyTaskItem(3418, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_JAVACLASSES"))),
+                                     new SQLAnyTaskItem(HELP_ON_JAVACLASSES, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_JAVACLASSES"))),
         };
     }
 
@@ -304,11 +305,11 @@ public class JavaClassSetTC extends SQLAnyBaseContainer {
                 updateTaskListExpansionStates(id, value);
                 break;
 
-            case 3022:
+            case NEW_JAVACLASS:
                 JavaClassWizard.showDialog(ifFrame, _database);
                 break;
 
-            case 3418:
+            case HELP_ON_JAVACLASSES:
                 Support.showHelpIndex("HELP_SA_JAVACLASS_TASK", ifFrame, true);
                 break;
             default:

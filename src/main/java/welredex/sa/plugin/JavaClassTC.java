@@ -34,6 +34,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  *
@@ -205,11 +206,11 @@ public class JavaClassTC extends SQLAnyBaseContainer {
             return _creationMenu;
 
         _creationMenu = new SQLAnyMenu();
-        _creationMenu.addItem(new SQLAnyMenuItem(3022, JavaObjectSetTC.ICON_NEW_JAVACLASS, Support.getString("JAVAOBJ_TABP_CREA_MENE_JAVA_CLASS"), Support.getString("CREA_MHNT_NEW_JAVA_CLASS")));
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_JAVACLASS, JavaObjectSetTC.ICON_NEW_JAVACLASS, Support.getString("JAVAOBJ_TABP_CREA_MENE_JAVA_CLASS"), Support.getString("CREA_MHNT_NEW_JAVA_CLASS")));
         // The jar file item is added only under a jar file folder. The toolbar buttons follow the
         // same rule so the positions stay aligned.
         if (_isInJarFileSetTC)
-            _creationMenu.addItem(new SQLAnyMenuItem(3023, JavaObjectSetTC.ICON_NEW_JARFILE, Support.getString("JAVAOBJ_TABP_CREA_MENE_JAR_FILE"), Support.getString("CREA_MHNT_NEW_JAR_FILE")));
+            _creationMenu.addItem(new SQLAnyMenuItem(NEW_JARFILE, JavaObjectSetTC.ICON_NEW_JARFILE, Support.getString("JAVAOBJ_TABP_CREA_MENE_JAR_FILE"), Support.getString("CREA_MHNT_NEW_JAR_FILE")));
 
         return _creationMenu;
     }
@@ -228,12 +229,12 @@ public class JavaClassTC extends SQLAnyBaseContainer {
             // This must stay position-aligned with getCreationMenu, with 3022 first and 3023
             // second.
             _creationToolBar = new SQLAnyToolBarButton[] {
-                new SQLAnyToolBarButton(3022, JavaObjectSetTC.ICON_NEW_JAVACLASS, Support.getString("CREA_TTIP_NEW_JAVA_CLASS")),
-                new SQLAnyToolBarButton(3023, JavaObjectSetTC.ICON_NEW_JARFILE, Support.getString("CREA_TTIP_NEW_JAR_FILE")),
+                new SQLAnyToolBarButton(NEW_JAVACLASS, JavaObjectSetTC.ICON_NEW_JAVACLASS, Support.getString("CREA_TTIP_NEW_JAVA_CLASS")),
+                new SQLAnyToolBarButton(NEW_JARFILE, JavaObjectSetTC.ICON_NEW_JARFILE, Support.getString("CREA_TTIP_NEW_JAR_FILE")),
             };
         } else {
             _creationToolBar = new SQLAnyToolBarButton[] {
-                new SQLAnyToolBarButton(3022, JavaObjectSetTC.ICON_NEW_JAVACLASS, Support.getString("CREA_TTIP_NEW_JAVA_CLASS")),
+                new SQLAnyToolBarButton(NEW_JAVACLASS, JavaObjectSetTC.ICON_NEW_JAVACLASS, Support.getString("CREA_TTIP_NEW_JAVA_CLASS")),
             };
         }
 
@@ -283,9 +284,9 @@ public class JavaClassTC extends SQLAnyBaseContainer {
             dmt,
             Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1), _database),
             Support.getOtherTaskList(getTaskListExpansionState(2),
-                                     new SQLAnyTaskItem(3514, SAUtils.getTaskIcon("javaclass"), Support.getString("TASK_WORK_WITH_JAVAOBJ")),
+                                     new SQLAnyTaskItem(WORK_WITH_ANOTHER_JAVAOBJ, SAUtils.getTaskIcon("javaclass"), Support.getString("TASK_WORK_WITH_JAVAOBJ")),
                                      _database,
-                                     new SQLAnyTaskItem(3418, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_JAVACLASSES"))),
+                                     new SQLAnyTaskItem(HELP_ON_JAVACLASSES, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_JAVACLASSES"))),
         };
     }
 
@@ -392,12 +393,12 @@ public class JavaClassTC extends SQLAnyBaseContainer {
 	// With a details tab selected, print (3221) goes to the editor panel. Otherwise 3222 prints
 	// whole classes in a batch.
 	if (SQLEditorPanel.isDescriptionDetailsTabSelected() || SQLEditorPanel.isSourceDetailsTabSelected())
-	    _contextMenu.addItem(new SQLAnyMenuItem(3221, Support.ICON_PRINT, Support.getString("JAVACLASS_CTXT_MENE_PRINT"), Support.getString("MHNT_PRINT"), KeyStroke.getKeyStroke(KeyEvent.VK_P, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
+	    _contextMenu.addItem(new SQLAnyMenuItem(PRINT, Support.ICON_PRINT, Support.getString("JAVACLASS_CTXT_MENE_PRINT"), Support.getString("MHNT_PRINT"), KeyStroke.getKeyStroke(KeyEvent.VK_P, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
 	else
-	    _contextMenu.addItem(new SQLAnyMenuItem(3222, Support.ICON_PRINT, Support.getString("JAVACLASS_CTXT_MENE_PRINT"), Support.getString("MHNT_PRINT"), KeyStroke.getKeyStroke(KeyEvent.VK_P, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
+	    _contextMenu.addItem(new SQLAnyMenuItem(PRINT_BATCHED, Support.ICON_PRINT, Support.getString("JAVACLASS_CTXT_MENE_PRINT"), Support.getString("MHNT_PRINT"), KeyStroke.getKeyStroke(KeyEvent.VK_P, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
 	// Items built with no arguments act as separators between groups.
 	_contextMenu.addItem(new SQLAnyMenuItem());
-	_contextMenu.addItem(new SQLAnyMenuItem(3241, Support.getString("JAVACLASS_CTXT_MENE_UPDATE"), Support.getString("MHNT_UPDATE")));
+	_contextMenu.addItem(new SQLAnyMenuItem(UPDATE, Support.getString("JAVACLASS_CTXT_MENE_UPDATE"), Support.getString("MHNT_UPDATE")));
 	_contextMenu.addItem(new SQLAnyMenuItem());
 	_contextMenu.addItem(new SQLAnyMenuItem(106, Support.ICON_DELETE, Support.getString("JAVACLASS_CTXT_MENU_DELETE"), Support.getString("MHNT_DELETE")));
         _contextMenu.addItem(new SQLAnyMenuItem());
@@ -419,7 +420,7 @@ public class JavaClassTC extends SQLAnyBaseContainer {
     public boolean isOkToBatch(int id) {
 	switch(id) {
 	    // Only the batch print command is declared safe to run across several selected items.
-	    case 3222:
+	    case PRINT_BATCHED:
 		return true;
 	    default:
 		return super.isOkToBatch(id);
@@ -449,26 +450,26 @@ public class JavaClassTC extends SQLAnyBaseContainer {
 	    /*
 	     * Update the java class.
 	     */
-	    case 3241:
+	    case UPDATE:
 		JavaClassUpdateDialog.showDialog(ifFrame, _javaClass);
 		break;
 
             /*
              * Print details.
              */
-            case 3222:
-                List printItems = getBatchList(3222, items);
+            case PRINT_BATCHED:
+                List printItems = getBatchList(PRINT_BATCHED, items);
                 _printItems(ifFrame, printItems);
                 break;
 
             /*
              * Handle a details panel request
              */
-            case 3228:
-            case 3229:
-            case 3230:
-            case 3234:
-	    case 3221:
+            case FIND_REPLACE:
+            case FIND_NEXT:
+            case GO_TO:
+            case CUSTOMIZE_EDITOR:
+	    case PRINT:
                 // Editor commands, including the panel print 3221, are delegated to the
                 // description panel's item, creating that panel if it does not exist yet.
                 getDescriptionDetailsPanel().getSCItem().onCommand(ifFrame, id, items, value);
@@ -477,7 +478,7 @@ public class JavaClassTC extends SQLAnyBaseContainer {
             /*
              * Jump to the java objects folder
              */
-            case 3514:
+            case WORK_WITH_ANOTHER_JAVAOBJ:
                 _javaObjectSetTC.select();
                 break;
 
@@ -498,20 +499,20 @@ public class JavaClassTC extends SQLAnyBaseContainer {
             /*
              * Launch a java class wizard
              */
-            case 3022:
+            case NEW_JAVACLASS:
                 JavaClassWizard.showDialog(ifFrame, _database);
                 break;
 
             /*
              * Launch a jar file wizard
              */
-            case 3023:
+            case NEW_JARFILE:
                 // The byte argument is passed through to the jar wizard as it stands.
                 JarFileWizard.showDialog(ifFrame, _database, (byte) 1);
                 break;
 
             // This uses the same help topic as the task item 3418 in the Java class folder.
-            case 3418:
+            case HELP_ON_JAVACLASSES:
                 Support.showHelpIndex("HELP_SA_JAVACLASS_TASK", ifFrame, true);
                 break;
 

@@ -26,6 +26,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Folder node that groups the Java packages, classes and JAR files of one database. It serves
@@ -46,9 +47,9 @@ public class JavaObjectSetTC
 	protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(
 			Support.getString("TSKL_JAVAOBJ_DESIGN"),
 			new SQLAnyTaskItem[] {
-				new SQLAnyTaskItem(3022, SAUtils.getTaskIcon("newjavaclass"),
+				new SQLAnyTaskItem(NEW_JAVACLASS, SAUtils.getTaskIcon("newjavaclass"),
 					Support.getString("TASK_CREATE_JAVACLASS")),
-				new SQLAnyTaskItem(3023, SAUtils.getTaskIcon("newjarfile"),
+				new SQLAnyTaskItem(NEW_JARFILE, SAUtils.getTaskIcon("newjarfile"),
 					Support.getString("TASK_CREATE_JARFILE")),
 			});
 
@@ -198,10 +199,10 @@ public class JavaObjectSetTC
 			return _creationMenu;
 		}
 		_creationMenu = new SQLAnyMenu();
-		_creationMenu.addItem(new SQLAnyMenuItem(3022, ICON_NEW_JAVACLASS,
+		_creationMenu.addItem(new SQLAnyMenuItem(NEW_JAVACLASS, ICON_NEW_JAVACLASS,
 				Support.getString("JAVAOBJ_TABP_CREA_MENE_JAVA_CLASS"),
 				Support.getString("CREA_MHNT_NEW_JAVA_CLASS")));
-		_creationMenu.addItem(new SQLAnyMenuItem(3023, ICON_NEW_JARFILE,
+		_creationMenu.addItem(new SQLAnyMenuItem(NEW_JARFILE, ICON_NEW_JARFILE,
 				Support.getString("JAVAOBJ_TABP_CREA_MENE_JAR_FILE"),
 				Support.getString("CREA_MHNT_NEW_JAR_FILE")));
 		return _creationMenu;
@@ -212,9 +213,9 @@ public class JavaObjectSetTC
 			return _creationToolBar;
 		}
 		_creationToolBar = new SQLAnyToolBarButton[] {
-			new SQLAnyToolBarButton(3022, ICON_NEW_JAVACLASS,
+			new SQLAnyToolBarButton(NEW_JAVACLASS, ICON_NEW_JAVACLASS,
 				Support.getString("CREA_TTIP_NEW_JAVA_CLASS")),
-			new SQLAnyToolBarButton(3023, ICON_NEW_JARFILE,
+			new SQLAnyToolBarButton(NEW_JARFILE, ICON_NEW_JARFILE,
 				Support.getString("CREA_TTIP_NEW_JAR_FILE")),
 		};
 		return _creationToolBar;
@@ -248,9 +249,9 @@ public class JavaObjectSetTC
 			debugOrProfileTaskList,
 			Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1), _database),
 			Support.getOtherTaskList(getTaskListExpansionState(2), null, _database,
-				new SQLAnyTaskItem(3418, SAUtils.getMiscIcon("help16.png"),
+				new SQLAnyTaskItem(HELP_ON_JAVACLASSES, SAUtils.getMiscIcon("help16.png"),
 					Support.getString("TASK_HELP_ON_JAVACLASSES")),
-				new SQLAnyTaskItem(3419, SAUtils.getMiscIcon("help16.png"),
+				new SQLAnyTaskItem(HELP_ON_JARFILES, SAUtils.getMiscIcon("help16.png"),
 					Support.getString("TASK_HELP_ON_JARFILES"))),
 		};
 	}
@@ -325,15 +326,15 @@ public class JavaObjectSetTC
 			break;
 
 		// Java commands
-		case 3022:
+		case NEW_JAVACLASS:
 			JavaClassWizard.showDialog(jframe, _database);
 			break;
-		case 3023:
+		case NEW_JARFILE:
 			JarFileWizard.showDialog(jframe, _database, (byte) 2);
 			break;
 
 		// External Environment task list
-		case 3240:
+		case TEST_CONFIGURATION:
 			ExternalEnvTC.testConfiguration(jframe, _javaExternalEnv);
 			break;
 
@@ -344,10 +345,10 @@ public class JavaObjectSetTC
 			break;
 
 		// Miscellaneous commands
-		case 3418:
+		case HELP_ON_JAVACLASSES:
 			Support.showHelpIndex("HELP_SA_JAVACLASS_TASK", jframe, true);
 			break;
-		case 3419:
+		case HELP_ON_JARFILES:
 			Support.showHelpIndex("HELP_SA_JARFILE_TASK", jframe, true);
 			break;
 		default:

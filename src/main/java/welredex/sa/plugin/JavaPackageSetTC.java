@@ -26,6 +26,7 @@ import java.util.Enumeration;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Packages folder: lists top-level Java packages as child folders and classes with no package as
@@ -37,7 +38,7 @@ public class JavaPackageSetTC
 	protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(
 			Support.getString("TSKL_JAVAPACK_DESIGN"),
 			new SQLAnyTaskItem[]{
-				new SQLAnyTaskItem(3022, SAUtils.getTaskIcon("newjavaclass"),
+				new SQLAnyTaskItem(NEW_JAVACLASS, SAUtils.getTaskIcon("newjavaclass"),
 					Support.getString("TASK_CREATE_JAVACLASS")),
 			});
 
@@ -222,7 +223,7 @@ public class JavaPackageSetTC
 			return _creationMenu;
 		}
 		_creationMenu = new SQLAnyMenu();
-		_creationMenu.addItem(new SQLAnyMenuItem(3022,
+		_creationMenu.addItem(new SQLAnyMenuItem(NEW_JAVACLASS,
 				JavaObjectSetTC.ICON_NEW_JAVACLASS,
 				Support.getString("JAVAOBJ_TABP_CREA_MENE_JAVA_CLASS"),
 				Support.getString("CREA_MHNT_NEW_JAVA_CLASS")));
@@ -234,7 +235,7 @@ public class JavaPackageSetTC
 			return _creationToolBar;
 		}
 		_creationToolBar = new SQLAnyToolBarButton[] {
-			new SQLAnyToolBarButton(3022,
+			new SQLAnyToolBarButton(NEW_JAVACLASS,
 				JavaObjectSetTC.ICON_NEW_JAVACLASS,
 				Support.getString("CREA_TTIP_NEW_JAVA_CLASS")),
 		};
@@ -264,7 +265,7 @@ public class JavaPackageSetTC
 			debugOrProfileTaskList,
 			Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1), _database),
 			Support.getOtherTaskList(getTaskListExpansionState(2), null, _database,
-				new SQLAnyTaskItem(3418, SAUtils.getMiscIcon("help16.png"),
+				new SQLAnyTaskItem(HELP_ON_JAVACLASSES, SAUtils.getMiscIcon("help16.png"),
 					Support.getString("TASK_HELP_ON_JAVACLASSES"))),
 		};
 	}
@@ -290,7 +291,7 @@ public class JavaPackageSetTC
 	public void onCommand(JFrame jframe, int command, Enumeration items, int source) {
 		switch (command) {
 		// Java commands
-		case 3022:
+		case NEW_JAVACLASS:
 			JavaClassWizard.showDialog(jframe, _database);
 			break;
 
@@ -301,7 +302,7 @@ public class JavaPackageSetTC
 			break;
 
 		// Miscellaneous commands
-		case 3418:
+		case HELP_ON_JAVACLASSES:
 			Support.showHelpIndex("HELP_SA_JAVACLASS_TASK", jframe, true);
 			break;
 

@@ -27,6 +27,7 @@ import java.util.Enumeration;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class JavaPackageTC extends SQLAnyBaseContainer
 {
@@ -244,7 +245,7 @@ public class JavaPackageTC extends SQLAnyBaseContainer
             return _creationMenu;
 
         _creationMenu = new SQLAnyMenu();
-        _creationMenu.addItem(new SQLAnyMenuItem(3022,
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_JAVACLASS,
             JavaObjectSetTC.ICON_NEW_JAVACLASS,
             Support.getString("JAVAOBJ_TABP_CREA_MENE_JAVA_CLASS"),
             Support.getString("CREA_MHNT_NEW_JAVA_CLASS")));
@@ -258,7 +259,7 @@ public class JavaPackageTC extends SQLAnyBaseContainer
             return _creationToolBar;
 
         _creationToolBar = new SQLAnyToolBarButton[] {
-                        new SQLAnyToolBarButton(3022,
+                        new SQLAnyToolBarButton(NEW_JAVACLASS,
                                                 JavaObjectSetTC.ICON_NEW_JAVACLASS,
                                                 Support.getString("CREA_TTIP_NEW_JAVA_CLASS"))};
         return _creationToolBar;
@@ -295,11 +296,11 @@ public class JavaPackageTC extends SQLAnyBaseContainer
                              Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1),
                                                                    _database),
                              Support.getOtherTaskList(getTaskListExpansionState(2),
-                               new SQLAnyTaskItem(3514,
+                               new SQLAnyTaskItem(WORK_WITH_ANOTHER_JAVAOBJ,
                                       SAUtils.getTaskIcon("javaclass"),
                                       Support.getString("TASK_WORK_WITH_JAVAOBJ")),
                                       _database,
-                                      new SQLAnyTaskItem(3418,
+                                      new SQLAnyTaskItem(HELP_ON_JAVACLASSES,
                                            SAUtils.getMiscIcon("help16.png"),
                                            Support.getString("TASK_HELP_ON_JAVACLASSES")))};
         return tasks;
@@ -360,13 +361,13 @@ public class JavaPackageTC extends SQLAnyBaseContainer
             // Commands 210 and 211 only record task list expansion states, using style.
             updateTaskListExpansionStates(command, style);
             break;
-        case 3022 :
+        case NEW_JAVACLASS :
             JavaClassWizard.showDialog(frame, this._database);
             break;
-        case 3514 :
+        case WORK_WITH_ANOTHER_JAVAOBJ :
             this._javaObjectSetTC.select();
             break;
-        case 3418 :
+        case HELP_ON_JAVACLASSES :
             Support.showHelpIndex("HELP_SA_JAVACLASS_TASK", frame, true);
             break;
         default :

@@ -20,6 +20,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class LoginMappingI extends SQLAnyBaseItem
 {
@@ -117,7 +118,7 @@ public class LoginMappingI extends SQLAnyBaseItem
         if (this._contextMenu != null)
             return this._contextMenu;
         this._contextMenu = new SQLAnyMenu();
-        this._contextMenu.addItem(new SQLAnyMenuItem(3110,
+        this._contextMenu.addItem(new SQLAnyMenuItem(GO_TO_USER,
             Support.getString("LOGINMAP_CTXT_MENU_GO_TO_USER"),
             Support.getString("LOGINMAP_CTXT_MHNT_GO_TO_USER"),
             KeyStroke.getKeyStroke(KeyEvent.VK_G,
@@ -169,7 +170,7 @@ public class LoginMappingI extends SQLAnyBaseItem
         switch (i)
         {
 
-        case 3110:
+        case GO_TO_USER:
             _loginMappingSetTC.getDatabaseTC().goToTreeContainer(Filters.ObjectType.USER, _loginMapping.getDatabaseUserName());
             break;
         // Commands 100 and 107 both open the properties dialog.

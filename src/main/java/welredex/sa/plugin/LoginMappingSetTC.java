@@ -26,6 +26,7 @@ import java.util.Enumeration;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 //##############################################################################
 //
@@ -57,7 +58,7 @@ public class LoginMappingSetTC extends SQLAnyBaseContainer
      */
     protected final static SQLAnyTaskList TASKS = new SQLAnyTaskList(Support.getString("TSKL_LOGINMAP_DESIGN"),
                                                     new SQLAnyTaskItem[] {
-                                                new SQLAnyTaskItem(3029, SAUtils.getTaskIcon("newloginmap"), Support.getString("TASK_CREATE_LOGINMAP")) });
+                                                new SQLAnyTaskItem(NEW_LOGINMAP, SAUtils.getTaskIcon("newloginmap"), Support.getString("TASK_CREATE_LOGINMAP")) });
     /**
      * Only login mapping items may be pasted or dropped here; the context menu, toolbar mask and
      * drop query all check against this one list.
@@ -164,7 +165,7 @@ public class LoginMappingSetTC extends SQLAnyBaseContainer
             return _creationMenu;
 
         _creationMenu = new SQLAnyMenu();
-        _creationMenu.addItem(new SQLAnyMenuItem(3029, ICON_NEW_LOGINMAP, 
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_LOGINMAP, ICON_NEW_LOGINMAP, 
         		Support.getString("LOGINMAP_TABP_CREA_MENE_LOGIN_MAPPING"), Support.getString("CREA_MHNT_NEW_LOGIN_MAPPING")));
         return _creationMenu;
     }
@@ -175,7 +176,7 @@ public class LoginMappingSetTC extends SQLAnyBaseContainer
             return _creationToolBar;
         
         _creationToolBar = new SQLAnyToolBarButton[] {
-            new SQLAnyToolBarButton(3029, ICON_NEW_LOGINMAP, Support.getString("CREA_TTIP_NEW_LOGIN_MAPPING")) };
+            new SQLAnyToolBarButton(NEW_LOGINMAP, ICON_NEW_LOGINMAP, Support.getString("CREA_TTIP_NEW_LOGIN_MAPPING")) };
         return _creationToolBar;
     }
     
@@ -201,7 +202,7 @@ public class LoginMappingSetTC extends SQLAnyBaseContainer
         des.setExpanded(getTaskListExpansionState(0));
         return new SCTaskList[] { des, 
                                Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1), _database), 
-                               Support.getOtherTaskList(getTaskListExpansionState(2), null, _database, new SQLAnyTaskItem(3426, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_LOGINMAPS"))) };
+                               Support.getOtherTaskList(getTaskListExpansionState(2), null, _database, new SQLAnyTaskItem(HELP_ON_LOGINMAPS, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_LOGINMAPS"))) };
     }
     
     /**
@@ -303,11 +304,11 @@ public class LoginMappingSetTC extends SQLAnyBaseContainer
       	 updateTaskListExpansionStates(command, origin);
          break;
          
-      case 3029:
+      case NEW_LOGINMAP:
       	 LoginMappingWizard.showDialog(mainFrame, _database);
          break;
 
-      case 3426:
+      case HELP_ON_LOGINMAPS:
         Support.showHelpIndex("HELP_SA_LOGINMAP_TASK", mainFrame, true);
         break;		
          

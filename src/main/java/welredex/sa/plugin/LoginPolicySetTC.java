@@ -28,6 +28,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Folder node listing the login policies of one database. It holds the database and its policy set
@@ -121,7 +122,7 @@ public class LoginPolicySetTC extends SQLAnyBaseContainer
             _creationMenu = new SQLAnyMenu();
             // Command 3028 is handled in onCommand by opening the creation wizard. The toolbar
             // button and the design task list use the same id.
-            _creationMenu.addItem(new SQLAnyMenuItem(3028, ICON_NEW_LOGINPOL, Support.getString("LOGINPOL_TABP_CREA_MENE_LOGIN_POLICY"), Support.getString("CREA_MHNT_NEW_LOGIN_POLICY")));
+            _creationMenu.addItem(new SQLAnyMenuItem(NEW_LOGINPOL, ICON_NEW_LOGINPOL, Support.getString("LOGINPOL_TABP_CREA_MENE_LOGIN_POLICY"), Support.getString("CREA_MHNT_NEW_LOGIN_POLICY")));
             return _creationMenu;
         }
     }
@@ -134,7 +135,7 @@ public class LoginPolicySetTC extends SQLAnyBaseContainer
         } else
         {
             _creationToolBar = (new SQLAnyToolBarButton[] {
-                new SQLAnyToolBarButton(3028, ICON_NEW_LOGINPOL, Support.getString("CREA_TTIP_NEW_LOGIN_POLICY"))
+                new SQLAnyToolBarButton(NEW_LOGINPOL, ICON_NEW_LOGINPOL, Support.getString("CREA_TTIP_NEW_LOGIN_POLICY"))
             });
             return _creationToolBar;
         }
@@ -165,7 +166,7 @@ public class LoginPolicySetTC extends SQLAnyBaseContainer
         SQLAnyTaskList list = ModeManager.isDesign() ? TASKS : DatabaseTC.getDebugOrProfileModeTaskList(_database);
         list.setExpanded(getTaskListExpansionState(0));
         return (new SCTaskList[] {
-            list, Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1), _database), Support.getOtherTaskList(getTaskListExpansionState(2), null, _database, new SQLAnyTaskItem(3425, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_LOGINPOLS")))
+            list, Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1), _database), Support.getOtherTaskList(getTaskListExpansionState(2), null, _database, new SQLAnyTaskItem(HELP_ON_LOGINPOLS, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_LOGINPOLS")))
         });
     }
 
@@ -240,11 +241,11 @@ public class LoginPolicySetTC extends SQLAnyBaseContainer
             updateTaskListExpansionStates(cmd, checkboxState);
             break;
 
-        case 3028: 
+        case NEW_LOGINPOL: 
             LoginPolicyWizard.showDialog(frame, _database);
             break;
 
-        case 3425: 
+        case HELP_ON_LOGINPOLS: 
             Support.showHelpIndex("HELP_SA_LOGINPOL_TASK", frame, true);
             break;
 
@@ -278,7 +279,7 @@ public class LoginPolicySetTC extends SQLAnyBaseContainer
     protected static final int COL_COMMENT = 10;
     protected static final ImageIcon ICON_NEW_LOGINPOL = SAUtils.getToolBarIcon("newloginpolicy");
     protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(Support.getString("TSKL_LOGINPOL_DESIGN"), (new SQLAnyTaskItem[] {
-        new SQLAnyTaskItem(3028, SAUtils.getTaskIcon("newloginpolicy"), Support.getString("TASK_CREATE_LOGINPOL"))
+        new SQLAnyTaskItem(NEW_LOGINPOL, SAUtils.getTaskIcon("newloginpolicy"), Support.getString("TASK_CREATE_LOGINPOL"))
     }));
     protected static final String PASTABLE_CLASS_NAMES[] = {
         "welredex.sa.plugin.LoginPolicyI"

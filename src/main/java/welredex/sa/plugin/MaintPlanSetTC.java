@@ -28,6 +28,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class MaintPlanSetTC extends SQLAnyBaseContainer
 {
@@ -50,7 +51,7 @@ public class MaintPlanSetTC extends SQLAnyBaseContainer
     // 3043 is the command id for creating a maintenance plan
     protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(Support.getString("TSKL_MAINTPLAN_DESIGN"), new SQLAnyTaskItem[]
     {
-        new SQLAnyTaskItem(3043,
+        new SQLAnyTaskItem(NEW_MAINTPLAN,
             SAUtils.getTaskIcon("newmaintplan"),
             Support.getString("TASK_CREATE_MAINTPLAN"))
     });
@@ -179,7 +180,7 @@ public class MaintPlanSetTC extends SQLAnyBaseContainer
         }
 
         _creationMenu = new SQLAnyMenu();
-        _creationMenu.addItem(new SQLAnyMenuItem(3043,
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_MAINTPLAN,
             ICON_NEW_MAINTPLAN,
             Support.getString("MAINTPLAN_TABP_CREA_MENE_MAINTENANCE_PLAN"),
             Support.getString("CREA_MHNT_NEW_MAINTENANCE_PLAN")));
@@ -194,7 +195,7 @@ public class MaintPlanSetTC extends SQLAnyBaseContainer
 
         _creationToolBar = new SQLAnyToolBarButton[]
         {
-            new SQLAnyToolBarButton(3043,
+            new SQLAnyToolBarButton(NEW_MAINTPLAN,
             ICON_NEW_MAINTPLAN,
             Support.getString("CREA_TTIP_NEW_MAINTENANCE_PLAN"))
         };
@@ -231,7 +232,7 @@ public class MaintPlanSetTC extends SQLAnyBaseContainer
             list,
             Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1), _database),
             Support.getOtherTaskList(getTaskListExpansionState(2), null, _database,
-                new SQLAnyTaskItem(3438, SAUtils.getMiscIcon("help16.png"),
+                new SQLAnyTaskItem(HELP_ON_MAINTPLANS, SAUtils.getMiscIcon("help16.png"),
                 Support.getString("TASK_HELP_ON_MAINTPLANS")))
         };
     }
@@ -306,12 +307,12 @@ public class MaintPlanSetTC extends SQLAnyBaseContainer
             case 105:
                 pasteItems(parent, selectedObjects, PASTABLE_CLASS_NAMES, null);
                 break;
-            case 3043:
+            case NEW_MAINTPLAN:
                 // Command 3043 comes from the task list, the creation menu and the toolbar button
                 // alike.
                 MaintPlanWizard.showDialog(parent, _database, (byte) 2);
                 break;
-            case 3438:
+            case HELP_ON_MAINTPLANS:
                 Support.showHelpIndex("HELP_SA_MAINTPLAN_TASK", parent, true);
                 break;
             default:

@@ -35,6 +35,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Tree container for one maintenance plan; its child items are the plan's run reports, shown under
@@ -150,7 +151,7 @@ public class MaintPlanTC extends SQLAnyBaseContainer {
 
         // Command 3043 opens the new-plan wizard in onCommand; the toolbar button below uses the
         // same id.
-        _creationMenu.addItem(new SQLAnyMenuItem(3043,
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_MAINTPLAN,
                                                        MaintPlanSetTC.ICON_NEW_MAINTPLAN,
                                                        Support.getString("MAINTPLAN_TABP_CREA_MENE_MAINTENANCE_PLAN"),
                                                        Support.getString("CREA_MHNT_NEW_MAINTENANCE_PLAN")));
@@ -164,7 +165,7 @@ public class MaintPlanTC extends SQLAnyBaseContainer {
         }
 
         _creationToolBar = new SQLAnyToolBarButton[] {
-                new SQLAnyToolBarButton(3043,
+                new SQLAnyToolBarButton(NEW_MAINTPLAN,
                                         MaintPlanSetTC.ICON_NEW_MAINTPLAN,
                                         Support.getString("CREA_TTIP_NEW_MAINTENANCE_PLAN")) };
 
@@ -198,7 +199,7 @@ public class MaintPlanTC extends SQLAnyBaseContainer {
                 cataLogTSKL = new SQLAnyTaskList(
                     Support.getString("TSKL_MAINTPLAN_DESIGN"),
                     new SQLAnyTaskItem[]{
-                        new SQLAnyTaskItem(3256, _maintPlan.getIcon(), Support.getString("TASK_MAINTPLAN_RUN")),
+                        new SQLAnyTaskItem(RUN_NOW, _maintPlan.getIcon(), Support.getString("TASK_MAINTPLAN_RUN")),
                 });
                     break;
             case DEBUG:
@@ -217,11 +218,11 @@ public class MaintPlanTC extends SQLAnyBaseContainer {
                 cataLogTSKL,
                 Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1), _database),
                 Support.getOtherTaskList(getTaskListExpansionState(2),
-                    new SQLAnyTaskItem(3523,
+                    new SQLAnyTaskItem(WORK_WITH_ANOTHER_MAINTPLAN,
                                        SAUtils.getTaskIcon("maintplan"),
                                        Support.getString("TASK_WORK_WITH_MAINTPLAN")),
                     _database,
-                    new SQLAnyTaskItem(3438,
+                    new SQLAnyTaskItem(HELP_ON_MAINTPLANS,
                                        SAUtils.getMiscIcon("help16.png"),
                                        Support.getString("TASK_HELP_ON_MAINTPLANS")))
         };
@@ -314,7 +315,7 @@ public class MaintPlanTC extends SQLAnyBaseContainer {
         _contextMenu = new SQLAnyMenu();
 
         // Go to event is bound to the platform menu shortcut plus G, for example Ctrl+G or Cmd+G.
-        _contextMenu.addItem(new SQLAnyMenuItem(3109,
+        _contextMenu.addItem(new SQLAnyMenuItem(GO_TO_EVENT,
                 Support.getString("MAINTPLAN_CTXT_MENU_GO_TO_EVENT"),
                 Support.getString("MAINTPLAN_CTXT_MHNT_GO_TO_EVENT"),
                 KeyStroke.getKeyStroke(KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
@@ -322,7 +323,7 @@ public class MaintPlanTC extends SQLAnyBaseContainer {
         // The empty menu items are separators.
         _contextMenu.addItem(new SQLAnyMenuItem());
 
-        _contextMenu.addItem(new SQLAnyMenuItem(3256,
+        _contextMenu.addItem(new SQLAnyMenuItem(RUN_NOW,
                 Support.getString("MAINTPLAN_CTXT_MENU_RUN_NOW"),
                 Support.getString("MAINTPLAN_CTXT_MHNT_RUN_NOW")));
 
@@ -387,21 +388,21 @@ public class MaintPlanTC extends SQLAnyBaseContainer {
             case 107:
                 MaintPlanWizard.showDialog(parentFrame, _maintPlan);
                 break;
-            case 3043:
+            case NEW_MAINTPLAN:
                 // The wizard's byte argument is passed as 1.
                 MaintPlanWizard.showDialog(parentFrame, _database, (byte) 1);
                 break;
-            case 3523:
+            case WORK_WITH_ANOTHER_MAINTPLAN:
                 // Only this branch, 3109 and the default case need a non-null _maintPlanSetTC.
                 _maintPlanSetTC.select();
                 break;
-            case 3438:
+            case HELP_ON_MAINTPLANS:
                 Support.showHelpIndex("HELP_SA_MAINTPLAN_TASK", parentFrame, true);
                 break;
-            case 3109:
+            case GO_TO_EVENT:
                 _maintPlanSetTC.getDatabaseTC().goToTreeContainer(Filters.ObjectType.EVENT, _maintPlan.getEventName());
                 break;
-            case 3256:
+            case RUN_NOW:
                 _runNow(parentFrame);
                 break;
             case 210:

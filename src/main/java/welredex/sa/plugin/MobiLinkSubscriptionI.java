@@ -22,6 +22,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * List item for one MobiLink subscription. It is built under either the subscription-set tree
@@ -147,7 +148,7 @@ public class MobiLinkSubscriptionI extends SQLAnyBaseItem {
         // Go to subscriber is left out when the list already sits under an MLUSER. Its shortcut is
         // S in the tree view so it does not clash with G used by Go to publication.
         if(bIsContainerOfMLInfo || _mobiLinkSubscriptionSetDC.getContainerType() != MobiLinkSubscriptionSetDC.ContainerType.MLUSER) {
-            _contextMenu.addItem(new SQLAnyMenuItem(3111,
+            _contextMenu.addItem(new SQLAnyMenuItem(GO_TO_MLUSER,
                     Support.getString("MLSUB_CTXT_MENU_GO_TO_SUBSCRIBER"),
                     Support.getString("MLSUB_CTXT_MHNT_GO_TO_SUBSCRIBER"),
                     KeyStroke.getKeyStroke((bIsContainerOfMLInfo) ? KeyEvent.VK_S : KeyEvent.VK_G,
@@ -156,7 +157,7 @@ public class MobiLinkSubscriptionI extends SQLAnyBaseItem {
 
         // Go to publication is left out when the list already sits under a publication.
         if(bIsContainerOfMLInfo || _mobiLinkSubscriptionSetDC.getContainerType() != MobiLinkSubscriptionSetDC.ContainerType.PUBLICATION) {
-            _contextMenu.addItem(new SQLAnyMenuItem(3112,
+            _contextMenu.addItem(new SQLAnyMenuItem(GO_TO_PUB,
                     Support.getString("MLSUB_CTXT_MENU_GO_TO_PUBLICATION"),
                     Support.getString("MLSUB_CTXT_MHNT_GO_TO_PUBLICATION"),
                     KeyStroke.getKeyStroke(KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
@@ -200,10 +201,10 @@ public class MobiLinkSubscriptionI extends SQLAnyBaseItem {
             // Unknown commands are ignored here instead of being passed to a parent.
             default:
                 break;
-            case 3111:
+            case GO_TO_MLUSER:
                 _databaseTC.goToTreeContainer(Filters.ObjectType.MLUSER, _mobiLinkSubscription.getUserName());
                 break;
-            case 3112:
+            case GO_TO_PUB:
                 // The publication is located by its owner-qualified display name, not by the bare
                 // name.
                 String publicationName = SAPublication.getDisplayName(_mobiLinkSubscription.getPublicationName(),

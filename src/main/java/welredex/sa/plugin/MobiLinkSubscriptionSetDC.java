@@ -21,6 +21,7 @@ import welredex.sa.plugin.wizards.PublicationWizard;
 import java.util.Enumeration;
 
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Details container that lists synchronization subscriptions beneath a single publication or a
@@ -215,7 +216,7 @@ public class MobiLinkSubscriptionSetDC extends SQLAnyBaseDetailsContainer {
         _creationMenu = new SQLAnyMenu();
 
         _creationMenu.addItem(
-            new SQLAnyMenuItem(3036,
+            new SQLAnyMenuItem(NEW_MLSUB,
                 MobiLinkSubscriptionSetTC.ICON_NEW_MLSUB,
                 Support.getString("MLSUB_TABP_CREA_MENE_SYNCHRONIZATION_SUBSCRIPTION"),
                 Support.getString("CREA_MHNT_NEW_SYNCHRONIZATION_SUBSCRIPTION"))
@@ -226,7 +227,7 @@ public class MobiLinkSubscriptionSetDC extends SQLAnyBaseDetailsContainer {
         switch(_containerType) {
             case PUBLICATION:
                 _creationMenu.addItem(
-                    new SQLAnyMenuItem(3033,
+                    new SQLAnyMenuItem(NEW_PUB,
                         PublicationSetTC.ICON_NEW_PUBLICATION,
                         Support.getString("MLSUB_TABP_CREA_MENE_PUBLICATION"),
                         Support.getString("CREA_MHNT_NEW_PUBLICATION"))
@@ -235,7 +236,7 @@ public class MobiLinkSubscriptionSetDC extends SQLAnyBaseDetailsContainer {
 
             case MLUSER:
                 _creationMenu.addItem(
-                    new SQLAnyMenuItem(3032,
+                    new SQLAnyMenuItem(NEW_MLUSER,
                         MobiLinkUserSetTC.ICON_NEW_MLUSER,
                         Support.getString("MLSUB_TABP_CREA_MENE_MOBILINK_USER"),
                         Support.getString("CREA_MHNT_NEW_MOBILINK_USER"))
@@ -261,13 +262,13 @@ public class MobiLinkSubscriptionSetDC extends SQLAnyBaseDetailsContainer {
         switch(_containerType) {
             case PUBLICATION:
                 _creationToolBar = new SQLAnyToolBarButton[] {
-                    new SQLAnyToolBarButton(3033,
+                    new SQLAnyToolBarButton(NEW_PUB,
                         PublicationSetTC.ICON_NEW_PUBLICATION,
                         Support.getString("CREA_TTIP_NEW_PUBLICATION")),
 
                     null,
 
-                    new SQLAnyToolBarButton(3036,
+                    new SQLAnyToolBarButton(NEW_MLSUB,
                         MobiLinkSubscriptionSetTC.ICON_NEW_MLSUB,
                         Support.getString("CREA_TTIP_NEW_SYNCHRONIZATION_SUBSCRIPTION"))
                 };
@@ -275,13 +276,13 @@ public class MobiLinkSubscriptionSetDC extends SQLAnyBaseDetailsContainer {
 
             case MLUSER:
                 _creationToolBar = new SQLAnyToolBarButton[] {
-                    new SQLAnyToolBarButton(3032,
+                    new SQLAnyToolBarButton(NEW_MLUSER,
                         MobiLinkUserSetTC.ICON_NEW_MLUSER,
                         Support.getString("CREA_TTIP_NEW_MOBILINK_USER")),
 
                     null,
 
-                    new SQLAnyToolBarButton(3036,
+                    new SQLAnyToolBarButton(NEW_MLSUB,
                         MobiLinkSubscriptionSetTC.ICON_NEW_MLSUB,
                         Support.getString("CREA_TTIP_NEW_SYNCHRONIZATION_SUBSCRIPTION"))
                 };
@@ -302,15 +303,15 @@ public class MobiLinkSubscriptionSetDC extends SQLAnyBaseDetailsContainer {
     public void onCommand(JFrame aFrame, int aCommand, Enumeration someItems, int anActionType) {
 
         switch(aCommand) {
-            case 3032:
+            case NEW_MLUSER:
                 MobiLinkUserWizard.showDialog(aFrame, _mobiLinkSubscriptionSet.getDatabase(), (byte) 1);
                 break;
 
-            case 3033:
+            case NEW_PUB:
                 PublicationWizard.showDialog(aFrame, _mobiLinkSubscriptionSet.getDatabase(), (byte) 1);
                 break;
 
-            case 3036:
+            case NEW_MLSUB:
                 MobiLinkSubscriptionWizard.showDialog(aFrame, this);
                 break;
 

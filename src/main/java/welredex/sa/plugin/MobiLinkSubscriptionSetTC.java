@@ -25,6 +25,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Tree folder that shows every synchronization subscription in one database with no filtering.
@@ -61,7 +62,7 @@ public class MobiLinkSubscriptionSetTC extends SQLAnyBaseContainer {
      */
     protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(
             Support.getString("TSKL_MLSUB_DESIGN"),
-            new SQLAnyTaskItem[] { new SQLAnyTaskItem(3036,
+            new SQLAnyTaskItem[] { new SQLAnyTaskItem(NEW_MLSUB,
                     SAUtils.getTaskIcon("newmlsub"), Support.getString("TASK_CREATE_MLSUB")) });
 
     /**
@@ -196,7 +197,7 @@ public class MobiLinkSubscriptionSetTC extends SQLAnyBaseContainer {
 
         _creationMenu = new SQLAnyMenu();
 
-        _creationMenu.addItem(new SQLAnyMenuItem(3036,
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_MLSUB,
                 MobiLinkSubscriptionSetTC.ICON_NEW_MLSUB, Support
                         .getString("MLSUB_TABP_CREA_MENE_SYNCHRONIZATION_SUBSCRIPTION"),
                 Support.getString("CREA_MHNT_NEW_SYNCHRONIZATION_SUBSCRIPTION")));
@@ -210,7 +211,7 @@ public class MobiLinkSubscriptionSetTC extends SQLAnyBaseContainer {
             return _creationToolBar;
 
         _creationToolBar = new SQLAnyToolBarButton[] { new SQLAnyToolBarButton(
-                3036, MobiLinkSubscriptionSetTC.ICON_NEW_MLSUB, Support
+                NEW_MLSUB, MobiLinkSubscriptionSetTC.ICON_NEW_MLSUB, Support
                         .getString("CREA_TTIP_NEW_SYNCHRONIZATION_SUBSCRIPTION")) };
 
         return _creationToolBar;
@@ -247,7 +248,7 @@ public class MobiLinkSubscriptionSetTC extends SQLAnyBaseContainer {
                 Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1),
                         _database),
                 Support.getOtherTaskList(getTaskListExpansionState(2), null, _database,
-                        new SQLAnyTaskItem(3431, SAUtils
+                        new SQLAnyTaskItem(HELP_ON_MLSUBS, SAUtils
                                 .getMiscIcon("help16.png"), Support
                                 .getString("TASK_HELP_ON_MLSUBS"))) };
 
@@ -276,10 +277,10 @@ public class MobiLinkSubscriptionSetTC extends SQLAnyBaseContainer {
     public void onCommand(JFrame aFrame, int aCommand, Enumeration someItems,
             int anActionType) {
         switch (aCommand) {
-            case 3036:
+            case NEW_MLSUB:
                 MobiLinkSubscriptionWizard.showDialog(aFrame, this);
                 break;
-            case 3431:
+            case HELP_ON_MLSUBS:
                 Support.showHelpIndex("HELP_SA_MLSUB_TASK", aFrame, true);
                 break;
             case 210:

@@ -30,6 +30,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /** Class that serves as the Tree Container and 
  *  Folder Container for a MobiLinkUser Folder.
@@ -56,7 +57,7 @@ public class MobiLinkUserSetTC extends SQLAnyBaseContainer
         new SQLAnyTaskList( Support.getString( "TSKL_MLUSER_DESIGN" ),
         new SQLAnyTaskItem[] {
         new SQLAnyTaskItem( 
-            3032,
+            NEW_MLUSER,
             SAUtils.getTaskIcon( "newmluser" ),
             Support.getString( "TASK_CREATE_MLUSER" ) )
         } );
@@ -194,7 +195,7 @@ public class MobiLinkUserSetTC extends SQLAnyBaseContainer
         
         _creationMenu = new SQLAnyMenu();
         _creationMenu.addItem( new SQLAnyMenuItem(
-            3032,
+            NEW_MLUSER,
             ICON_NEW_MLUSER,
             Support.getString( "MLUSER_TABP_CREA_MENE_MOBILINK_USER" ),
             Support.getString( "CREA_MHNT_NEW_MOBILINK_USER" ) ) );
@@ -208,7 +209,7 @@ public class MobiLinkUserSetTC extends SQLAnyBaseContainer
         
         _creationToolBar = new SQLAnyToolBarButton[] {
             new SQLAnyToolBarButton(
-                3032,
+                NEW_MLUSER,
                 ICON_NEW_MLUSER,
                 Support.getString( "CREA_TTIP_NEW_MOBILINK_USER" ) ) };
         return _creationToolBar;
@@ -254,7 +255,7 @@ public class MobiLinkUserSetTC extends SQLAnyBaseContainer
                 Support.getOtherTaskList( getTaskListExpansionState( 2 ),
                 null, _database,
                 new SQLAnyTaskItem(
-                    3427,
+                    HELP_ON_MLUSERS,
                     SAUtils.getMiscIcon( "help16.png" ),
                     Support.getString( "TASK_HELP_ON_MLUSERS" ) )
                 )
@@ -286,11 +287,11 @@ public class MobiLinkUserSetTC extends SQLAnyBaseContainer
                 case 105:
                     pasteItems( frame, items, PASTABLE_CLASS_NAMES, null );
                     break;
-                case 3032:
+                case NEW_MLUSER:
                     MobiLinkUserWizard.showDialog( frame, _database,
                         (byte) 2 );
                     break;
-                case 3427:
+                case HELP_ON_MLUSERS:
                     Support.showHelpIndex(
                         "HELP_SA_MLUSER_TASK", frame, true );
                     break;

@@ -32,6 +32,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /** Class that serves as the Tree Container, SC Item, and 
  *  Folder Container for a MobiLinkUser in a MobiLinkUser Folder.
@@ -45,7 +46,7 @@ public class MobiLinkUserTC extends SQLAnyBaseContainer
         new SQLAnyTaskList( Support.getString( "TSKL_MLUSER_DESIGN" ), 
         new SQLAnyTaskItem[] {
         new SQLAnyTaskItem( 
-            3036,
+            NEW_MLSUB,
             SAUtils.getTaskIcon( "mlsub" ),
             Support.getString( "TASK_CREATE_MLSUB" ) )
         } );
@@ -175,16 +176,16 @@ public class MobiLinkUserTC extends SQLAnyBaseContainer
                 getTaskListExpansionState( 1 ), _database ),
             Support.getOtherTaskList( getTaskListExpansionState( 2 ),
                 new SQLAnyTaskItem(
-                    3517,
+                    WORK_WITH_ANOTHER_MLUSER,
                     SAUtils.getTaskIcon( "mluser" ),
                     Support.getString( "TASK_WORK_WITH_MLUSER" ) ),
                 _database,
                 new SQLAnyTaskItem(
-                    3431,
+                    HELP_ON_MLSUBS,
                     SAUtils.getMiscIcon( "help16.png" ),
                     Support.getString( "TASK_HELP_ON_MLSUBS" ) ),
                 new SQLAnyTaskItem(
-                    3427,
+                    HELP_ON_MLUSERS,
                     SAUtils.getMiscIcon( "help16.png" ),
                     Support.getString( "TASK_HELP_ON_MLUSERS" ) )
             )
@@ -252,20 +253,20 @@ public class MobiLinkUserTC extends SQLAnyBaseContainer
                     MobiLinkUserProperties.showDialog(
                         frame, _mobiLinkUser );
                     break;
-                case 3517:
+                case WORK_WITH_ANOTHER_MLUSER:
                     _mobiLinkUserSetTC.select();
                     break;
-                case 3036:
+                case NEW_MLSUB:
                     // Passes the cached container field, not the getter, so it is null until
                     // getMobiLinkSubscriptionSetDC has run at least once after the last close.
                     MobiLinkSubscriptionWizard.showDialog( frame, 
                         _mobiLinkSubscriptionSetDC );
                     break;
-                case 3427:
+                case HELP_ON_MLUSERS:
                     Support.showHelpIndex(
                         "HELP_SA_MLUSER_TASK", frame, true );
                     break;
-                case 3431:
+                case HELP_ON_MLSUBS:
                     Support.showHelpIndex(
                         "HELP_SA_MLSUB_TASK", frame, true );
                     break;

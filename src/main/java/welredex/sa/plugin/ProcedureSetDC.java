@@ -21,6 +21,7 @@ import welredex.sa.plugin.wizards.RemoteServerWizard;
 import java.util.Enumeration;
 
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  *  Manages the details container for remote procedures.
@@ -169,7 +170,7 @@ public class ProcedureSetDC extends SQLAnyBaseDetailsContainer
 
         // New Remote Procedure.
         _creationMenu.addItem( new SQLAnyMenuItem
-        ( 3017,
+        ( NEW_REMPROC,
           ProcedureSetTC.ICON_NEW_REMPROC,
           Support.getString( "PROC_TABP_CREA_MENE_REMOTE_PROCEDURE" ),
           Support.getString( "CREA_MHNT_NEW_REMOTE_PROCEDURE" )));
@@ -179,7 +180,7 @@ public class ProcedureSetDC extends SQLAnyBaseDetailsContainer
 
         // New Remote Server...
         _creationMenu.addItem( new SQLAnyMenuItem
-        ( 3039,
+        ( NEW_REMSERVER,
           RemoteServerSetTC.ICON_NEW_REMSERVER,
           Support.getString( "PROC_TABP_CREA_MENE_REMOTE_SERVER" ),
           Support.getString( "CREA_MHNT_NEW_REMOTE_SERVER" )));
@@ -197,12 +198,12 @@ public class ProcedureSetDC extends SQLAnyBaseDetailsContainer
         // The null entry separates the two buttons. Their order is the reverse of the menu order.
         _creationToolBar = new SQLAnyToolBarButton[] {
             new SQLAnyToolBarButton(
-                    3039,
+                    NEW_REMSERVER,
                     RemoteServerSetTC.ICON_NEW_REMSERVER,
                     Support.getString( "CREA_TTIP_NEW_REMOTE_SERVER" )),
             null,
             new SQLAnyToolBarButton(
-                    3017,
+                    NEW_REMPROC,
                     ProcedureSetTC.ICON_NEW_REMPROC,
                     Support.getString( "CREA_TTIP_NEW_REMOTE_PROCEDURE" )),
         };
@@ -217,7 +218,7 @@ public class ProcedureSetDC extends SQLAnyBaseDetailsContainer
         switch( command ) {
         // UltraLite remote servers cannot host remote procedures, so the wizard is not opened and
         // an error is shown instead.
-        case 3017:
+        case NEW_REMPROC:
             if( _remoteServerTC.getRemoteServer().getServerType() == 
                 SARemoteServer.ServerType.ULTRALITE ) 
             {
@@ -229,7 +230,7 @@ public class ProcedureSetDC extends SQLAnyBaseDetailsContainer
                                                _remoteServerTC.getRemoteServer() );
             break;
 
-        case 3039:
+        case NEW_REMSERVER:
             RemoteServerWizard.showDialog
                 ( frame, _procedureSet.getDatabase(),
                   ( byte )1 );

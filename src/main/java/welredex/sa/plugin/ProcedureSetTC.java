@@ -43,6 +43,7 @@ import java.util.regex.Pattern;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Plugin to Sybase Central to display the list of procedures and functions in a
@@ -65,13 +66,13 @@ public class ProcedureSetTC extends SQLAnyBaseContainer {
     protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(
         Support.getString("TSKL_PROC_DESIGN"),
         new SQLAnyTaskItem[] {
-            new SQLAnyTaskItem(3015,
+            new SQLAnyTaskItem(NEW_PROC,
                 SAUtils.getTaskIcon("newproc"), Support.getString(
                 "TASK_CREATE_PROC")),
-            new SQLAnyTaskItem(3016,
+            new SQLAnyTaskItem(NEW_FUNC,
                 SAUtils.getTaskIcon("newfunc"), Support.getString(
                 "TASK_CREATE_FUNC")),
-            new SQLAnyTaskItem(3017,
+            new SQLAnyTaskItem(NEW_REMPROC,
                 SAUtils.getTaskIcon("newremproc"), Support.getString(
                 "TASK_CREATE_REMPROC")) });
 
@@ -252,17 +253,17 @@ public class ProcedureSetTC extends SQLAnyBaseContainer {
         }
         _creationMenu = new SQLAnyMenu();
         _creationMenu.addItem(new SQLAnyMenuItem(
-            3015, ICON_NEW_PROC,
+            NEW_PROC, ICON_NEW_PROC,
             Support.getString("PROC_TABP_CREA_MENE_PROCEDURE"),
             Support.getString("CREA_MHNT_NEW_PROCEDURE")));
         _creationMenu.addItem(new SQLAnyMenuItem(
-            3016, ICON_NEW_FUNC,
+            NEW_FUNC, ICON_NEW_FUNC,
             Support.getString("PROC_TABP_CREA_MENE_FUNCTION"),
             Support.getString("CREA_MHNT_NEW_FUNCTION")));
         // The remote procedure entry is disabled when the server runs on Windows CE; the toolbar
         // button below uses the same rule.
         _creationMenu.addItem(new SQLAnyMenuItem(
-            3017, ICON_NEW_REMPROC,
+            NEW_REMPROC, ICON_NEW_REMPROC,
             Support.getString("PROC_TABP_CREA_MENE_REMOTE_PROCEDURE"),
             Support.getString("CREA_MHNT_NEW_REMOTE_PROCEDURE"), null,
             !_database.getServer().isWindowsCE()));
@@ -280,13 +281,13 @@ public class ProcedureSetTC extends SQLAnyBaseContainer {
         }
         _creationToolBar = new SQLAnyToolBarButton[] {
             new SQLAnyToolBarButton(
-            3015, ICON_NEW_PROC, Support.
+            NEW_PROC, ICON_NEW_PROC, Support.
                 getString("CREA_TTIP_NEW_PROCEDURE")),
             new SQLAnyToolBarButton(
-            3016, ICON_NEW_FUNC, Support.
+            NEW_FUNC, ICON_NEW_FUNC, Support.
                 getString("CREA_TTIP_NEW_FUNCTION")),
             new SQLAnyToolBarButton(
-            3017, ICON_NEW_REMPROC,
+            NEW_REMPROC, ICON_NEW_REMPROC,
             Support.getString("CREA_TTIP_NEW_REMOTE_PROCEDURE"), 
             !_database.getServer().isWindowsCE())};
         return _creationToolBar;
@@ -341,10 +342,10 @@ public class ProcedureSetTC extends SQLAnyBaseContainer {
             case PROFILE:
                 procFunctionTasks = new SQLAnyTaskList(Support.getString(
                     "TSKL_PROC_PROFILE"), new SQLAnyTaskItem[] {
-                        new SQLAnyTaskItem(3617,
+                        new SQLAnyTaskItem(PROFILE_DB_RESULTS,
                             SAUtils.getTaskIcon("database"), Support.getString(
                                 "TASK_PROFILE_DATABASE_RESULTS")),
-                        new SQLAnyTaskItem(3616,
+                        new SQLAnyTaskItem(PROFILE_DB_SETTINGS,
                             SAUtils.getTaskIcon("modeprofile"),
                             Support.getString(_database.isProfilingEnabled() ?
                                 "TASK_PROFILE_SETTINGS_ON" :
@@ -364,7 +365,7 @@ public class ProcedureSetTC extends SQLAnyBaseContainer {
             getTaskListExpansionState(expansionNum++), _database);
         SQLAnyTaskList otherTasks = Support.getOtherTaskList(
             getTaskListExpansionState(expansionNum++), null, _database,
-            new SQLAnyTaskItem(3413, SAUtils.
+            new SQLAnyTaskItem(HELP_ON_PROCS, SAUtils.
                 getMiscIcon("help16.png"), Support.getString(
                 "TASK_HELP_ON_PROCS")));
 
@@ -472,13 +473,13 @@ public class ProcedureSetTC extends SQLAnyBaseContainer {
         int eyParam) {
         switch (commandId) {
             /* perspective and item menu actions */
-            case 3015:
+            case NEW_PROC:
                 ProcedureWizard.showDialog(frame, _database, false);
                 break;
-            case 3016:
+            case NEW_FUNC:
                 ProcedureWizard.showDialog(frame, _database, true);
                 break;
-            case 3017:
+            case NEW_REMPROC:
                 RemoteProcedureWizard.showDialog(frame, _database, null);
                 break;
             // All three paste-style command ids share the same handling.
@@ -491,7 +492,7 @@ public class ProcedureSetTC extends SQLAnyBaseContainer {
             case 211:
                 updateTaskListExpansionStates(commandId, eyParam);
                 break;
-            case 3413:
+            case HELP_ON_PROCS:
                 Support.showHelpIndex("HELP_SA_PROC_TASK", frame, true);
                 break;
             // Commands not handled here, such as mode switches, are forwarded to the parent

@@ -46,6 +46,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  *  The container for procedure item UI
@@ -297,17 +298,17 @@ public class ProcedureTC extends SQLAnyBaseContainer {
 
         _creationMenu = new SQLAnyMenu();
         _creationMenu.addItem(new SQLAnyMenuItem(
-            3015,    // New procedure
+            NEW_PROC,    // New procedure
             ProcedureSetTC.ICON_NEW_PROC,
             Support.getString("PROCPARM_TABP_CREA_MENE_PROCEDURE"),
             Support.getString("CREA_MHNT_NEW_PROCEDURE")));
         _creationMenu.addItem(new SQLAnyMenuItem(
-            3016,    // New function
+            NEW_FUNC,    // New function
             ProcedureSetTC.ICON_NEW_FUNC,
             Support.getString("PROCPARM_TABP_CREA_MENE_FUNCTION"),
             Support.getString("CREA_MHNT_NEW_FUNCTION")));
         _creationMenu.addItem(new SQLAnyMenuItem(
-            3017,    // New remote procedure
+            NEW_REMPROC,    // New remote procedure
             ProcedureSetTC.ICON_NEW_REMPROC,
             Support.getString("PROCPARM_TABP_CREA_MENE_REMOTE_PROCEDURE"),
             Support.getString("CREA_MHNT_NEW_REMOTE_PROCEDURE"),
@@ -328,15 +329,15 @@ public class ProcedureTC extends SQLAnyBaseContainer {
 
         _creationToolBar = new SQLAnyToolBarButton[] {
             new SQLAnyToolBarButton(
-                3015,
+                NEW_PROC,
                 ProcedureSetTC.ICON_NEW_PROC,
                 Support.getString("CREA_TTIP_NEW_PROCEDURE")),
             new SQLAnyToolBarButton(
-                3016,
+                NEW_FUNC,
                 ProcedureSetTC.ICON_NEW_FUNC,
                 Support.getString("CREA_TTIP_NEW_FUNCTION")),
             new SQLAnyToolBarButton(
-                3017,
+                NEW_REMPROC,
                 ProcedureSetTC.ICON_NEW_REMPROC,
                 Support.getString("CREA_TTIP_NEW_REMOTE_PROCEDURE"),
                 !_database.getServer().isWindowsCE())
@@ -392,7 +393,7 @@ public class ProcedureTC extends SQLAnyBaseContainer {
             procedureTaskList = new SQLAnyTaskList(
                 Support.getString("TSKL_PROC_DESIGN"),
                 new SQLAnyTaskItem[] {
-                    new SQLAnyTaskItem(3237,
+                    new SQLAnyTaskItem(EXECUTE_FROM_ISQL,
                                        _procedure.getIcon(),
                                        Support.getString("TASK_PROC_EXECUTE_FROM_ISQL"))
                 } );
@@ -401,16 +402,16 @@ public class ProcedureTC extends SQLAnyBaseContainer {
             procedureTaskList = new SQLAnyTaskList(
                 Support.getString("TSKL_PROC_PROFILE"),
                 new SQLAnyTaskItem[] {
-                    new SQLAnyTaskItem(3237,
+                    new SQLAnyTaskItem(EXECUTE_FROM_ISQL,
                                        _procedure.getIcon(),
                                        Support.getString("TASK_PROC_EXECUTE_FROM_ISQL")),
-                    new SQLAnyTaskItem(3623,
+                    new SQLAnyTaskItem(PROFILE_PROC_SET_RESULTS,
                                        SAUtils.getTaskIcon("proc"),
                                        Support.getString("TASK_PROFILE_PROC_SET_RESULTS")),
-                    new SQLAnyTaskItem(3617,
+                    new SQLAnyTaskItem(PROFILE_DB_RESULTS,
                                        SAUtils.getTaskIcon("database"),
                                        Support.getString("TASK_PROFILE_DATABASE_RESULTS")),
-                    new SQLAnyTaskItem(3616,
+                    new SQLAnyTaskItem(PROFILE_DB_SETTINGS,
                                        SAUtils.getTaskIcon("modeprofile"),
                                        Support.getString(_database.isProfilingEnabled() ? "TASK_PROFILE_SETTINGS_ON"
                                                                                         : "TASK_PROFILE_SETTINGS_OFF"))
@@ -420,7 +421,7 @@ public class ProcedureTC extends SQLAnyBaseContainer {
             procedureTaskList = new SQLAnyTaskList(
                 Support.getString("TSKL_PROC_DEBUG"),
                 new SQLAnyTaskItem[] {
-                    new SQLAnyTaskItem(3237,
+                    new SQLAnyTaskItem(EXECUTE_FROM_ISQL,
                                        _procedure.getIcon(),
                                        Support.getString("TASK_PROC_EXECUTE_FROM_ISQL"))
                 } );
@@ -440,11 +441,11 @@ public class ProcedureTC extends SQLAnyBaseContainer {
             Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1), _database),
             // task list describing other operations
             Support.getOtherTaskList(getTaskListExpansionState(2),
-                new SQLAnyTaskItem(3510,
+                new SQLAnyTaskItem(WORK_WITH_ANOTHER_PROC,
                                    SAUtils.getTaskIcon("proc"),
                                    Support.getString("TASK_WORK_WITH_PROC")),
                                    _database,
-                                   new SQLAnyTaskItem(3413,
+                                   new SQLAnyTaskItem(HELP_ON_PROCS,
                                    SAUtils.getMiscIcon("help16.png"),
                                    Support.getString("TASK_HELP_ON_PROCS")))
         };
@@ -684,13 +685,13 @@ public class ProcedureTC extends SQLAnyBaseContainer {
         if (isCtr && !isMainMenu && SQLEditorPanel.isSQLDetailsTabSelected() &&
                 !isSystem) {
             contextMenu.addItem(new SQLAnyMenuItem(
-                3214, Support.ICON_SAVE_TO_DB,
+                SAVE, Support.ICON_SAVE_TO_DB,
                 Support.getString("PROC_CTXT_MENU_SAVE"),
                 type._ctxtMhntSave,
                 KeyStroke.getKeyStroke(KeyEvent.VK_S,
                     Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
             contextMenu.addItem(new SQLAnyMenuItem(
-                3215, Support.getString("PROC_CTXT_MENU_REVERT"),
+                REVERT, Support.getString("PROC_CTXT_MENU_REVERT"),
                 type._ctxtMhntRevert));
             contextMenu.addItem(new SQLAnyMenuItem());
         }
@@ -698,14 +699,14 @@ public class ProcedureTC extends SQLAnyBaseContainer {
         // batchable.
         if (SQLEditorPanel.isSQLDetailsTabSelected()) {
             contextMenu.addItem(new SQLAnyMenuItem(
-                3221, Support.ICON_PRINT,
+                PRINT, Support.ICON_PRINT,
                 Support.getString("PROC_CTXT_MENE_PRINT"),
                 Support.getString("MHNT_PRINT"),
                 KeyStroke.getKeyStroke(KeyEvent.VK_P,
                     Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
         }
         else {
-            contextMenu.addItem(new SQLAnyMenuItem(3222,
+            contextMenu.addItem(new SQLAnyMenuItem(PRINT_BATCHED,
                 Support.ICON_PRINT, Support.getString("PROC_CTXT_MENE_PRINT"),
                 Support.getString("MHNT_PRINT"),
                 KeyStroke.getKeyStroke(KeyEvent.VK_P,
@@ -717,7 +718,7 @@ public class ProcedureTC extends SQLAnyBaseContainer {
         // 3108 handler casts the item to ProcedureI.
         if (!isCtr) {
             contextMenu.addItem(new SQLAnyMenuItem(
-                3108,
+                GO_TO_PROC,
                 Support.getString("PROC_CTXT_MENU_GO_TO_REMOTE_PROCEDURE"),
                 Support.getString("PROC_CTXT_MHNT_GO_TO_REMOTE_PROCEDURE"),
                 KeyStroke.getKeyStroke(KeyEvent.VK_G,
@@ -725,13 +726,13 @@ public class ProcedureTC extends SQLAnyBaseContainer {
             contextMenu.addItem(new SQLAnyMenuItem());
         }
 
-        contextMenu.addItem(new SQLAnyMenuItem(3237,
+        contextMenu.addItem(new SQLAnyMenuItem(EXECUTE_FROM_ISQL,
             Support.ICON_ISQL,
             Support.getString("PROC_CTXT_MENU_EXECUTE_FROM_ISQL"),
             Support.getString("MHNT_EXECUTE_FROM_ISQL")));
 
         contextMenu.addItem(new SQLAnyMenuItem());
-        contextMenu.addItem(new SQLAnyMenuItem(3227, null,
+        contextMenu.addItem(new SQLAnyMenuItem(EDIT_IN_NEW_WINDOW, null,
             Support.getString("PROC_CTXT_MENU_EDIT_IN_NEW_WINDOW"),
             Support.getString("PROC_CTXT_MHNT_EDIT_IN_NEW_WINDOW"),
             KeyStroke.getKeyStroke(KeyEvent.VK_E,
@@ -798,7 +799,7 @@ public class ProcedureTC extends SQLAnyBaseContainer {
         case 101:
         case 102:
         case 106:
-        case 3222:
+        case PRINT_BATCHED:
             return true;
         }
         return false;
@@ -833,7 +834,7 @@ public class ProcedureTC extends SQLAnyBaseContainer {
                 ((SQLAnyBaseContainer)scItem).updateTaskListExpansionStates(commandId, detailsTabIndex);
             }
             break;
-        case 3015:
+        case NEW_PROC:
             {
                 //
                 // Give the user a chance to save pending SQL edits first
@@ -846,7 +847,7 @@ public class ProcedureTC extends SQLAnyBaseContainer {
                 }
             }
             break;
-        case 3016:
+        case NEW_FUNC:
             //
             // Give the user a chance to save pending SQL edits first
             //
@@ -855,7 +856,7 @@ public class ProcedureTC extends SQLAnyBaseContainer {
                 ProcedureWizard.showDialog(parent, tc.getDatabase(), true);
             }
             break;
-        case 3017:
+        case NEW_REMPROC:
             //
             // Give the user a chance to save pending SQL edits first
             //
@@ -864,12 +865,12 @@ public class ProcedureTC extends SQLAnyBaseContainer {
                 RemoteProcedureWizard.showDialog(parent, tc.getDatabase(), null);
             }
             break;
-        case 3108:
+        case GO_TO_PROC:
             // This cast is valid only for ProcedureI items, which is why the menu adds 3108 only
             // when the item is not the container.
             _goToProcedure((ProcedureI)scItem);
             break;
-        case 3227:
+        case EDIT_IN_NEW_WINDOW:
             SQLEditorFrame.createInstance(procedure);
             break;
         case 102:
@@ -887,20 +888,20 @@ public class ProcedureTC extends SQLAnyBaseContainer {
         case 106:
             scItem.deleteItems(parent, targets);
             break;
-        case 3510:
+        case WORK_WITH_ANOTHER_PROC:
             tc.getProcedureSetTC().select();
             break;
         // Commands handled by the SQL editor
-        case 3214:
-        case 3215:
-        case 3221:
-        case 3228:
-        case 3229:
-        case 3230:
-        case 3231:
-        case 3232:
-        case 3233:
-        case 3234:
+        case SAVE:
+        case REVERT:
+        case PRINT:
+        case FIND_REPLACE:
+        case FIND_NEXT:
+        case GO_TO:
+        case QUERY_EDITOR:
+        case TRANSLATE_TO_WATCOM_SQL:
+        case TRANSLATE_TO_TRANSACT_SQL:
+        case CUSTOMIZE_EDITOR:
             // Only the container has an SQL editor, so these commands do nothing for other items.
             editor = _getSQLEditorPanelForItem(scItem);
             if (editor != null) {
@@ -908,15 +909,15 @@ public class ProcedureTC extends SQLAnyBaseContainer {
                     detailsTabIndex);
             }
             break;
-        case 3237:
+        case EXECUTE_FROM_ISQL:
             _executeFromISQL(parent, procedure);
             break;
-        case 3222:
+        case PRINT_BATCHED:
             // Gathers every batched target for 3222 so that they are printed together as one job.
             _printItems(parent,
-                scItem.getBatchList(3222, targets));
+                scItem.getBatchList(PRINT_BATCHED, targets));
             break;
-        case 3413:
+        case HELP_ON_PROCS:
             Support.showHelpIndex("HELP_SA_PROC_TASK", parent, true);
             break;
         default:

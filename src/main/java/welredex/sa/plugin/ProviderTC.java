@@ -32,6 +32,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class ProviderTC extends SQLAnyBaseContainer
 {
@@ -85,7 +86,7 @@ public class ProviderTC extends SQLAnyBaseContainer
     public static void handleDatabaseCmdId(int cmdId)
     {
         // Command ids from 4000 up select a connected database by its index
-        if (cmdId < 4000)
+        if (cmdId < DATABASE)
         {
             return;
         }
@@ -93,7 +94,7 @@ public class ProviderTC extends SQLAnyBaseContainer
         // The list index is cmdId minus 4000, e.g. 4002 selects the third connected database;
         // getConnectedDatabasesTaskList numbers its items the same way, so both must read the list
         // in the same order.
-        int i = cmdId - 4000;
+        int i = cmdId - DATABASE;
         List<SADatabase> dbList = SAConnection.getAllConnectedDatabasesForRegisteredConnections();
         // The list is fetched again here, so if databases were connected or disconnected since the
         // task list was built, the index may point at a different database or past the end.
@@ -155,7 +156,7 @@ public class ProviderTC extends SQLAnyBaseContainer
                 // The id uses the position in the full list, not in taskList, so an excluded
                 // database leaves a gap and the remaining ids still map back to the right entry in
                 // handleDatabaseCmdId.
-                taskList.add(new SQLAnyTaskItem(4000 + i, SAUtils.getTaskIcon("database"), MessageText.format(Support.getString("TASK_DATABASE_ON_SERVER"), new Object[] {
+                taskList.add(new SQLAnyTaskItem(DATABASE + i, SAUtils.getTaskIcon("database"), MessageText.format(Support.getString("TASK_DATABASE_ON_SERVER"), new Object[] {
                     db.getDisplayName(), db.getServer().getName()
                 })));
             }
@@ -166,7 +167,7 @@ public class ProviderTC extends SQLAnyBaseContainer
 
         // i is zero only when no database is connected, which picks the plain "connect" wording
         // over "connect another".
-        taskList.add(new SQLAnyTaskItem(3201, SAUtils.getTaskIcon("connect"), Support.getString((i == 0) ? "TASK_DATABASE_CONNECT" : "TASK_DATABASE_CONNECT_ANOTHER")));
+        taskList.add(new SQLAnyTaskItem(CONNECT, SAUtils.getTaskIcon("connect"), Support.getString((i == 0) ? "TASK_DATABASE_CONNECT" : "TASK_DATABASE_CONNECT_ANOTHER")));
         SQLAnyTaskItem[] items = taskList.<SQLAnyTaskItem>toArray(new SQLAnyTaskItem[taskList.size()]);
         // With no database excluded the list shows every connected database; otherwise it is
         // titled as the other databases.
@@ -187,7 +188,7 @@ public class ProviderTC extends SQLAnyBaseContainer
 
         if (activeDatabase != null)
         {
-            taskList.add(new SQLAnyTaskItem(3502, activeDatabase.getIcon(false), MessageText.format(Support.getString("TASK_WORK_WITH_DATABASE"), new Object[] {
+            taskList.add(new SQLAnyTaskItem(WORK_WITH_DB, activeDatabase.getIcon(false), MessageText.format(Support.getString("TASK_WORK_WITH_DATABASE"), new Object[] {
                 activeDatabase.getName()
             })));
         }
@@ -197,8 +198,8 @@ public class ProviderTC extends SQLAnyBaseContainer
             taskList.addAll(Arrays.<SQLAnyTaskItem>asList(additionalTaskItems));
         }
 
-        taskList.add(new SQLAnyTaskItem(3405, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_SA_HELP")));
-        taskList.add(new SQLAnyTaskItem(3526, SCImageLoader.getImageIcon("scj16", 1006), Support.getString("TASK_HOME")));
+        taskList.add(new SQLAnyTaskItem(HELP_ON_SQLANY, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_SA_HELP")));
+        taskList.add(new SQLAnyTaskItem(BACK_TO_THE_TOP, SCImageLoader.getImageIcon("scj16", 1006), Support.getString("TASK_HOME")));
         SQLAnyTaskItem[] items = taskList.<SQLAnyTaskItem>toArray(new SQLAnyTaskItem[taskList.size()]);
         return new SQLAnyTaskList(Support.getString("TSKL_OTHER"), expanded, items);
     }
@@ -376,9 +377,9 @@ public class ProviderTC extends SQLAnyBaseContainer
     public SCTaskList[] getSCTaskLists()
     {
         SQLAnyTaskItem rawData[] = new SQLAnyTaskItem[3];
-        rawData[0] = new SQLAnyTaskItem(3601, SAUtils.getTaskIcon("modedesign"), Support.getString("TASK_PLUGIN_DESIGN"));
-        rawData[1] = new SQLAnyTaskItem(3602, SAUtils.getTaskIcon("modedebug"),  Support.getString("TASK_PLUGIN_DEBUG"));
-        rawData[2] = new SQLAnyTaskItem(3603, SAUtils.getTaskIcon("modeprofile"), Support.getString("TASK_PLUGIN_PROFILE"));
+        rawData[0] = new SQLAnyTaskItem(DESIGN, SAUtils.getTaskIcon("modedesign"), Support.getString("TASK_PLUGIN_DESIGN"));
+        rawData[1] = new SQLAnyTaskItem(DEBUG, SAUtils.getTaskIcon("modedebug"),  Support.getString("TASK_PLUGIN_DEBUG"));
+        rawData[2] = new SQLAnyTaskItem(PROFILE, SAUtils.getTaskIcon("modeprofile"), Support.getString("TASK_PLUGIN_PROFILE"));
 
         SQLAnyTaskList managementTaskList = new SQLAnyTaskList(Support.getString("TSKL_MANAGEMENT"), rawData);
         managementTaskList.setExpanded(getTaskListExpansionState(0));
@@ -414,9 +415,9 @@ public class ProviderTC extends SQLAnyBaseContainer
         }
 
         _contextMenu = new SQLAnyMenu();
-        _contextMenu.addItem(new SQLAnyMenuItem(3201, Support.ICON_CONNECT, Support.getString("SAPLUGIN_FOLD_CTXT_MENE_CONNECT"), Support.getString("MHNT_CONNECT")));
+        _contextMenu.addItem(new SQLAnyMenuItem(CONNECT, Support.ICON_CONNECT, Support.getString("SAPLUGIN_FOLD_CTXT_MENE_CONNECT"), Support.getString("MHNT_CONNECT")));
         _contextMenu.addItem(new SQLAnyMenuItem());
-        _contextMenu.addItem(new SQLAnyMenuItem(3320, Support.getString("SAPLUGIN_FOLD_CTXT_MENU_PREFERENCES"), Support.getString("SAPLUGIN_FOLD_CTXT_MHNT_PREFERENCES")));
+        _contextMenu.addItem(new SQLAnyMenuItem(PREFERENCES, Support.getString("SAPLUGIN_FOLD_CTXT_MENU_PREFERENCES"), Support.getString("SAPLUGIN_FOLD_CTXT_MHNT_PREFERENCES")));
 
         return _contextMenu;
     }
@@ -432,27 +433,27 @@ public class ProviderTC extends SQLAnyBaseContainer
             case 211:
                 updateTaskListExpansionStates(cmdId, numItemsSelected);
                 break;
-            case 3201:
+            case CONNECT:
                 Support.getSAPlugin().connect(frame);
                 break;
-            case 3320:
+            case PREFERENCES:
                 PluginPreferencesProperties.showDialog(frame);
                 break;
-            case 3405:
-                Support.getSAPlugin().onHelpCommand(frame, 3401);
+            case HELP_ON_SQLANY:
+                Support.getSAPlugin().onHelpCommand(frame, HELP);
                 break;
-            case 3526:
+            case BACK_TO_THE_TOP:
                 Support.getViewerSupport().selectTreeRootNode();
                 break;
             // A connect dialog is shown only when the mode switch succeeded and no database is
             // connected yet.
-            case 3601:
+            case DESIGN:
                 if (Support.getModeManager().switchToDesignMode() && SAConnection.getAllConnectedDatabasesForRegisteredConnections().isEmpty())
                 {
                     Support.getSAPlugin().connect(frame);
                 }
                 break;
-            case 3602:
+            case DEBUG:
                 if (Support.getModeManager().switchToDebugMode() && SAConnection.getAllConnectedDatabasesForRegisteredConnections().isEmpty())
                 {
                     Support.getSAPlugin().connect(frame);
@@ -460,7 +461,7 @@ public class ProviderTC extends SQLAnyBaseContainer
                 break;
             // Unlike design and debug, the connect prompt here comes before the mode switch and
             // does not depend on it.
-            case 3603:
+            case PROFILE:
                 if (SAConnection.getAllConnectedDatabasesForRegisteredConnections().isEmpty())
                 {
                     Support.getSAPlugin().connect(frame);

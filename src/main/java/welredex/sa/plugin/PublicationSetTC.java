@@ -29,6 +29,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class PublicationSetTC extends SQLAnyBaseContainer {
     /**
@@ -63,7 +64,7 @@ public class PublicationSetTC extends SQLAnyBaseContainer {
      */
     protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(Support
             .getString("TSKL_PUB_DESIGN"), new SQLAnyTaskItem[] { new SQLAnyTaskItem(
-            3033, SAUtils.getTaskIcon("newpublication"), //$NON-NLS-1$
+            NEW_PUB, SAUtils.getTaskIcon("newpublication"), //$NON-NLS-1$
             Support.getString("TASK_CREATE_PUB")), //$NON-NLS-1$
     });
 
@@ -184,7 +185,7 @@ public class PublicationSetTC extends SQLAnyBaseContainer {
 
         _creationMenu = new SQLAnyMenu();
 
-        _creationMenu.addItem(new SQLAnyMenuItem(3033,
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_PUB,
                 ICON_NEW_PUBLICATION, Support.getString("PUB_TABP_CREA_MENE_PUBLICATION"), Support //$NON-NLS-1$
                         .getString("CREA_MHNT_NEW_PUBLICATION"))); //$NON-NLS-1$
 
@@ -197,7 +198,7 @@ public class PublicationSetTC extends SQLAnyBaseContainer {
             return _creationToolBar;
 
         _creationToolBar = new SQLAnyToolBarButton[] { new SQLAnyToolBarButton(
-                3033, ICON_NEW_PUBLICATION, Support
+                NEW_PUB, ICON_NEW_PUBLICATION, Support
                         .getString("CREA_TTIP_NEW_PUBLICATION")), //$NON-NLS-1$
         };
 
@@ -235,7 +236,7 @@ public class PublicationSetTC extends SQLAnyBaseContainer {
                         _database),
                 Support.getOtherTaskList(getTaskListExpansionState(2),
                         null, _database,
-                        new SQLAnyTaskItem(3428,
+                        new SQLAnyTaskItem(HELP_ON_PUBS,
                                 SAUtils.getMiscIcon("help16.png"), Support //$NON-NLS-1$
                                         .getString("TASK_HELP_ON_PUBS"))), //$NON-NLS-1$
         };
@@ -325,13 +326,13 @@ public class PublicationSetTC extends SQLAnyBaseContainer {
             break;
 
         // create publication
-        case 3033:
+        case NEW_PUB:
             // The byte argument 2 is passed to the wizard unchanged.
             PublicationWizard.showDialog(parent, _database, (byte) 2);
             break;
 
         // help on publications
-        case 3428:
+        case HELP_ON_PUBS:
             Support.showHelpIndex("HELP_SA_PUB_TASK", parent, true); //$NON-NLS-1$
             break;
 

@@ -47,6 +47,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * This class represents a publication item in the administration viewer. The
@@ -85,7 +86,7 @@ public class PublicationTC extends SQLAnyBaseContainer implements DBPublication
                     Support.getString( "TSKL_PUB_DESIGN" ),
                     new SQLAnyTaskItem[] {
                         new SQLAnyTaskItem(
-                            3034,
+                            NEW_ARTICLE,
                             SAUtils.getTaskIcon( "newarticle" ), 
                             Support.getString( "TASK_CREATE_ARTICLE" ) ) } );
 
@@ -396,7 +397,7 @@ public class PublicationTC extends SQLAnyBaseContainer implements DBPublication
         _creationMenu = new SQLAnyMenu();
         _creationMenu.addItem( 
                         new SQLAnyMenuItem( 
-                                    3034,
+                                    NEW_ARTICLE,
                                     ICON_NEW_ARTICLE,
                                     Support.getString( 
                                         "ARTICLE_TABP_CREA_MENE_ARTICLE" ),
@@ -408,7 +409,7 @@ public class PublicationTC extends SQLAnyBaseContainer implements DBPublication
         // Add cmd to create new publication
         _creationMenu.addItem( 
                         new SQLAnyMenuItem( 
-                                    3033,
+                                    NEW_PUB,
                                     PublicationSetTC.ICON_NEW_PUBLICATION,
                                     Support.getString( 
                                         "ARTICLE_TABP_CREA_MENE_PUBLICATION" ) ,
@@ -431,12 +432,12 @@ public class PublicationTC extends SQLAnyBaseContainer implements DBPublication
         _creationToolBar = new SQLAnyToolBarButton[]
             {
             new SQLAnyToolBarButton( 
-                3033,
+                NEW_PUB,
                 PublicationSetTC.ICON_NEW_PUBLICATION,
                 Support.getString( "CREA_TTIP_NEW_PUBLICATION" ) ),
             null,//separator
             new SQLAnyToolBarButton( 
-                3034,
+                NEW_ARTICLE,
                 ICON_NEW_ARTICLE, 
                 Support.getString( "CREA_TTIP_NEW_ARTICLE" ) ) 
             };                    
@@ -509,16 +510,16 @@ public class PublicationTC extends SQLAnyBaseContainer implements DBPublication
             Support.getOtherTaskList(
                 getTaskListExpansionState( 2 ),
                 new SQLAnyTaskItem( 
-                        3518,
+                        WORK_WITH_ANOTHER_PUB,
                         SAUtils.getTaskIcon("publication"),
                         Support.getString( "TASK_WORK_WITH_PUB" ) ),
                 _database,
                 new SQLAnyTaskItem( 
-                        3429,
+                        HELP_ON_ARTICLES,
                         SAUtils.getMiscIcon( "help16.png" ),
                         Support.getString( "TASK_HELP_ON_ARTICLES" ) ),
                 new SQLAnyTaskItem( 
-                        3428,
+                        HELP_ON_PUBS,
                         SAUtils.getMiscIcon( "help16.png" ),
                         Support.getString( "TASK_HELP_ON_PUBS" ) ) ) 
             };
@@ -872,7 +873,7 @@ public class PublicationTC extends SQLAnyBaseContainer implements DBPublication
         // to the database container.
         switch ( command )
         {
-            case 3033:
+            case NEW_PUB:
             {
                 // The wizard is opened with mode byte 1.
                 PublicationWizard.showDialog( viewerFrame, _database,
@@ -880,7 +881,7 @@ public class PublicationTC extends SQLAnyBaseContainer implements DBPublication
                 break;
             }
 
-            case 3034:
+            case NEW_ARTICLE:
             {
                 ArticleWizard.showDialog( viewerFrame, _publication );
                 break;
@@ -921,20 +922,20 @@ public class PublicationTC extends SQLAnyBaseContainer implements DBPublication
                 updateTaskListExpansionStates( command, uniqueID );
                 break;
             }
-            case 3518:
+            case WORK_WITH_ANOTHER_PUB:
             {
                 // The "work with publications" task moves the selection to the parent publication
                 // set.
                 _publicationSetTC.select();
                 break;
             }
-            case 3429:
+            case HELP_ON_ARTICLES:
             {
                 Support.showHelpIndex( "HELP_SA_ARTICLE_TASK", viewerFrame,
                                        true /*returnIfTopicNotFound*/ );
                 break;
             }
-            case 3428:
+            case HELP_ON_PUBS:
             {
                 Support.showHelpIndex( "HELP_SA_PUB_TASK", viewerFrame,
                                        true /*returnIfTopicNotFound*/ );

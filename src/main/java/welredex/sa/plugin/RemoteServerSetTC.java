@@ -29,6 +29,7 @@ import java.util.Iterator;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Folder node listing the remote servers of one database; each child is a RemoteServerTC built
@@ -55,7 +56,7 @@ public class RemoteServerSetTC extends SQLAnyBaseContainer {
      */
     protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(Support.getString("TSKL_REMSERVER_DESIGN"),
 	    new SQLAnyTaskItem[]{
-		new SQLAnyTaskItem(3039 /* new remote server */, SAUtils.getTaskIcon("newremserver"), Support.getString("TASK_CREATE_REMSERVER"))
+		new SQLAnyTaskItem(NEW_REMSERVER /* new remote server */, SAUtils.getTaskIcon("newremserver"), Support.getString("TASK_CREATE_REMSERVER"))
 	    }
     );
 
@@ -167,7 +168,7 @@ public class RemoteServerSetTC extends SQLAnyBaseContainer {
 	if(_creationMenu != null) return _creationMenu;
 
 	_creationMenu = new SQLAnyMenu();
-	SQLAnyMenuItem menuItem = new SQLAnyMenuItem(3039 /* new remote server */, ICON_NEW_REMSERVER, Support.getString("REMSERVER_TABP_CREA_MENE_REMOTE_SERVER"), Support.getString("CREA_MHNT_NEW_REMOTE_SERVER"));
+	SQLAnyMenuItem menuItem = new SQLAnyMenuItem(NEW_REMSERVER /* new remote server */, ICON_NEW_REMSERVER, Support.getString("REMSERVER_TABP_CREA_MENE_REMOTE_SERVER"), Support.getString("CREA_MHNT_NEW_REMOTE_SERVER"));
 	_creationMenu.addItem(menuItem);
 
 	return _creationMenu;
@@ -177,7 +178,7 @@ public class RemoteServerSetTC extends SQLAnyBaseContainer {
 	if(_creationToolBar != null) return _creationToolBar;
 
 	_creationToolBar = new SQLAnyToolBarButton[] {
-	    new SQLAnyToolBarButton(3039 /* new remote server */, ICON_NEW_REMSERVER, Support.getString("CREA_TTIP_NEW_REMOTE_SERVER"))
+	    new SQLAnyToolBarButton(NEW_REMSERVER /* new remote server */, ICON_NEW_REMSERVER, Support.getString("CREA_TTIP_NEW_REMOTE_SERVER"))
 	};
 	return _creationToolBar;
     }
@@ -202,7 +203,7 @@ public class RemoteServerSetTC extends SQLAnyBaseContainer {
 	SCTaskList otherTasks = Support.getOtherTaskList(getTaskListExpansionState(2),
 						         null, /* Actions -- none here */
 						         _database,
-							 new SQLAnyTaskItem(3434 /* help */, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_REMSERVERS"))
+							 new SQLAnyTaskItem(HELP_ON_REMSERVERS /* help */, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_REMSERVERS"))
 					);
 
 	return new SCTaskList[] {designTasks, connectedDatabasesTaskList, otherTasks};
@@ -278,13 +279,13 @@ public class RemoteServerSetTC extends SQLAnyBaseContainer {
         	break;
 
 	    // new remote server
-	    case 3039:
+	    case NEW_REMSERVER:
 		// The wizard gets this folder's database; the byte argument is passed as it stands.
 		RemoteServerWizard.showDialog(frame, _database, (byte) 2);
 		break;
 
 	    // help
-	    case 3434:
+	    case HELP_ON_REMSERVERS:
 		Support.showHelpIndex("HELP_SA_REMSERVER_TASK", frame, true);
 		break;
 

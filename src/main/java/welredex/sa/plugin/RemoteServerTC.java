@@ -26,6 +26,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Tree node for a single remote server; its details panels list proxy tables, remote procedures
@@ -172,7 +173,7 @@ public class RemoteServerTC extends SQLAnyBaseContainer {
 		designTasks = new SQLAnyTaskList(
 		    Support.getString("TSKL_REMSERVER_DESIGN"),
 			new SQLAnyTaskItem[] {
-			    new SQLAnyTaskItem(3255 /* test connection */, _remoteServer.getIcon(), Support.getString("TASK_REMSERVER_TEST_CONNECTION")),
+			    new SQLAnyTaskItem(TEST_CONNECTION /* test connection */, _remoteServer.getIcon(), Support.getString("TASK_REMSERVER_TEST_CONNECTION")),
 			}
 		);
 		break;
@@ -190,9 +191,9 @@ public class RemoteServerTC extends SQLAnyBaseContainer {
 	SCTaskList connectedDatabasesTaskList = Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1), _database);
 	SCTaskList otherTasks = Support.getOtherTaskList(
 	    getTaskListExpansionState(2),
-	    new SQLAnyTaskItem(3521 /* work with remote server */, SAUtils.getTaskIcon("remserver"), Support.getString("TASK_WORK_WITH_REMSERVER")),
+	    new SQLAnyTaskItem(WORK_WITH_ANOTHER_REMSERVER /* work with remote server */, SAUtils.getTaskIcon("remserver"), Support.getString("TASK_WORK_WITH_REMSERVER")),
 	    _database,
-	    new SQLAnyTaskItem(3434 /* help */, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_REMSERVERS"))
+	    new SQLAnyTaskItem(HELP_ON_REMSERVERS /* help */, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_REMSERVERS"))
 	);
 
 	return new SCTaskList[] { designTasks, connectedDatabasesTaskList, otherTasks };
@@ -263,7 +264,7 @@ public class RemoteServerTC extends SQLAnyBaseContainer {
 	if(_contextMenu != null) return _contextMenu;
 
 	_contextMenu = new SQLAnyMenu();
-	_contextMenu.addItem(new SQLAnyMenuItem(3255 /* test connection */, Support.getString("REMSERVER_CTXT_MENU_TEST_CONNECTION"), Support.getString("REMSERVER_CTXT_MHNT_TEST_CONNECTION")));
+	_contextMenu.addItem(new SQLAnyMenuItem(TEST_CONNECTION /* test connection */, Support.getString("REMSERVER_CTXT_MENU_TEST_CONNECTION"), Support.getString("REMSERVER_CTXT_MHNT_TEST_CONNECTION")));
 	_contextMenu.addItem(new SQLAnyMenuItem());
 	_contextMenu.addItem(new SQLAnyMenuItem(101 /* cut */, Support.ICON_CUT, Support.getString("REMSERVER_CTXT_MENU_CUT"), Support.getString("MHNT_CUT")));
 	_contextMenu.addItem(new SQLAnyMenuItem(102 /* copy */, Support.ICON_COPY, Support.getString("REMSERVER_CTXT_MENU_COPY"), Support.getString("MHNT_COPY")));
@@ -318,12 +319,12 @@ public class RemoteServerTC extends SQLAnyBaseContainer {
 		break;
 
 	    // test connection
-	    case 3255:
+	    case TEST_CONNECTION:
 		testConnection(frame, _remoteServer, null /* extlogin */, false /* use ext logins */);
 		break;
 
 	    // work with remote server
-	    case 3521:
+	    case WORK_WITH_ANOTHER_REMSERVER:
 		// Moves the selection to the parent folder.
 		_remoteServerSetTC.select();
 		break;
@@ -335,7 +336,7 @@ public class RemoteServerTC extends SQLAnyBaseContainer {
         	break;
 
 	    // help
-	    case 3434:
+	    case HELP_ON_REMSERVERS:
 		Support.showHelpIndex("HELP_SA_REMSERVER_TASK", frame, true);
 		break;
 

@@ -57,6 +57,7 @@ import javax.swing.RowSorter;
 import javax.swing.SortOrder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class ResultSetDetailsPanel extends JPanel implements SCDetailsPanel4, ResultSetTableListener, FocusListener,
                                                       ListSelectionListener, ModeChangeListener, SQLAnySemanticObjectSetListener	{
@@ -555,17 +556,17 @@ public class ResultSetDetailsPanel extends JPanel implements SCDetailsPanel4, Re
 	{
 		SQLAnyMenu menu = new SQLAnyMenu();
 
-		SQLAnyMenuItem addRowItem = new SQLAnyMenuItem(  3701, ICON_ADD,
+		SQLAnyMenuItem addRowItem = new SQLAnyMenuItem(  ADD_ROW, ICON_ADD,
 		                          Support.getString("DATA_TABP_MENU_ADD_ROW"),
 		                          Support.getString("DATA_TABP_MHNT_ADD_ROW"));
 		menu.addItem(addRowItem);
 			
-		SQLAnyMenuItem editRowItem = new SQLAnyMenuItem(  3702, ICON_EDIT,
+		SQLAnyMenuItem editRowItem = new SQLAnyMenuItem(  EDIT_ROW, ICON_EDIT,
 		                          Support.getString("DATA_TABP_MENU_EDIT_ROW"),
 		                          Support.getString("DATA_TABP_MHNT_EDIT_ROW"));
 		menu.addItem(editRowItem);
 
-		SQLAnyMenuItem deleteRowItem = new SQLAnyMenuItem(  3703, ICON_DELETE,
+		SQLAnyMenuItem deleteRowItem = new SQLAnyMenuItem(  DELETE_ROW, ICON_DELETE,
 		                          Support.getString("DATA_TABP_MENU_DELETE_ROW"),
 		                          Support.getString("DATA_TABP_MHNT_DELETE_ROW"));
 		menu.addItem(deleteRowItem);
@@ -573,12 +574,12 @@ public class ResultSetDetailsPanel extends JPanel implements SCDetailsPanel4, Re
 		// Add separator
 		menu.addItem(new SQLAnyMenuItem());
 
-		SQLAnyMenuItem updRowItem = new SQLAnyMenuItem(  3704, ICON_UPDATE,
+		SQLAnyMenuItem updRowItem = new SQLAnyMenuItem(  UPDATE_ROW, ICON_UPDATE,
 		                          Support.getString("DATA_TABP_MENU_UPDATE"),
 		                          Support.getString("DATA_TABP_MHNT_UPDATE"));
 		menu.addItem(updRowItem);
 			
-		SQLAnyMenuItem canRowItem = new SQLAnyMenuItem(  3705, ICON_CANCEL,
+		SQLAnyMenuItem canRowItem = new SQLAnyMenuItem(  CANCEL_ROW, ICON_CANCEL,
 		                          Support.getString("DATA_TABP_MENU_CANCEL"),
 		                          Support.getString("DATA_TABP_MHNT_CANCEL"));
 		menu.addItem(canRowItem);
@@ -857,7 +858,7 @@ public class ResultSetDetailsPanel extends JPanel implements SCDetailsPanel4, Re
 			// there only when the grid holds keyboard focus, and otherwise to the owning
 			// container.
 			if (KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == _table ||
-				commandId == 3701 || commandId == 3702 || commandId == 3704 || commandId == 3705) { 
+				commandId == ADD_ROW || commandId == EDIT_ROW || commandId == UPDATE_ROW || commandId == CANCEL_ROW) { 
 				_rsSCItem.onCommand(frame, commandId, items, isPopupMenu);
 			} else {
 				_container.onCommand(frame, commandId, items, isPopupMenu);
@@ -872,20 +873,20 @@ public class ResultSetDetailsPanel extends JPanel implements SCDetailsPanel4, Re
 			
 			if (_creationToolBar==null) {
 				_creationToolBar = new SQLAnyToolBarButton[] {
-					_addRowButton = new SQLAnyToolBarButton(3701,
+					_addRowButton = new SQLAnyToolBarButton(ADD_ROW,
 					                          ICON_ADD,
 					                          Support.getString("DATA_TABP_TTIP_ADD_ROW")),
-					_editRowButton = new SQLAnyToolBarButton(3702,
+					_editRowButton = new SQLAnyToolBarButton(EDIT_ROW,
 					                          ICON_EDIT,
 					                          Support.getString("DATA_TABP_TTIP_EDIT_ROW")),
-					_deleteRowButton = new SQLAnyToolBarButton(3703,
+					_deleteRowButton = new SQLAnyToolBarButton(DELETE_ROW,
 					                          ICON_DELETE,
 					                          Support.getString("DATA_TABP_TTIP_DELETE_ROW")),
 					null,
-					_updateButton = new SQLAnyToolBarButton(3704,
+					_updateButton = new SQLAnyToolBarButton(UPDATE_ROW,
 					                          ICON_UPDATE,
 					                          Support.getString("DATA_TABP_TTIP_UPDATE")),
-					_cancelButton = new SQLAnyToolBarButton(3705,
+					_cancelButton = new SQLAnyToolBarButton(CANCEL_ROW,
 					                          ICON_CANCEL,
 					                          Support.getString("DATA_TABP_TTIP_CANCEL"))
 				};
@@ -942,11 +943,11 @@ public class ResultSetDetailsPanel extends JPanel implements SCDetailsPanel4, Re
 			}
 			
 			if (_table.getCurrentEditingOperation()!=ResultSetTableClient.Operation.NONE) { 
-				return (new int[] { 3704, 3705});
+				return (new int[] { UPDATE_ROW, CANCEL_ROW});
 			} else if (_table.getSelectedRow()>-1) { 
-				return (new int[] {3701, 3702});
+				return (new int[] {ADD_ROW, EDIT_ROW});
 			} else  {
-				return (new int[] {3701});
+				return (new int[] {ADD_ROW});
 			} 
 		}
 	
@@ -985,12 +986,12 @@ public class ResultSetDetailsPanel extends JPanel implements SCDetailsPanel4, Re
 		public void onCommand(JFrame frame, int commandId, Enumeration items, int isPopupMenu) {
 
 			switch (commandId) {
-				case 3701 : {
+				case ADD_ROW : {
 					_table.beginInsert(-1);
 					updateToolbarButtons();
 					break;
 				}
-				case 3702 : {
+				case EDIT_ROW : {
 					if (_table.getSelectedRow()>-1) {
 						_table.beginUpdate();
 						updateToolbarButtons();
@@ -998,18 +999,18 @@ public class ResultSetDetailsPanel extends JPanel implements SCDetailsPanel4, Re
 					break;
 				}
 				case 106 :
-				case 3703 : {
+				case DELETE_ROW : {
 					_table.deleteRows();
 					break;
 				}
-				case 3704 : {
+				case UPDATE_ROW : {
 
 					// User has entered new values into the _table fields.
 					// Update the DB from the modified editable row in the _table.
 					_table.completeEditing();
 					break;
 				}
-				case 3705 : {
+				case CANCEL_ROW : {
 
 					// User has entered new values into the _table fields.
 					// Cancel all changes. Reset the editable row in the _table.
@@ -1059,11 +1060,11 @@ public class ResultSetDetailsPanel extends JPanel implements SCDetailsPanel4, Re
 				return null;
 		
 			if (_table.getCurrentEditingOperation()!=ResultSetTableClient.Operation.NONE) { 
-				return (new int[] { 3704, 3705});
+				return (new int[] { UPDATE_ROW, CANCEL_ROW});
 			} else if (_table.getSelectedRow()>-1) { 
-				return (new int[] {3701, 3702, 3703});
+				return (new int[] {ADD_ROW, EDIT_ROW, DELETE_ROW});
 			} else  {
-				return (new int[] {3701});
+				return (new int[] {ADD_ROW});
 			} 
 		}
 

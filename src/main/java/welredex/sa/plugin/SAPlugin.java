@@ -52,6 +52,7 @@ import java.util.Enumeration;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialog, SCTipOfTheDay, ModeChangeListener
 {
@@ -91,7 +92,7 @@ public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialo
 	 * Object). The list is static, so its expanded state is shared by all instances.
 	 */
 	protected static final SQLAnyTaskList WELCOME_TASKS= new SQLAnyTaskList(Support.getString("SAPLUGIN_FOLD_FLDR_SQL_ANYWHERE"), true, new SQLAnyTaskItem[] {
-		new SQLAnyTaskItem(3601, SAUtils.getTaskIcon("modedesign"), Support.getString("TASK_PLUGIN_DESIGN")), new SQLAnyTaskItem(3602, SAUtils.getTaskIcon("modedebug"), Support.getString("TASK_PLUGIN_DEBUG")), new SQLAnyTaskItem(3603, SAUtils.getTaskIcon("modeprofile"), Support.getString("TASK_PLUGIN_PROFILE"))
+		new SQLAnyTaskItem(DESIGN, SAUtils.getTaskIcon("modedesign"), Support.getString("TASK_PLUGIN_DESIGN")), new SQLAnyTaskItem(DEBUG, SAUtils.getTaskIcon("modedebug"), Support.getString("TASK_PLUGIN_DEBUG")), new SQLAnyTaskItem(PROFILE, SAUtils.getTaskIcon("modeprofile"), Support.getString("TASK_PLUGIN_PROFILE"))
 	});
 	protected int _tipNumber;
 
@@ -257,16 +258,16 @@ public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialo
 			return _helpMenu;
 		SQLAnyMenu sqlanymenu= new SQLAnyMenu(ProviderTC.ICON_SA, Support.getString("HLPM_MNAM_SQL_ANYWHERE_11"));
 		_helpMenu= new SQLAnyMenu();
-		sqlanymenu.addItem(new SQLAnyMenuItem(3401, null, Support.getString("HLPM_MENU_HELP_TOPICS"), Support.getString("HLPM_MHNT_HELP_TOPICS")));
+		sqlanymenu.addItem(new SQLAnyMenuItem(HELP, null, Support.getString("HLPM_MENU_HELP_TOPICS"), Support.getString("HLPM_MHNT_HELP_TOPICS")));
 		// Online resources is offered only when Registry.isInstalled() returns true. The
 		// update-checker items depend on the OEM setting.
 		if(Registry.isInstalled())
-			sqlanymenu.addItem(new SQLAnyMenuItem(3402, null, Support.getString("HLPM_MENU_ONLINE_RESOURCES"), Support.getString("HLPM_MHNT_ONLINE_RESOURCES")));
+			sqlanymenu.addItem(new SQLAnyMenuItem(HELP_RESOURCES, null, Support.getString("HLPM_MENU_ONLINE_RESOURCES"), Support.getString("HLPM_MHNT_ONLINE_RESOURCES")));
 		sqlanymenu.addItem(new SQLAnyMenuItem());
 		if(OEMSupport.getOEMSupport().getCheckForUpdates())
 		{
-			sqlanymenu.addItem(new SQLAnyMenuItem(3403, null, Support.getString("HLPM_MENU_CHECK_FOR_SOFTWARE_UPDATES"), Support.getString("HLPM_MHNT_CHECK_FOR_SOFTWARE_UPDATES")));
-			sqlanymenu.addItem(new SQLAnyMenuItem(3404, null, Support.getString("HLPM_MENU_CONFIGURE_UPDATE_CHECKER"), Support.getString("HLPM_MHNT_CONFIGURE_UPDATE_CHECKER")));
+			sqlanymenu.addItem(new SQLAnyMenuItem(HELP_CHECK_FOR_SOFTWARE_UPDATES, null, Support.getString("HLPM_MENU_CHECK_FOR_SOFTWARE_UPDATES"), Support.getString("HLPM_MHNT_CHECK_FOR_SOFTWARE_UPDATES")));
+			sqlanymenu.addItem(new SQLAnyMenuItem(HELP_CONFIGURE_UPDATE_CHECKER, null, Support.getString("HLPM_MENU_CONFIGURE_UPDATE_CHECKER"), Support.getString("HLPM_MHNT_CONFIGURE_UPDATE_CHECKER")));
 		}
 		_helpMenu.addItem(sqlanymenu);
 		return _helpMenu;
@@ -276,19 +277,19 @@ public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialo
 	{
 		switch(i)
 		{
-		case 3401:
+		case HELP:
 			Support.showOnlineBooks(jframe);
 			break;
 
-		case 3402:
+		case HELP_RESOURCES:
 			Support.showHelpResources(getDisplayName(), getProviderIcon());
 			break;
 
-		case 3403:
+		case HELP_CHECK_FOR_SOFTWARE_UPDATES:
 			SAUpdateService.showCheckForUpdatesDialog(jframe);
 			break;
 
-		case 3404:
+		case HELP_CONFIGURE_UPDATE_CHECKER:
 			SAUpdateService.openCustomizer(jframe);
 			break;
 		}
@@ -314,7 +315,7 @@ public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialo
 
 		// A connection is opened, or the tree selected, only if the mode switch succeeded. A
 		// refused switch does nothing.
-		case 3601:
+		case DESIGN:
 			if(Support.getModeManager().switchToDesignMode())
 				if(SAConnection.getAllConnectedDatabasesForRegisteredConnections().isEmpty())
 					connect(jframe);
@@ -322,7 +323,7 @@ public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialo
 					Support.getProviderTC().select();
 			break;
 
-		case 3602:
+		case DEBUG:
 			if(Support.getModeManager().switchToDebugMode())
 				if(SAConnection.getAllConnectedDatabasesForRegisteredConnections().isEmpty())
 					connect(jframe);
@@ -334,7 +335,7 @@ public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialo
 		// mode state. The profile wizard is then reopened if profiling is already active.
 		// Otherwise the mode switches to profile, and the wizard is shown explicitly when the
 		// "ShowProfileWiz" preference is false; that preference defaults to true.
-		case 3603:
+		case PROFILE:
 			if(SAConnection.getAllConnectedDatabasesForRegisteredConnections().isEmpty())
 				connect(jframe);
 			else
@@ -394,50 +395,50 @@ public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialo
 		if(_toolsMenu != null)
 			return _toolsMenu;
 		_toolsMenu= new SQLAnyMenu(ProviderTC.ICON_SA, Support.getString("EXTM_MNAM_SQL_ANYWHERE_11"));
-		_createDatabaseMenuItem= new SQLAnyMenuItem(3301, Support.ICON_BLANK, Support.getString("EXTM_MENE_CREATE_DATABASE"), Support.getString("EXTM_MHNT_CREATE_DATABASE"));
+		_createDatabaseMenuItem= new SQLAnyMenuItem(CREATE_DATABASE, Support.ICON_BLANK, Support.getString("EXTM_MENE_CREATE_DATABASE"), Support.getString("EXTM_MHNT_CREATE_DATABASE"));
 		_toolsMenu.addItem(_createDatabaseMenuItem);
-		_upgradeDatabaseMenuItem= new SQLAnyMenuItem(3302, Support.ICON_BLANK, Support.getString("EXTM_MENE_UPGRADE_DATABASE"), Support.getString("EXTM_MHNT_UPGRADE_DATABASE"));
+		_upgradeDatabaseMenuItem= new SQLAnyMenuItem(UPGRADE_DATABASE, Support.ICON_BLANK, Support.getString("EXTM_MENE_UPGRADE_DATABASE"), Support.getString("EXTM_MHNT_UPGRADE_DATABASE"));
 		_toolsMenu.addItem(_upgradeDatabaseMenuItem);
-		_backupDatabaseMenuItem= new SQLAnyMenuItem(3303, Support.ICON_BLANK, Support.getString("EXTM_MENE_BACKUP_DATABASE"), Support.getString("EXTM_MHNT_BACKUP_DATABASE"));
+		_backupDatabaseMenuItem= new SQLAnyMenuItem(BACKUP_DATABASE, Support.ICON_BLANK, Support.getString("EXTM_MENE_BACKUP_DATABASE"), Support.getString("EXTM_MHNT_BACKUP_DATABASE"));
 		_toolsMenu.addItem(_backupDatabaseMenuItem);
-		_restoreDatabaseMenuItem= new SQLAnyMenuItem(3304, Support.ICON_BLANK, Support.getString("EXTM_MENE_RESTORE_DATABASE"), Support.getString("EXTM_MHNT_RESTORE_DATABASE"));
+		_restoreDatabaseMenuItem= new SQLAnyMenuItem(RESTORE_DATABASE, Support.ICON_BLANK, Support.getString("EXTM_MENE_RESTORE_DATABASE"), Support.getString("EXTM_MHNT_RESTORE_DATABASE"));
 		_toolsMenu.addItem(_restoreDatabaseMenuItem);
-		_createBackupImagesMenuItem= new SQLAnyMenuItem(3305, Support.ICON_BLANK, Support.getString("EXTM_MENE_CREATE_BACKUP_IMAGES"), Support.getString("EXTM_MHNT_CREATE_BACKUP_IMAGES"));
+		_createBackupImagesMenuItem= new SQLAnyMenuItem(CREATE_BACKUP_IMAGES, Support.ICON_BLANK, Support.getString("EXTM_MENE_CREATE_BACKUP_IMAGES"), Support.getString("EXTM_MHNT_CREATE_BACKUP_IMAGES"));
 		_toolsMenu.addItem(_createBackupImagesMenuItem);
 		if(Support.isUtilityDLLLoaded())
 		{
-			_unloadDatabaseMenuItem= new SQLAnyMenuItem(3306, Support.ICON_BLANK, Support.getString("EXTM_MENE_UNLOAD_DATABASE"), Support.getString("EXTM_MHNT_UNLOAD_DATABASE"));
+			_unloadDatabaseMenuItem= new SQLAnyMenuItem(UNLOAD_DATABASE, Support.ICON_BLANK, Support.getString("EXTM_MENE_UNLOAD_DATABASE"), Support.getString("EXTM_MHNT_UNLOAD_DATABASE"));
 			_toolsMenu.addItem(_unloadDatabaseMenuItem);
-			_extractDatabaseMenuItem= new SQLAnyMenuItem(3307, Support.ICON_BLANK, Support.getString("EXTM_MENE_EXTRACT_DATABASE"), Support.getString("EXTM_MHNT_EXTRACT_DATABASE"));
+			_extractDatabaseMenuItem= new SQLAnyMenuItem(EXTRACT_DATABASE, Support.ICON_BLANK, Support.getString("EXTM_MENE_EXTRACT_DATABASE"), Support.getString("EXTM_MHNT_EXTRACT_DATABASE"));
 			_toolsMenu.addItem(_extractDatabaseMenuItem);
 		}
-		_validateDatabaseMenuItem= new SQLAnyMenuItem(3308, Support.ICON_BLANK, Support.getString("EXTM_MENE_VALIDATE_DATABASE"), Support.getString("EXTM_MHNT_VALIDATE_DATABASE"));
+		_validateDatabaseMenuItem= new SQLAnyMenuItem(VALIDATE_DATABASE, Support.ICON_BLANK, Support.getString("EXTM_MENE_VALIDATE_DATABASE"), Support.getString("EXTM_MHNT_VALIDATE_DATABASE"));
 		_toolsMenu.addItem(_validateDatabaseMenuItem);
 		if(Support.isUtilityDLLLoaded())
 		{
-			_translateLogFileMenuItem= new SQLAnyMenuItem(3309, Support.ICON_BLANK, Support.getString("EXTM_MENE_TRANSLATE_LOG_FILE"), Support.getString("EXTM_MHNT_TRANSLATE_LOG_FILE"));
+			_translateLogFileMenuItem= new SQLAnyMenuItem(TRANSLATE_LOG_FILE, Support.ICON_BLANK, Support.getString("EXTM_MENE_TRANSLATE_LOG_FILE"), Support.getString("EXTM_MHNT_TRANSLATE_LOG_FILE"));
 			_toolsMenu.addItem(_translateLogFileMenuItem);
-			_changeLogFileSettingsMenuItem= new SQLAnyMenuItem(3310, Support.ICON_BLANK, Support.getString("EXTM_MENE_CHANGE_LOG_FILE_SETTINGS"), Support.getString("EXTM_MHNT_CHANGE_LOG_FILE_SETTINGS"));
+			_changeLogFileSettingsMenuItem= new SQLAnyMenuItem(CHANGE_LOG_FILE_SETTINGS, Support.ICON_BLANK, Support.getString("EXTM_MENE_CHANGE_LOG_FILE_SETTINGS"), Support.getString("EXTM_MHNT_CHANGE_LOG_FILE_SETTINGS"));
 			_toolsMenu.addItem(_changeLogFileSettingsMenuItem);
 		}
-		_eraseDatabaseMenuItem= new SQLAnyMenuItem(3311, Support.ICON_BLANK, Support.getString("EXTM_MENE_ERASE_DATABASE"), Support.getString("EXTM_MHNT_ERASE_DATABASE"));
+		_eraseDatabaseMenuItem= new SQLAnyMenuItem(ERASE_DATABASE, Support.ICON_BLANK, Support.getString("EXTM_MENE_ERASE_DATABASE"), Support.getString("EXTM_MHNT_ERASE_DATABASE"));
 		_toolsMenu.addItem(_eraseDatabaseMenuItem);
-		_migrateDatabaseMenuItem= new SQLAnyMenuItem(3315, Support.ICON_BLANK, Support.getString("EXTM_MENE_MIGRATE_DATABASE"), Support.getString("EXTM_MHNT_MIGRATE_DATABASE"));
+		_migrateDatabaseMenuItem= new SQLAnyMenuItem(MIGRATE_DATABASE, Support.ICON_BLANK, Support.getString("EXTM_MENE_MIGRATE_DATABASE"), Support.getString("EXTM_MHNT_MIGRATE_DATABASE"));
 		_toolsMenu.addItem(_migrateDatabaseMenuItem);
-		_generateDatabaseDocumentationMenuItem= new SQLAnyMenuItem(3321, Support.ICON_BLANK, Support.getString("EXTM_MENE_GENERATE_SQLDOC"), Support.getString("EXTM_MHNT_GENERATE_SQLDOC"));
+		_generateDatabaseDocumentationMenuItem= new SQLAnyMenuItem(GENERATE_SQLDOC, Support.ICON_BLANK, Support.getString("EXTM_MENE_GENERATE_SQLDOC"), Support.getString("EXTM_MHNT_GENERATE_SQLDOC"));
 		_toolsMenu.addItem(_generateDatabaseDocumentationMenuItem);
 		_toolsMenu.addItem(new SQLAnyMenuItem());
-		_toolsMenu.addItem(new SQLAnyMenuItem(3316, Support.ICON_ISQL, Support.getString("EXTM_MENU_OPEN_INTERACTIVE_SQL"), Support.getString("EXTM_MHNT_OPEN_INTERACTIVE_SQL")));
+		_toolsMenu.addItem(new SQLAnyMenuItem(OPEN_ISQL, Support.ICON_ISQL, Support.getString("EXTM_MENU_OPEN_INTERACTIVE_SQL"), Support.getString("EXTM_MHNT_OPEN_INTERACTIVE_SQL")));
 		if(Platform.isWindows())
 		{
-			_toolsMenu.addItem(new SQLAnyMenuItem(3317, SAUtils.getMenuIcon("ODBCADMIN"), Support.getString("EXTM_MENU_OPEN_ODBC_ADMINISTRATOR"), Support.getString("EXTM_MHNT_OPEN_ODBC_ADMINISTRATOR")));
+			_toolsMenu.addItem(new SQLAnyMenuItem(OPEN_ODBC_ADMIN, SAUtils.getMenuIcon("ODBCADMIN"), Support.getString("EXTM_MENU_OPEN_ODBC_ADMINISTRATOR"), Support.getString("EXTM_MHNT_OPEN_ODBC_ADMINISTRATOR")));
 			if(CEProxyPortDialog.areProxyPortsSupported())
-				_toolsMenu.addItem(new SQLAnyMenuItem(3318, Support.ICON_BLANK, Support.getString("EXTM_MENU_SETUP_WINDOWS_CE_PROXY_PORT"), Support.getString("EXTM_MHNT_SETUP_WINDOWS_CE_PROXY_PORT")));
+				_toolsMenu.addItem(new SQLAnyMenuItem(SETUP_CE_PROXY_PORT, Support.ICON_BLANK, Support.getString("EXTM_MENU_SETUP_WINDOWS_CE_PROXY_PORT"), Support.getString("EXTM_MHNT_SETUP_WINDOWS_CE_PROXY_PORT")));
 			if(Support.isWindowsCEInstalled())
-				_toolsMenu.addItem(new SQLAnyMenuItem(3319, Support.ICON_BLANK, Support.getString("EXTM_MENU_EDIT_WINDOWS_CE_MESSAGE_TYPES"), Support.getString("EXTM_MHNT_EDIT_WINDOWS_CE_MESSAGE_TYPES")));
+				_toolsMenu.addItem(new SQLAnyMenuItem(EDIT_CE_MSG_TYPES, Support.ICON_BLANK, Support.getString("EXTM_MENU_EDIT_WINDOWS_CE_MESSAGE_TYPES"), Support.getString("EXTM_MHNT_EDIT_WINDOWS_CE_MESSAGE_TYPES")));
 		}
 		_toolsMenu.addItem(new SQLAnyMenuItem());
-		_toolsMenu.addItem(new SQLAnyMenuItem(3320, Support.ICON_BLANK, Support.getString("EXTM_MENU_PREFERENCES"), Support.getString("EXTM_MHNT_PREFERENCES")));
+		_toolsMenu.addItem(new SQLAnyMenuItem(PREFERENCES, Support.ICON_BLANK, Support.getString("EXTM_MENU_PREFERENCES"), Support.getString("EXTM_MHNT_PREFERENCES")));
 		return _toolsMenu;
 	}
 
@@ -445,76 +446,76 @@ public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialo
 	{
 		switch(i)
 		{
-		case 3301:
+		case CREATE_DATABASE:
 			CreateDatabaseWizard.showDialog(jframe, null);
 			break;
 
-		case 3302:
+		case UPGRADE_DATABASE:
 			UpgradeDatabaseWizard.showDialog(jframe, null);
 			break;
 
-		case 3303:
+		case BACKUP_DATABASE:
 			BackupDatabaseWizard.showDialog(jframe, null);
 			break;
 
-		case 3304:
+		case RESTORE_DATABASE:
 			RestoreDatabaseWizard.showDialog(jframe, null);
 			break;
 
-		case 3305:
+		case CREATE_BACKUP_IMAGES:
 			CreateBackupImagesWizard.showDialog(jframe, null);
 			break;
 
-		case 3306:
+		case UNLOAD_DATABASE:
 			UnloadDatabaseWizard.showDialog(jframe, null);
 			break;
 
-		case 3307:
+		case EXTRACT_DATABASE:
 			ExtractDatabaseWizard.showDialog(jframe, null, null);
 			break;
 
-		case 3308:
+		case VALIDATE_DATABASE:
 			ValidateDatabaseWizard.showDialog(jframe, null);
 			break;
 
-		case 3309:
+		case TRANSLATE_LOG_FILE:
 			TranslateLogFileWizard.showDialog(jframe);
 			break;
 
-		case 3310:
+		case CHANGE_LOG_FILE_SETTINGS:
 			ChangeLogFileWizard.showDialog(jframe);
 			break;
 
-		case 3311:
+		case ERASE_DATABASE:
 			EraseDatabaseWizard.showDialog(jframe, null);
 			break;
 
-		case 3315:
+		case MIGRATE_DATABASE:
 			MigrateDatabaseWizard.showDialog(jframe, null);
 			break;
 
-		case 3316:
+		case OPEN_ISQL:
 			// Opens Interactive SQL with no connection.
 			Support.openISQL(jframe, null, null, false, (byte)0);
 			break;
 
-		case 3317:
+		case OPEN_ODBC_ADMIN:
 			ODBCUtils.openODBCAdministrator(jframe);
 			break;
 
-		case 3318:
+		case SETUP_CE_PROXY_PORT:
 			CEProxyPortDialog.create(jframe);
 			break;
 
-		case 3319:
+		case EDIT_CE_MSG_TYPES:
 			CeMessageTypesDialog.showDialog(jframe);
 			break;
 
-		case 3320:
+		case PREFERENCES:
 			PluginPreferencesProperties.showDialog(jframe);
 			break;
 
-		case 3321:
+		case GENERATE_SQLDOC:
 			SQLDocWizard.showDialog(jframe, null);
 			break;
 		}

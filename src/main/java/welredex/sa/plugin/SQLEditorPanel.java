@@ -95,6 +95,7 @@ import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.Caret;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * The editable text panel which displays the definition of stored procedures,
@@ -2259,7 +2260,7 @@ public class SQLEditorPanel extends SQLAnyGridBagPanel
             if(!active) {
                 if(_sqlEditorObject.isEditable()) {
                     _contextMenu.addItem(new SQLAnyMenuItem(
-                        3214,
+                        SAVE,
                         Support.ICON_SAVE_TO_DB,
                         Support.getString("SQLEDIT_CTXT_MENU_SAVE"), //$NON-NLS-1$
                         _sqlEditorObject.getType()._ctxtMhntSave,
@@ -2267,13 +2268,13 @@ public class SQLEditorPanel extends SQLAnyGridBagPanel
                             KeyEvent.VK_S,
                             Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
                     _contextMenu.addItem(new SQLAnyMenuItem(
-                        3215,
+                        REVERT,
                         Support.getString("SQLEDIT_CTXT_MENU_REVERT"), //$NON-NLS-1$
                         _sqlEditorObject.getType()._ctxtMhntRevert));
                     _contextMenu.addItem(new SQLAnyMenuItem());
                 }
                 _contextMenu.addItem(new SQLAnyMenuItem(
-                    3221,
+                    PRINT,
                     Support.ICON_PRINT,
                     Support.getString("SQLEDIT_CTXT_MENE_PRINT"), //$NON-NLS-1$
                     Support.getString("SQLEDIT_CTXT_MHNT_PRINT"), //$NON-NLS-1$
@@ -2284,7 +2285,7 @@ public class SQLEditorPanel extends SQLAnyGridBagPanel
             }
 
             _contextMenu.addItem(new SQLAnyMenuItem(
-                3228,
+                FIND_REPLACE,
                 Support.ICON_FIND_IN_TEXT,
                 Support.getString("SQLEDIT_CTXT_MENE_FIND_REPLACE"), //$NON-NLS-1$
                 Support.getString("SQLEDIT_CTXT_MHNT_FIND_REPLACE"), //$NON-NLS-1$
@@ -2292,14 +2293,14 @@ public class SQLEditorPanel extends SQLAnyGridBagPanel
                     KeyEvent.VK_F,
                     Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
             _contextMenu.addItem(new SQLAnyMenuItem(
-                3229,
+                FIND_NEXT,
                 Support.getString("SQLEDIT_CTXT_MENU_FIND_NEXT"), //$NON-NLS-1$
                 Support.getString("SQLEDIT_CTXT_MHNT_FIND_NEXT"), //$NON-NLS-1$
                 KeyStroke.getKeyStroke(
                     KeyEvent.VK_F3,
                     0)));
             _contextMenu.addItem(new SQLAnyMenuItem(
-                3230,
+                GO_TO,
                 Support.getString("SQLEDIT_CTXT_MENE_GO_TO"), //$NON-NLS-1$
                 Support.getString("SQLEDIT_CTXT_MHNT_GO_TO"), //$NON-NLS-1$
                 KeyStroke.getKeyStroke(
@@ -2309,7 +2310,7 @@ public class SQLEditorPanel extends SQLAnyGridBagPanel
             int mask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
             _contextMenu.addItem(m_advanced);
             m_advanced.addItem(new SQLAnyMenuItem(
-                3258,
+                INCREASE_INDENT,
                 null,
                 Support.getString("SQLEDIT_CTXT_MENE_INCREASE_INDENT"), //$NON-NLS-1$
                 Support.getString("SQLEDIT_CTXT_MHNT_INCREASE_INDENT"), //$NON-NLS-1$
@@ -2318,7 +2319,7 @@ public class SQLEditorPanel extends SQLAnyGridBagPanel
                     mask | KeyEvent.SHIFT_MASK),
                 _editor.isEditable()));
             m_advanced.addItem(new SQLAnyMenuItem(
-                3257,
+                DECREASE_INDENT,
                 null,
                 Support.getString("SQLEDIT_CTXT_MENE_DECREASE_INDENT"), //$NON-NLS-1$
                 Support.getString("SQLEDIT_CTXT_MHNT_DECREASE_INDENT"), //$NON-NLS-1$
@@ -2327,7 +2328,7 @@ public class SQLEditorPanel extends SQLAnyGridBagPanel
                     mask | KeyEvent.SHIFT_MASK),
                 _editor.isEditable()));
             m_advanced.addItem(new SQLAnyMenuItem(
-                3259,
+                ADD_REMOVE_DOUBLE_HYPHEN_COMMENT,
                 null,
                 Support.getString("SQLEDIT_CTXT_MENE_ADD_REMOVE_DOUBLE_HYPHEN_COMMENT"), //$NON-NLS-1$
                 Support.getString("SQLEDIT_CTXT_MHNT_ADD_REMOVE_DOUBLE_HYPHEN_COMMENT"), //$NON-NLS-1$
@@ -2336,7 +2337,7 @@ public class SQLEditorPanel extends SQLAnyGridBagPanel
                     mask),
                 _editor.isEditable()));
             m_advanced.addItem(new SQLAnyMenuItem(
-                3260,
+                ADD_REMOVE_DOUBLE_SLASH_COMMENT,
                 null,
                 Support.getString("SQLEDIT_CTXT_MENE_ADD_REMOVE_DOUBLE_SLASH_COMMENT"), //$NON-NLS-1$
                 Support.getString("SQLEDIT_CTXT_MHNT_ADD_REMOVE_DOUBLE_SLASH_COMMENT"), //$NON-NLS-1$
@@ -2350,7 +2351,7 @@ public class SQLEditorPanel extends SQLAnyGridBagPanel
             // Query Editor is only offered if the SQL editor object supports it.
             if(_sqlEditorObject.supportsQueryEditor()) {
                 _contextMenu.addItem(new SQLAnyMenuItem(
-                    3231,
+                    QUERY_EDITOR,
                     QueryEditorAction.ICON_QUERY_EDITOR_TOOLBAR,
                     Support.getString("SQLEDIT_CTXT_MENU_QUERY_EDITOR"), //$NON-NLS-1$
                     Support.getString("SQLEDIT_CTXT_MHNT_QUERY_EDITOR"))); //$NON-NLS-1$
@@ -2361,11 +2362,11 @@ public class SQLEditorPanel extends SQLAnyGridBagPanel
             // Translation is supported by triggers and procedures.
             if(_sqlEditorObject.supportsTranslation()) {
                 _contextMenu.addItem(new SQLAnyMenuItem(
-                    3232,
+                    TRANSLATE_TO_WATCOM_SQL,
                     Support.getString("SQLEDIT_CTXT_MENU_TRANSLATE_TO_WATCOM_SQL"), //$NON-NLS-1$
                     Support.getString("SQLEDIT_CTXT_MHNT_TRANSLATE_TO_WATCOM_SQL"))); //$NON-NLS-1$
                 _contextMenu.addItem(new SQLAnyMenuItem(
-                    3233,
+                    TRANSLATE_TO_TRANSACT_SQL,
                     Support.getString("SQLEDIT_CTXT_MENU_TRANSLATE_TO_TRANSACT_SQL"), //$NON-NLS-1$
                     Support.getString("SQLEDIT_CTXT_MHNT_TRANSLATE_TO_TRANSACT_SQL"))); //$NON-NLS-1$
 
@@ -2373,7 +2374,7 @@ public class SQLEditorPanel extends SQLAnyGridBagPanel
             }
 
             _contextMenu.addItem(new SQLAnyMenuItem(
-                3234,
+                CUSTOMIZE_EDITOR,
                 Support.getString("SQLEDIT_CTXT_MENE_CUSTOMIZE_EDITOR"), //$NON-NLS-1$
                 Support.getString("SQLEDIT_CTXT_MHNT_CUSTOMIZE_EDITOR"))); //$NON-NLS-1$
             _contextMenu.addItem(new SQLAnyMenuItem());
@@ -2492,46 +2493,46 @@ public class SQLEditorPanel extends SQLAnyGridBagPanel
             // The IDs here must match the ones given to the menu items and toolbar buttons above.
             // Unknown IDs go to the tree container.
             switch(id) {
-                case 3214 :
+                case SAVE :
                     save();
                     break;
-                case 3215 :
+                case REVERT :
                     revert(true);
                     break;
-                case 3221 :
+                case PRINT :
                     print();
                     break;
-                case 3228 :
+                case FIND_REPLACE :
                     _editor.findReplaceActionPerformed();
                     break;
-                case 3229 :
+                case FIND_NEXT :
                     _editor.findNextActionPerformed();
                     break;
-                case 3230 :
+                case GO_TO :
                     _editor.goToLineActionPerformed();
                     break;
-                case 3231 :
+                case QUERY_EDITOR :
                     showQueryEditor();
                     break;
-                case 3232 :
+                case TRANSLATE_TO_WATCOM_SQL :
                     translate(Dialect.WATCOM_SQL);
                     break;
-                case 3233 :
+                case TRANSLATE_TO_TRANSACT_SQL :
                     translate(Dialect.TRANSACT_SQL);
                     break;
-                case 3234 :
+                case CUSTOMIZE_EDITOR :
                     customize();
                     break;
-                case 3258 :
+                case INCREASE_INDENT :
                     _editor.indentText(true);
                     break;
-                case 3259 :
+                case ADD_REMOVE_DOUBLE_HYPHEN_COMMENT :
                     _editor.addRemoveComment("--"); //$NON-NLS-1$
                     break;
-                case 3257 :
+                case DECREASE_INDENT :
                     _editor.indentText(false);
                     break;
-                case 3260 :
+                case ADD_REMOVE_DOUBLE_SLASH_COMMENT :
                     _editor.addRemoveComment("//"); //$NON-NLS-1$
                     break;
                 case 102 :
@@ -2627,24 +2628,24 @@ public class SQLEditorPanel extends SQLAnyGridBagPanel
             List toolbar = new ArrayList();
             if(_sqlEditorObject.isEditable()) {
                 toolbar.add(new SQLAnyToolBarButton(
-                    3214,
+                    SAVE,
                     Support.ICON_SAVE_TO_DB,
                     Support.getString("SQLEDIT_CTXT_TTIP_SAVE"))); //$NON-NLS-1$
             }
             toolbar.add(new SQLAnyToolBarButton(
-                3221,
+                PRINT,
                 Support.ICON_PRINT,
                 Support.getString("TTIP_PRINT"))); //$NON-NLS-1$
             // A null entry is a toolbar separator.
             toolbar.add(null);
             toolbar.add(new SQLAnyToolBarButton(
-                3228,
+                FIND_REPLACE,
                 Support.ICON_FIND_IN_TEXT,
                 Support.getString("SQLEDIT_CTXT_TTIP_FIND_REPLACE"))); //$NON-NLS-1$
             // Query Editor is only offered if the SQL editor object supports it.
             if(_sqlEditorObject.supportsQueryEditor()) {
                 toolbar.add(new SQLAnyToolBarButton(
-                    3231,
+                    QUERY_EDITOR,
                     QueryEditorAction.ICON_QUERY_EDITOR_TOOLBAR,
                     Support.getString("SQLEDIT_CTXT_TTIP_QUERY_EDITOR"))); //$NON-NLS-1$
             }
@@ -2663,13 +2664,13 @@ public class SQLEditorPanel extends SQLAnyGridBagPanel
             int[] result = new int[4];
             int i = 0;
             if(_sqlEditorObject.isEditable()) {
-                result[i++] = 3214;
+                result[i++] = SAVE;
             }
-            result[i++] = 3221;
-            result[i++] = 3228;
+            result[i++] = PRINT;
+            result[i++] = FIND_REPLACE;
             // Query Editor is only offered if the SQL editor object supports it.
             if(_sqlEditorObject.supportsQueryEditor()) {
-                result[i++] = 3231;
+                result[i++] = QUERY_EDITOR;
             }
             _enabledContextCmdIds = new int[i];
             System.arraycopy(result, 0, _enabledContextCmdIds, 0, i);

@@ -22,6 +22,7 @@ import java.util.Enumeration;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Details pane listing the SQL Remote message types of the database behind a SQL Remote users
@@ -147,14 +148,14 @@ public class SQLRemoteMessageTypeSetDC extends SQLAnyBaseDetailsContainer {
 
         _creationMenu = new SQLAnyMenu();
         _creationMenu.addItem(new SQLAnyMenuItem(
-                3031, ICON_NEW_SRMSGTYPE,
+                NEW_SRMSGTYPE, ICON_NEW_SRMSGTYPE,
                 Support.
                 getString("SRMSGTYPE_TABP_CREA_MENE_MESSAGE_TYPE"),
                 Support.getString("CREA_MHNT_NEW_MESSAGE_TYPE")));
         // The no-argument item is a separator between the two creation commands.
         _creationMenu.addItem(new SQLAnyMenuItem());
         _creationMenu.addItem(new SQLAnyMenuItem(
-                3030, SQLRemoteUserSetTC.ICON_NEW_SRUSER,
+                NEW_SRUSER, SQLRemoteUserSetTC.ICON_NEW_SRUSER,
                 Support.
                 getString("SRMSGTYPE_TABP_CREA_MENE_SQL_REMOTE_USER"),
                 Support.
@@ -173,11 +174,11 @@ public class SQLRemoteMessageTypeSetDC extends SQLAnyBaseDetailsContainer {
         // but each button keeps its menu item's action ID.
         _creationToolBar = new SQLAnyToolBarButton[]{
                     new SQLAnyToolBarButton(
-                    3030, SQLRemoteUserSetTC.ICON_NEW_SRUSER,
+                    NEW_SRUSER, SQLRemoteUserSetTC.ICON_NEW_SRUSER,
                     Support.getString("CREA_TTIP_NEW_SQL_REMOTE_USER")),
                     null,
                     new SQLAnyToolBarButton(
-                    3031, ICON_NEW_SRMSGTYPE,
+                    NEW_SRMSGTYPE, ICON_NEW_SRMSGTYPE,
                     Support.getString("CREA_TTIP_NEW_MESSAGE_TYPE"))
                 };
 
@@ -190,12 +191,12 @@ public class SQLRemoteMessageTypeSetDC extends SQLAnyBaseDetailsContainer {
         // The IDs 3031 and 3030 must match the ones given to the menu items and toolbar buttons
         // above.
         switch (actionID) {
-            case 3031 :
+            case NEW_SRMSGTYPE :
                 SQLRemoteMessageTypeWizard.showDialog(frame,
                             _sqlRemoteMessageTypeSet.getDatabase());
                 break;
 
-            case 3030 :
+            case NEW_SRUSER :
                 UserWizard.showDialog(frame,
                             _sqlRemoteMessageTypeSet.getDatabase(),
                             SAUser.UserType.REMOTE,

@@ -17,6 +17,7 @@ import welredex.sa.plugin.wizards.UserWizard;
 import java.util.Enumeration;
 
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Details pane showing the SQL Remote statistics of one user as name and value rows.
@@ -121,7 +122,7 @@ public class SQLRemoteStatisticSetDC extends SQLAnyBaseDetailsContainer {
         if (_sqlRemoteUserTC.getParent() instanceof SQLRemoteUserSetTC) {
             // in the SQL Remote Users folder
 
-            _creationMenu.addItem(new SQLAnyMenuItem(3030,
+            _creationMenu.addItem(new SQLAnyMenuItem(NEW_SRUSER,
                 SQLRemoteUserSetTC.ICON_NEW_SRUSER,
                 Support.getString("SRSTAT_TABP_CREA_MENE_SQL_REMOTE_USER"),
                 Support.getString("CREA_MHNT_NEW_SQL_REMOTE_USER")));
@@ -129,11 +130,11 @@ public class SQLRemoteStatisticSetDC extends SQLAnyBaseDetailsContainer {
         } else {
             // in the Users & Groups folder
 
-            _creationMenu.addItem(new SQLAnyMenuItem(3024,
+            _creationMenu.addItem(new SQLAnyMenuItem(NEW_USER,
                     UserSetTC.ICON_NEW_USER,
                     Support.getString("SRSTAT_TABP_CREA_MENE_USER"),
                     Support.getString("CREA_MHNT_NEW_USER")));
-            _creationMenu.addItem(new SQLAnyMenuItem(3025,
+            _creationMenu.addItem(new SQLAnyMenuItem(NEW_GROUP,
                     UserSetTC.ICON_NEW_GROUP,
                     Support.getString("SRSTAT_TABP_CREA_MENE_GROUP"),
                     Support.getString("CREA_MHNT_NEW_GROUP")));
@@ -154,7 +155,7 @@ public class SQLRemoteStatisticSetDC extends SQLAnyBaseDetailsContainer {
             // in the SQL Remote Users folder
 
             _creationToolBar = new SQLAnyToolBarButton[] {
-                new SQLAnyToolBarButton(3030,
+                new SQLAnyToolBarButton(NEW_SRUSER,
                     SQLRemoteUserSetTC.ICON_NEW_SRUSER,
                     Support.getString("CREA_TTIP_NEW_SQL_REMOTE_USER"))
             };
@@ -163,10 +164,10 @@ public class SQLRemoteStatisticSetDC extends SQLAnyBaseDetailsContainer {
             // in the Users & Groups folder
 
             _creationToolBar = new SQLAnyToolBarButton[] {
-                new SQLAnyToolBarButton(3024,
+                new SQLAnyToolBarButton(NEW_USER,
                     UserSetTC.ICON_NEW_USER,
                     Support.getString("CREA_TTIP_NEW_USER")),
-                new SQLAnyToolBarButton(3025,
+                new SQLAnyToolBarButton(NEW_GROUP,
                     UserSetTC.ICON_NEW_GROUP,
                     Support.getString("CREA_TTIP_NEW_GROUP"))
             };
@@ -179,15 +180,15 @@ public class SQLRemoteStatisticSetDC extends SQLAnyBaseDetailsContainer {
             Enumeration selectedItems, int enabledTBBs) {
 
         switch (actionID) {
-            case 3024:
+            case NEW_USER:
                 UserWizard.showDialog(frame, _sqlRemoteUser.getDatabase(),
                         SAUser.UserType.USER, (byte) 1);
                 break;
-            case 3025:
+            case NEW_GROUP:
                 UserWizard.showDialog(frame, _sqlRemoteUser.getDatabase(),
                         SAUser.UserType.GROUP, (byte) 1);
                 break;
-            case 3030:
+            case NEW_SRUSER:
                 UserWizard.showDialog(frame, _sqlRemoteUser.getDatabase(),
                         SAUser.UserType.REMOTE, (byte) 1);
                 break;

@@ -21,6 +21,7 @@ import java.util.Iterator;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * List item for one SQL Remote subscription. It is shown either under a subscriptions folder or
@@ -142,7 +143,7 @@ public class SQLRemoteSubscriptionI extends SQLAnyBaseItem {
                 _sqlRemoteSubscriptionSetDC.getContainerType() !=
                 SQLRemoteSubscriptionSetDC.ContainerType.SRUSER) {
             _contextMenu.addItem(new SQLAnyMenuItem(
-                    3110,
+                    GO_TO_USER,
                     Support.getString(
                         "SRSUB_CTXT_MENU_GO_TO_SUBSCRIBER"),
                     Support.getString(
@@ -162,7 +163,7 @@ public class SQLRemoteSubscriptionI extends SQLAnyBaseItem {
                 _sqlRemoteSubscriptionSetDC.getContainerType() !=
                 SQLRemoteSubscriptionSetDC.ContainerType.PUBLICATION) {
             _contextMenu.addItem(new SQLAnyMenuItem(
-                    3112,
+                    GO_TO_PUB,
                     Support.getString(
                         "SRSUB_CTXT_MENU_GO_TO_PUBLICATION"),
                     Support.getString(
@@ -224,13 +225,13 @@ public class SQLRemoteSubscriptionI extends SQLAnyBaseItem {
                 deleteItems(frame, selectedItems);
                 break;
 
-            case 3110:
+            case GO_TO_USER:
                 _databaseTC.goToTreeContainer(
                         Filters.ObjectType.SRUSER,
                         _sqlRemoteSubscription.getUserName());
                 break;
 
-            case 3112:
+            case GO_TO_PUB:
                 _databaseTC.goToTreeContainer(
                         Filters.ObjectType.PUB,
                         SAPublication.getDisplayName(

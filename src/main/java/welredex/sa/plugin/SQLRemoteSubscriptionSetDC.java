@@ -23,6 +23,7 @@ import java.util.Enumeration;
 import java.util.Iterator;
 
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * The details container class for the details view of SQL Remote Subscriptions.
@@ -340,7 +341,7 @@ public class SQLRemoteSubscriptionSetDC extends SQLAnyBaseDetailsContainer
 
     _creationMenu = new SQLAnyMenu();
 
-    _creationMenu.addItem( new SQLAnyMenuItem( 3035,
+    _creationMenu.addItem( new SQLAnyMenuItem( NEW_SRSUB,
                                                SQLRemoteSubscriptionSetTC.ICON_NEW_SRSUB,
                                                Support.getString("SRSUB_TABP_CREA_MENE_SQL_REMOTE_SUBSCRIPTION"),
                                                Support.getString("CREA_MHNT_NEW_SQL_REMOTE_SUBSCRIPTION") ) );
@@ -352,7 +353,7 @@ public class SQLRemoteSubscriptionSetDC extends SQLAnyBaseDetailsContainer
     switch( _containerType )
     {
       case PUBLICATION:
-        _creationMenu.addItem( new SQLAnyMenuItem( 3033,
+        _creationMenu.addItem( new SQLAnyMenuItem( NEW_PUB,
                                                    PublicationSetTC.ICON_NEW_PUBLICATION,
                                                    Support.getString("SRSUB_TABP_CREA_MENE_PUBLICATION"),
                                                    Support.getString("CREA_MHNT_NEW_PUBLICATION") ) );
@@ -362,18 +363,18 @@ public class SQLRemoteSubscriptionSetDC extends SQLAnyBaseDetailsContainer
         // other user offers the plain user and group wizards.
         if( _userTC.getParent() instanceof SQLRemoteUserSetTC )
         {
-          _creationMenu.addItem( new SQLAnyMenuItem( 3030,
+          _creationMenu.addItem( new SQLAnyMenuItem( NEW_SRUSER,
                                                      SQLRemoteUserSetTC.ICON_NEW_SRUSER,
                                                      Support.getString("SRSUB_TABP_CREA_MENE_SQL_REMOTE_USER"),
                                                      Support.getString("CREA_MHNT_NEW_SQL_REMOTE_USER") ) );
         }
         else
         {
-          _creationMenu.addItem( new SQLAnyMenuItem( 3024,
+          _creationMenu.addItem( new SQLAnyMenuItem( NEW_USER,
                                                      UserSetTC.ICON_NEW_USER,
                                                      Support.getString("SRSUB_TABP_CREA_MENE_USER"),
                                                      Support.getString("CREA_MHNT_NEW_USER") ) );
-          _creationMenu.addItem( new SQLAnyMenuItem( 3025,
+          _creationMenu.addItem( new SQLAnyMenuItem( NEW_GROUP,
                                                      UserSetTC.ICON_NEW_GROUP,
                                                      Support.getString("SRSUB_TABP_CREA_MENE_GROUP"),
                                                      Support.getString("CREA_MHNT_NEW_GROUP") ) );
@@ -403,11 +404,11 @@ public class SQLRemoteSubscriptionSetDC extends SQLAnyBaseDetailsContainer
     switch( _containerType )
     {
       case PUBLICATION:
-        _creationToolBar = new SQLAnyToolBarButton[] { new SQLAnyToolBarButton( 3033,
+        _creationToolBar = new SQLAnyToolBarButton[] { new SQLAnyToolBarButton( NEW_PUB,
                                                                                 PublicationSetTC.ICON_NEW_PUBLICATION,
                                                                                 Support.getString("CREA_TTIP_NEW_PUBLICATION") ),
                                                        null,
-                                                       new SQLAnyToolBarButton( 3035,
+                                                       new SQLAnyToolBarButton( NEW_SRSUB,
                                                                                 SQLRemoteSubscriptionSetTC.ICON_NEW_SRSUB,
                                                                                 Support.getString("CREA_TTIP_NEW_SQL_REMOTE_SUBSCRIPTION") ) };
 
@@ -415,24 +416,24 @@ public class SQLRemoteSubscriptionSetDC extends SQLAnyBaseDetailsContainer
       case SRUSER:
         if (_userTC.getParent() instanceof SQLRemoteUserSetTC)
         {
-          _creationToolBar = new SQLAnyToolBarButton[] { new SQLAnyToolBarButton( 3030,
+          _creationToolBar = new SQLAnyToolBarButton[] { new SQLAnyToolBarButton( NEW_SRUSER,
                                                                                   SQLRemoteUserSetTC.ICON_NEW_SRUSER,
                                                                                   Support.getString("CREA_TTIP_NEW_SQL_REMOTE_USER") ),
                                                          null,
-                                                         new SQLAnyToolBarButton( 3035,
+                                                         new SQLAnyToolBarButton( NEW_SRSUB,
                                                                                   SQLRemoteSubscriptionSetTC.ICON_NEW_SRSUB,
                                                                                   Support.getString("CREA_TTIP_NEW_SQL_REMOTE_SUBSCRIPTION") ) };
         }
         else
         {
-          _creationToolBar = new SQLAnyToolBarButton[] { new SQLAnyToolBarButton( 3024,
+          _creationToolBar = new SQLAnyToolBarButton[] { new SQLAnyToolBarButton( NEW_USER,
                                                                                   UserSetTC.ICON_NEW_USER,
                                                                                   Support.getString("CREA_TTIP_NEW_USER") ),
-                                                         new SQLAnyToolBarButton( 3025,
+                                                         new SQLAnyToolBarButton( NEW_GROUP,
                                                                                   UserSetTC.ICON_NEW_GROUP,
                                                                                   Support.getString("CREA_TTIP_NEW_GROUP") ),
                                                          null,
-                                                         new SQLAnyToolBarButton( 3035,
+                                                         new SQLAnyToolBarButton( NEW_SRSUB,
                                                                                   SQLRemoteSubscriptionSetTC.ICON_NEW_SRSUB,
                                                                                   Support.getString("CREA_TTIP_NEW_SQL_REMOTE_SUBSCRIPTION") ) };
         }
@@ -458,25 +459,25 @@ public class SQLRemoteSubscriptionSetDC extends SQLAnyBaseDetailsContainer
     // passed up to the parent container.
     switch( id )
     {
-      case 3024:
+      case NEW_USER:
         // These wizards are opened on the database that owns the subscription set, not on this
         // folder's publication or user.
         UserWizard.showDialog( jframe, _sqlRemoteSubscriptionSet.getDatabase(),
                                SAUser.UserType.USER, (byte)1 );
         break;
-      case 3025:
+      case NEW_GROUP:
         UserWizard.showDialog( jframe, _sqlRemoteSubscriptionSet.getDatabase(),
                                SAUser.UserType.GROUP, (byte)1 );
         break;
-      case 3030:
+      case NEW_SRUSER:
         UserWizard.showDialog( jframe, _sqlRemoteSubscriptionSet.getDatabase(),
                                SAUser.UserType.REMOTE, (byte)1 );
         break;
-      case 3033:
+      case NEW_PUB:
         PublicationWizard.showDialog( jframe, _sqlRemoteSubscriptionSet.getDatabase(),
                                (byte)1 );
         break;
-      case 3035:
+      case NEW_SRSUB:
         SQLRemoteSubscriptionWizard.showDialog( jframe, this );
         break;
 

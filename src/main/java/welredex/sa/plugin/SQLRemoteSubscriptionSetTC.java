@@ -26,6 +26,7 @@ import java.util.Iterator;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * The <code>Container</code> class for the SQL Remote Subscriptions folder.
@@ -59,7 +60,7 @@ public class SQLRemoteSubscriptionSetTC extends SQLAnyBaseContainer
   protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(
                                                 Support.getString("TSKL_SRSUB_DESIGN"),
     new SQLAnyTaskItem[] {
-      new SQLAnyTaskItem( 3035,
+      new SQLAnyTaskItem( NEW_SRSUB,
                           SAUtils.getTaskIcon("newsrsub"),
                           Support.getString("TASK_CREATE_SRSUB") ) } );
 
@@ -260,7 +261,7 @@ public class SQLRemoteSubscriptionSetTC extends SQLAnyBaseContainer
 
     _creationMenu = new SQLAnyMenu();
 
-    _creationMenu.addItem( new SQLAnyMenuItem( 3035,
+    _creationMenu.addItem( new SQLAnyMenuItem( NEW_SRSUB,
                                                ICON_NEW_SRSUB,
                                                Support.getString("SRSUB_TABP_CREA_MENE_SQL_REMOTE_SUBSCRIPTION"),
                                                Support.getString("CREA_MHNT_NEW_SQL_REMOTE_SUBSCRIPTION") ));
@@ -279,7 +280,7 @@ public class SQLRemoteSubscriptionSetTC extends SQLAnyBaseContainer
     if( _creationToolBar != null ) { return _creationToolBar; }
 
     _creationToolBar =
-      new SQLAnyToolBarButton[]{ new SQLAnyToolBarButton( 3035,
+      new SQLAnyToolBarButton[]{ new SQLAnyToolBarButton( NEW_SRSUB,
                                                           ICON_NEW_SRSUB,
                                                           Support.getString("CREA_TTIP_NEW_SQL_REMOTE_SUBSCRIPTION") ) };
 
@@ -336,7 +337,7 @@ public class SQLRemoteSubscriptionSetTC extends SQLAnyBaseContainer
                         Support.getOtherTaskList( getTaskListExpansionState( 2 ),
                                                   null,
                                                   _database,
-        new SQLAnyTaskItem( 3430, SAUtils.getMiscIcon( "help16.png" ),
+        new SQLAnyTaskItem( HELP_ON_SRSUBS, SAUtils.getMiscIcon( "help16.png" ),
                             Support.getString("TASK_HELP_ON_SRSUBS"))) };
   }
 
@@ -402,11 +403,11 @@ public class SQLRemoteSubscriptionSetTC extends SQLAnyBaseContainer
         // ***** Sub-Elements Tasks
         // ****************************
 
-      case 3035:
+      case NEW_SRSUB:
         SQLRemoteSubscriptionWizard.showDialog( jframe, this );
         break;
 
-      case 3430:
+      case HELP_ON_SRSUBS:
         Support.showHelpIndex("HELP_SA_SRSUB_TASK", jframe, true );
         break;
 

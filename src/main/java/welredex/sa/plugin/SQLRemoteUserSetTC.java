@@ -31,6 +31,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Folder listing the database users that are remote or consolidated. It shares the user set,
@@ -43,7 +44,7 @@ public class SQLRemoteUserSetTC extends SQLAnyBaseContainer
 	protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(
 		Support.getString("TSKL_SRUSER_DESIGN"),
 		new SQLAnyTaskItem[] {new SQLAnyTaskItem(
-			3030,
+			NEW_SRUSER,
 			SAUtils.getTaskIcon("newsruser"),
 			Support.getString("TASK_CREATE_SRUSER"))});
 
@@ -224,7 +225,7 @@ public class SQLRemoteUserSetTC extends SQLAnyBaseContainer
 		_creationMenu = new SQLAnyMenu();
 
 		_creationMenu.addItem(new SQLAnyMenuItem(
-			3030,
+			NEW_SRUSER,
 			ICON_NEW_SRUSER,
 			Support.getString("SRUSER_TABP_CREA_MENE_SQL_REMOTE_USER"),
 			Support.getString("CREA_MHNT_NEW_SQL_REMOTE_USER")));
@@ -238,7 +239,7 @@ public class SQLRemoteUserSetTC extends SQLAnyBaseContainer
 			return _creationToolBar;
 
 		_creationToolBar = new SQLAnyToolBarButton[] {new SQLAnyToolBarButton(
-			3030,
+			NEW_SRUSER,
 			ICON_NEW_SRUSER,
 			Support.getString("CREA_TTIP_NEW_SQL_REMOTE_USER"))
 		};
@@ -281,7 +282,7 @@ public class SQLRemoteUserSetTC extends SQLAnyBaseContainer
 				null,
 				_database,
 				new SQLAnyTaskItem(
-					3423,
+					HELP_ON_SRUSERS,
 					SAUtils.getMiscIcon("help16.png"),
 					Support.getString("TASK_HELP_ON_SRUSERS")))};
 	}
@@ -391,7 +392,7 @@ public class SQLRemoteUserSetTC extends SQLAnyBaseContainer
 				pasteItems(contextFrame, selectedItems, PASTABLE_CLASS_NAMES, null);
 				return;
 
-			case 3030:
+			case NEW_SRUSER:
 				// Opens the user wizard preset to the remote user type.
 				UserWizard.showDialog(contextFrame, _database, SAUser.UserType.REMOTE, (byte) 2);
 				return;
@@ -401,7 +402,7 @@ public class SQLRemoteUserSetTC extends SQLAnyBaseContainer
 				updateTaskListExpansionStates(ID, mask);
 				return;
 
-			case 3423:
+			case HELP_ON_SRUSERS:
 				Support.showHelpIndex("HELP_SA_SRUSER_TASK", contextFrame, true);
 				return;
 		}

@@ -14,6 +14,7 @@ import java.util.Enumeration;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Plug-in item class that encapsulates a statistic.
@@ -115,14 +116,14 @@ public class ServerStatisticI
         if( _isMonitored() )
         {
             // Command 3211 must match the remove case in onCommand.
-            _contextMenu.addItem( new SQLAnyMenuItem( 3211,
+            _contextMenu.addItem( new SQLAnyMenuItem( REMOVE_FROM_PERFMON,
                                                       Support.getString( "SERVERSTAT_CTXT_MENU_REMOVE_FROM_PERFORMANCE_MONITOR" ),
                                                       Support.getString( "SERVERSTAT_CTXT_MHNT_REMOVE_FROM_PERFORMANCE_MONITOR" ) ) );
         }
         else
         {
             // Command 3210 must match the add case in onCommand.
-            _contextMenu.addItem( new SQLAnyMenuItem( 3210,
+            _contextMenu.addItem( new SQLAnyMenuItem( ADD_TO_PERFMON,
                                                       Support.getString( "SERVERSTAT_CTXT_MENU_ADD_TO_PERFORMANCE_MONITOR" ),
                                                       Support.getString( "SERVERSTAT_CTXT_MHNT_ADD_TO_PERFORMANCE_MONITOR" ) ) );
         }
@@ -161,12 +162,12 @@ public class ServerStatisticI
                 break;
 
             // command to add the statistic to the monitor graph
-            case 3210 :
+            case ADD_TO_PERFMON :
                 _statisticSet.addMonitoredStatistic( _statistic );
                 break;
 
             // command to remove the statistic from the monitor graph
-            case 3211 :
+            case REMOVE_FROM_PERFMON :
                 _statisticSet.removeMonitoredStatistic( _statistic );
                 break;
 

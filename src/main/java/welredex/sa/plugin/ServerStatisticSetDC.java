@@ -15,6 +15,7 @@ import welredex.sa.SAServerStatisticSet;
 import java.util.Enumeration;
 
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Plug-in details container class that displays a list of statistics.
@@ -33,7 +34,7 @@ public class ServerStatisticSetDC
     // context menu constants
     protected static final int[] CONTEXT_CMD_IDS =
     {
-        3212
+        REMOVE_ALL_FROM_PERFMON
     };
 
 
@@ -179,7 +180,7 @@ public class ServerStatisticSetDC
         _contextMenu = new SQLAnyMenu();
 
         // add the 'remove all from performance monitor' menu item
-        _contextMenu.addItem( new SQLAnyMenuItem( 3212,
+        _contextMenu.addItem( new SQLAnyMenuItem( REMOVE_ALL_FROM_PERFMON,
                                                   Support.getString( "SERVER_CTXT_MENU_REMOVE_ALL_FROM_PERFMON" ),
                                                   Support.getString( "SERVER_CTXT_MHNT_REMOVE_ALL_FROM_PERFMON" ) ) );
         
@@ -204,7 +205,7 @@ public class ServerStatisticSetDC
         switch( cmdID )
         {
             // command to remove all statistics from the monitor graph
-            case 3212 :
+            case REMOVE_ALL_FROM_PERFMON :
                 // Clears every monitored statistic at once, which the per-item commands 3210 and
                 // 3211 cannot do.
                 _statisticSet.removeAllMonitoredStatistics();

@@ -34,6 +34,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class ServerTC extends SQLAnyBaseContainer {
   /**
@@ -267,15 +268,15 @@ public class ServerTC extends SQLAnyBaseContainer {
     // Task IDs 3203 and 3301 reuse the context-menu command IDs, so both routes reach the same
     // onCommand case.
     SQLAnyTaskList serverTl = new SQLAnyTaskList(Support.getString("TSKL_SERVER"), new SQLAnyTaskItem[] {
-      new SQLAnyTaskItem(3203, _server.getIcon(false), MessageText.format(Support.getString("TASK_SERVER_START_DATABASE"), new Object[] { _server.getName() })),
-      new SQLAnyTaskItem(3301, _server.getIcon(false), MessageText.format(Support.getString("TASK_CREATE_DATABASE"), new Object[] { _server.getName() }))
+      new SQLAnyTaskItem(START_DATABASE, _server.getIcon(false), MessageText.format(Support.getString("TASK_SERVER_START_DATABASE"), new Object[] { _server.getName() })),
+      new SQLAnyTaskItem(CREATE_DATABASE, _server.getIcon(false), MessageText.format(Support.getString("TASK_CREATE_DATABASE"), new Object[] { _server.getName() }))
       });
     serverTl.setExpanded(getTaskListExpansionState(0));
     return new SCTaskList[] {
       serverTl,
       Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1), null),
       Support.getOtherTaskList(getTaskListExpansionState(2), null, null,
-      new SQLAnyTaskItem(3527, SAUtils.getTaskIcon("asa"), Support.getString("TASK_OTHER_SA")))
+      new SQLAnyTaskItem(OTHER_SA_TASKS, SAUtils.getTaskIcon("asa"), Support.getString("TASK_OTHER_SA")))
     };
   }
 
@@ -337,16 +338,16 @@ public class ServerTC extends SQLAnyBaseContainer {
     boolean wce = _server.isWindowsCE();
 
     _contextMenu = new SQLAnyMenu();
-    _contextMenu.addItem(new SQLAnyMenuItem(3203, Support.getString("SERVER_CTXT_MENE_START_DATABASE"), Support.getString("SERVER_CTXT_MHNT_START_DATABASE")));
+    _contextMenu.addItem(new SQLAnyMenuItem(START_DATABASE, Support.getString("SERVER_CTXT_MENE_START_DATABASE"), Support.getString("SERVER_CTXT_MHNT_START_DATABASE")));
     _contextMenu.addItem(new SQLAnyMenuItem());
-    _contextMenu.addItem(new SQLAnyMenuItem(3301, null, Support.getString("SERVER_CTXT_MENE_CREATE_DATABASE"), Support.getString("SERVER_CTXT_MHNT_CREATE_DATABASE"), null, writable && !wce));
-    _contextMenu.addItem(new SQLAnyMenuItem(3304, null, Support.getString("SERVER_CTXT_MENE_RESTORE_DATABASE"), Support.getString("SERVER_CTXT_MHNT_RESTORE_DATABASE"), null, writable && !wce));
-    _contextMenu.addItem(new SQLAnyMenuItem(3311, null, Support.getString("SERVER_CTXT_MENE_ERASE_DATABASE"), Support.getString("SERVER_CTXT_MHNT_ERASE_DATABASE"), null, writable && !wce));
+    _contextMenu.addItem(new SQLAnyMenuItem(CREATE_DATABASE, null, Support.getString("SERVER_CTXT_MENE_CREATE_DATABASE"), Support.getString("SERVER_CTXT_MHNT_CREATE_DATABASE"), null, writable && !wce));
+    _contextMenu.addItem(new SQLAnyMenuItem(RESTORE_DATABASE, null, Support.getString("SERVER_CTXT_MENE_RESTORE_DATABASE"), Support.getString("SERVER_CTXT_MHNT_RESTORE_DATABASE"), null, writable && !wce));
+    _contextMenu.addItem(new SQLAnyMenuItem(ERASE_DATABASE, null, Support.getString("SERVER_CTXT_MENE_ERASE_DATABASE"), Support.getString("SERVER_CTXT_MHNT_ERASE_DATABASE"), null, writable && !wce));
     if (_server.isLegacy()) {
       _contextMenu.addItem(new SQLAnyMenuItem());
-      _contextMenu.addItem(new SQLAnyMenuItem(3312, null, Support.getString("SERVER_CTXT_MENE_COMPRESS_DATABASE"), Support.getString("SERVER_CTXT_MHNT_COMPRESS_DATABASE"), null, !wce));
-      _contextMenu.addItem(new SQLAnyMenuItem(3313, null, Support.getString("SERVER_CTXT_MENE_UNCOMPRESS_DATABASE"), Support.getString("SERVER_CTXT_MHNT_UNCOMPRESS_DATABASE"), null, !wce));
-      _contextMenu.addItem(new SQLAnyMenuItem(3314, null, Support.getString("SERVER_CTXT_MENE_WRITE_FILE_DATABASE"), Support.getString("SERVER_CTXT_MHNT_WRITE_FILE_DATABASE"), null, !wce));
+      _contextMenu.addItem(new SQLAnyMenuItem(COMPRESS_DATABASE, null, Support.getString("SERVER_CTXT_MENE_COMPRESS_DATABASE"), Support.getString("SERVER_CTXT_MHNT_COMPRESS_DATABASE"), null, !wce));
+      _contextMenu.addItem(new SQLAnyMenuItem(UNCOMPRESS_DATABASE, null, Support.getString("SERVER_CTXT_MENE_UNCOMPRESS_DATABASE"), Support.getString("SERVER_CTXT_MHNT_UNCOMPRESS_DATABASE"), null, !wce));
+      _contextMenu.addItem(new SQLAnyMenuItem(CREATE_WRITE_FILE, null, Support.getString("SERVER_CTXT_MENE_WRITE_FILE_DATABASE"), Support.getString("SERVER_CTXT_MHNT_WRITE_FILE_DATABASE"), null, !wce));
     }
     _contextMenu.addItem(new SQLAnyMenuItem());
     _contextMenu.addItem(new SQLAnyMenuItem(107, Support.ICON_PROPERTIES, Support.getString("SERVER_CTXT_MENU_PROPERTIES"), Support.getString("MHNT_PROPERTIES")));
@@ -366,40 +367,40 @@ public class ServerTC extends SQLAnyBaseContainer {
   @Override
   public void onCommand(JFrame aFrame, int commandID, Enumeration selectedItems, int buttonState) {
     switch (commandID) {
-      case 3201:
+      case CONNECT:
         Support.getSAPlugin().connect(aFrame);
         break;
 
-      case 3203:
+      case START_DATABASE:
         ServerStartDatabaseDialog.showDialog(aFrame, this);
         break;
 
-      case 3301:
+      case CREATE_DATABASE:
         CreateDatabaseWizard.showDialog(aFrame, _server);
         break;
 
-      case 3304:
+      case RESTORE_DATABASE:
         RestoreDatabaseWizard.showDialog(aFrame, _server);
         break;
 
-      case 3311:
+      case ERASE_DATABASE:
         EraseDatabaseWizard.showDialog(aFrame, _server);
         break;
 
-      case 3312:
+      case COMPRESS_DATABASE:
         CompressDatabaseWizard.showDialog(aFrame, _server);
         break;
 
-      case 3313:
+      case UNCOMPRESS_DATABASE:
         UncompressDatabaseWizard.showDialog(aFrame, _server);
         break;
 
-      case 3314:
+      case CREATE_WRITE_FILE:
         CreateWriteFileWizard.showDialog(aFrame, _server);
         break;
 
-      case 3405:
-        Support.getSAPlugin().onHelpCommand(aFrame, 3401);
+      case HELP_ON_SQLANY:
+        Support.getSAPlugin().onHelpCommand(aFrame, HELP);
         break;
 
       // These are task-list expand and collapse toggles. buttonState carries the new state.
@@ -408,11 +409,11 @@ public class ServerTC extends SQLAnyBaseContainer {
         updateTaskListExpansionStates(commandID, buttonState);
         break;
 
-      case 3526:
+      case BACK_TO_THE_TOP:
         Support.getViewerSupport().selectTreeRootNode();
         break;
 
-      case 3527:
+      case OTHER_SA_TASKS:
         _providerTC.select();
         break;
 

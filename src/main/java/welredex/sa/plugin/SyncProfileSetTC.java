@@ -28,6 +28,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Folder holding the synchronization profiles of a database.
@@ -55,7 +56,7 @@ public class SyncProfileSetTC
      * Contains all of the tasks to be shown in the task list in design mode.
      */
     protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(Support.getString("TSKL_SYNCPROF_DESIGN"), new SQLAnyTaskItem[] {
-        new SQLAnyTaskItem(3037, SAUtils.getTaskIcon("newsyncprof"), Support.getString("TASK_CREATE_SYNCPROF")),
+        new SQLAnyTaskItem(NEW_SYNCPROF, SAUtils.getTaskIcon("newsyncprof"), Support.getString("TASK_CREATE_SYNCPROF")),
     });
 
     /**
@@ -196,7 +197,7 @@ public class SyncProfileSetTC
         }
 
         _creationMenu = new SQLAnyMenu();
-        _creationMenu.addItem( new SQLAnyMenuItem(3037, ICON_NEW_SYNCPROF, Support.getString("SYNCPROF_TABP_CREA_MENE_SYNCHRONIZATION_PROFILE"), Support.getString("CREA_MHNT_NEW_SYNCHRONIZATION_PROFILE")) );
+        _creationMenu.addItem( new SQLAnyMenuItem(NEW_SYNCPROF, ICON_NEW_SYNCPROF, Support.getString("SYNCPROF_TABP_CREA_MENE_SYNCHRONIZATION_PROFILE"), Support.getString("CREA_MHNT_NEW_SYNCHRONIZATION_PROFILE")) );
         return _creationMenu;
     }
 
@@ -215,7 +216,7 @@ public class SyncProfileSetTC
         // Command 3037 is shared with the creation menu and the design task, so all three open the
         // wizard in onCommand.
         _creationToolBar = new SQLAnyToolBarButton[] {
-            new SQLAnyToolBarButton(3037, ICON_NEW_SYNCPROF, Support.getString("CREA_TTIP_NEW_SYNCHRONIZATION_PROFILE"))
+            new SQLAnyToolBarButton(NEW_SYNCPROF, ICON_NEW_SYNCPROF, Support.getString("CREA_TTIP_NEW_SYNCHRONIZATION_PROFILE"))
         };
         return _creationToolBar;
     }
@@ -268,7 +269,7 @@ public class SyncProfileSetTC
         // generic "Other" task list with the help task
         taskLists[2] = Support.getOtherTaskList(getTaskListExpansionState(2),
         null, _database,
-        new SQLAnyTaskItem(3432,
+        new SQLAnyTaskItem(HELP_ON_SYNCPROFS,
         SAUtils.getMiscIcon("help16.png"),
         Support.getString("TASK_HELP_ON_SYNCPROFS")));
 
@@ -390,7 +391,7 @@ public class SyncProfileSetTC
         switch (id)
         {
         //call the new synchronization profile wizard
-            case 3037:
+            case NEW_SYNCPROF:
             // The same id, 3037, is used by the creation menu, the toolbar button and the design
             // task item.
             SyncProfileWizard.showDialog( frame, _database );
@@ -412,7 +413,7 @@ public class SyncProfileSetTC
             break;
 
         // help on synchronization profiles
-        case 3432:
+        case HELP_ON_SYNCPROFS:
             Support.showHelpIndex("HELP_SA_SYNCPROF_TASK", frame, true);
             break;
 

@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * A wrapper for the SASystemTriggerSet and its location in the SAPI. This class is the
@@ -243,8 +244,8 @@ public class SystemTriggerSetTC extends SQLAnyBaseContainer {
         profileTaskList = new SQLAnyTaskList(
           Support.getString("TSKL_SYSTRIG_PROFILE"),
           new SQLAnyTaskItem[] {
-            new SQLAnyTaskItem(3617, SAUtils.getTaskIcon("database"),     Support.getString("TASK_PROFILE_DATABASE_RESULTS")),
-            new SQLAnyTaskItem(3616, SAUtils.getTaskIcon("modeprofile"),  Support.getString(_database.isProfilingEnabled() ? "TASK_PROFILE_SETTINGS_ON" : "TASK_PROFILE_SETTINGS_OFF")),
+            new SQLAnyTaskItem(PROFILE_DB_RESULTS, SAUtils.getTaskIcon("database"),     Support.getString("TASK_PROFILE_DATABASE_RESULTS")),
+            new SQLAnyTaskItem(PROFILE_DB_SETTINGS, SAUtils.getTaskIcon("modeprofile"),  Support.getString(_database.isProfilingEnabled() ? "TASK_PROFILE_SETTINGS_ON" : "TASK_PROFILE_SETTINGS_OFF")),
           }
         );
         // The post-increment keeps the next list's index in step only when the profile list is
@@ -264,7 +265,7 @@ public class SystemTriggerSetTC extends SQLAnyBaseContainer {
       getTaskListExpansionState(i++), //expansionState,
       null, //generatedScriptsTaskList,
       _database,
-      new SQLAnyTaskItem(3412, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_SYSTRIGS"))
+      new SQLAnyTaskItem(HELP_ON_SYSTRIGS, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_SYSTRIGS"))
     );
 
     // The array order must match the index order used for getTaskListExpansionState above.
@@ -334,7 +335,7 @@ public class SystemTriggerSetTC extends SQLAnyBaseContainer {
         updateTaskListExpansionStates(cid, dataSource);
         break;
       // 3412 matches the help task item ID built in getSCTaskLists().
-      case 3412:
+      case HELP_ON_SYSTRIGS:
         Support.showHelpIndex("HELP_SA_SYSTRIG_TASK", jframe, true);
         break;
       default:

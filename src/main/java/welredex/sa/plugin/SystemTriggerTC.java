@@ -33,6 +33,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class SystemTriggerTC extends SQLAnyBaseContainer {
 
@@ -192,11 +193,11 @@ public class SystemTriggerTC extends SQLAnyBaseContainer {
         SQLAnyTaskList connectedDatabasesTaskList = Support.getConnectedDatabasesTaskList(getTaskListExpansionState(i++), _database);
         // The final task list holds the profile and help task items.
         SQLAnyTaskList otherTaskList = Support.getOtherTaskList(getTaskListExpansionState(i++), 
-                                                                new SQLAnyTaskItem(3509,
+                                                                new SQLAnyTaskItem(WORK_WITH_ANOTHER_SYSTRIG,
                                                                                    SAUtils.getTaskIcon("fkey"),
                                                                                    Support.getString("TASK_PROFILE_SYSTRIG")),
                                                                 _database,
-                                                                new SQLAnyTaskItem(3412,     
+                                                                new SQLAnyTaskItem(HELP_ON_SYSTRIGS,     
                                                                                    SAUtils.getMiscIcon("help16.png"), 
                                                                                    Support.getString("TASK_HELP_ON_SYSTRIGS")));
 
@@ -313,19 +314,19 @@ public class SystemTriggerTC extends SQLAnyBaseContainer {
         // The two print items share a label and shortcut but not a command. 3221 goes to the SQL
         // editor panel when its tab is selected. 3222 prints every selected trigger as a batch.
         if (SQLEditorPanel.isSQLDetailsTabSelected()) {
-            _contextMenu.addItem(new SQLAnyMenuItem(3221, Support.ICON_PRINT, 
+            _contextMenu.addItem(new SQLAnyMenuItem(PRINT, Support.ICON_PRINT, 
                                                     Support.getString("SYSTRIG_CTXT_MENE_PRINT"),
                                                     Support.getString("MHNT_PRINT"),
                                                     KeyStroke.getKeyStroke(KeyEvent.VK_P, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
         }
         else {
-            _contextMenu.addItem(new SQLAnyMenuItem(3222, Support.ICON_PRINT, 
+            _contextMenu.addItem(new SQLAnyMenuItem(PRINT_BATCHED, Support.ICON_PRINT, 
                                                     Support.getString("SYSTRIG_CTXT_MENE_PRINT"),
                                                     Support.getString("MHNT_PRINT"),
                                                     KeyStroke.getKeyStroke(KeyEvent.VK_P, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
         }
         _contextMenu.addItem(new SQLAnyMenuItem());
-        _contextMenu.addItem(new SQLAnyMenuItem(3101, 
+        _contextMenu.addItem(new SQLAnyMenuItem(GO_TO_TABLE, 
                                                 Support.getString("SYSTRIG_CTXT_MENU_GO_TO_TABLE"),
                                                 Support.getString("SYSTRIG_CTXT_MHNT_GO_TO_TABLE"),
                                                 KeyStroke.getKeyStroke(KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
@@ -352,7 +353,7 @@ public class SystemTriggerTC extends SQLAnyBaseContainer {
         switch (command) {
         // Only the batch print command is marked batchable here. Every other command falls back to
         // the base class decision.
-        case 3222:
+        case PRINT_BATCHED:
             canBeBatched = true;
             break;
         default:
@@ -380,7 +381,7 @@ public class SystemTriggerTC extends SQLAnyBaseContainer {
           case 211: 
               updateTaskListExpansionStates(command, id);
               break;
-          case 3101:
+          case GO_TO_TABLE:
               // The target is the foreign table, located by the display name built from its name
               // and owner.
               _systemTriggerSetTC.getDatabaseTC().goToTreeContainer(Filters.ObjectType.TABLE, 
@@ -390,25 +391,25 @@ public class SystemTriggerTC extends SQLAnyBaseContainer {
           case 107:
               SystemTriggerProperties.showDialog(frame, _systemTrigger);
               break;
-          case 3221:
-          case 3228: 
-          case 3229:
-          case 3230:
-          case 3234:
+          case PRINT:
+          case FIND_REPLACE: 
+          case FIND_NEXT:
+          case GO_TO:
+          case CUSTOMIZE_EDITOR:
               // These commands belong to the editor panel's own item. Calling getSQLEditorPanel
               // creates the panel first if it does not exist yet.
               getSQLEditorPanel().getSCItem().onCommand(frame, command, selectedItems, id);
               break;
-          case 3222:
+          case PRINT_BATCHED:
               // The batch list gathers the selected containers, and _printItems casts each one to
               // SystemTriggerTC.
               _printItems(frame, getBatchList(command, selectedItems));
               break;
-          case 3509:
+          case WORK_WITH_ANOTHER_SYSTRIG:
               // The profile task selects the parent set container rather than this trigger.
               _systemTriggerSetTC.select();
               break;
-          case 3412:
+          case HELP_ON_SYSTRIGS:
               Support.showHelpIndex("HELP_SA_SYSTRIG_TASK", frame, true);
               break;
           default:

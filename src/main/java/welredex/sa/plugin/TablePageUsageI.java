@@ -17,6 +17,7 @@ import java.util.Set;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * An SCItem that contains an SATablePageUsage.
@@ -264,11 +265,11 @@ public class TablePageUsageI extends SQLAnyBaseItem {
     /**
      * The id for the &quot;Go To Table&quot; context menu item.
      */
-    private static final int GO_TO_TABLE_ID = 3101;
+    private static final int GO_TO_TABLE_ID = GO_TO_TABLE;
 
     /**
      * The id for the &quot;Go To View&quot; context menu item.
      */
-    private static final int GO_TO_VIEW_ID = 3103;
+    private static final int GO_TO_VIEW_ID = GO_TO_VIEW;
     
 }

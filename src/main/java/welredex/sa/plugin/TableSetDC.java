@@ -23,6 +23,7 @@ import welredex.sa.plugin.wizards.TableWizard;
 import java.util.Enumeration;
 
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Tables container used under three parents: a dbspace, a remote server or a directory server.
@@ -465,7 +466,7 @@ public class TableSetDC extends SQLAnyBaseDetailsContainer
 			
 				// Command ids used here must match the cases in onCommand: 3001 new table, 3038
 				// dbspace, 3003 proxy table, 3039 remote server, 3040 directory server.
-				_creationMenu.addItem(new SQLAnyMenuItem(3001,
+				_creationMenu.addItem(new SQLAnyMenuItem(NEW_TABLE,
 						TableSetTC.ICON_NEW_TABLE,
 						Support.getString("TABLE_TABP_CREA_MENE_TABLE"),
 						Support.getString("CREA_MHNT_NEW_TABLE")));
@@ -474,7 +475,7 @@ public class TableSetDC extends SQLAnyBaseDetailsContainer
 				// object entry.
 				_creationMenu.addItem(new SQLAnyMenuItem());
 		
-				_creationMenu.addItem(new SQLAnyMenuItem(3038,
+				_creationMenu.addItem(new SQLAnyMenuItem(NEW_DBSPACE,
 						DbspaceSetTC.ICON_NEW_DBSPACE,
 						Support.getString("TABLE_TABP_CREA_MENE_DBSPACE"), 
 						Support.getString("CREA_MHNT_NEW_DBSPACE")));
@@ -483,14 +484,14 @@ public class TableSetDC extends SQLAnyBaseDetailsContainer
 
 			case REMSERVER:
 			
-				_creationMenu.addItem(new SQLAnyMenuItem(3003,
+				_creationMenu.addItem(new SQLAnyMenuItem(NEW_PROXY,
 						TableSetTC.ICON_NEW_PROXYTABLE,
 						Support.getString("TABLE_TABP_CREA_MENE_PROXY_TABLE"), 
 						Support.getString("CREA_MHNT_NEW_PROXY_TABLE")));
 
 				_creationMenu.addItem(new SQLAnyMenuItem());
 		
-				_creationMenu.addItem(new SQLAnyMenuItem(3039,
+				_creationMenu.addItem(new SQLAnyMenuItem(NEW_REMSERVER,
 							RemoteServerSetTC.ICON_NEW_REMSERVER,
 							Support.getString("TABLE_TABP_CREA_MENE_REMOTE_SERVER"), 
 							Support.getString("CREA_MHNT_NEW_REMOTE_SERVER")));
@@ -499,14 +500,14 @@ public class TableSetDC extends SQLAnyBaseDetailsContainer
 
 			case DIRSERVER:
 			
-				_creationMenu.addItem(new SQLAnyMenuItem(3003,
+				_creationMenu.addItem(new SQLAnyMenuItem(NEW_PROXY,
 						TableSetTC.ICON_NEW_PROXYTABLE,
 						Support.getString("TABLE_TABP_CREA_MENE_PROXY_TABLE"), 
 						Support.getString("CREA_MHNT_NEW_PROXY_TABLE")));
 
 				_creationMenu.addItem(new SQLAnyMenuItem());
 		
-				_creationMenu.addItem(new SQLAnyMenuItem(3040,
+				_creationMenu.addItem(new SQLAnyMenuItem(NEW_DIRSERVER,
 							DirectoryServerSetTC.ICON_NEW_DIRSERVER,
 							Support.getString("TABLE_TABP_CREA_MENE_DIRECTORY_ACCESS_SERVER"), 
 							Support.getString("CREA_MHNT_NEW_DIRECTORY_ACCESS_SERVER")));
@@ -543,13 +544,13 @@ public class TableSetDC extends SQLAnyBaseDetailsContainer
 			
 				_creationToolBar = new SQLAnyToolBarButton[]
 				{
-					new SQLAnyToolBarButton(3038,
+					new SQLAnyToolBarButton(NEW_DBSPACE,
 							DbspaceSetTC.ICON_NEW_DBSPACE,
 							Support.getString("CREA_TTIP_NEW_DBSPACE")),
 
 					null,
 					
-					new SQLAnyToolBarButton(3001,
+					new SQLAnyToolBarButton(NEW_TABLE,
 							TableSetTC.ICON_NEW_TABLE,
 							Support.getString("CREA_TTIP_NEW_TABLE")),
 				};
@@ -560,13 +561,13 @@ public class TableSetDC extends SQLAnyBaseDetailsContainer
 			
 				_creationToolBar = new SQLAnyToolBarButton[]
 				{
-					new SQLAnyToolBarButton(3039,
+					new SQLAnyToolBarButton(NEW_REMSERVER,
 								RemoteServerSetTC.ICON_NEW_REMSERVER,
 								Support.getString("CREA_TTIP_NEW_REMOTE_SERVER")),
 
 					null,
 
-					new SQLAnyToolBarButton(3003,
+					new SQLAnyToolBarButton(NEW_PROXY,
 							TableSetTC.ICON_NEW_PROXYTABLE,
 							Support.getString("CREA_TTIP_NEW_PROXY_TABLE")),
 				};
@@ -577,13 +578,13 @@ public class TableSetDC extends SQLAnyBaseDetailsContainer
 			
 				_creationToolBar = new SQLAnyToolBarButton[]
 				{
-					new SQLAnyToolBarButton(3040,
+					new SQLAnyToolBarButton(NEW_DIRSERVER,
 								DirectoryServerSetTC.ICON_NEW_DIRSERVER,
 								Support.getString("CREA_TTIP_NEW_DIRECTORY_ACCESS_SERVER")),
 
 					null,
 
-					new SQLAnyToolBarButton(3003,
+					new SQLAnyToolBarButton(NEW_PROXY,
 							TableSetTC.ICON_NEW_PROXYTABLE,
 							Support.getString("CREA_TTIP_NEW_PROXY_TABLE")),
 				};
@@ -608,7 +609,7 @@ public class TableSetDC extends SQLAnyBaseDetailsContainer
 		{
 			// Ids not handled here go to the parent container, so shared commands keep working
 			// from this view.
-			case 3038:
+			case NEW_DBSPACE:
 
 				/*
 				 *  Invoke the dbspace wizard
@@ -617,7 +618,7 @@ public class TableSetDC extends SQLAnyBaseDetailsContainer
 				DbspaceWizard.showDialog(frame, _tableSet.getDatabase(), (byte) 1);
 				break;
 
-			case 3003:
+			case NEW_PROXY:
 
 				/*
 				 *  Invoke the proxy table wizard
@@ -626,7 +627,7 @@ public class TableSetDC extends SQLAnyBaseDetailsContainer
 				ProxyTableWizard.showDialog(frame, this);
 				break;
 
-			case 3039:
+			case NEW_REMSERVER:
 
 				/*
 				 *  Invoke the remote server wizard
@@ -635,7 +636,7 @@ public class TableSetDC extends SQLAnyBaseDetailsContainer
 				RemoteServerWizard.showDialog(frame, _tableSet.getDatabase(), (byte) 1);
 				break;
 
-			case 3040:
+			case NEW_DIRSERVER:
 
 				/*
 				 *  Invoke the directory server wizard
@@ -644,7 +645,7 @@ public class TableSetDC extends SQLAnyBaseDetailsContainer
 				DirectoryServerWizard.showDialog(frame, _tableSet.getDatabase(), (byte) 1);
 				break;
 
-			case 3001:
+			case NEW_TABLE:
 
 				/*
 				 *  Invoke the table wizard

@@ -43,6 +43,7 @@ import java.util.regex.Pattern;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Folder node listing every table of one database. It mirrors the database's table set, adds items
@@ -78,11 +79,11 @@ public class TableSetTC extends SQLAnyBaseContainer {
      * onCommand.
      */
     protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(Support.getString("TSKL_TABLE_DESIGN"),
-            new SQLAnyTaskItem[]{new SQLAnyTaskItem(3001, SAUtils.getTaskIcon("newtable"),
+            new SQLAnyTaskItem[]{new SQLAnyTaskItem(NEW_TABLE, SAUtils.getTaskIcon("newtable"),
                     Support.getString("TASK_CREATE_TABLE")),
-                    new SQLAnyTaskItem(3002, SAUtils.getTaskIcon("newgbltemptable"),
+                    new SQLAnyTaskItem(NEW_GBLTEMP, SAUtils.getTaskIcon("newgbltemptable"),
                             Support.getString("TASK_CREATE_GBLTEMP")),
-                    new SQLAnyTaskItem(3003, SAUtils.getTaskIcon("newproxytable"),
+                    new SQLAnyTaskItem(NEW_PROXY, SAUtils.getTaskIcon("newproxytable"),
                             Support.getString("TASK_CREATE_PROXY"))});
     /**
      * The three class names match the instanceof checks in pasteItem; a class listed here but not
@@ -196,9 +197,9 @@ public class TableSetTC extends SQLAnyBaseContainer {
             return this._creationMenu;
         } else {
             this._creationMenu = new SQLAnyMenu();
-            this._creationMenu.addItem(new SQLAnyMenuItem(3001, ICON_NEW_TABLE, Support.getString("TABLE_TABP_CREA_MENE_TABLE"), Support.getString("CREA_MHNT_NEW_TABLE")));
-            this._creationMenu.addItem(new SQLAnyMenuItem(3002, ICON_NEW_GBLTEMPTABLE, Support.getString("TABLE_TABP_CREA_MENE_GLOBAL_TEMPORARY_TABLE"), Support.getString("CREA_MHNT_NEW_GLOBAL_TEMPORARY_TABLE")));
-            this._creationMenu.addItem(new SQLAnyMenuItem(3003, ICON_NEW_PROXYTABLE, Support.getString("TABLE_TABP_CREA_MENE_PROXY_TABLE"), Support.getString("CREA_MHNT_NEW_PROXY_TABLE"), null, !this._database.getServer().isWindowsCE()));
+            this._creationMenu.addItem(new SQLAnyMenuItem(NEW_TABLE, ICON_NEW_TABLE, Support.getString("TABLE_TABP_CREA_MENE_TABLE"), Support.getString("CREA_MHNT_NEW_TABLE")));
+            this._creationMenu.addItem(new SQLAnyMenuItem(NEW_GBLTEMP, ICON_NEW_GBLTEMPTABLE, Support.getString("TABLE_TABP_CREA_MENE_GLOBAL_TEMPORARY_TABLE"), Support.getString("CREA_MHNT_NEW_GLOBAL_TEMPORARY_TABLE")));
+            this._creationMenu.addItem(new SQLAnyMenuItem(NEW_PROXY, ICON_NEW_PROXYTABLE, Support.getString("TABLE_TABP_CREA_MENE_PROXY_TABLE"), Support.getString("CREA_MHNT_NEW_PROXY_TABLE"), null, !this._database.getServer().isWindowsCE()));
             return this._creationMenu;
         }
     }
@@ -210,7 +211,7 @@ public class TableSetTC extends SQLAnyBaseContainer {
         if (this._creationToolBar != null) {
             return this._creationToolBar;
         } else {
-            this._creationToolBar = new SQLAnyToolBarButton[]{new SQLAnyToolBarButton(3001, ICON_NEW_TABLE, Support.getString("CREA_TTIP_NEW_TABLE")), new SQLAnyToolBarButton(3002, ICON_NEW_GBLTEMPTABLE, Support.getString("CREA_TTIP_NEW_GLOBAL_TEMPORARY_TABLE")), new SQLAnyToolBarButton(3003, ICON_NEW_PROXYTABLE, Support.getString("CREA_TTIP_NEW_PROXY_TABLE"), !this._database.getServer().isWindowsCE())};
+            this._creationToolBar = new SQLAnyToolBarButton[]{new SQLAnyToolBarButton(NEW_TABLE, ICON_NEW_TABLE, Support.getString("CREA_TTIP_NEW_TABLE")), new SQLAnyToolBarButton(NEW_GBLTEMP, ICON_NEW_GBLTEMPTABLE, Support.getString("CREA_TTIP_NEW_GLOBAL_TEMPORARY_TABLE")), new SQLAnyToolBarButton(NEW_PROXY, ICON_NEW_PROXYTABLE, Support.getString("CREA_TTIP_NEW_PROXY_TABLE"), !this._database.getServer().isWindowsCE())};
             return this._creationToolBar;
         }
     }
@@ -244,7 +245,7 @@ public class TableSetTC extends SQLAnyBaseContainer {
 
         generalTaskList.setExpanded(this.getTaskListExpansionState(0));
         SCTaskList connectedDBList = Support.getConnectedDatabasesTaskList(this.getTaskListExpansionState(1), this._database);
-        SQLAnyTaskItem helpTask = new SQLAnyTaskItem(3406, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_TABLES"));
+        SQLAnyTaskItem helpTask = new SQLAnyTaskItem(HELP_ON_TABLES, SAUtils.getMiscIcon("help16.png"), Support.getString("TASK_HELP_ON_TABLES"));
         SCTaskList otherTaskList = Support.getOtherTaskList(this.getTaskListExpansionState(2), null, this._database, helpTask);
         return new SCTaskList[]{generalTaskList, connectedDBList, otherTaskList};
     }
@@ -324,17 +325,17 @@ public class TableSetTC extends SQLAnyBaseContainer {
             case 211:
                 this.updateTaskListExpansionStates(id, overWrite);
                 return;
-            case 3001:
+            case NEW_TABLE:
                 TableWizard.showDialog(frame, this, false);
                 return;
-            case 3002:
+            case NEW_GBLTEMP:
                 TableWizard.showDialog(frame, this, true);
                 return;
-            case 3003:
+            case NEW_PROXY:
                 // The byte 2 is passed to the wizard as is.
                 ProxyTableWizard.showDialog(frame, this, (byte) 2);
                 return;
-            case 3406:
+            case HELP_ON_TABLES:
                 Support.showHelpIndex("HELP_SA_TABLE_TASK", frame, true);
                 return;
             default:

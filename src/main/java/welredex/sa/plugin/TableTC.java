@@ -56,6 +56,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class TableTC extends SQLAnyBaseContainer implements DBTable {
     
@@ -387,24 +388,24 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
         _creationMenu = new SQLAnyMenu();
         if (!_table.isProxy() && !_table.isSystemTable() &&
                 TableEditorPanel.isColumnDetailsTabSelected()) {
-            _creationMenu.addItem(new SQLAnyMenuItem(3004,
+            _creationMenu.addItem(new SQLAnyMenuItem(NEW_COLUMN,
                     ICON_NEW_COLUMN,
                     Support.getString("COLUMN_TABP_CREA_MENE_COLUMN"),
                     Support.getString("CREA_MHNT_NEW_COLUMN"),
                     KeyStroke.getKeyStroke(KeyEvent.VK_N, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
             _creationMenu.addItem(new SQLAnyMenuItem());
         }
-        _creationMenu.addItem(new SQLAnyMenuItem(3001,
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_TABLE,
                 TableSetTC.ICON_NEW_TABLE,
                 Support.getString("COLUMN_TABP_CREA_MENE_TABLE"),
                 Support.getString("CREA_MHNT_NEW_TABLE")));
-        _creationMenu.addItem(new SQLAnyMenuItem(3002,
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_GBLTEMP,
                 TableSetTC.ICON_NEW_GBLTEMPTABLE,
                 Support.
                 getString("COLUMN_TABP_CREA_MENE_GLOBAL_TEMPORARY_TABLE"),
                 Support.
                 getString("CREA_MHNT_NEW_GLOBAL_TEMPORARY_TABLE")));
-        _creationMenu.addItem(new SQLAnyMenuItem(3003,
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_PROXY,
                 TableSetTC.ICON_NEW_PROXYTABLE,
                 Support.
                 getString("COLUMN_TABP_CREA_MENE_PROXY_TABLE"),
@@ -423,32 +424,32 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
         if (!_table.isProxy() && !_table.isSystemTable() &&
                 TableEditorPanel.isColumnDetailsTabSelected()) {
             _creationToolBar = new SQLAnyToolBarButton[]{
-                    new SQLAnyToolBarButton(3001,
+                    new SQLAnyToolBarButton(NEW_TABLE,
                             TableSetTC.ICON_NEW_TABLE,
                             Support.getString("CREA_TTIP_NEW_TABLE")),
-                            new SQLAnyToolBarButton(3002,
+                            new SQLAnyToolBarButton(NEW_GBLTEMP,
                                     TableSetTC.ICON_NEW_GBLTEMPTABLE,
                                     Support.getString("CREA_TTIP_NEW_GLOBAL_TEMPORARY_TABLE")),
-                                    new SQLAnyToolBarButton(3003,
+                                    new SQLAnyToolBarButton(NEW_PROXY,
                                             TableSetTC.ICON_NEW_PROXYTABLE,
                                             Support.getString("CREA_TTIP_NEW_PROXY_TABLE"),
                                             !_database.
                                             getServer().
                                             isWindowsCE()),
                                             null,
-                                            new SQLAnyToolBarButton(3004,
+                                            new SQLAnyToolBarButton(NEW_COLUMN,
                                                     ICON_NEW_COLUMN,
                                                     Support.getString("CREA_TTIP_NEW_COLUMN"))
             };
         } else {
             _creationToolBar = new SQLAnyToolBarButton[]{
-                    new SQLAnyToolBarButton(3001,
+                    new SQLAnyToolBarButton(NEW_TABLE,
                             TableSetTC.ICON_NEW_TABLE,
                             Support.getString("CREA_TTIP_NEW_TABLE")),
-                            new SQLAnyToolBarButton(3002,
+                            new SQLAnyToolBarButton(NEW_GBLTEMP,
                                     TableSetTC.ICON_NEW_GBLTEMPTABLE,
                                     Support.getString("CREA_TTIP_NEW_GLOBAL_TEMPORARY_TABLE")),
-                                    new SQLAnyToolBarButton(3003,
+                                    new SQLAnyToolBarButton(NEW_PROXY,
                                             TableSetTC.ICON_NEW_PROXYTABLE,
                                             Support.getString("CREA_TTIP_NEW_PROXY_TABLE"),
                                             !_database.
@@ -473,7 +474,7 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
             return _contextToolBar;
         if (!_table.isProxy() && !_table.isSystemTable()) {
             _contextToolBar = new SQLAnyToolBarButton[]{
-                    new SQLAnyToolBarButton(3214,
+                    new SQLAnyToolBarButton(SAVE,
                             Support.ICON_SAVE_TO_DB,
                             Support.getString("TABLEEDIT_CTXT_TTIP_SAVE"))
             };
@@ -555,7 +556,7 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
                 tl1 = new SQLAnyTaskList(Support.getString(
                 "TSKL_TABLE_DESIGN"),
                 new SQLAnyTaskItem[]{
-                        new SQLAnyTaskItem(3524,
+                        new SQLAnyTaskItem(EXAMINE_EDIT_TABLE_DATA,
                                 _table.getIcon(),
                                 Support.getString(
                                 "TASK_TABLE_EXAMINE_EDIT_DATA"))
@@ -565,7 +566,7 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
                 tl1 = new SQLAnyTaskList(Support.getString(
                 "TSKL_TABLE_DESIGN"),
                 new SQLAnyTaskItem[]{
-                        new SQLAnyTaskItem(3004,
+                        new SQLAnyTaskItem(NEW_COLUMN,
                         SAUtils.getTaskIcon("newcolumn"),
                         Support.getString("TASK_TABLE_ADD_COLUMN"))
                 });
@@ -574,15 +575,15 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
                 tl1 = new SQLAnyTaskList(Support.getString(
                 "TSKL_TABLE_DESIGN"),
                 new SQLAnyTaskItem[]{
-                        new SQLAnyTaskItem(3004,
+                        new SQLAnyTaskItem(NEW_COLUMN,
                                 SAUtils.getTaskIcon("newcolumn"),
                                 Support.getString(
                                 "TASK_TABLE_ADD_COLUMN")),
-                                new SQLAnyTaskItem(3011,
+                                new SQLAnyTaskItem(NEW_INDEX,
                                         SAUtils.getTaskIcon("newindex"),
                                         Support.getString(
                                         "TASK_TABLE_ADD_INDEX")),
-                                        new SQLAnyTaskItem(3524,
+                                        new SQLAnyTaskItem(EXAMINE_EDIT_TABLE_DATA,
                                                 _table.getIcon(),
                                                 Support.getString(
                                         "TASK_TABLE_EXAMINE_EDIT_DATA"))
@@ -606,11 +607,11 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
         
         tl3 = Support.getOtherTaskList(
                 getTaskListExpansionState(x++),
-                new SQLAnyTaskItem(3504,
+                new SQLAnyTaskItem(WORK_WITH_ANOTHER_TABLE,
                 SAUtils.getTaskIcon("table"),
                 Support.getString("TASK_WORK_WITH_TABLE")),
                 _database,
-                new SQLAnyTaskItem(3406,
+                new SQLAnyTaskItem(HELP_ON_TABLES,
                 SAUtils.getMiscIcon("help16.png"),
                 Support.getString("TASK_HELP_ON_TABLES")));
         
@@ -840,12 +841,12 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
         if (isTC && !isPopup &&
                 TableEditorPanel.isColumnDetailsTabSelected() &&
                 !isProxyTable && !isSystemTable) {
-            m.addItem(new SQLAnyMenuItem(3214,
+            m.addItem(new SQLAnyMenuItem(SAVE,
                     Support.ICON_SAVE,
                     Support.getString("TABLE_CTXT_MENU_SAVE"),
                     Support.getString("TABLE_CTXT_MHNT_SAVE"),
                     KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
-            m.addItem(new SQLAnyMenuItem(3215,
+            m.addItem(new SQLAnyMenuItem(REVERT,
                     Support.getString("TABLE_CTXT_MENU_REVERT"),
                     Support.getString("TABLE_CTXT_MHNT_REVERT")));
             m.addItem(new SQLAnyMenuItem());
@@ -856,19 +857,19 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
         if (!isTC) {
             switch (table.getType()) {
             case BASE:
-                m.addItem(new SQLAnyMenuItem(3101,
+                m.addItem(new SQLAnyMenuItem(GO_TO_TABLE,
                         Support.getString("TABLE_CTXT_MENU_GO_TO_TABLE"),
                         Support.getString("TABLE_CTXT_MHNT_GO_TO_TABLE"),
                         KeyStroke.getKeyStroke(KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
                 break;
             case GBLTEMP:
-                m.addItem(new SQLAnyMenuItem(3101,
+                m.addItem(new SQLAnyMenuItem(GO_TO_TABLE,
                         Support.getString("TABLE_CTXT_MENU_GO_TO_GLOBAL_TEMPORARY_TABLE"),
                         Support.getString("TABLE_CTXT_MHNT_GO_TO_GLOBAL_TEMPORARY_TABLE"),
                         KeyStroke.getKeyStroke(KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
                 break;
             case PROXY:
-                m.addItem(new SQLAnyMenuItem(3101,
+                m.addItem(new SQLAnyMenuItem(GO_TO_TABLE,
                         Support.getString("TABLE_CTXT_MENU_GO_TO_PROXY_TABLE"),
                         Support.getString("TABLE_CTXT_MHNT_GO_TO_PROXY_TABLE"),
                         KeyStroke.getKeyStroke(KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
@@ -880,31 +881,31 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
         }
         
         
-        m.addItem(new SQLAnyMenuItem(3216,
+        m.addItem(new SQLAnyMenuItem(VIEW_DATA_IN_ISQL,
                 Support.ICON_ISQL,
                 Support.getString("TABLE_CTXT_MENU_VIEW_DATA_IN_ISQL"),
                 Support.getString("MHNT_VIEW_DATA_IN_ISQL"),
                 null, isLoaded && (db.isLegacy()
                         || !isSystemTable)));
-        m.addItem(new SQLAnyMenuItem(3217,
+        m.addItem(new SQLAnyMenuItem(UNLOAD_DATA,
                 null,
                 Support.getString("TABLE_CTXT_MENE_UNLOAD_DATA"), Support.
                 getString("TABLE_CTXT_MHNT_UNLOAD_DATA"), null,
                 !db.isLegacy() && isLoaded && isBaseTable
                 && !isSystemTable));
         m.addItem(new SQLAnyMenuItem());
-        m.addItem(new SQLAnyMenuItem(3218,
+        m.addItem(new SQLAnyMenuItem(VALIDATE,
                 null,
                 Support.getString("TABLE_CTXT_MENU_VALIDATE"),
                 Support.getString("MHNT_VALIDATE"), null,
                 isLoaded && isBaseTable && !isSystemTable));
         m.addItem(new SQLAnyMenuItem());
-        m.addItem(new SQLAnyMenuItem(3219,
+        m.addItem(new SQLAnyMenuItem(SET_PKEY,
                 SAUtils.getIcon("pkey", false),
                 Support.getString("TABLE_CTXT_MENE_SET_PRIMARY_KEY"),
                 Support.getString("TABLE_CTXT_MHNT_SET_PRIMARY_KEY"),
                 null, !isProxyTable && !isSystemTable));
-        m.addItem(new SQLAnyMenuItem(3220,
+        m.addItem(new SQLAnyMenuItem(SET_CLUSTERED_INDEX,
                 SAUtils.getIcon("index", false),
                 Support.getString("TABLE_CTXT_MENE_SET_CLUSTERED_INDEX"),
                 Support.getString("TABLE_CTXT_MHNT_SET_CLUSTERED_INDEX"),
@@ -984,7 +985,7 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
      */
     protected static boolean _isOkToBatch(int id) {
         switch(id) {
-            case 3217:
+            case UNLOAD_DATA:
             case 101:
             case 102:
             case 106:
@@ -1100,9 +1101,9 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
             return;
                         
         // A table editor that refuses to lose focus cancels opening the wizard.
-        case 3001 :
-        case 3002 :
-        case 3003 :
+        case NEW_TABLE :
+        case NEW_GBLTEMP :
+        case NEW_PROXY :
             if (item instanceof TableTC) {
                 TableEditorPanel tablePanel = ((TableTC) item).
                 getTableEditorPanel();
@@ -1111,17 +1112,17 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
                     return;
             }
             switch (command) {
-            case 3001 :
+            case NEW_TABLE :
                 TableWizard.showDialog(owner,
                         dbTC.getTableSetTC(), false);
                 return;
                 
-            case 3002 :
+            case NEW_GBLTEMP :
                 TableWizard.showDialog(owner,
                         dbTC.getTableSetTC(), true);
                 return;
                 
-            case 3003 :
+            case NEW_PROXY :
                 ProxyTableWizard.showDialog(owner,
                         dbTC.getTableSetTC(),
                         (byte) 1);
@@ -1132,17 +1133,17 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
             
         // If the Columns tab cannot be selected the command stops; otherwise it falls through to
         // the editor handling shared with save and revert.
-        case 3004 :
+        case NEW_COLUMN :
             if (!Support.setSelectedDetailsTab(Support.getString("TABP_COLUMNS")))
                 return;
         // These casts assume the item is a TableTC, as is the case for 3011 and 3219 below.
-        case 3214 :
-        case 3215 :
+        case SAVE :
+        case REVERT :
             ((TableTC) item).getTableEditorPanel().getTableEditorItem().
             onCommand(owner, command, selection, mode);
             return;
             
-        case 3011 :
+        case NEW_INDEX :
             if (item instanceof TableTC) {
                 TableEditorPanel tablePanel = ((TableTC) item).
                 getTableEditorPanel();
@@ -1153,15 +1154,15 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
             IndexWizard.showDialog(owner, ((TableTC) item).getIndexSetDC());
             return;
             
-        case 3219 :
+        case SET_PKEY :
             PrimaryKeyWizard.showDialog(owner, (TableTC) item);
             return;
             
-        case 3220:
+        case SET_CLUSTERED_INDEX:
             TableSetClusteredIndexDialog.showDialog(owner, table);  
             return;
             
-        case 3524 :
+        case EXAMINE_EDIT_TABLE_DATA :
             if (item instanceof TableTC) {
                 TableEditorPanel tablePanel = ((TableTC) item).
                 getTableEditorPanel();
@@ -1175,31 +1176,31 @@ public class TableTC extends SQLAnyBaseContainer implements DBTable {
             
             return;
             
-        case 3216:
+        case VIEW_DATA_IN_ISQL:
             _viewDataInISQL(owner, table);
             return;
             
-        case 3217 :
+        case UNLOAD_DATA :
             TableUnloadDataDialog.showDialog(owner,
-                    item.getBatchList(3217, selection));
+                    item.getBatchList(UNLOAD_DATA, selection));
             return;
             
-        case 3218:
+        case VALIDATE:
             _validate(owner, table);
             return;
             
         // Unlike the other cases, this case breaks out of the switch rather than returning;
         // nothing follows the switch, so the effect is the same.
-        case 3504:
+        case WORK_WITH_ANOTHER_TABLE:
             dbTC.getTableSetTC().select();
             break;
             
-        case 3406:
+        case HELP_ON_TABLES:
             Support.showHelpIndex("HELP_SA_TABLE_TASK",
                     owner, true);
             break;
             
-        case 3101 :
+        case GO_TO_TABLE :
             _goToTable((TableI) item);
             return;
             

@@ -30,6 +30,7 @@ import java.util.Iterator;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Represents a text configuration object within a text configuration object.
@@ -65,7 +66,7 @@ public class TextConfigurationSetTC extends SQLAnyBaseContainer
    */
   protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(Support
     .getString("TSKL_TXTCONFIG_DESIGN"), new SQLAnyTaskItem[] { new SQLAnyTaskItem(
-    3013, SAUtils.getTaskIcon("newtxtconfig"), Support
+    NEW_TXTCONFIG, SAUtils.getTaskIcon("newtxtconfig"), Support
       .getString("TASK_CREATE_TXTCONFIG")) });
 
   /**
@@ -270,7 +271,7 @@ public class TextConfigurationSetTC extends SQLAnyBaseContainer
       return _creationMenu;
     }
     _creationMenu = new SQLAnyMenu();
-    _creationMenu.addItem(new SQLAnyMenuItem(3013,
+    _creationMenu.addItem(new SQLAnyMenuItem(NEW_TXTCONFIG,
       ICON_NEW_TXTCONFIG, Support
         .getString("TXTCONFIG_TABP_CREA_MENE_TEXT_CONFIGURATION_OBJECT"),
       Support.getString("CREA_MHNT_NEW_TEXT_CONFIGURATION_OBJECT")));
@@ -290,7 +291,7 @@ public class TextConfigurationSetTC extends SQLAnyBaseContainer
 
     // The toolbar button array is cached in the same way as the creation menu.
     _creationToolBar = new SQLAnyToolBarButton[] { new SQLAnyToolBarButton(
-      3013, ICON_NEW_TXTCONFIG,
+      NEW_TXTCONFIG, ICON_NEW_TXTCONFIG,
       Support
         .getString("CREA_TTIP_NEW_TEXT_CONFIGURATION_OBJECT")) };
     return _creationToolBar;
@@ -355,7 +356,7 @@ public class TextConfigurationSetTC extends SQLAnyBaseContainer
       Support.getConnectedDatabasesTaskList(
         getTaskListExpansionState(1), _database),
       Support.getOtherTaskList(getTaskListExpansionState(2), null,
-        _database, new SQLAnyTaskItem(3410,
+        _database, new SQLAnyTaskItem(HELP_ON_TXTCONFIGS,
           SAUtils.getMiscIcon("help16.png"),
           Support.getString("TASK_HELP_ON_TXTCONFIGS")))
     };
@@ -560,11 +561,11 @@ public class TextConfigurationSetTC extends SQLAnyBaseContainer
         pasteItems(ownerFrame, parentOfBatch, PASTABLE_CLASS_NAMES, null);
         break;
 
-      case 3013: // new text configuration
+      case NEW_TXTCONFIG: // new text configuration
         TextConfigurationWizard.showDialog(ownerFrame, _database);
         break;
 
-      case 3410: // help on text configurations
+      case HELP_ON_TXTCONFIGS: // help on text configurations
         Support.showHelpIndex("HELP_SA_TXTCONFIG_TASK",
           ownerFrame, true);
         break;

@@ -23,6 +23,7 @@ import welredex.sa.plugin.wizards.TextIndexWizard;
 import java.util.Enumeration;
 
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Details pane listing the database's text indexes filtered to one table or one dbspace; which one
@@ -218,7 +219,7 @@ public class TextIndexSetDC
             case TABLE:
                 _creationMenu.addItem(
                     new SQLAnyMenuItem(
-                        3012,
+                        NEW_TXTINDEX,
                         TextIndexSetTC.ICON_NEW_TXTINDEX,
                         Support.getString("TXTINDEX_TABP_CREA_MENE_TEXT_INDEX"),
                         Support.getString("CREA_MHNT_NEW_TEXT_INDEX")));
@@ -229,14 +230,14 @@ public class TextIndexSetDC
                 
                 _creationMenu.addItem(
                     new SQLAnyMenuItem(
-                        3001,
+                        NEW_TABLE,
                         TableSetTC.ICON_NEW_TABLE,
                         Support.getString("TXTINDEX_TABP_CREA_MENE_TABLE"),
                         Support.getString("CREA_MHNT_NEW_TABLE")));
                 
                 _creationMenu.addItem(
                     new SQLAnyMenuItem(
-                        3002,
+                        NEW_GBLTEMP,
                         TableSetTC.ICON_NEW_GBLTEMPTABLE,
                         Support.getString("TXTINDEX_TABP_CREA_MENE_GLOBAL_TEMPORARY_TABLE"),
                         Support.getString("CREA_MHNT_NEW_GLOBAL_TEMPORARY_TABLE")));
@@ -244,7 +245,7 @@ public class TextIndexSetDC
                 // Proxy table creation is disabled when the server runs on Windows CE.
                 _creationMenu.addItem(
                     new SQLAnyMenuItem(
-                        3003,
+                        NEW_PROXY,
                         TableSetTC.ICON_NEW_PROXYTABLE,
                         Support.getString("TXTINDEX_TABP_CREA_MENE_PROXY_TABLE"),
                         Support.getString("CREA_MHNT_NEW_PROXY_TABLE"),
@@ -254,7 +255,7 @@ public class TextIndexSetDC
             case DBSPACE:
                 _creationMenu.addItem(
                     new SQLAnyMenuItem(
-                        3012,
+                        NEW_TXTINDEX,
                         TextIndexSetTC.ICON_NEW_TXTINDEX,
                         Support.getString("TXTINDEX_TABP_CREA_MENE_TEXT_INDEX"),
                         Support.getString("CREA_MHNT_NEW_TEXT_INDEX")));
@@ -263,7 +264,7 @@ public class TextIndexSetDC
                 
                 _creationMenu.addItem(
                     new SQLAnyMenuItem(
-                        3038,
+                        NEW_DBSPACE,
                         DbspaceSetTC.ICON_NEW_DBSPACE,
                         Support.getString("TXTINDEX_TABP_CREA_MENE_DBSPACE"),
                         Support.getString("CREA_MHNT_NEW_DBSPACE")));
@@ -289,21 +290,21 @@ public class TextIndexSetDC
                 _creationToolBar =
                     new SQLAnyToolBarButton[] {
                     new SQLAnyToolBarButton(
-                        3001,
+                        NEW_TABLE,
                         TableSetTC.ICON_NEW_TABLE,
                         Support.getString("CREA_TTIP_NEW_TABLE")),
                     new SQLAnyToolBarButton(
-                        3002,
+                        NEW_GBLTEMP,
                         TableSetTC.ICON_NEW_GBLTEMPTABLE,
                         Support.getString("CREA_TTIP_NEW_GLOBAL_TEMPORARY_TABLE")),
                     new SQLAnyToolBarButton(
-                        3003,
+                        NEW_PROXY,
                         TableSetTC.ICON_NEW_PROXYTABLE,
                         Support.getString("CREA_TTIP_NEW_PROXY_TABLE"),
                         !_databaseTC.getDatabase().getServer().isWindowsCE()),
                     null,
                     new SQLAnyToolBarButton(
-                        3012,
+                        NEW_TXTINDEX,
                         TextIndexSetTC.ICON_NEW_TXTINDEX,
                         Support.getString("CREA_TTIP_NEW_TEXT_INDEX"))};
                 break;
@@ -311,12 +312,12 @@ public class TextIndexSetDC
                 _creationToolBar =
                     new SQLAnyToolBarButton[] {
                     new SQLAnyToolBarButton(
-                        3038,
+                        NEW_DBSPACE,
                         DbspaceSetTC.ICON_NEW_DBSPACE,
                         Support.getString("CREA_TTIP_NEW_DBSPACE")),
                     null,
                     new SQLAnyToolBarButton(
-                        3012,
+                        NEW_TXTINDEX,
                         TextIndexSetTC.ICON_NEW_TXTINDEX,
                         Support.getString("CREA_TTIP_NEW_TEXT_INDEX"))};
                 break;
@@ -337,24 +338,24 @@ public class TextIndexSetDC
         Enumeration selected,
         int count) {
             switch(id) {
-                case 3012:
+                case NEW_TXTINDEX:
                     TextIndexWizard.showDialog(frame, this);
                     break;
                 // Commands 3001 to 3003 use _tableTC, which is non-null only for the table
                 // variant, where these ids are offered.
-                case 3001:
+                case NEW_TABLE:
                     TableWizard.showDialog(
                         frame,
                         _tableTC.getTableSetTC(),
                         false);
                     break;
-                case 3002:
+                case NEW_GBLTEMP:
                     TableWizard.showDialog(
                         frame,
                         _tableTC.getTableSetTC(),
                         true);
                     break;
-                case 3003:
+                case NEW_PROXY:
                     ProxyTableWizard.showDialog(
                         frame,
                         _tableTC.getTableSetTC(),
@@ -362,7 +363,7 @@ public class TextIndexSetDC
                     break;
                 // Dbspace creation works from the database of the text index set, so it does not
                 // depend on _dbspaceTC.
-                case 3038:
+                case NEW_DBSPACE:
                     DbspaceWizard.showDialog(frame, _textIndexSet.getDatabase(), (byte) 1);
                     break;
                 default:

@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Folder node listing the text indexes of one database; children are TextIndexTC items built from
@@ -72,7 +73,7 @@ public class TextIndexSetTC extends SQLAnyBaseContainer {
     protected static final SQLAnyTaskList TASKS =
         new SQLAnyTaskList(Support.getString("TSKL_TXTINDEX_DESIGN"),
                            new SQLAnyTaskItem[] {
-                               new SQLAnyTaskItem(3012,
+                               new SQLAnyTaskItem(NEW_TXTINDEX,
                                                   SAUtils.
                                                       getTaskIcon("newtxtindex"),
                                                   Support.
@@ -300,7 +301,7 @@ public class TextIndexSetTC extends SQLAnyBaseContainer {
         _creationMenu = new SQLAnyMenu();
         // 3012 is the same command id used by the task item and toolbar button, and onCommand maps
         // it to the create wizard.
-        _creationMenu.addItem(new SQLAnyMenuItem(3012,
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_TXTINDEX,
                                                  ICON_NEW_TXTINDEX,
                                                  Support.
                                                      getString("TXTINDEX_TABP_CREA_MENE_TEXT_INDEX"),
@@ -323,7 +324,7 @@ public class TextIndexSetTC extends SQLAnyBaseContainer {
 
         // Built once and cached like the creation menu; the button also carries command 3012.
         _creationToolBar = new SQLAnyToolBarButton[] {
-                               new SQLAnyToolBarButton(3012,
+                               new SQLAnyToolBarButton(NEW_TXTINDEX,
                                                        ICON_NEW_TXTINDEX,
                                                        Support.
                                                            getString("CREA_TTIP_NEW_TEXT_INDEX"))
@@ -386,7 +387,7 @@ public class TextIndexSetTC extends SQLAnyBaseContainer {
                                                      _database),
                    Support.getOtherTaskList(getTaskListExpansionState(2),
                                             null, _database,
-                                            new SQLAnyTaskItem(3409,
+                                            new SQLAnyTaskItem(HELP_ON_TXTINDEXES,
                                                                SAUtils.
                                                                    getMiscIcon("help16.png"),
                                                                Support.
@@ -453,7 +454,7 @@ public class TextIndexSetTC extends SQLAnyBaseContainer {
         switch (command) {
         // Each case matches a command id registered by this folder; everything else is passed up
         // to the database node so its own commands still work while this folder is selected.
-        case 3012:
+        case NEW_TXTINDEX:
             // The byte argument is passed to the wizard as given.
             TextIndexWizard.showDialog(contextFrame, this,
                                        (byte) 2);
@@ -466,7 +467,7 @@ public class TextIndexSetTC extends SQLAnyBaseContainer {
             updateTaskListExpansionStates(command, sizeHints);
 
             break;
-        case 3409:
+        case HELP_ON_TXTINDEXES:
             Support.showHelpIndex("HELP_SA_TXTINDEX_TASK",
                                   contextFrame, true);
 

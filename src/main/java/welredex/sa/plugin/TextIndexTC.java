@@ -38,6 +38,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Tree container for one text index. Its child items are the index's columns, and its details area
@@ -286,7 +287,7 @@ public class TextIndexTC extends SQLAnyBaseContainer {
         }
 
         _creationMenu = new SQLAnyMenu();
-        _creationMenu.addItem(new SQLAnyMenuItem(3012, 
+        _creationMenu.addItem(new SQLAnyMenuItem(NEW_TXTINDEX, 
                                                  TextIndexSetTC.ICON_NEW_TXTINDEX, 
                                                  Support.
                                                  getString("TXTINDEXCOL_TABP_CREA_MENE_TEXT_INDEX"), 
@@ -301,7 +302,7 @@ public class TextIndexTC extends SQLAnyBaseContainer {
         }
 
         _creationToolBar = 
-                new SQLAnyToolBarButton[] {new SQLAnyToolBarButton(3012, 
+                new SQLAnyToolBarButton[] {new SQLAnyToolBarButton(NEW_TXTINDEX, 
                                                                    TextIndexSetTC.ICON_NEW_TXTINDEX, 
                                                                    Support.
                                                                    getString("CREA_TTIP_NEW_TEXT_INDEX"))};
@@ -349,11 +350,11 @@ public class TextIndexTC extends SQLAnyBaseContainer {
 
         SQLAnyTaskList otherTaskList = 
             Support.getOtherTaskList(getTaskListExpansionState(i++),
-                                     new SQLAnyTaskItem(3507, 
+                                     new SQLAnyTaskItem(WORK_WITH_ANOTHER_TXTINDEX, 
                                                         SAUtils.getTaskIcon("txtindex"),
                                                         Support.getString("TASK_WORK_WITH_TXTINDEX")),
                                      _database,
-                                     new SQLAnyTaskItem(3409,
+                                     new SQLAnyTaskItem(HELP_ON_TXTINDEXES,
                                                         SAUtils.getMiscIcon("help16.png"),
                                                         Support.getString("TASK_HELP_ON_TXTINDEXES")));
                                                         
@@ -508,7 +509,7 @@ public class TextIndexTC extends SQLAnyBaseContainer {
             textIndex.getLastRefreshTime() != null;
             
         if (!onReferencedObject) {
-            contextMenu.addItem(new SQLAnyMenuItem(3105, 
+            contextMenu.addItem(new SQLAnyMenuItem(GO_TO_TXTINDEX, 
                                                    Support.getString("TXTINDEX_CTXT_MENU_GO_TO_TEXT_INDEX"), 
                                                    Support.
                                                    getString("TXTINDEX_CTXT_MHNT_GO_TO_TEXT_INDEX"), 
@@ -516,7 +517,7 @@ public class TextIndexTC extends SQLAnyBaseContainer {
                                                                           Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())))
             ;
         } else {
-            contextMenu.addItem(new SQLAnyMenuItem(3101, 
+            contextMenu.addItem(new SQLAnyMenuItem(GO_TO_TABLE, 
                                                    Support.getString("TXTINDEX_CTXT_MENU_GO_TO_TABLE"), 
                                                    Support.
                                                    getString("TXTINDEX_CTXT_MHNT_GO_TO_TABLE"), 
@@ -526,13 +527,13 @@ public class TextIndexTC extends SQLAnyBaseContainer {
         }
         // Menu items built without arguments act as separators between the groups.
         contextMenu.addItem(new SQLAnyMenuItem());
-        contextMenu.addItem(new SQLAnyMenuItem(3216, 
+        contextMenu.addItem(new SQLAnyMenuItem(VIEW_DATA_IN_ISQL, 
                                                Support.ICON_ISQL,
                                                Support.
                                                getString("TXTINDEX_CTXT_MENU_VIEW_DATA_IN_ISQL"), 
                                                Support.getString("MHNT_VIEW_DATA_IN_ISQL"),
                                                null));
-        contextMenu.addItem(new SQLAnyMenuItem(3223, 
+        contextMenu.addItem(new SQLAnyMenuItem(REFRESH_DATA, 
                                                null, 
                                                Support.
                                                getString("TXTINDEX_CTXT_MENE_REFRESH_DATA"), 
@@ -540,7 +541,7 @@ public class TextIndexTC extends SQLAnyBaseContainer {
                                                getString("TXTINDEX_CTXT_MHNT_REFRESH_DATA"), 
                                                null,
                                                !refreshEnabled));
-        contextMenu.addItem(new SQLAnyMenuItem(3224, 
+        contextMenu.addItem(new SQLAnyMenuItem(TRUNCATE_DATA, 
                                                null, 
                                                Support.
                                                getString("TXTINDEX_CTXT_MENU_TRUNCATE_DATA"), 
@@ -585,7 +586,7 @@ public class TextIndexTC extends SQLAnyBaseContainer {
         switch(operationNum) {
             case 102:
             case 106:
-            case 3223:
+            case REFRESH_DATA:
                 return true;
             case 107:
                 return false;
@@ -610,37 +611,37 @@ public class TextIndexTC extends SQLAnyBaseContainer {
             (DatabaseTC)item.getAncestor(DatabaseTC.class);
 
         switch(commandNum) {
-            case 3507:
+            case WORK_WITH_ANOTHER_TXTINDEX:
                 databaseTC.getTextIndexSetTC().select();
                 break;
-            case 3105:
+            case GO_TO_TXTINDEX:
                 // The cast assumes 3105 only comes from a TextIndexI. The menu above adds 3105
                 // only when the item is not a TextIndexTC.
                 _goToTextIndex((TextIndexI)item);
                 break;
-            case 3101:
+            case GO_TO_TABLE:
                 databaseTC.goToTreeContainer(Filters.ObjectType.TABLE, 
                                       SATable.getDisplayName(textIndex.getTableName(), 
                                                              textIndex.getTableOwner()));
                 break;
-            case 3409:
+            case HELP_ON_TXTINDEXES:
                 Support.showHelpIndex("HELP_SA_TXTINDEX_TASK", owner, true);
                 break;
-            case 3012:
+            case NEW_TXTINDEX:
                 TextIndexWizard.showDialog(owner, databaseTC.
                                            getTextIndexSetTC(), (byte) 1);
                 break;
-            case 3216:
+            case VIEW_DATA_IN_ISQL:
                 _viewDataInISQL(owner, textIndex);
                 break;
-            case 3223:
+            case REFRESH_DATA:
                 // Refresh takes the whole selection through getBatchList, in line with
                 // _isOkToBatch allowing 3223.
                 TextIndexRefreshDataDialog.showDialog(owner, 
-                                                      item.getBatchList(3223,
+                                                      item.getBatchList(REFRESH_DATA,
                                                                         enumeration));
                 break;
-            case 3224:
+            case TRUNCATE_DATA:
                 _truncateData(owner, textIndex);
                 break;
 

@@ -22,6 +22,7 @@ import welredex.sa.plugin.wizards.ViewWizard;
 import java.util.Enumeration;
 
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Trigger set details container.
@@ -274,7 +275,7 @@ public class TriggerSetDC         extends        SQLAnyBaseDetailsContainer {
                 // Command ids here must match the cases handled in onCommand; 3014 is handled for
                 // both container types.
                 _creationMenu.addItem(          new SQLAnyMenuItem(
-                                                    3014,
+                                                    NEW_TRIGGER,
                                                     TriggerSetTC.ICON_NEW_TRIGGER,
                                                     Support.getString("TRIGGER_TABP_CREA_MENE_TRIGGER"),
                                                     Support.getString("CREA_MHNT_NEW_TRIGGER")));
@@ -282,13 +283,13 @@ public class TriggerSetDC         extends        SQLAnyBaseDetailsContainer {
                 // and the table entries.
                 _creationMenu.addItem(          new SQLAnyMenuItem());
                 _creationMenu.addItem(          new SQLAnyMenuItem(
-                                                    3001,
+                                                    NEW_TABLE,
                                                     TableSetTC.ICON_NEW_TABLE,
                                                     Support.getString("TRIGGER_TABP_CREA_MENE_TABLE"),
                                                     Support.getString("CREA_MHNT_NEW_TABLE")));
 
                 _creationMenu.addItem(          new SQLAnyMenuItem(
-                                                    3002,
+                                                    NEW_GBLTEMP,
                                                     TableSetTC.ICON_NEW_GBLTEMPTABLE,
                                                     Support.getString("TRIGGER_TABP_CREA_MENE_GLOBAL_TEMPORARY_TABLE"),
                                                     Support.getString("CREA_MHNT_NEW_GLOBAL_TEMPORARY_TABLE")));
@@ -296,7 +297,7 @@ public class TriggerSetDC         extends        SQLAnyBaseDetailsContainer {
                 // The extra boolean enables the proxy table entry only when the server is not
                 // Windows CE.
                 _creationMenu.addItem(          new SQLAnyMenuItem(
-                                                    3003,
+                                                    NEW_PROXY,
                                                     TableSetTC.ICON_NEW_PROXYTABLE,
                                                     Support.getString("TRIGGER_TABP_CREA_MENE_PROXY_TABLE"),
                                                     Support.getString("CREA_MHNT_NEW_PROXY_TABLE"),
@@ -308,18 +309,18 @@ public class TriggerSetDC         extends        SQLAnyBaseDetailsContainer {
         case VIEW:
             {
                 _creationMenu.addItem(          new SQLAnyMenuItem(
-                                                    3014,
+                                                    NEW_TRIGGER,
                                                     TriggerSetTC.ICON_NEW_TRIGGER,
                                                     Support.getString("TRIGGER_TABP_CREA_MENE_TRIGGER"),
                                                     Support.getString("CREA_MHNT_NEW_TRIGGER")));
                 _creationMenu.addItem(          new SQLAnyMenuItem());
                 _creationMenu.addItem(          new SQLAnyMenuItem(
-                                                    3009,
+                                                    NEW_VIEW,
                                                     ViewSetTC.ICON_NEW_VIEW,
                                                     Support.getString("TRIGGER_TABP_CREA_MENE_VIEW"),
                                                     Support.getString("CREA_MHNT_NEW_VIEW")));
                 _creationMenu.addItem(          new SQLAnyMenuItem(
-                                                    3010,
+                                                    NEW_MATVIEW,
                                                     ViewSetTC.ICON_NEW_MATVIEW,
                                                     Support.getString("TRIGGER_TABP_CREA_MENE_MATERIALIZED_VIEW"),
                                                     Support.getString("CREA_MHNT_NEW_MATERIALIZED_VIEW")));
@@ -347,22 +348,22 @@ public class TriggerSetDC         extends        SQLAnyBaseDetailsContainer {
                 // The null entry places a gap between the table buttons and the trigger button.
                 _creationToolBar            = new SQLAnyToolBarButton []
                 {
-                    new SQLAnyToolBarButton( 3001,
+                    new SQLAnyToolBarButton( NEW_TABLE,
                                              TableSetTC.ICON_NEW_TABLE,
                                              Support.getString("CREA_TTIP_NEW_TABLE")),
 
-                    new SQLAnyToolBarButton( 3002,
+                    new SQLAnyToolBarButton( NEW_GBLTEMP,
                                              TableSetTC.ICON_NEW_GBLTEMPTABLE,
                                              Support.getString("CREA_TTIP_NEW_GLOBAL_TEMPORARY_TABLE")),
 
-                    new SQLAnyToolBarButton( 3003,
+                    new SQLAnyToolBarButton( NEW_PROXY,
                                              TableSetTC.ICON_NEW_PROXYTABLE,
                                              Support.getString("CREA_TTIP_NEW_PROXY_TABLE"),
                                              !_triggerSet.getDatabase().getServer().isWindowsCE()),
 
                     null,
 
-                    new SQLAnyToolBarButton( 3014,
+                    new SQLAnyToolBarButton( NEW_TRIGGER,
                                              TriggerSetTC.ICON_NEW_TRIGGER,
                                              Support.getString("CREA_TTIP_NEW_TRIGGER"))
                 };
@@ -373,17 +374,17 @@ public class TriggerSetDC         extends        SQLAnyBaseDetailsContainer {
             {
                 _creationToolBar            = new SQLAnyToolBarButton []
                 {
-                    new SQLAnyToolBarButton( 3009,
+                    new SQLAnyToolBarButton( NEW_VIEW,
                                              ViewSetTC.ICON_NEW_VIEW,
                                              Support.getString("CREA_TTIP_NEW_VIEW")),
 
-                    new SQLAnyToolBarButton( 3010,
+                    new SQLAnyToolBarButton( NEW_MATVIEW,
                                              ViewSetTC.ICON_NEW_MATVIEW,
                                              Support.getString("CREA_TTIP_NEW_MATERIALIZED_VIEW")),
 
                     null,
 
-                    new SQLAnyToolBarButton( 3014,
+                    new SQLAnyToolBarButton( NEW_TRIGGER,
                                              TriggerSetTC.ICON_NEW_TRIGGER,
                                              Support.getString("CREA_TTIP_NEW_TRIGGER"))
                 };
@@ -403,29 +404,29 @@ public class TriggerSetDC         extends        SQLAnyBaseDetailsContainer {
         // container type, which is the only place they are offered.
         switch (command)
         {
-        case 3001:
+        case NEW_TABLE:
             TableWizard.showDialog(frame, _tableTC.getTableSetTC(), false /*gtt*/ );
             break;
 
-        case 3002:
+        case NEW_GBLTEMP:
             TableWizard.showDialog(frame, _tableTC.getTableSetTC(), true /*gtt*/ );
             break;
 
-        case 3003:
+        case NEW_PROXY:
             // The byte argument selects the wizard's starting mode; its meaning is defined by
             // ProxyTableWizard.
             ProxyTableWizard.showDialog(frame, _tableTC.getTableSetTC(), (byte) 1);
             break;
 
-        case 3009:
+        case NEW_VIEW:
             ViewWizard.showDialog(frame, _triggerSet.getDatabase(), false /*is materialized*/);
             break;
 
-        case 3010:
+        case NEW_MATVIEW:
             ViewWizard.showDialog(frame, _triggerSet.getDatabase(), true /*is materialized*/);
             break;
 
-        case 3014:
+        case NEW_TRIGGER:
             {
                 // The new trigger wizard is opened on whichever table or view owns this container,
                 // so the created trigger shows up here.

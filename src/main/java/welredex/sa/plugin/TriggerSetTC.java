@@ -38,6 +38,7 @@ import java.util.regex.Pattern;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Tree container listing the triggers of one database, with a details list, creation menu and
@@ -84,7 +85,7 @@ public class TriggerSetTC extends SQLAnyBaseContainer {
    * the same across instances. Command 3014 is also handled in onCommand.
    */
   protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(Support.getString("TSKL_TRIGGER_DESIGN"), new SQLAnyTaskItem[]
-      {new SQLAnyTaskItem(3014, SAUtils.getTaskIcon("newtrigger"), Support.getString("TASK_CREATE_TRIGGER"))});
+      {new SQLAnyTaskItem(NEW_TRIGGER, SAUtils.getTaskIcon("newtrigger"), Support.getString("TASK_CREATE_TRIGGER"))});
 
   protected ProfileSummarySetDC _profileSummarySetDC;
 
@@ -213,7 +214,7 @@ public class TriggerSetTC extends SQLAnyBaseContainer {
     _creationMenu = new SQLAnyMenu();
     // Command 3014 is the same id used by the toolbar button and design task, and onCommand opens
     // the trigger wizard for it.
-    _creationMenu.addItem(new SQLAnyMenuItem(3014, ICON_NEW_TRIGGER, Support.getString("TRIGGER_TABP_CREA_MENE_TRIGGER"),
+    _creationMenu.addItem(new SQLAnyMenuItem(NEW_TRIGGER, ICON_NEW_TRIGGER, Support.getString("TRIGGER_TABP_CREA_MENE_TRIGGER"),
         Support.getString("CREA_MHNT_NEW_TRIGGER")));
     return _creationMenu;
   }
@@ -223,7 +224,7 @@ public class TriggerSetTC extends SQLAnyBaseContainer {
     if (_creationToolBar != null) {
       return _creationToolBar;
     }
-    _creationToolBar = new SQLAnyToolBarButton[] {new SQLAnyToolBarButton(3014, ICON_NEW_TRIGGER, Support.getString("CREA_TTIP_NEW_TRIGGER")),};
+    _creationToolBar = new SQLAnyToolBarButton[] {new SQLAnyToolBarButton(NEW_TRIGGER, ICON_NEW_TRIGGER, Support.getString("CREA_TTIP_NEW_TRIGGER")),};
     return _creationToolBar;
   }
 
@@ -263,15 +264,15 @@ public class TriggerSetTC extends SQLAnyBaseContainer {
       case PROFILE:
         // Built on each call so the settings task shows whether profiling is on at that moment.
         tasklist = new SQLAnyTaskList(Support.getString("TSKL_TRIGGER_PROFILE"), new SQLAnyTaskItem[]
-            {new SQLAnyTaskItem(3617, SAUtils.getTaskIcon("database"), Support.getString("TASK_PROFILE_DATABASE_RESULTS")),
-                new SQLAnyTaskItem(3616, SAUtils.getTaskIcon("modeprofile"), _database.isProfilingEnabled() ? Support.getString("TASK_PROFILE_SETTINGS_ON") : Support.getString("TASK_PROFILE_SETTINGS_OFF"))});
+            {new SQLAnyTaskItem(PROFILE_DB_RESULTS, SAUtils.getTaskIcon("database"), Support.getString("TASK_PROFILE_DATABASE_RESULTS")),
+                new SQLAnyTaskItem(PROFILE_DB_SETTINGS, SAUtils.getTaskIcon("modeprofile"), _database.isProfilingEnabled() ? Support.getString("TASK_PROFILE_SETTINGS_ON") : Support.getString("TASK_PROFILE_SETTINGS_OFF"))});
         tasklist.setExpanded(getTaskListExpansionState(position++));
         break;
       default:
         throw new AssertionError("Unexpected mode: " + ModeManager.getMode());
     }
     SQLAnyTaskList connections = Support.getConnectedDatabasesTaskList(getTaskListExpansionState(position++), _database);
-    SQLAnyTaskList other = Support.getOtherTaskList(getTaskListExpansionState(position++), null, _database, new SQLAnyTaskItem(3411, SAUtils.getMiscIcon("help16.png"),
+    SQLAnyTaskList other = Support.getOtherTaskList(getTaskListExpansionState(position++), null, _database, new SQLAnyTaskItem(HELP_ON_TRIGGERS, SAUtils.getMiscIcon("help16.png"),
         Support.getString("TASK_HELP_ON_TRIGGERS")));
     if (tasklist != null) {
       return new SCTaskList[] {tasklist, connections, other};
@@ -305,10 +306,10 @@ public class TriggerSetTC extends SQLAnyBaseContainer {
       case 211:
         updateTaskListExpansionStates(cmd, flags);
         break;
-      case 3014:
+      case NEW_TRIGGER:
         TriggerWizard.showDialog(main, _database);
         break;
-      case 3411:
+      case HELP_ON_TRIGGERS:
         Support.showHelpIndex("HELP_SA_TRIGGER_TASK", main, true);
         break;
       default:

@@ -39,6 +39,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * This class is the TreeContainer that represents an SA trigger.
@@ -257,7 +258,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
         _creationMenu = new SQLAnyMenu();
         _creationMenu.addItem(
             new SQLAnyMenuItem(
-                3014,                                               // id
+                NEW_TRIGGER,                                               // id
                 TriggerSetTC.ICON_NEW_TRIGGER,                      // icon
                 Support.getString("TRIGGER_TABP_CREA_MENE_TRIGGER"),// text
                 Support.getString("CREA_MHNT_NEW_TRIGGER")          // hint
@@ -279,7 +280,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
 
         _creationToolBar = new SQLAnyToolBarButton[] {
             new SQLAnyToolBarButton(
-                3014,                                           // id
+                NEW_TRIGGER,                                           // id
                 TriggerSetTC.ICON_NEW_TRIGGER,                      // icon
                 Support.getString("CREA_TTIP_NEW_TRIGGER")      // tool tip
             )
@@ -335,18 +336,18 @@ public class TriggerTC extends SQLAnyBaseContainer {
                     Support.getString("TSKL_TRIGGER_PROFILE"),
                     new SQLAnyTaskItem[] {
                         new SQLAnyTaskItem(
-                            3619,
+                            PROFILE_TRIGGER_SET_RESULTS,
                             SAUtils.getTaskIcon("trigger"),
                             Support.getString(
                                 "TASK_PROFILE_TRIGGER_SET_RESULTS")
                         ),
                         new SQLAnyTaskItem(
-                            3617,
+                            PROFILE_DB_RESULTS,
                             SAUtils.getTaskIcon("database"),
                             Support.getString("TASK_PROFILE_DATABASE_RESULTS")
                         ),
                         new SQLAnyTaskItem(
-                            3616,
+                            PROFILE_DB_SETTINGS,
                             SAUtils.getTaskIcon("modeprofile"),
                             Support.getString(
                                 _database.isProfilingEnabled()
@@ -373,13 +374,13 @@ public class TriggerTC extends SQLAnyBaseContainer {
             Support.getOtherTaskList(
                 getTaskListExpansionState(i++),
                 new SQLAnyTaskItem(
-                    3508,
+                    WORK_WITH_ANOTHER_TRIGGER,
                     SAUtils.getTaskIcon("trigger"),
                     Support.getString("TASK_WORK_WITH_TRIGGER")
                 ),
                 _database,
                 new SQLAnyTaskItem(
-                    3411,
+                    HELP_ON_TRIGGERS,
                     SAUtils.getMiscIcon("help16.png"),
                     Support.getString("TASK_HELP_ON_TRIGGERS")
                 )
@@ -714,7 +715,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
             // Save...
             ctxtMenu.addItem(
                 new SQLAnyMenuItem(
-                    3214,
+                    SAVE,
                     Support.ICON_SAVE_TO_DB,
                     Support.getString("TRIGGER_CTXT_MENU_SAVE"),
                     Support.getString("TRIGGER_CTXT_MHNT_SAVE"),
@@ -728,7 +729,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
             // Revert...
             ctxtMenu.addItem(
                 new SQLAnyMenuItem(
-                    3215,
+                    REVERT,
                     Support.getString("TRIGGER_CTXT_MENU_REVERT"),
                     Support.getString("TRIGGER_CTXT_MHNT_REVERT")
                 )
@@ -742,7 +743,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
         if (SQLEditorPanel.isSQLDetailsTabSelected()) {
             ctxtMenu.addItem(
                 new SQLAnyMenuItem(
-                    3221,
+                    PRINT,
                     Support.ICON_PRINT,
                     Support.getString("TRIGGER_CTXT_MENE_PRINT"),
                     Support.getString("MHNT_PRINT"),
@@ -756,7 +757,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
         else {
             ctxtMenu.addItem(
                 new SQLAnyMenuItem(
-                    3222,
+                    PRINT_BATCHED,
                     Support.ICON_PRINT,
                     Support.getString("TRIGGER_CTXT_MENE_PRINT"),
                     Support.getString("MHNT_PRINT"),
@@ -777,7 +778,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
                 case BASE:
                     ctxtMenu.addItem(
                         new SQLAnyMenuItem(
-                            3101,
+                            GO_TO_TABLE,
                             Support.getString("TRIGGER_CTXT_MENU_GO_TO_TABLE"),
                             Support.getString("TRIGGER_CTXT_MHNT_GO_TO_TABLE"),
                             KeyStroke.getKeyStroke(
@@ -790,7 +791,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
                 case GBLTEMP:
                     ctxtMenu.addItem(
                         new SQLAnyMenuItem(
-                            3101,
+                            GO_TO_TABLE,
                             Support.getString("TRIGGER_CTXT_MENU_GO_TO_GLOBAL_TEMPORARY_TABLE"),
                             Support.getString("TRIGGER_CTXT_MHNT_GO_TO_GLOBAL_TEMPORARY_TABLE"),
                             KeyStroke.getKeyStroke(
@@ -803,7 +804,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
                 case VIEW:
                     ctxtMenu.addItem(
                         new SQLAnyMenuItem(
-                            3103,
+                            GO_TO_VIEW,
                             Support.getString("TRIGGER_CTXT_MENU_GO_TO_VIEW"),
                             Support.getString("TRIGGER_CTXT_MHNT_GO_TO_VIEW"),
                             KeyStroke.getKeyStroke(
@@ -821,7 +822,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
         else {
             ctxtMenu.addItem(
                 new SQLAnyMenuItem(
-                    3106,
+                    GO_TO_TRIGGER,
                     Support.getString("TRIGGER_CTXT_MENU_GO_TO_TRIGGER"),
                     Support.getString("TRIGGER_CTXT_MHNT_GO_TO_TRIGGER"),
                     KeyStroke.getKeyStroke(
@@ -838,7 +839,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
         // Edit in New Window...
         ctxtMenu.addItem(
             new SQLAnyMenuItem(
-                3227,
+                EDIT_IN_NEW_WINDOW,
                 null,
                 Support.getString("TRIGGER_CTXT_MENU_EDIT_IN_NEW_WINDOW"),
                 Support.getString("TRIGGER_CTXT_MHNT_EDIT_IN_NEW_WINDOW"),
@@ -916,7 +917,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
             case 101:
             case 102:
             case 106:
-            case 3222:
+            case PRINT_BATCHED:
 
                 return true;
 
@@ -988,7 +989,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
 
             // - Myriad Listeners -
 
-            case 3014:
+            case NEW_TRIGGER:
 
                 if (SQLEditorPanel.isSQLDetailsTabSelected() &&
                     (sqlEditorPanel = _getSQLEditorPanelForItem(item)) != null &&
@@ -1024,18 +1025,18 @@ public class TriggerTC extends SQLAnyBaseContainer {
 
             // - SCItem (Inherited) -
 
-            case 3222:
+            case PRINT_BATCHED:
 
                 _printItems(frame, item.getBatchList(cmdId, enumeration));
                 break;
 
             // - Navigation -
 
-            case 3508:
+            case WORK_WITH_ANOTHER_TRIGGER:
                 databaseTC.getTriggerSetTC().select();
                 break;
 
-            case 3101:
+            case GO_TO_TABLE:
                 databaseTC.goToTreeContainer(
                     Filters.ObjectType.TABLE,
                     SATable.getDisplayName(
@@ -1044,7 +1045,7 @@ public class TriggerTC extends SQLAnyBaseContainer {
                 );
                 break;
 
-            case 3103:
+            case GO_TO_VIEW:
                 databaseTC.goToTreeContainer(
                     Filters.ObjectType.VIEW,
                     SAView.getDisplayName(
@@ -1053,24 +1054,24 @@ public class TriggerTC extends SQLAnyBaseContainer {
                 );
                 break;
 
-            case 3106:
+            case GO_TO_TRIGGER:
                 _goToTrigger((TriggerI) item);
                 break;
 
-            case 3227:
+            case EDIT_IN_NEW_WINDOW:
                 SQLEditorFrame.createInstance(trigger);
                 break;
 
             // - Help -
 
-            case 3411:
+            case HELP_ON_TRIGGERS:
 
                 Support.showHelpIndex("HELP_SA_TRIGGER_TASK", frame, true);
                 break;
 
             // - SQLEditor -
 
-            case 3221:
+            case PRINT:
 
                 if ((sqlEditorPanel = _getSQLEditorPanelForItem(item)) == null) {
                     break;
@@ -1079,15 +1080,15 @@ public class TriggerTC extends SQLAnyBaseContainer {
                 sqlEditorPanel.getSCItem().onCommand(frame, cmdId, enumeration, value);
                 break;
 
-            case 3214:
-            case 3215:
-            case 3228:
-            case 3229:
-            case 3230:
-            case 3231:
-            case 3232:
-            case 3233:
-            case 3234:
+            case SAVE:
+            case REVERT:
+            case FIND_REPLACE:
+            case FIND_NEXT:
+            case GO_TO:
+            case QUERY_EDITOR:
+            case TRANSLATE_TO_WATCOM_SQL:
+            case TRANSLATE_TO_TRANSACT_SQL:
+            case CUSTOMIZE_EDITOR:
 
                 if ((sqlEditorPanel = _getSQLEditorPanelForItem(item)) == null) {
                     break;

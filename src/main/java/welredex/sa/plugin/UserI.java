@@ -17,6 +17,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * This class is the item that represents an SA user in the hierarchical System
@@ -347,12 +348,12 @@ public class UserI extends SQLAnyBaseItem {
 
             // - SAUser -
 
-            case 3027:
+            case NEW_MEMBERSHIPS:
 
                 _userSetDC._newMemberships(frame);
                 break;
 
-            case 3243:
+            case REMOVE_MEMBERSHIPS:
 
                 _userSetDC._removeMemberships(frame, getBatchList(cmdId, enumeration));
                 break;

@@ -22,6 +22,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Memberships tab of a single user. Each row is a UserI for one group the user belongs to, and
@@ -380,7 +381,7 @@ public class UserSetDC extends SQLAnyBaseDetailsContainer
 
         // Populate the menu
         _creationMenu.addItem(new SQLAnyMenuItem(
-                3027, UserTC.ICON_NEW_MEMBERSHIPS,
+                NEW_MEMBERSHIPS, UserTC.ICON_NEW_MEMBERSHIPS,
                 Support.getString("MEMBERSHIP_TABP_CREA_MENE_MEMBERSHIPS"), //$NON-NLS-1$
                 Support.getString("CREA_MHNT_NEW_MEMBERSHIPS"))); //$NON-NLS-1$
         // This is a separator between the membership item and the creation items.
@@ -390,18 +391,18 @@ public class UserSetDC extends SQLAnyBaseDetailsContainer
         if (_userTC.getParent() instanceof SQLRemoteUserSetTC)
         {
             _creationMenu.addItem(new SQLAnyMenuItem(
-                        3030, SQLRemoteUserSetTC.ICON_NEW_SRUSER,
+                        NEW_SRUSER, SQLRemoteUserSetTC.ICON_NEW_SRUSER,
                         Support.getString("MEMBERSHIP_TABP_CREA_MENE_SQL_REMOTE_USER"), //$NON-NLS-1$
                         Support.getString("CREA_MHNT_NEW_SQL_REMOTE_USER"))); //$NON-NLS-1$
         }
         else
         {
             _creationMenu.addItem(new SQLAnyMenuItem(
-                        3024, UserSetTC.ICON_NEW_USER,
+                        NEW_USER, UserSetTC.ICON_NEW_USER,
                         Support.getString("MEMBERSHIP_TABP_CREA_MENE_USER"), //$NON-NLS-1$
                         Support.getString("CREA_MHNT_NEW_USER"))); //$NON-NLS-1$
             _creationMenu.addItem(new SQLAnyMenuItem(
-                        3025, UserSetTC.ICON_NEW_GROUP,
+                        NEW_GROUP, UserSetTC.ICON_NEW_GROUP,
                         Support.getString("MEMBERSHIP_TABP_CREA_MENE_GROUP"), //$NON-NLS-1$
                         Support.getString("CREA_MHNT_NEW_GROUP"))); //$NON-NLS-1$
         }
@@ -427,7 +428,7 @@ public class UserSetDC extends SQLAnyBaseDetailsContainer
             _creationToolBar = new SQLAnyToolBarButton[]
             {
                 new SQLAnyToolBarButton(
-                        3030,
+                        NEW_SRUSER,
                         SQLRemoteUserSetTC.ICON_NEW_SRUSER,
                         Support.getString("CREA_TTIP_NEW_SQL_REMOTE_USER")) //$NON-NLS-1$
             };
@@ -437,11 +438,11 @@ public class UserSetDC extends SQLAnyBaseDetailsContainer
             _creationToolBar = new SQLAnyToolBarButton[]
             {
                 new SQLAnyToolBarButton(
-                        3024,
+                        NEW_USER,
                         UserSetTC.ICON_NEW_USER,
                         Support.getString("CREA_TTIP_NEW_USER")), //$NON-NLS-1$
                 new SQLAnyToolBarButton(
-                        3025,
+                        NEW_GROUP,
                         UserSetTC.ICON_NEW_GROUP,
                         Support.getString("CREA_TTIP_NEW_GROUP")) //$NON-NLS-1$
             };
@@ -465,11 +466,11 @@ public class UserSetDC extends SQLAnyBaseDetailsContainer
         _contextToolBar = new SQLAnyToolBarButton[]
         {
             new SQLAnyToolBarButton(
-                    3027,
+                    NEW_MEMBERSHIPS,
                     UserTC.ICON_NEW_MEMBERSHIPS,
                     Support.getString("CREA_TTIP_NEW_MEMBERSHIPS")), //$NON-NLS-1$
             new SQLAnyToolBarButton(
-                    3243,
+                    REMOVE_MEMBERSHIPS,
                     UserTC.ICON_REMOVE_MEMBERSHIPS,
                     Support.getString("USER_CTXT_TTIP_REMOVE_MEMBERSHIPS")) //$NON-NLS-1$
         };
@@ -485,7 +486,7 @@ public class UserSetDC extends SQLAnyBaseDetailsContainer
     getEnabledContextCmdIds()
     {
         // Only command 3027 is reported enabled, whatever the selection.
-        return new int[] {3027};
+        return new int[] {NEW_MEMBERSHIPS};
     }
 
     /**
@@ -506,7 +507,7 @@ public class UserSetDC extends SQLAnyBaseDetailsContainer
         // Perform the action associated with the command id
         switch (cmdId)
         {
-            case 3027:
+            case NEW_MEMBERSHIPS:
                 _newMemberships(frame);
                 break;
 

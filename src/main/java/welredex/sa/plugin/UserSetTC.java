@@ -32,6 +32,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * The <code>UserSetTC</code> class represents a Folder TC which contains
@@ -77,9 +78,9 @@ public class UserSetTC extends SQLAnyBaseContainer {
    */
   protected static final SQLAnyTaskList TASKS = new SQLAnyTaskList(
       Support.getString("TSKL_USER_DESIGN"), new SQLAnyTaskItem[] {
-      new SQLAnyTaskItem(3024, SAUtils.getTaskIcon("newuser"), 
+      new SQLAnyTaskItem(NEW_USER, SAUtils.getTaskIcon("newuser"), 
                          Support.getString("TASK_CREATE_USER")),
-      new SQLAnyTaskItem(3025, SAUtils.getTaskIcon("newgroup"), 
+      new SQLAnyTaskItem(NEW_GROUP, SAUtils.getTaskIcon("newgroup"), 
                          Support.getString("TASK_CREATE_GROUP")) });
 
   /**
@@ -236,11 +237,11 @@ public class UserSetTC extends SQLAnyBaseContainer {
 
     _creationMenu = new SQLAnyMenu();
     // Action ids 3024 and 3025 here must match the cases in onCommand and the ids in TASKS.
-    _creationMenu.addItem(new SQLAnyMenuItem(3024,
+    _creationMenu.addItem(new SQLAnyMenuItem(NEW_USER,
                                              ICON_NEW_USER,
                                              Support.getString("USER_TABP_CREA_MENE_USER"),
                                              Support.getString("CREA_MHNT_NEW_USER")));
-    _creationMenu.addItem(new SQLAnyMenuItem(3025,
+    _creationMenu.addItem(new SQLAnyMenuItem(NEW_GROUP,
                                              ICON_NEW_GROUP,
                                              Support.getString("USER_TABP_CREA_MENE_GROUP"),
                                              Support.getString("CREA_MHNT_NEW_GROUP")));
@@ -258,8 +259,8 @@ public class UserSetTC extends SQLAnyBaseContainer {
 
     // Built once and cached, like the creation menu.
     _creationToolBar = new SQLAnyToolBarButton[] {
-      new SQLAnyToolBarButton(3024, ICON_NEW_USER, Support.getString("CREA_TTIP_NEW_USER")),
-      new SQLAnyToolBarButton(3025, ICON_NEW_GROUP, Support.getString("CREA_TTIP_NEW_GROUP")) };
+      new SQLAnyToolBarButton(NEW_USER, ICON_NEW_USER, Support.getString("CREA_TTIP_NEW_USER")),
+      new SQLAnyToolBarButton(NEW_GROUP, ICON_NEW_GROUP, Support.getString("CREA_TTIP_NEW_GROUP")) };
 
     return _creationToolBar;
   }
@@ -300,9 +301,9 @@ public class UserSetTC extends SQLAnyBaseContainer {
       tsklUserTaskList,    /* Specific tasks for this folder */
       Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1), _database),
       Support.getOtherTaskList(getTaskListExpansionState(2), null, _database,
-                               new SQLAnyTaskItem(3420, SAUtils.getMiscIcon("help16.png"), 
+                               new SQLAnyTaskItem(HELP_ON_USERS, SAUtils.getMiscIcon("help16.png"), 
                                                   Support.getString("TASK_HELP_ON_USERS")),
-                               new SQLAnyTaskItem(3421, SAUtils.getMiscIcon("help16.png"), 
+                               new SQLAnyTaskItem(HELP_ON_GROUPS, SAUtils.getMiscIcon("help16.png"), 
                                                   Support.getString("TASK_HELP_ON_GROUPS"))) };
   }
 
@@ -397,19 +398,19 @@ public class UserSetTC extends SQLAnyBaseContainer {
       case 211:
         updateTaskListExpansionStates(actionId, toggleState);
         break;
-      case 3024:
+      case NEW_USER:
         // The same wizard creates both users and groups, and the user type chooses which one.
         UserWizard.showDialog(frame, _database, SAUser.UserType.USER, 
                               (byte) 2); // user
         break;
-      case 3025:
+      case NEW_GROUP:
         UserWizard.showDialog(frame, _database, SAUser.UserType.GROUP, 
                               (byte) 2); // group
         break;
-      case 3420:
+      case HELP_ON_USERS:
         Support.showHelpIndex( "HELP_SA_USER_TASK", frame, true );
         break;                 
-      case 3421:
+      case HELP_ON_GROUPS:
         Support.showHelpIndex( "HELP_SA_GROUP_TASK", frame, true );
         break;                 
       default:

@@ -55,6 +55,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class UserTC extends SQLAnyBaseContainer {
   protected static final ImageIcon ICON_NEW_MEMBERS          = SAUtils.getToolBarIcon("newmembers");
@@ -393,7 +394,7 @@ public class UserTC extends SQLAnyBaseContainer {
     _creationMenu = new SQLAnyMenu();
 
     _creationMenu.addItem(new SQLAnyMenuItem(
-      3026,
+      NEW_MEMBERS,
       ICON_NEW_MEMBERS,
       Support.getString("MEMBER_TABP_CREA_MENE_MEMBERS"),
       Support.getString("CREA_MHNT_NEW_MEMBERS")));
@@ -401,13 +402,13 @@ public class UserTC extends SQLAnyBaseContainer {
     _creationMenu.addItem(new SQLAnyMenuItem());
 
     _creationMenu.addItem(new SQLAnyMenuItem(
-      3024,
+      NEW_USER,
       UserSetTC.ICON_NEW_USER,
       Support.getString("MEMBER_TABP_CREA_MENE_USER"),
       Support.getString("CREA_MHNT_NEW_USER")));
 
     _creationMenu.addItem(new SQLAnyMenuItem(
-      3025,
+      NEW_GROUP,
       UserSetTC.ICON_NEW_GROUP,
       Support.getString("MEMBER_TABP_CREA_MENE_GROUP"),
       Support.getString("CREA_MHNT_NEW_GROUP")));
@@ -423,11 +424,11 @@ public class UserTC extends SQLAnyBaseContainer {
     _creationToolBar = new SQLAnyToolBarButton[]
     {
       new SQLAnyToolBarButton(
-        3024,
+        NEW_USER,
         UserSetTC.ICON_NEW_USER,
         Support.getString("CREA_TTIP_NEW_USER")),
       new SQLAnyToolBarButton(
-        3025,
+        NEW_GROUP,
         UserSetTC.ICON_NEW_GROUP,
         Support.getString("CREA_TTIP_NEW_GROUP"))
     };
@@ -443,11 +444,11 @@ public class UserTC extends SQLAnyBaseContainer {
     _contextToolBar = new SQLAnyToolBarButton[]
     {
       new SQLAnyToolBarButton(
-        3026,
+        NEW_MEMBERS,
         ICON_NEW_MEMBERS,
         Support.getString("CREA_TTIP_NEW_MEMBERS")),
       new SQLAnyToolBarButton(
-        3242,
+        REMOVE_MEMBERS,
         ICON_REMOVE_MEMBERS,
         Support.getString("USER_CTXT_TTIP_REMOVE_MEMBERS"))
     };
@@ -530,16 +531,16 @@ public class UserTC extends SQLAnyBaseContainer {
     otherTaskList = Support.getOtherTaskList(
       getTaskListExpansionState(taskListIndex++),
       new SQLAnyTaskItem(
-        3515,
+        WORK_WITH_ANOTHER_USER_OR_GROUP,
         SAUtils.getTaskIcon("user"),
         Support.getString("TASK_WORK_WITH_USER_OR_GROUP")),
       _database,
       new SQLAnyTaskItem(
-        3420,
+        HELP_ON_USERS,
         SAUtils.getMiscIcon("help16.png"),
         Support.getString("TASK_HELP_ON_USERS")),
       new SQLAnyTaskItem(
-        3421,
+        HELP_ON_GROUPS,
         SAUtils.getMiscIcon("help16.png"),
         Support.getString("TASK_HELP_ON_GROUPS")));
 
@@ -741,7 +742,7 @@ public class UserTC extends SQLAnyBaseContainer {
         if (!parentIsUserSetTC)
         {
           contextMenu.addItem(new SQLAnyMenuItem(
-            3110,
+            GO_TO_USER,
             Support.getString("USER_CTXT_MENU_GO_TO_USER"),
             Support.getString("USER_CTXT_MHNT_GO_TO_USER"),
             KeyStroke.getKeyStroke(KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
@@ -750,7 +751,7 @@ public class UserTC extends SQLAnyBaseContainer {
           if (parentIsUserTC)
           {
             contextMenu.addItem(new SQLAnyMenuItem(
-              3242,
+              REMOVE_MEMBERS,
               ICON_REMOVE_MEMBERS,
               Support.getString("USER_CTXT_MENU_REMOVE_MEMBERS"),
               Support.getString("USER_CTXT_MHNT_REMOVE_MEMBERS")));
@@ -759,7 +760,7 @@ public class UserTC extends SQLAnyBaseContainer {
           else if (detailsParentIsMembershipSetDC)
           {
             contextMenu.addItem(new SQLAnyMenuItem(
-              3243,
+              REMOVE_MEMBERSHIPS,
               ICON_REMOVE_MEMBERSHIPS,
               Support.getString("USER_CTXT_MENU_REMOVE_MEMBERSHIPS"),
               Support.getString("USER_CTXT_MHNT_REMOVE_MEMBERSHIPS"),
@@ -770,22 +771,22 @@ public class UserTC extends SQLAnyBaseContainer {
         }
 
         contextMenu.addItem(new SQLAnyMenuItem(
-          3245,
+          SET_GROUP,
           Support.getString("USER_CTXT_MENU_CHANGE_TO_GROUP"),
           Support.getString("USER_CTXT_MHNT_CHANGE_TO_GROUP")));
 
         contextMenu.addItem(new SQLAnyMenuItem(
-          3246,
+          SET_PUBLISHER,
           Support.getString("USER_CTXT_MENU_CHANGE_TO_PUBLISHER"),
           Support.getString("USER_CTXT_MHNT_CHANGE_TO_PUBLISHER")));
 
         contextMenu.addItem(new SQLAnyMenuItem(
-          3247,
+          SET_REMOTE,
           Support.getString("USER_CTXT_MENE_CHANGE_TO_REMOTE_USER"),
           Support.getString("USER_CTXT_MHNT_CHANGE_TO_REMOTE_USER")));
 
         contextMenu.addItem(new SQLAnyMenuItem(
-          3248,
+          SET_CONSOLIDATED,
           Support.getString("USER_CTXT_MENE_CHANGE_TO_CONSOLIDATED_USER"),
           Support.getString("USER_CTXT_MHNT_CHANGE_TO_CONSOLIDATED_USER")));
 
@@ -796,7 +797,7 @@ public class UserTC extends SQLAnyBaseContainer {
         if (!parentIsUserSetTC)
         {
           contextMenu.addItem(new SQLAnyMenuItem(
-            3110,
+            GO_TO_USER,
             Support.getString("USER_CTXT_MENU_GO_TO_GROUP"),
             Support.getString("USER_CTXT_MHNT_GO_TO_GROUP"),
             KeyStroke.getKeyStroke(KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
@@ -805,7 +806,7 @@ public class UserTC extends SQLAnyBaseContainer {
           if (parentIsUserTC)
           {
             contextMenu.addItem(new SQLAnyMenuItem(
-              3242,
+              REMOVE_MEMBERS,
               ICON_REMOVE_MEMBERS,
               Support.getString("USER_CTXT_MENU_REMOVE_MEMBERS"),
               Support.getString("USER_CTXT_MHNT_REMOVE_MEMBERS")));
@@ -814,7 +815,7 @@ public class UserTC extends SQLAnyBaseContainer {
           else if (detailsParentIsMembershipSetDC)
           {
             contextMenu.addItem(new SQLAnyMenuItem(
-              3243,
+              REMOVE_MEMBERSHIPS,
               ICON_REMOVE_MEMBERSHIPS,
               Support.getString("USER_CTXT_MENU_REMOVE_MEMBERSHIPS"),
               Support.getString("USER_CTXT_MHNT_REMOVE_MEMBERSHIPS"),
@@ -829,7 +830,7 @@ public class UserTC extends SQLAnyBaseContainer {
         boolean isEnabled = !user.isRestrictedUser() && !user.isSemiRestrictedUser();
 
         contextMenu.addItem(new SQLAnyMenuItem(
-          3244,
+          SET_USER,
           null,
           Support.getString("USER_CTXT_MENU_CHANGE_TO_USER"),
           Support.getString("USER_CTXT_MHNT_CHANGE_TO_USER"),
@@ -843,7 +844,7 @@ public class UserTC extends SQLAnyBaseContainer {
         if (!parentIsUserSetTC)
         {
           contextMenu.addItem(new SQLAnyMenuItem(
-            3110,
+            GO_TO_USER,
             Support.getString("USER_CTXT_MENU_GO_TO_PUBLISHER"),
             Support.getString("USER_CTXT_MHNT_GO_TO_PUBLISHER"),
             KeyStroke.getKeyStroke(KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
@@ -852,7 +853,7 @@ public class UserTC extends SQLAnyBaseContainer {
           if (parentIsUserTC)
           {
             contextMenu.addItem(new SQLAnyMenuItem(
-              3242,
+              REMOVE_MEMBERS,
               ICON_REMOVE_MEMBERS,
               Support.getString("USER_CTXT_MENU_REMOVE_MEMBERS"),
               Support.getString("USER_CTXT_MHNT_REMOVE_MEMBERS")));
@@ -861,7 +862,7 @@ public class UserTC extends SQLAnyBaseContainer {
           else if (detailsParentIsMembershipSetDC)
           {
             contextMenu.addItem(new SQLAnyMenuItem(
-              3243,
+              REMOVE_MEMBERSHIPS,
               ICON_REMOVE_MEMBERSHIPS,
               Support.getString("USER_CTXT_MENU_REMOVE_MEMBERSHIPS"),
               Support.getString("USER_CTXT_MHNT_REMOVE_MEMBERSHIPS"),
@@ -872,7 +873,7 @@ public class UserTC extends SQLAnyBaseContainer {
         }
 
         contextMenu.addItem(new SQLAnyMenuItem(
-          3249,
+          REVOKE_PUBLISHER,
           Support.getString("USER_CTXT_MENU_REVOKE_PUBLISHER"),
           Support.getString("USER_CTXT_MHNT_REVOKE_PUBLISHER")));
 
@@ -883,7 +884,7 @@ public class UserTC extends SQLAnyBaseContainer {
         if (!parentIsUserSetTC)
         {
           contextMenu.addItem(new SQLAnyMenuItem(
-            3110,
+            GO_TO_USER,
             Support.getString("USER_CTXT_MENU_GO_TO_REMOTE_USER"),
             Support.getString("USER_CTXT_MHNT_GO_TO_REMOTE_USER"),
             KeyStroke.getKeyStroke(KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
@@ -892,7 +893,7 @@ public class UserTC extends SQLAnyBaseContainer {
           if (parentIsUserTC)
           {
             contextMenu.addItem(new SQLAnyMenuItem(
-              3242,
+              REMOVE_MEMBERS,
               ICON_REMOVE_MEMBERS,
               Support.getString("USER_CTXT_MENU_REMOVE_MEMBERS"),
               Support.getString("USER_CTXT_MHNT_REMOVE_MEMBERS")));
@@ -901,7 +902,7 @@ public class UserTC extends SQLAnyBaseContainer {
           else if (detailsParentIsMembershipSetDC)
           {
             contextMenu.addItem(new SQLAnyMenuItem(
-              3243,
+              REMOVE_MEMBERSHIPS,
               ICON_REMOVE_MEMBERSHIPS,
               Support.getString("USER_CTXT_MENU_REMOVE_MEMBERSHIPS"),
               Support.getString("USER_CTXT_MHNT_REMOVE_MEMBERSHIPS"),
@@ -912,7 +913,7 @@ public class UserTC extends SQLAnyBaseContainer {
         }
 
         contextMenu.addItem(new SQLAnyMenuItem(
-          3250,
+          REVOKE_REMOTE,
           Support.getString("USER_CTXT_MENU_REVOKE_REMOTE_USER"),
           Support.getString("USER_CTXT_MHNT_REVOKE_REMOTE_USER")));
 
@@ -920,7 +921,7 @@ public class UserTC extends SQLAnyBaseContainer {
         boolean isEnabled = !database.getServer().isWindowsCE();
 
         contextMenu.addItem(new SQLAnyMenuItem(
-          3252,
+          EXTRACT,
           null,
           Support.getString("USER_CTXT_MENE_EXTRACT_DATABASE"),
           Support.getString("USER_CTXT_MHNT_EXTRACT_DATABASE"),
@@ -934,7 +935,7 @@ public class UserTC extends SQLAnyBaseContainer {
         if (!parentIsUserSetTC)
         {
           contextMenu.addItem(new SQLAnyMenuItem(
-            3110,
+            GO_TO_USER,
             Support.getString("USER_CTXT_MENU_GO_TO_CONSOLIDATED_USER"),
             Support.getString("USER_CTXT_MHNT_GO_TO_CONSOLIDATED_USER"),
             KeyStroke.getKeyStroke(KeyEvent.VK_G, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())));
@@ -943,7 +944,7 @@ public class UserTC extends SQLAnyBaseContainer {
           if (parentIsUserTC)
           {
             contextMenu.addItem(new SQLAnyMenuItem(
-              3242,
+              REMOVE_MEMBERS,
               ICON_REMOVE_MEMBERS,
               Support.getString("USER_CTXT_MENU_REMOVE_MEMBERS"),
               Support.getString("USER_CTXT_MHNT_REMOVE_MEMBERS")));
@@ -952,7 +953,7 @@ public class UserTC extends SQLAnyBaseContainer {
           else if (detailsParentIsMembershipSetDC)
           {
             contextMenu.addItem(new SQLAnyMenuItem(
-              3243,
+              REMOVE_MEMBERSHIPS,
               ICON_REMOVE_MEMBERSHIPS,
               Support.getString("USER_CTXT_MENU_REMOVE_MEMBERSHIPS"),
               Support.getString("USER_CTXT_MHNT_REMOVE_MEMBERSHIPS"),
@@ -963,14 +964,14 @@ public class UserTC extends SQLAnyBaseContainer {
         }
 
         contextMenu.addItem(new SQLAnyMenuItem(
-          3251,
+          REVOKE_CONSOLIDATED,
           Support.getString("USER_CTXT_MENU_REVOKE_CONSOLIDATED"),
           Support.getString("USER_CTXT_MHNT_REVOKE_CONSOLIDATED")));
 
         boolean isEnabled = !database.getServer().isWindowsCE();
 
         contextMenu.addItem(new SQLAnyMenuItem(
-          3252,
+          EXTRACT,
           null,
           Support.getString("USER_CTXT_MENE_EXTRACT_DATABASE"),
           Support.getString("USER_CTXT_MHNT_EXTRACT_DATABASE"),
@@ -985,7 +986,7 @@ public class UserTC extends SQLAnyBaseContainer {
 
     contextMenu.addItem(new SQLAnyMenuItem());
     contextMenu.addItem(new SQLAnyMenuItem(
-      3253,
+      OPTIONS,
       Support.getString("USER_CTXT_MENU_OPTIONS"),
       Support.getString("MHNT_OPTIONS")));
     contextMenu.addItem(new SQLAnyMenuItem());
@@ -1039,15 +1040,15 @@ public class UserTC extends SQLAnyBaseContainer {
     // Under a user set only new-members is enabled; under a group, remove-members is enabled too;
     // in a memberships panel remove-memberships is enabled only for non-restricted users.
     if (parentIsUserSetTC || parentIsRemoteUserSetTC)
-      return new int[] { 3026 };
+      return new int[] { NEW_MEMBERS };
     else if (parentIsUserTC)
-      return new int[] { 3026, 3242 };
+      return new int[] { NEW_MEMBERS, REMOVE_MEMBERS };
     else if (detailsParentIsMembershipSetDC)
     {
       if (!user.isRestrictedUser())
-        return new int[] { 3027, 3243 };
+        return new int[] { NEW_MEMBERSHIPS, REMOVE_MEMBERSHIPS };
 
-      return new int[] { 3027 };
+      return new int[] { NEW_MEMBERSHIPS };
     }
     else
       throw new AssertionError("Item \"" + tc.getDisplayName() +
@@ -1086,13 +1087,13 @@ public class UserTC extends SQLAnyBaseContainer {
       case 101:
       case 102:
       case 106:
-      case 3242:
-      case 3243:
-      case 3244:
-      case 3246:
-      case 3247:
-      case 3248:
-      case 3250:
+      case REMOVE_MEMBERS:
+      case REMOVE_MEMBERSHIPS:
+      case SET_USER:
+      case SET_PUBLISHER:
+      case SET_REMOTE:
+      case SET_CONSOLIDATED:
+      case REVOKE_REMOTE:
         return true;
       default:
         return false;
@@ -1139,50 +1140,50 @@ public class UserTC extends SQLAnyBaseContainer {
       case 107:
         UserProperties.showDialog(frame, user);
         break;
-      case 3024:
+      case NEW_USER:
         // Each wizard call opens the user wizard on the given user type with a byte argument of 1.
         UserWizard.showDialog(frame, user.getDatabase(), SAUser.UserType.USER, (byte)1);
         break;
-      case 3025:
+      case NEW_GROUP:
         UserWizard.showDialog(frame, user.getDatabase(), SAUser.UserType.GROUP, (byte)1);
         break;
-      case 3030:
+      case NEW_SRUSER:
         UserWizard.showDialog(frame, user.getDatabase(), SAUser.UserType.REMOTE, (byte)1);
         break;
-      case 3026:
+      case NEW_MEMBERS:
         ((UserTC)tc)._newMembers(frame);
         break;
-      case 3242:
-        ((UserTC)tc)._removeMembers(frame, tc.getBatchList(3242, children));
+      case REMOVE_MEMBERS:
+        ((UserTC)tc)._removeMembers(frame, tc.getBatchList(REMOVE_MEMBERS, children));
         break;
-      case 3244:
-        _setUser(frame, tc.getBatchList(3244, children));
+      case SET_USER:
+        _setUser(frame, tc.getBatchList(SET_USER, children));
         break;
-      case 3245:
+      case SET_GROUP:
         ((UserTC)tc)._setGroup(frame);
         break;
-      case 3246:
-        ((UserTC)tc)._setPublisher(frame, tc.getBatchList(3246, children));
+      case SET_PUBLISHER:
+        ((UserTC)tc)._setPublisher(frame, tc.getBatchList(SET_PUBLISHER, children));
         break;
-      case 3247:
-        ((UserTC)tc)._setRemote(frame, tc.getBatchList(3247, children));
+      case SET_REMOTE:
+        ((UserTC)tc)._setRemote(frame, tc.getBatchList(SET_REMOTE, children));
         break;
-      case 3248:
-        ((UserTC)tc)._setConsolidated(frame, tc.getBatchList(3248, children));
+      case SET_CONSOLIDATED:
+        ((UserTC)tc)._setConsolidated(frame, tc.getBatchList(SET_CONSOLIDATED, children));
         break;
-      case 3249:
+      case REVOKE_PUBLISHER:
         ((UserTC)tc)._revokePublisher(frame);
         break;
-      case 3250:
-        ((UserTC)tc)._revokeRemote(frame, tc.getBatchList(3250, children));
+      case REVOKE_REMOTE:
+        ((UserTC)tc)._revokeRemote(frame, tc.getBatchList(REVOKE_REMOTE, children));
         break;
-      case 3251:
+      case REVOKE_CONSOLIDATED:
         ((UserTC)tc)._revokeConsolidated(frame);
         break;
-      case 3252:
+      case EXTRACT:
         ExtractDatabaseWizard.showDialog(frame, user.getDatabase(), user);
         break;
-      case 3253:
+      case OPTIONS:
         UserOptionsDialog.showDialog(frame, user);
         break;
       case 210:
@@ -1190,16 +1191,16 @@ public class UserTC extends SQLAnyBaseContainer {
         if (tc instanceof SQLAnyBaseContainer)
           ((SQLAnyBaseContainer)tc).updateTaskListExpansionStates(command, detailsIndex);
         break;
-      case 3515:
+      case WORK_WITH_ANOTHER_USER_OR_GROUP:
         databaseTC.getUserSetTC().select();
         break;
-      case 3420:
+      case HELP_ON_USERS:
         Support.showHelpIndex("HELP_SA_USER_TASK", frame, true);
         break;
-      case 3421:
+      case HELP_ON_GROUPS:
         Support.showHelpIndex("HELP_SA_GROUP_TASK", frame, true);
         break;
-      case 3110:
+      case GO_TO_USER:
         databaseTC.goToTreeContainer(Filters.ObjectType.USER, tc.getDisplayName());
         break;
       default:

@@ -17,6 +17,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * One row in a view-dependency details list. The same dependency record is shown from either end:
@@ -142,27 +143,27 @@ public class ViewDependencyI extends SQLAnyBaseItem {
 		if (_isReferencedObjectSet) {
 			switch (_viewDependency.getReferencedObjectType()) {
 			case BASE:
-				commandId = 3101;
+				commandId = GO_TO_TABLE;
 				menuString = Support.getString("VIEWDEP_CTXT_MENU_GO_TO_TABLE");
 				hintText = Support.getString("VIEWDEP_CTXT_MHNT_GO_TO_TABLE");
 				break;
 			case GBLTEMP:
-				commandId = 3101;
+				commandId = GO_TO_TABLE;
 				menuString = Support.getString("VIEWDEP_CTXT_MENU_GO_TO_GLOBAL_TEMPORARY_TABLE");
 				hintText = Support.getString("VIEWDEP_CTXT_MHNT_GO_TO_GLOBAL_TEMPORARY_TABLE");
 				break;
 			case PROXY:
-				commandId = 3101;
+				commandId = GO_TO_TABLE;
 				menuString = Support.getString("VIEWDEP_CTXT_MENU_GO_TO_PROXY_TABLE");
 				hintText = Support.getString("VIEWDEP_CTXT_MHNT_GO_TO_PROXY_TABLE");
 				break;
 			case VIEW:
-				commandId = 3103;
+				commandId = GO_TO_VIEW;
 				menuString = Support.getString("VIEWDEP_CTXT_MENU_GO_TO_VIEW");
 				hintText = Support.getString("VIEWDEP_CTXT_MHNT_GO_TO_VIEW");
 				break;
 			case MATVIEW:
-				commandId = 3103;
+				commandId = GO_TO_VIEW;
 				menuString = Support.getString("VIEWDEP_CTXT_MENU_GO_TO_MATERIALIZED_VIEW");
 				hintText = Support.getString("VIEWDEP_CTXT_MHNT_GO_TO_MATERIALIZED_VIEW");
 				break;
@@ -173,12 +174,12 @@ public class ViewDependencyI extends SQLAnyBaseItem {
 		} else {
 			switch (_viewDependency.getDependentViewType()) {
 			case VIEW:
-				commandId = 3103;
+				commandId = GO_TO_VIEW;
 				menuString = Support.getString("VIEWDEP_CTXT_MENU_GO_TO_VIEW");
 				hintText = Support.getString("VIEWDEP_CTXT_MHNT_GO_TO_VIEW");
 				break;
 			case MATVIEW:
-				commandId = 3103;
+				commandId = GO_TO_VIEW;
 				menuString = Support.getString("VIEWDEP_CTXT_MENU_GO_TO_MATERIALIZED_VIEW");
 				hintText = Support.getString("VIEWDEP_CTXT_MHNT_GO_TO_MATERIALIZED_VIEW");
 				break;
@@ -227,12 +228,12 @@ public class ViewDependencyI extends SQLAnyBaseItem {
 			Enumeration items,
 			int numItems) {
 		switch (commandId) {
-		case 3101:
+		case GO_TO_TABLE:
 			// 3101 is only offered from the referenced side, so the referenced name and owner are
 			// always the ones to resolve.
 			_databaseTC.goToTreeContainer(Filters.ObjectType.TABLE, SATable.getDisplayName(_viewDependency.getReferencedObjectName(), _viewDependency.getReferencedObjectOwner()));
 			break;
-		case 3103:
+		case GO_TO_VIEW:
 			// 3103 can come from either side, so the flag chooses which end of the dependency to
 			// navigate to.
 			_databaseTC.goToTreeContainer(Filters.ObjectType.VIEW, _isReferencedObjectSet? SAView.getDisplayName(_viewDependency.getReferencedObjectName(),_viewDependency.getReferencedObjectOwner()) : SAView.getDisplayName(_viewDependency.getDependentViewName(),_viewDependency.getDependentViewOwner()));

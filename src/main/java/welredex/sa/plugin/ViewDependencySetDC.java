@@ -21,6 +21,7 @@ import welredex.sa.plugin.wizards.ViewWizard;
 import java.util.Enumeration;
 
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Details container listing view dependencies for one table or view. The same database-wide
@@ -275,19 +276,19 @@ public class ViewDependencySetDC extends SQLAnyBaseDetailsContainer {
 		
 		switch (_containerType) {
 		case TABLE_DEP:			
-			_creationMenu.addItem(new SQLAnyMenuItem(3001,
+			_creationMenu.addItem(new SQLAnyMenuItem(NEW_TABLE,
 					TableSetTC.ICON_NEW_TABLE, Support.getString("VIEWDEP_TABP_CREA_MENE_TABLE"),
 					Support.getString("CREA_MHNT_NEW_TABLE")));
 
 			_creationMenu.addItem(new SQLAnyMenuItem(
-					3002,
+					NEW_GBLTEMP,
 					TableSetTC.ICON_NEW_GBLTEMPTABLE, Support
 							.getString("VIEWDEP_TABP_CREA_MENE_GLOBAL_TEMPORARY_TABLE"),
 					Support.getString("CREA_MHNT_NEW_GLOBAL_TEMPORARY_TABLE")));
 
 			// Proxy tables are not offered when the server runs on Windows CE; the same rule
 			// governs the toolbar button.
-			_creationMenu.addItem(new SQLAnyMenuItem(3003,
+			_creationMenu.addItem(new SQLAnyMenuItem(NEW_PROXY,
 					TableSetTC.ICON_NEW_PROXYTABLE, Support
 							.getString("VIEWDEP_TABP_CREA_MENE_PROXY_TABLE"), Support
 							.getString("CREA_MHNT_NEW_PROXY_TABLE"), null,
@@ -297,11 +298,11 @@ public class ViewDependencySetDC extends SQLAnyBaseDetailsContainer {
 		case VIEW_REF:			
 			// Both view containers offer the same creation actions, since only the views, not
 			// tables, can be created from this list.
-			_creationMenu.addItem(new SQLAnyMenuItem(3009,
+			_creationMenu.addItem(new SQLAnyMenuItem(NEW_VIEW,
 			ViewSetTC.ICON_NEW_VIEW, Support.getString("VIEWDEP_TABP_CREA_MENE_VIEW"),
 			Support.getString("CREA_MHNT_NEW_VIEW")));
 
-			_creationMenu.addItem(new SQLAnyMenuItem(3010,
+			_creationMenu.addItem(new SQLAnyMenuItem(NEW_MATVIEW,
 			ViewSetTC.ICON_NEW_MATVIEW, Support.getString("VIEWDEP_TABP_CREA_MENE_MATERIALIZED_VIEW"),
 			Support.getString("CREA_MHNT_NEW_MATERIALIZED_VIEW")));
 		break;		
@@ -321,14 +322,14 @@ public class ViewDependencySetDC extends SQLAnyBaseDetailsContainer {
 		switch (_containerType) {
 		case TABLE_DEP:
 			_creationToolBar = new SQLAnyToolBarButton[] {
-					new SQLAnyToolBarButton(3001,
+					new SQLAnyToolBarButton(NEW_TABLE,
 							TableSetTC.ICON_NEW_TABLE, Support
 									.getString("CREA_TTIP_NEW_TABLE")),
 					new SQLAnyToolBarButton(
-							3002,
+							NEW_GBLTEMP,
 							TableSetTC.ICON_NEW_GBLTEMPTABLE, Support
 									.getString("CREA_TTIP_NEW_GLOBAL_TEMPORARY_TABLE")),
-					new SQLAnyToolBarButton(3003,
+					new SQLAnyToolBarButton(NEW_PROXY,
 							TableSetTC.ICON_NEW_PROXYTABLE, Support
 									.getString("CREA_TTIP_NEW_PROXY_TABLE"),
 									!_databaseTC.getDatabase().getServer().isWindowsCE())};
@@ -336,11 +337,11 @@ public class ViewDependencySetDC extends SQLAnyBaseDetailsContainer {
 		case VIEW_DEP:
 		case VIEW_REF:
 			_creationToolBar = new SQLAnyToolBarButton[] {
-					new SQLAnyToolBarButton(3009,
+					new SQLAnyToolBarButton(NEW_VIEW,
 							ViewSetTC.ICON_NEW_VIEW, Support
 									.getString("CREA_TTIP_NEW_VIEW")),
 					new SQLAnyToolBarButton(
-							3010,
+							NEW_MATVIEW,
 							ViewSetTC.ICON_NEW_MATVIEW, Support
 									.getString("CREA_TTIP_NEW_MATERIALIZED_VIEW"))};
 			break;		
@@ -357,20 +358,20 @@ public class ViewDependencySetDC extends SQLAnyBaseDetailsContainer {
 			, Enumeration selectedItems
 			, int numItems) {
 		switch (commandId) {
-			case 3001:
+			case NEW_TABLE:
 				TableWizard.showDialog(parentFrame, _tableTC.getTableSetTC(), false);
 				break;
-			case 3002:
+			case NEW_GBLTEMP:
 				TableWizard.showDialog(parentFrame, _tableTC.getTableSetTC(), true);
 				break;
-			case 3003:
+			case NEW_PROXY:
 				// The final argument is passed to ProxyTableWizard as the fixed value 1.
 				ProxyTableWizard.showDialog(parentFrame, _tableTC.getTableSetTC(), (byte) 1);
 				break;
-			case 3009:
+			case NEW_VIEW:
 				ViewWizard.showDialog(parentFrame, _viewDependencySet.getDatabase(), false);
 				break;
-			case 3010:
+			case NEW_MATVIEW:
 				ViewWizard.showDialog(parentFrame, _viewDependencySet.getDatabase(), true);
 				break;
 			default:

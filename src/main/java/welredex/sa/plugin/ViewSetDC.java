@@ -20,6 +20,7 @@ import welredex.sa.plugin.wizards.ViewWizard;
 import java.util.Enumeration;
 
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Class:       ViewSetDC
@@ -271,7 +272,7 @@ public class ViewSetDC extends SQLAnyBaseDetailsContainer
     // 3010: new materialized view, 3038: new dbspace
     _creationMenu= new SQLAnyMenu();
     _creationMenu.addItem(new SQLAnyMenuItem(
-      3010,
+      NEW_MATVIEW,
       ViewSetTC.ICON_NEW_MATVIEW, Support.getString(
        "VIEW_TABP_CREA_MENE_MATERIALIZED_VIEW"),
        Support.getString("CREA_MHNT_NEW_MATERIALIZED_VIEW") ));
@@ -280,7 +281,7 @@ public class ViewSetDC extends SQLAnyBaseDetailsContainer
     _creationMenu.addItem(new SQLAnyMenuItem());
 
     _creationMenu.addItem(new SQLAnyMenuItem(
-      3038, DbspaceSetTC.ICON_NEW_DBSPACE,
+      NEW_DBSPACE, DbspaceSetTC.ICON_NEW_DBSPACE,
         Support.getString("VIEW_TABP_CREA_MENE_DBSPACE"),
           Support.getString("CREA_MHNT_NEW_DBSPACE")));
 
@@ -296,11 +297,11 @@ public class ViewSetDC extends SQLAnyBaseDetailsContainer
     // lists materialized view first.
     _creationToolBar= new SQLAnyToolBarButton[]
     {
-      new SQLAnyToolBarButton(3038,
+      new SQLAnyToolBarButton(NEW_DBSPACE,
         DbspaceSetTC.ICON_NEW_DBSPACE,
           Support.getString("CREA_TTIP_NEW_DBSPACE")),
       null,
-      new SQLAnyToolBarButton(3010,
+      new SQLAnyToolBarButton(NEW_MATVIEW,
        ViewSetTC.ICON_NEW_MATVIEW,
         Support.getString("CREA_TTIP_NEW_MATERIALIZED_VIEW"))
     };
@@ -323,14 +324,14 @@ public class ViewSetDC extends SQLAnyBaseDetailsContainer
     switch(command)
     {
       // The command ids here must match those given to the creation menu and toolbar buttons.
-      case 3010: // new materialized view
+      case NEW_MATVIEW: // new materialized view
           // The final true requests a materialized view, and the dbspace is passed so the new view
           // can be placed in it.
           ViewWizard.showDialog(frame, _viewSet.getDatabase(), _dbspaceTC,
            true);
           break;
 
-        case 3038: // new dbspace
+        case NEW_DBSPACE: // new dbspace
           DbspaceWizard.showDialog(frame,  _viewSet.getDatabase(),
             (byte) 1);
           break;

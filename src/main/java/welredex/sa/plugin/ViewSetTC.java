@@ -41,6 +41,7 @@ import java.util.regex.Pattern;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 public class ViewSetTC extends SQLAnyBaseContainer
 {
@@ -68,7 +69,7 @@ public class ViewSetTC extends SQLAnyBaseContainer
 
     protected final static SQLAnyTaskList TASKS = new SQLAnyTaskList(Support.getString("TSKL_VIEW_DESIGN"),
         new SQLAnyTaskItem[] {
-            new SQLAnyTaskItem( 3009, SAUtils.getTaskIcon("newview"), Support.getString("TASK_CREATE_VIEW") )
+            new SQLAnyTaskItem( NEW_VIEW, SAUtils.getTaskIcon("newview"), Support.getString("TASK_CREATE_VIEW") )
         }
     );
 
@@ -188,13 +189,13 @@ public class ViewSetTC extends SQLAnyBaseContainer
 	}
 	_creationMenu = new SQLAnyMenu();
 	_creationMenu.addItem(new SQLAnyMenuItem(
-		3009,
+		NEW_VIEW,
 		ICON_NEW_VIEW,
 		Support.getString("VIEW_TABP_CREA_MENE_VIEW"),
 		Support.getString("CREA_MHNT_NEW_VIEW")
 	));
 	_creationMenu.addItem(new SQLAnyMenuItem(
-		3010,
+		NEW_MATVIEW,
 		ICON_NEW_MATVIEW,
 		Support.getString("VIEW_TABP_CREA_MENE_MATERIALIZED_VIEW"),
 		Support.getString("CREA_MHNT_NEW_MATERIALIZED_VIEW"),
@@ -214,12 +215,12 @@ public class ViewSetTC extends SQLAnyBaseContainer
 	}
 	_creationToolBar = new SQLAnyToolBarButton[] {
 	    new SQLAnyToolBarButton(
-		    3009,
+		    NEW_VIEW,
 		    ICON_NEW_VIEW,
 		    Support.getString("CREA_TTIP_NEW_VIEW")
 	    ),
 	    new SQLAnyToolBarButton(
-		    3010,
+		    NEW_MATVIEW,
 		    ICON_NEW_MATVIEW,
 		    Support.getString("CREA_TTIP_NEW_MATERIALIZED_VIEW"),
 		    !_database.isLegacy()
@@ -267,7 +268,7 @@ public class ViewSetTC extends SQLAnyBaseContainer
 	    tasks,
 	    Support.getConnectedDatabasesTaskList(getTaskListExpansionState(1), _database),
 	    Support.getOtherTaskList(getTaskListExpansionState(2), null, _database, 
-		new SQLAnyTaskItem( 3407,
+		new SQLAnyTaskItem( HELP_ON_VIEWS,
 			    SAUtils.getMiscIcon("help16.png"),
 			    Support.getString("TASK_HELP_ON_VIEWS")
 		) 
@@ -344,14 +345,14 @@ public class ViewSetTC extends SQLAnyBaseContainer
 	    case 211:
 		updateTaskListExpansionStates(menuId, insertionIndex);
 		break;
-	    case 3009:
+	    case NEW_VIEW:
 		ViewWizard.showDialog(frame, _database, false);
 		break;
 	    // Menu IDs 3009 and 3010 differ only in the materialized flag passed to the wizard.
-	    case 3010:
+	    case NEW_MATVIEW:
 		ViewWizard.showDialog(frame, _database, true);
 		break;
-	    case 3407:
+	    case HELP_ON_VIEWS:
 		Support.showHelpIndex("HELP_SA_VIEW_TASK", frame, true);
 		break;
 	    // Commands not handled here are passed on to the database container.

@@ -46,6 +46,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Tree controller for a view, whose children are the view's columns.
@@ -469,11 +470,11 @@ public class ViewTC extends SQLAnyBaseContainer
         
         _creationMenu = new SQLAnyMenu();
         
-        _creationMenu.addItem( new SQLAnyMenuItem( 3009, 
+        _creationMenu.addItem( new SQLAnyMenuItem( NEW_VIEW, 
                                                    ViewSetTC.ICON_NEW_VIEW,
                                                    Support.getString("VIEWCOL_TABP_CREA_MENE_VIEW"),
                                                    Support.getString("CREA_MHNT_NEW_VIEW" ) ) );
-        _creationMenu.addItem( new SQLAnyMenuItem( 3010, 
+        _creationMenu.addItem( new SQLAnyMenuItem( NEW_MATVIEW, 
                                                    ViewSetTC.ICON_NEW_MATVIEW,
                                                    Support.getString("VIEWCOL_TABP_CREA_MENE_MATERIALIZED_VIEW"),
                                                    Support.getString("CREA_MHNT_NEW_MATERIALIZED_VIEW"),
@@ -495,11 +496,11 @@ public class ViewTC extends SQLAnyBaseContainer
 
         _creationToolBar = new SQLAnyToolBarButton[] {
             new SQLAnyToolBarButton(
-                    3009, 
+                    NEW_VIEW, 
                     ViewSetTC.ICON_NEW_VIEW, 
                     Support.getString("CREA_TTIP_NEW_VIEW" ) ),
             new SQLAnyToolBarButton(
-                    3010, 
+                    NEW_MATVIEW, 
                     ViewSetTC.ICON_NEW_MATVIEW, 
                     Support.getString("CREA_TTIP_NEW_MATERIALIZED_VIEW" ),
                     !_database.isLegacy() ),
@@ -572,7 +573,7 @@ public class ViewTC extends SQLAnyBaseContainer
                 workWithTaskList = new SQLAnyTaskList( Support.getString("TSKL_VIEW_DESIGN"), 
                 new SQLAnyTaskItem[] 
                 {
-                    new SQLAnyTaskItem( 3525, 
+                    new SQLAnyTaskItem( EXAMINE_VIEW_DATA, 
                                         _view.getIcon(),
                                         Support.getString("TASK_VIEW_EXAMINE_DATA") ),
                 });
@@ -599,11 +600,11 @@ public class ViewTC extends SQLAnyBaseContainer
             //-----------------------------------
             Support.getOtherTaskList( getTaskListExpansionState( 2 ), 
                                       // Work with ‘Views’
-                                      new SQLAnyTaskItem( 3505, SAUtils.getTaskIcon("view"), 
+                                      new SQLAnyTaskItem( WORK_WITH_ANOTHER_VIEW, SAUtils.getTaskIcon("view"), 
                                                           Support.getString("TASK_WORK_WITH_VIEW") ), 
                               _database, 
                                       // Help on views
-                                      new SQLAnyTaskItem( 3407, SAUtils.getMiscIcon("help16.png"), 
+                                      new SQLAnyTaskItem( HELP_ON_VIEWS, SAUtils.getMiscIcon("help16.png"), 
                                                           Support.getString("TASK_HELP_ON_VIEWS") ) )
             //-----------------------------------
         };
@@ -850,12 +851,12 @@ public class ViewTC extends SQLAnyBaseContainer
         {
             // "Save" context menu item
             
-            menu.addItem( new SQLAnyMenuItem( 3214, Support.ICON_SAVE_TO_DB, 
+            menu.addItem( new SQLAnyMenuItem( SAVE, Support.ICON_SAVE_TO_DB, 
                                               Support.getString("VIEW_CTXT_MENU_SAVE"), type._ctxtMhntSave,
                                               KeyStroke.getKeyStroke( KeyEvent.VK_S, 
                                                                       Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() ) ) );
 
-            menu.addItem( new SQLAnyMenuItem( 3215, 
+            menu.addItem( new SQLAnyMenuItem( REVERT, 
                                               Support.getString("VIEW_CTXT_MENU_REVERT"), type._ctxtMhntRevert ) );
             
             menu.addItem( new SQLAnyMenuItem() );
@@ -865,7 +866,7 @@ public class ViewTC extends SQLAnyBaseContainer
         
         if( SQLEditorPanel.isSQLDetailsTabSelected( ) )
         {
-            menu.addItem( new SQLAnyMenuItem( 3221, 
+            menu.addItem( new SQLAnyMenuItem( PRINT, 
                                               Support.ICON_PRINT, 
                                               Support.getString("VIEW_CTXT_MENE_PRINT"), 
                                               Support.getString("MHNT_PRINT" ),
@@ -874,7 +875,7 @@ public class ViewTC extends SQLAnyBaseContainer
         }
         else
         {
-            menu.addItem( new SQLAnyMenuItem( 3222, 
+            menu.addItem( new SQLAnyMenuItem( PRINT_BATCHED, 
                                               Support.ICON_PRINT, 
                                               Support.getString("VIEW_CTXT_MENE_PRINT"), 
                                               Support.getString("MHNT_PRINT" ),
@@ -888,7 +889,7 @@ public class ViewTC extends SQLAnyBaseContainer
         
         if( !isViewItem )
         {
-            menu.addItem( new SQLAnyMenuItem( 3103, 
+            menu.addItem( new SQLAnyMenuItem( GO_TO_VIEW, 
                                               Support.getString("VIEW_CTXT_MENU_GO_TO_MATERIALIZED_VIEW"),
                                               Support.getString("VIEW_CTXT_MHNT_GO_TO_MATERIALIZED_VIEW"),
                                               KeyStroke.getKeyStroke( KeyEvent.VK_G, 
@@ -896,7 +897,7 @@ public class ViewTC extends SQLAnyBaseContainer
             menu.addItem( new SQLAnyMenuItem() );
         }
 
-        menu.addItem( new SQLAnyMenuItem( 3216, Support.ICON_ISQL, 
+        menu.addItem( new SQLAnyMenuItem( VIEW_DATA_IN_ISQL, Support.ICON_ISQL, 
                                           Support.getString("VIEW_CTXT_MENU_VIEW_DATA_IN_ISQL"),
                                           Support.getString("MHNT_VIEW_DATA_IN_ISQL"),
                                           null, status == SAView.Status.VALID && 
@@ -910,7 +911,7 @@ public class ViewTC extends SQLAnyBaseContainer
             final boolean                   isInitialized = view.isInitialized( ).booleanValue( );
             final SAView.RefreshType        refreshType = view.getRefreshType( );
             
-            menu.addItem( new SQLAnyMenuItem( 3217,
+            menu.addItem( new SQLAnyMenuItem( UNLOAD_DATA,
                                               null, // Icon
                                               Support.getString("VIEW_CTXT_MENE_UNLOAD_DATA"),
                                               Support.getString("VIEW_CTXT_MHNT_UNLOAD_DATA"),
@@ -919,7 +920,7 @@ public class ViewTC extends SQLAnyBaseContainer
                                               status == SAView.Status.VALID &&
                                               view.getLastRefreshTime() != null && !systemView ) );
 
-            menu.addItem( new SQLAnyMenuItem( 3223,
+            menu.addItem( new SQLAnyMenuItem( REFRESH_DATA,
                                               null, // Icon
                                               Support.getString("VIEW_CTXT_MENE_REFRESH_DATA"),
                                               Support.getString("VIEW_CTXT_MHNT_REFRESH_DATA"),
@@ -928,7 +929,7 @@ public class ViewTC extends SQLAnyBaseContainer
                                               ( refreshType != SAView.RefreshType.IMMEDIATE || !isInitialized ) &&
                                               !systemView ) );
 
-            menu.addItem( new SQLAnyMenuItem( 3224,
+            menu.addItem( new SQLAnyMenuItem( TRUNCATE_DATA,
                                               null, // Icon
                                               Support.getString("VIEW_CTXT_MENU_TRUNCATE_DATA"),
                                               Support.getString("VIEW_CTXT_MHNT_TRUNCATE_DATA"),
@@ -939,7 +940,7 @@ public class ViewTC extends SQLAnyBaseContainer
 
             menu.addItem( new SQLAnyMenuItem() );
             
-            menu.addItem( new SQLAnyMenuItem( 3218,
+            menu.addItem( new SQLAnyMenuItem( VALIDATE,
                                               null, // Icon
                                               Support.getString("VIEW_CTXT_MENU_VALIDATE"),
                                               Support.getString("MHNT_VALIDATE"),
@@ -949,7 +950,7 @@ public class ViewTC extends SQLAnyBaseContainer
             
             menu.addItem( new SQLAnyMenuItem() );
             
-            menu.addItem( new SQLAnyMenuItem( 3220,
+            menu.addItem( new SQLAnyMenuItem( SET_CLUSTERED_INDEX,
                                               SAUtils.getIcon("index", false ),
                                               Support.getString("VIEW_CTXT_MENE_SET_CLUSTERED_INDEX"),
                                               Support.getString("VIEW_CTXT_MHNT_SET_CLUSTERED_INDEX"),
@@ -960,11 +961,11 @@ public class ViewTC extends SQLAnyBaseContainer
         /*** Enable/disable/recompile **********************************************************/
         
         menu.addItem( new SQLAnyMenuItem() );
-        menu.addItem( new SQLAnyMenuItem( 3225, null, 
+        menu.addItem( new SQLAnyMenuItem( RECOMPILE_AND_ENABLE, null, 
                                           Support.getString("VIEW_CTXT_MENU_RECOMPILE_AND_ENABLE"),
                                           Support.getString("VIEW_CTXT_MHNT_RECOMPILE_AND_ENABLE" ),
                                           null, status != SAView.Status.VALID && !systemView ) );
-        menu.addItem( new SQLAnyMenuItem( 3226, null, 
+        menu.addItem( new SQLAnyMenuItem( DISABLE, null, 
                                           Support.getString("VIEW_CTXT_MENU_DISABLE"),
                                           Support.getString("VIEW_CTXT_MHNT_DISABLE" ),
                                           null, status != SAView.Status.DISABLED && !systemView ) );
@@ -972,7 +973,7 @@ public class ViewTC extends SQLAnyBaseContainer
         /*** Edit in new window ****************************************************************/
         
         menu.addItem( new SQLAnyMenuItem() );
-        menu.addItem( new SQLAnyMenuItem( 3227, null,
+        menu.addItem( new SQLAnyMenuItem( EDIT_IN_NEW_WINDOW, null,
                                           Support.getString("VIEW_CTXT_MENU_EDIT_IN_NEW_WINDOW"),
                                           Support.getString("VIEW_CTXT_MHNT_EDIT_IN_NEW_WINDOW"),
                                           KeyStroke.getKeyStroke( KeyEvent.VK_E, 
@@ -1053,11 +1054,11 @@ public class ViewTC extends SQLAnyBaseContainer
             case 101:
             case 102:
             case 106:
-            case 3217:
+            case UNLOAD_DATA:
             // 3222 is the print command used when the SQL tab is not selected; 3221, the SQL-tab
             // print, is absent and so is never batched.
-            case 3222:
-            case 3223:
+            case PRINT_BATCHED:
+            case REFRESH_DATA:
                 return true;
     
             default:
@@ -1130,8 +1131,8 @@ public class ViewTC extends SQLAnyBaseContainer
 
             /*** Create view ***********************************************/
             
-            case 3009:
-            case 3010:
+            case NEW_VIEW:
+            case NEW_MATVIEW:
             {
                 // Give the user a chance to save changes in the editor panel.
                 SQLEditorPanel      sep;
@@ -1148,13 +1149,13 @@ public class ViewTC extends SQLAnyBaseContainer
                     break;
                 }
                 // Command 3010 opens the wizard for a materialized view, 3009 for a plain view.
-                ViewWizard.showDialog( frame, view.getDatabase(), command == 3010 );
+                ViewWizard.showDialog( frame, view.getDatabase(), command == NEW_MATVIEW );
                 break;
             }
             
             /*** Go to materialized view ***********************************************/
             
-            case 3103:
+            case GO_TO_VIEW:
             {
                 // Only reached from the non-ViewTC context menu, which is the only one offering
                 // 3103; a ViewTC here would fail the cast.
@@ -1164,14 +1165,14 @@ public class ViewTC extends SQLAnyBaseContainer
             
             /*** Editable commands **********************************************************/
             
-            case 3214:
-            case 3215:
-            case 3221:
-            case 3228:
-            case 3229:
-            case 3230:
-            case 3231:
-            case 3234:
+            case SAVE:
+            case REVERT:
+            case PRINT:
+            case FIND_REPLACE:
+            case FIND_NEXT:
+            case GO_TO:
+            case QUERY_EDITOR:
+            case CUSTOMIZE_EDITOR:
             {
                 SQLEditorPanel      sep;
                 
@@ -1186,7 +1187,7 @@ public class ViewTC extends SQLAnyBaseContainer
             
             /*** View data *************************************************************/
             
-            case 3216:
+            case VIEW_DATA_IN_ISQL:
             {
                 _viewDataInISQL( frame, view );
                 break;
@@ -1194,17 +1195,17 @@ public class ViewTC extends SQLAnyBaseContainer
             
             /*** Unload ****************************************************************/
             
-            case 3217:
+            case UNLOAD_DATA:
             {
                 TableUnloadDataDialog.showDialog( frame, item.getBatchList( 
-                                                               3217, 
+                                                               UNLOAD_DATA, 
                                                                currSelected ) );
                 break;
             }
 
             /*** Validate **************************************************************/
             
-            case 3218:
+            case VALIDATE:
             {
                 _validate( frame, view );
                 break;
@@ -1212,7 +1213,7 @@ public class ViewTC extends SQLAnyBaseContainer
 
             /*** Set clustered index ***************************************************/
             
-            case 3220:
+            case SET_CLUSTERED_INDEX:
             {
                 TableSetClusteredIndexDialog.showDialog( frame, view );
                 break;
@@ -1220,27 +1221,27 @@ public class ViewTC extends SQLAnyBaseContainer
 
             /*** Print items ***********************************************************/
             
-            case 3222:
+            case PRINT_BATCHED:
             {
                 _printItems( frame, item.getBatchList( 
-                                            3222,
+                                            PRINT_BATCHED,
                                             currSelected ) );
                 break;
             }
             
             /*** Refresh ***************************************************************/
             
-            case 3223:
+            case REFRESH_DATA:
             {
                 ViewRefreshDataDialog.showDialog( frame, item.getBatchList( 
-                                                                  3223, 
+                                                                  REFRESH_DATA, 
                                                                   currSelected ) );
                 break;
             }
 
             /*** Truncate **************************************************************/
             
-            case 3224:
+            case TRUNCATE_DATA:
             {
                 _truncateData( frame, view );
                 break;
@@ -1248,7 +1249,7 @@ public class ViewTC extends SQLAnyBaseContainer
             
             /*** Recompile *************************************************************/
             
-            case 3225:
+            case RECOMPILE_AND_ENABLE:
             {
                 _recompile( frame, view );
                 break;
@@ -1256,7 +1257,7 @@ public class ViewTC extends SQLAnyBaseContainer
             
             /*** Disable object ********************************************************/
             
-            case 3226:
+            case DISABLE:
             {
                 _disable( frame, view );
                 break;
@@ -1264,7 +1265,7 @@ public class ViewTC extends SQLAnyBaseContainer
             
             /*** Edit in separate window ***********************************************/
             
-            case 3227:
+            case EDIT_IN_NEW_WINDOW:
             {
                 SQLEditorFrame.createInstance( view );
                 break;
@@ -1272,7 +1273,7 @@ public class ViewTC extends SQLAnyBaseContainer
             
             /*** Help on views task ****************************************************/
             
-            case 3407:
+            case HELP_ON_VIEWS:
             {
                 Support.showHelpIndex("HELP_SA_VIEW_TASK", frame, true);
                 break;
@@ -1280,7 +1281,7 @@ public class ViewTC extends SQLAnyBaseContainer
             
             /*** Work with ‘Views’ task ************************************************/
             
-            case 3505:
+            case WORK_WITH_ANOTHER_VIEW:
             {
                 dbtc.getViewSetTC().select();
                 break;
@@ -1288,7 +1289,7 @@ public class ViewTC extends SQLAnyBaseContainer
             
             /*** Examine data task *****************************************************/
             
-            case 3525:
+            case EXAMINE_VIEW_DATA:
             {
                 Support.setSelectedDetailsTab( Support.getString("TABP_DATA" ) );
                 break;

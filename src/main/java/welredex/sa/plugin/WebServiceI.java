@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Wrapper for SAWebService object.
@@ -389,5 +390,5 @@ public class WebServiceI extends SQLAnyBaseItem {
     }
 
     // Commands:
-    protected static final int CMD_ENABLE = 3239;
+    protected static final int CMD_ENABLE = ENABLED;
 }

@@ -28,6 +28,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Table container containing and managing all web services.
@@ -311,7 +312,7 @@ public class WebServiceSetTC extends SQLAnyBaseContainer {
                 getTaskListExpansionState(1), _database),
                 Support.getOtherTaskList(getTaskListExpansionState(2), null,
                 _database, new SQLAnyTaskItem(
-                        3437, SAUtils.getMiscIcon("help16.png"),
+                        HELP_ON_WEBSERVICES, SAUtils.getMiscIcon("help16.png"),
                         Support.getString("TASK_HELP_ON_WEBSERVICES"))) };
     }
 
@@ -424,7 +425,7 @@ public class WebServiceSetTC extends SQLAnyBaseContainer {
                 break;
 
                 // Help command:
-            case 3437:
+            case HELP_ON_WEBSERVICES:
                 Support.showHelpIndex("HELP_SA_WEBSERVICE_TASK", dialogOwner, true);
                 break;
 
@@ -452,5 +453,5 @@ public class WebServiceSetTC extends SQLAnyBaseContainer {
     }
 
     // Commands:
-    protected static final int CMD_CREATE_NEW_WEB_SERVICE = 3042;
+    protected static final int CMD_CREATE_NEW_WEB_SERVICE = NEW_WEBSERVICE;
 }

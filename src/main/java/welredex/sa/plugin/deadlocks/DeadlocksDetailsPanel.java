@@ -28,6 +28,7 @@ import java.util.Enumeration;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * This class represents the Deadlock information for a database in the right-hand side panel of the
@@ -50,7 +51,7 @@ public class DeadlocksDetailsPanel extends DeadlocksPanel implements SCDetailsPa
     protected DeadlocksDetailsContainer _deadlocksDetailsContainer = new DeadlocksDetailsContainer(Support.getString("TABP_DEADLOCKS"));
 
     /** Print toolbar button for this panel. */
-    protected SQLAnyToolBarButton _printToolBarButton = new SQLAnyToolBarButton(3221,
+    protected SQLAnyToolBarButton _printToolBarButton = new SQLAnyToolBarButton(PRINT,
                                 SQLAnyImageLoader.getImageIcon("print", 1000),
                                 Support.getString("TTIP_PRINT"));
 
@@ -324,7 +325,7 @@ public class DeadlocksDetailsPanel extends DeadlocksPanel implements SCDetailsPa
             // The popup menu's Print item is routed through the container's command 3221, so it
             // prints the same way as the toolbar button.
             _deadlocksDetailsContainer.onCommand(Support.getViewerFrame(),
-                                                 3221,
+                                                 PRINT,
                                                  null,
                                                  0);
         } // else if...
@@ -395,7 +396,7 @@ public class DeadlocksDetailsPanel extends DeadlocksPanel implements SCDetailsPa
             // by onOpen.
             switch (cmdId) {
 
-                case 3221: // print
+                case PRINT: // print
                     DeadlocksDetailsPanel.this._graph.print(frame, DeadlocksDetailsPanel.this._databaseTC.getDatabase().getName(),
                             PrintingDialog.create(frame, DeadlocksDetailsPanel.this._databaseTC.getDatabase().getName(), DeadlocksDetailsPanel.this._graph));
                     break;
@@ -427,7 +428,7 @@ public class DeadlocksDetailsPanel extends DeadlocksPanel implements SCDetailsPa
          */
         public int[] getEnabledContextCmdIds() {
 
-            return new int[] {3221};
+            return new int[] {PRINT};
 
         } // getEnabledContextCmdIds()
 

@@ -21,6 +21,7 @@ import java.util.Enumeration;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * Tree and list item for one profiling summary row. The columns and navigation commands depend on
@@ -111,28 +112,28 @@ class ProfileSummaryI extends SQLAnyBaseItem {
 		_contextMenu = new SQLAnyMenu();
 		switch(_type) {
 			case TRIGGER: 
-				commandID = 3106;
+				commandID = GO_TO_TRIGGER;
 				menuLabel = "PROFILESUMMARY_CTXT_MENU_GO_TO_TRIGGER";
 				menuHint  = "PROFILESUMMARY_CTXT_MHNT_GO_TO_TRIGGER";				
 				break;
 			case SYSTRIG:
-				commandID = 3107;
+				commandID = GO_TO_SYSTRIG;
 				menuLabel = "PROFILESUMMARY_CTXT_MENU_GO_TO_SYSTEM_TRIGGER";
 				menuHint  = "PROFILESUMMARY_CTXT_MHNT_GO_TO_SYSTEM_TRIGGER";
 				break;
 			case PROC:
-				commandID = 3108;
+				commandID = GO_TO_PROC;
 				menuLabel = "PROFILESUMMARY_CTXT_MENU_GO_TO_PROCEDURE";
 				menuHint  = "PROFILESUMMARY_CTXT_MHNT_GO_TO_PROCEDURE";		
 				break;
 			case FUNC:
 				// functions share the procedure command
-				commandID = 3108;
+				commandID = GO_TO_PROC;
 				menuLabel = "PROFILESUMMARY_CTXT_MENU_GO_TO_FUNCTION";
 				menuHint  = "PROFILESUMMARY_CTXT_MHNT_GO_TO_FUNCTION";		
 				break;
 			case EVENT:
-				commandID = 3109;
+				commandID = GO_TO_EVENT;
 				menuLabel = "PROFILESUMMARY_CTXT_MENU_GO_TO_EVENT";
 				menuHint  = "PROFILESUMMARY_CTXT_MHNT_GO_TO_EVENT";		
 				break;
@@ -153,7 +154,7 @@ class ProfileSummaryI extends SQLAnyBaseItem {
 		_contextMenu.addItem(new SQLAnyMenuItem());
 		_contextMenu.addItem(
 				new SQLAnyMenuItem(
-						3616,
+						PROFILE_DB_SETTINGS,
 						Support.getString("PROFILESUMMARY_CTXT_MENU_PROF_SETTINGS"),
 						Support.getString("PROFILESUMMARY_CTXT_MHNT_PROF_SETTINGS")
 				)
@@ -181,25 +182,25 @@ class ProfileSummaryI extends SQLAnyBaseItem {
 				// For types with no case here, a double-click does nothing.
 				switch(_type) {
 					case TRIGGER:
-						onCommand(frame, 3106, items, count);
+						onCommand(frame, GO_TO_TRIGGER, items, count);
 						break;
 					case SYSTRIG:
-						onCommand(frame, 3107, items, count);
+						onCommand(frame, GO_TO_SYSTRIG, items, count);
 						break;
 					case PROC:
-						onCommand(frame, 3108, items, count);
+						onCommand(frame, GO_TO_PROC, items, count);
 						break;
 					case FUNC:
-						onCommand(frame, 3108, items, count);
+						onCommand(frame, GO_TO_PROC, items, count);
 						break;
 					case EVENT:
-						onCommand(frame, 3109, items, count);
+						onCommand(frame, GO_TO_EVENT, items, count);
 						break;
 				}				
 				break;
 
 			// go to trigger
-			case 3106:
+			case GO_TO_TRIGGER:
 				// The trigger's display name is built from its name, table and owner so it matches
 				// the name the tree container shows.
 				_profileSummarySetDC.getDatabaseTC().goToTreeContainer(
@@ -213,7 +214,7 @@ class ProfileSummaryI extends SQLAnyBaseItem {
 				break;
 				
 			// go to system trigger
-			case 3107:
+			case GO_TO_SYSTRIG:
 				// System triggers are found through the foreign table and event, not the object's
 				// own table.
 				_profileSummarySetDC.getDatabaseTC().goToTreeContainer(
@@ -228,7 +229,7 @@ class ProfileSummaryI extends SQLAnyBaseItem {
 				break;
 				
 			// go to procedure or function
-			case 3108:
+			case GO_TO_PROC:
 				_profileSummarySetDC.getDatabaseTC().goToTreeContainer(
 						Filters.ObjectType.PROC, 
 						SAProcedure.getDisplayName(
@@ -239,7 +240,7 @@ class ProfileSummaryI extends SQLAnyBaseItem {
 				break;
 				
 			// go to event
-			case 3109:
+			case GO_TO_EVENT:
 				_profileSummarySetDC.getDatabaseTC().goToTreeContainer(
 						Filters.ObjectType.EVENT,
 						_profileSummary.getObjectName()
@@ -247,7 +248,7 @@ class ProfileSummaryI extends SQLAnyBaseItem {
 				break;	
 				
 			// profiling settings
-			case 3616:
+			case PROFILE_DB_SETTINGS:
 				// Opens database properties on page index 16.
 				DatabaseProperties.showDialog(frame, _profileSummarySetDC.getDatabaseTC(), 16);
 				break;

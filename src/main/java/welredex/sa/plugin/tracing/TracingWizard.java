@@ -66,6 +66,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumnModel;
+import static welredex.sa.plugin.SAPluginCommandIdConstants.*;
 
 /**
  * The Tracing Wizard.
@@ -207,10 +208,10 @@ public class TracingWizard extends SQLAnyBaseWizardDialogController {
         int type = 5;
         switch ( commandId )
         {
-            case 3627:
+            case ATTACH_TRACING:
                 type = 3;
                 break;
-            case 3628:
+            case CHANGE_TRACING_LEVELS:
                 type = 1;
                 break;
         }
