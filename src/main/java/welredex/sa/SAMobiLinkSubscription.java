@@ -327,40 +327,40 @@ public class SAMobiLinkSubscription extends SAObject<SAMobiLinkSubscription>
 	public String getScript() throws SAException
 	{
 		String userSQL;
-		OutputParm<String> versionAdded;
+		OutputParm<String> obfuscatedSQL;
 
 		// If not loaded then just return the script
 		if(!_isLoaded) return _script;
 
 		// Build the CREATE statement
-		versionAdded = new OutputParm<String>();
-		userSQL = _getCreateSynchronizationSubscriptionStatement(versionAdded);
+		obfuscatedSQL = new OutputParm<String>();
+		userSQL = _getCreateSynchronizationSubscriptionStatement(obfuscatedSQL);
 
 		// Prefer the statement returned through the output parameter, if any
-		_script = SQLAnyUtils.buildScript(new String[] { versionAdded.value != null ? versionAdded.value : userSQL });
+		_script = SQLAnyUtils.buildScript(new String[] { obfuscatedSQL.value != null ? obfuscatedSQL.value : userSQL });
 		return _script;
 	}
 
 	protected void _executeCreateSynchronizationSubscription() throws SAException
 	{
 		String apiSQL;
-		OutputParm<String> versionAdded;
+		OutputParm<String> obfuscatedSQL;
 
 		// Build the CREATE statement
-		versionAdded = new OutputParm<String>();
-		apiSQL = _getCreateSynchronizationSubscriptionStatement(versionAdded);
+		obfuscatedSQL = new OutputParm<String>();
+		apiSQL = _getCreateSynchronizationSubscriptionStatement(obfuscatedSQL);
 
 		// Execute the statement
 		try {
-			// versionAdded.value, which may be null, goes to execute next to the statement.
-			_database.execute(apiSQL, versionAdded.value, null);
+			// obfuscatedSQL.value, which may be null, goes to execute next to the statement.
+			_database.execute(apiSQL, obfuscatedSQL.value, null);
 		} catch(SAException e) {
 			e.setLocalizedMessage(MessageText.format(SAUtils.getLocalizedString("MLSUB_ERRM_CREATE_FAILED"), new Object[] { getDisplayName() }));
 			throw e;
 		}
 	}
 
-	protected String _getCreateSynchronizationSubscriptionStatement(OutputParm<String> versionAdded)
+	protected String _getCreateSynchronizationSubscriptionStatement(OutputParm<String> obfuscatedSQL)
 	{
 		StringBuilder apiSQL;
 
@@ -381,7 +381,7 @@ public class SAMobiLinkSubscription extends SAObject<SAMobiLinkSubscription>
 			apiSQL.append(" ADDRESS ");
 			apiSQL.append(_database.quoteString(_serverConnect));
 		}
-        return SAMobiLinkSettings.appendExtendedOptionsSQL(apiSQL.toString(), false, _options, false, versionAdded);
+        return SAMobiLinkSettings.appendExtendedOptionsSQL(apiSQL.toString(), false, _options, false, obfuscatedSQL);
 	}
 
 	protected boolean _executeAlterSynchronizationSubscription() throws SAException
@@ -390,7 +390,7 @@ public class SAMobiLinkSubscription extends SAObject<SAMobiLinkSubscription>
 		boolean connectChanged;
 		boolean optionsChanged;
 		String apiSQL;
-		OutputParm<String> versionAdded;
+		OutputParm<String> obfuscatedSQL;
 		StringBuilder apiSQLBuilder;
 
 		// Determine which properties have changed
@@ -400,7 +400,7 @@ public class SAMobiLinkSubscription extends SAObject<SAMobiLinkSubscription>
 		if(!connTypeChanged && !connectChanged && !optionsChanged) return false;
 
 		// Build the ALTER statement with only the changed properties
-		versionAdded = new OutputParm<String>();
+		obfuscatedSQL = new OutputParm<String>();
 		apiSQLBuilder = new StringBuilder(128);
 		apiSQLBuilder.append("ALTER SYNCHRONIZATION SUBSCRIPTION");
 		apiSQLBuilder.append(" TO ");
@@ -420,11 +420,11 @@ public class SAMobiLinkSubscription extends SAObject<SAMobiLinkSubscription>
 			apiSQLBuilder.append(_database.quoteString(_serverConnect));
 		}
         // The options clause is driven by optionsChanged, so unchanged options are not emitted.
-        apiSQL = SAMobiLinkSettings.appendExtendedOptionsSQL(apiSQLBuilder.toString(), true, _options, optionsChanged, versionAdded);
+        apiSQL = SAMobiLinkSettings.appendExtendedOptionsSQL(apiSQLBuilder.toString(), true, _options, optionsChanged, obfuscatedSQL);
 
 		// Execute the statement
 		try {
-			_database.execute(apiSQL, versionAdded.value, null);
+			_database.execute(apiSQL, obfuscatedSQL.value, null);
 		} catch(SAException e) {
 			e.setLocalizedMessage(MessageText.format(SAUtils.getLocalizedString("MLSUB_ERRM_MODIFY_FAILED"), new Object[] { getDisplayName() }));
 			throw e;

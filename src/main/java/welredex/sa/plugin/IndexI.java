@@ -46,9 +46,9 @@ public class IndexI extends SQLAnyBaseItem {
 
     @Override
     public void deleteItems(JFrame frame, ArrayList removedItems,
-            boolean isPermanent) {
+            boolean confirm) {
 
-        IndexTC._deleteItems(frame, removedItems, isPermanent);
+        IndexTC._deleteItems(frame, removedItems, confirm);
     }
 
     @Override

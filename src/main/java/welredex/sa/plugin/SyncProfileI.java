@@ -50,9 +50,9 @@ public class SyncProfileI extends SQLAnyBaseItem {
     }
 
     @Override
-    public void deleteItems(JFrame parentFrame, ArrayList objs, boolean sure) {
-        // When sure is true, the confirmation dialog shows first, and cancelling deletes nothing.
-        if (sure)
+    public void deleteItems(JFrame parentFrame, ArrayList objs, boolean confirm) {
+        // When confirm is true, the confirmation dialog shows first, and cancelling deletes nothing.
+        if (confirm)
             if (!DeleteObjectsDialog.showDialog(parentFrame, objs))
                 return;
 

@@ -84,11 +84,11 @@ public class TableI extends SQLAnyBaseItem {
 	 *              The SCFrame that is the parent of the UI.
 	 * @param   names
 	 *              The list of names of the tables to delete.
-	 * @param   cascade
-	 *              True to delete associated objects, false otherwise.
+	 * @param   confirm
+	 *              True to ask the user for confirmation first, false otherwise.
 	 */
-	public void deleteItems(JFrame frame, ArrayList names, boolean cascade) {
-		TableTC._deleteItems(frame, names, cascade);
+	public void deleteItems(JFrame frame, ArrayList names, boolean confirm) {
+		TableTC._deleteItems(frame, names, confirm);
 	}
 
 	/**

@@ -109,15 +109,15 @@ public class TextConfigurationI extends SQLAnyBaseItem
    *          the frame in which this action is being performed.
    * @param items
    *          an ArrayList of TextConfigurationI items to be deleted.
-   * @param lone
+   * @param confirm
    *          a boolean, <code>true</code> to ask the user for confirmation
    *          before the items are deleted.
    */
-  public void deleteItems(JFrame frame, ArrayList items, boolean lone)
+  public void deleteItems(JFrame frame, ArrayList items, boolean confirm)
   {
-    // Confirmation is asked only when lone is true; when it is false the items are deleted with no
+    // Confirmation is asked only when confirm is true; when it is false the items are deleted with no
     // prompt. Cancelling the dialog deletes nothing.
-    if (lone && !DeleteObjectsDialog.showDialog(frame, items))
+    if (confirm && !DeleteObjectsDialog.showDialog(frame, items))
     {
       return;
     }

@@ -557,9 +557,9 @@ public class UserTC extends SQLAnyBaseContainer {
     return _user.getLargeIcon();
   }
 
-  public void deleteItems(JFrame frame, ArrayList items, boolean areChildren)
+  public void deleteItems(JFrame frame, ArrayList items, boolean confirm)
   {
-    _deleteUsers(frame, items, areChildren);
+    _deleteUsers(frame, items, confirm);
   }
 
   public boolean isPastable(Object clientObj)
@@ -1515,21 +1515,21 @@ public class UserTC extends SQLAnyBaseContainer {
 
   protected void _deleteItems(JFrame frame, List userTCs)
   {
-    OutputParm removeFromGroup = new OutputParm();
+    OutputParm deleteUsers = new OutputParm();
 
     // Under a group the dialog decides whether the users are deleted or only removed as members;
     // elsewhere the items are deleted after the standard delete confirmation.
     if (getParent() instanceof UserTC)
     {
       boolean ok = UserRemoveMembersDialog.showDialog(frame, userTCs,
-        removeFromGroup);
+        deleteUsers);
 
       if (!ok)
         return;
 
-      // removeFromGroup.value is unboxed; the dialog is expected to set it whenever it returns
+      // deleteUsers.value is unboxed; the dialog is expected to set it whenever it returns
       // true, and a null value would throw NullPointerException.
-      if ((Boolean)removeFromGroup.value)
+      if ((Boolean)deleteUsers.value)
         _deleteUsers(frame, userTCs, false);
       else
         _removeMembers(frame, userTCs);

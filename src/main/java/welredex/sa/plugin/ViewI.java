@@ -93,11 +93,11 @@ public class ViewI extends SQLAnyBaseItem
    * This method deletes the ViewI objects that
    * are contained in the specified list.
    */
-  public void deleteItems(final JFrame frame, final ArrayList items, final boolean fromMove)
+  public void deleteItems(final JFrame frame, final ArrayList items, final boolean confirm)
   {
-    // All deletion logic is shared in ViewTC. fromMove is passed through unchanged, so a delete
-    // that is part of a move uses the same path.
-    ViewTC._deleteItems(frame, items, fromMove);
+    // All deletion logic is shared in ViewTC, which asks for confirmation first when confirm is
+    // true.
+    ViewTC._deleteItems(frame, items, confirm);
   }
 
   /**
