@@ -194,14 +194,14 @@ public class EventSetTC extends SQLAnyBaseContainer {
     }
 
     @Override
-    public boolean onNotify(JFrame frame, int i, Enumeration enumeration,
-            int i1) {
+    public boolean onNotify(JFrame frame, int event, Enumeration selection,
+            int info) {
         // After release the fields are null, so a late notification must not reach refreshFolder.
         if (areResourcesReleased()) {
             return true;
         }
 
-        switch (i) {
+        switch (event) {
         case 203: // refresh
             refreshFolder();
             break;
@@ -211,7 +211,7 @@ public class EventSetTC extends SQLAnyBaseContainer {
 
         // The refresh is marked before the base class handles the notification, so the base sees
         // dirty sets.
-        return super.onNotify(frame, i, enumeration, i1);
+        return super.onNotify(frame, event, selection, info);
     }
 
     /**

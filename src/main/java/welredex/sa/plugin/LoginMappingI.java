@@ -165,9 +165,9 @@ public class LoginMappingI extends SQLAnyBaseItem
         }
     }
 
-    public void onCommand(JFrame frame, int i, Enumeration enumeration, int j)
+    public void onCommand(JFrame frame, int commandId, Enumeration items, int count)
     {
-        switch (i)
+        switch (commandId)
         {
 
         case GO_TO_USER:
@@ -179,13 +179,13 @@ public class LoginMappingI extends SQLAnyBaseItem
             LoginMappingProperties.showDialog(frame, this._loginMapping);
             break;
         case 101:
-            cutItems(frame, enumeration);
+            cutItems(frame, items);
             break;
         case 102:
-            copyItems(frame, enumeration);
+            copyItems(frame, items);
             break;
         case 106:
-            deleteItems(frame, enumeration);
+            deleteItems(frame, items);
             break;
         }
     }

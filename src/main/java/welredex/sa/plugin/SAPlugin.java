@@ -273,12 +273,12 @@ public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialo
 		return _helpMenu;
 	}
 
-	public void onHelpCommand(JFrame jframe, int i)
+	public void onHelpCommand(JFrame frame, int commandId)
 	{
-		switch(i)
+		switch(commandId)
 		{
 		case HELP:
-			Support.showOnlineBooks(jframe);
+			Support.showOnlineBooks(frame);
 			break;
 
 		case HELP_RESOURCES:
@@ -286,11 +286,11 @@ public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialo
 			break;
 
 		case HELP_CHECK_FOR_SOFTWARE_UPDATES:
-			SAUpdateService.showCheckForUpdatesDialog(jframe);
+			SAUpdateService.showCheckForUpdatesDialog(frame);
 			break;
 
 		case HELP_CONFIGURE_UPDATE_CHECKER:
-			SAUpdateService.openCustomizer(jframe);
+			SAUpdateService.openCustomizer(frame);
 			break;
 		}
 	}
@@ -300,9 +300,9 @@ public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialo
 		return null;
 	}
 
-	public void onCommand(JFrame jframe, int i, Enumeration enumeration, Object obj)
+	public void onCommand(JFrame frame, int commandId, Enumeration items, Object obj)
 	{
-		switch(i)
+		switch(commandId)
 		{
 		// 210 and 211 expand and collapse the shared welcome task list.
 		case 210:
@@ -318,7 +318,7 @@ public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialo
 		case DESIGN:
 			if(Support.getModeManager().switchToDesignMode())
 				if(SAConnection.getAllConnectedDatabasesForRegisteredConnections().isEmpty())
-					connect(jframe);
+					connect(frame);
 				else
 					Support.getProviderTC().select();
 			break;
@@ -326,7 +326,7 @@ public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialo
 		case DEBUG:
 			if(Support.getModeManager().switchToDebugMode())
 				if(SAConnection.getAllConnectedDatabasesForRegisteredConnections().isEmpty())
-					connect(jframe);
+					connect(frame);
 				else
 					Support.getProviderTC().select();
 			break;
@@ -337,7 +337,7 @@ public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialo
 		// "ShowProfileWiz" preference is false; that preference defaults to true.
 		case PROFILE:
 			if(SAConnection.getAllConnectedDatabasesForRegisteredConnections().isEmpty())
-				connect(jframe);
+				connect(frame);
 			else
 				Support.getProviderTC().select();
 			if(ModeManager.isProfiling())
@@ -442,81 +442,81 @@ public class SAPlugin implements SCProvider4, SCMenuExtender, SCWelcomeTaskDialo
 		return _toolsMenu;
 	}
 
-	public void onCommand(JFrame jframe, int i, Object obj)
+	public void onCommand(JFrame frame, int commandId, Object obj)
 	{
-		switch(i)
+		switch(commandId)
 		{
 		case CREATE_DATABASE:
-			CreateDatabaseWizard.showDialog(jframe, null);
+			CreateDatabaseWizard.showDialog(frame, null);
 			break;
 
 		case UPGRADE_DATABASE:
-			UpgradeDatabaseWizard.showDialog(jframe, null);
+			UpgradeDatabaseWizard.showDialog(frame, null);
 			break;
 
 		case BACKUP_DATABASE:
-			BackupDatabaseWizard.showDialog(jframe, null);
+			BackupDatabaseWizard.showDialog(frame, null);
 			break;
 
 		case RESTORE_DATABASE:
-			RestoreDatabaseWizard.showDialog(jframe, null);
+			RestoreDatabaseWizard.showDialog(frame, null);
 			break;
 
 		case CREATE_BACKUP_IMAGES:
-			CreateBackupImagesWizard.showDialog(jframe, null);
+			CreateBackupImagesWizard.showDialog(frame, null);
 			break;
 
 		case UNLOAD_DATABASE:
-			UnloadDatabaseWizard.showDialog(jframe, null);
+			UnloadDatabaseWizard.showDialog(frame, null);
 			break;
 
 		case EXTRACT_DATABASE:
-			ExtractDatabaseWizard.showDialog(jframe, null, null);
+			ExtractDatabaseWizard.showDialog(frame, null, null);
 			break;
 
 		case VALIDATE_DATABASE:
-			ValidateDatabaseWizard.showDialog(jframe, null);
+			ValidateDatabaseWizard.showDialog(frame, null);
 			break;
 
 		case TRANSLATE_LOG_FILE:
-			TranslateLogFileWizard.showDialog(jframe);
+			TranslateLogFileWizard.showDialog(frame);
 			break;
 
 		case CHANGE_LOG_FILE_SETTINGS:
-			ChangeLogFileWizard.showDialog(jframe);
+			ChangeLogFileWizard.showDialog(frame);
 			break;
 
 		case ERASE_DATABASE:
-			EraseDatabaseWizard.showDialog(jframe, null);
+			EraseDatabaseWizard.showDialog(frame, null);
 			break;
 
 		case MIGRATE_DATABASE:
-			MigrateDatabaseWizard.showDialog(jframe, null);
+			MigrateDatabaseWizard.showDialog(frame, null);
 			break;
 
 		case OPEN_ISQL:
 			// Opens Interactive SQL with no connection.
-			Support.openISQL(jframe, null, null, false, (byte)0);
+			Support.openISQL(frame, null, null, false, (byte)0);
 			break;
 
 		case OPEN_ODBC_ADMIN:
-			ODBCUtils.openODBCAdministrator(jframe);
+			ODBCUtils.openODBCAdministrator(frame);
 			break;
 
 		case SETUP_CE_PROXY_PORT:
-			CEProxyPortDialog.create(jframe);
+			CEProxyPortDialog.create(frame);
 			break;
 
 		case EDIT_CE_MSG_TYPES:
-			CeMessageTypesDialog.showDialog(jframe);
+			CeMessageTypesDialog.showDialog(frame);
 			break;
 
 		case PREFERENCES:
-			PluginPreferencesProperties.showDialog(jframe);
+			PluginPreferencesProperties.showDialog(frame);
 			break;
 
 		case GENERATE_SQLDOC:
-			SQLDocWizard.showDialog(jframe, null);
+			SQLDocWizard.showDialog(frame, null);
 			break;
 		}
 	}

@@ -137,32 +137,32 @@ public class EditBreakpointDialog extends SQLAnyBaseDialogController {
          * not start a nested refresh.
          */
         protected void updateDatabasesAndProcedures(DatabaseDebugger databasedebugger, boolean selectItem) {
-            DatabaseTC databasetc = null;
+            DatabaseTC databaseTC = null;
             int selectedIndex = 0;
             databaseNameCBox.removeItemListener(this);
             databaseNameCBox.removeAllItems();
             String serverName = ((SQLAnyIconTextData) serverNameCBox.getSelectedItem()).toString();
-            ServerTC servertc = Support.getProviderTC().getServerTC(serverName);
-            if (servertc != null) {
+            ServerTC serverTC = Support.getProviderTC().getServerTC(serverName);
+            if (serverTC != null) {
                 // The server node is opened on demand so that getItems can list its databases.
-                if (!servertc.isOpened()) {
-                    servertc.open(0);
+                if (!serverTC.isOpened()) {
+                    serverTC.open(0);
                 }
-                Enumeration enumeration = servertc.getItems();
-                while (enumeration.hasMoreElements()) {
-                    DatabaseTC databasetc1 = (DatabaseTC) enumeration.nextElement();
+                Enumeration databaseTCs = serverTC.getItems();
+                while (databaseTCs.hasMoreElements()) {
+                    DatabaseTC listedTC = (DatabaseTC) databaseTCs.nextElement();
                     // Only connected, non-utility databases can be debugged
-                    if (databasetc1.getDatabase().isConnected() && !databasetc1.getDatabase().isUtility()) {
+                    if (listedTC.getDatabase().isConnected() && !listedTC.getDatabase().isUtility()) {
                         // If no debugger is given, the first database offered in the combo is
                         // used as a fallback.
-                        if (databasetc == null) {
-                            databasetc = databasetc1;
+                        if (databaseTC == null) {
+                            databaseTC = listedTC;
                         }
-                        databaseNameCBox.addItem(new SQLAnyIconTextData(databasetc1.getDatabase().getIcon(false), databasetc1.getDatabase().getName()));
-                        if (databasedebugger != null && Support.getModeManager().getDatabaseDebugger(databasetc1) == databasedebugger) {
+                        databaseNameCBox.addItem(new SQLAnyIconTextData(listedTC.getDatabase().getIcon(false), listedTC.getDatabase().getName()));
+                        if (databasedebugger != null && Support.getModeManager().getDatabaseDebugger(listedTC) == databasedebugger) {
                             // selectedIndex is the index of the item just added to the combo.
                             selectedIndex = databaseNameCBox.getItemCount() - 1;
-                            databasetc = databasetc1;
+                            databaseTC = listedTC;
                         }
                     }
                 }
@@ -173,8 +173,8 @@ public class EditBreakpointDialog extends SQLAnyBaseDialogController {
                         // twice.
                         databaseNameCBox.setSelectedIndex(selectedIndex);
                     }
-                } else if (databasetc != null) {
-                    databasedebugger = Support.getModeManager().getDatabaseDebugger(databasetc);
+                } else if (databaseTC != null) {
+                    databasedebugger = Support.getModeManager().getDatabaseDebugger(databaseTC);
                 }
             }
             databaseNameCBox.addItemListener(this);
