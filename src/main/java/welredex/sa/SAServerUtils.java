@@ -1316,18 +1316,18 @@ public class SAServerUtils {
         String engineName;
         ASAConnectionInfo sourceDatabaseConnInfo;
         // For a connected database, a clone of its connection info is adjusted here, which leaves
-        // the live object unchanged. otherUnloadParms is appended after a ';' separator when other
-        // parameters already exist. For a file, a fresh info is built and a random engine name is
-        // used, which later adds -sa -so to the command line.
+        // the live object unchanged. A non-empty otherUnloadParms is appended after a ';' separator
+        // when other parameters already exist. For a file, a fresh info is built and a random engine
+        // name is used, which later adds -sa -so to the command line.
         if (options.isConnectedDatabase) {
 
             engineName = null;
             sourceDatabaseConnInfo = (ASAConnectionInfo) options.database.getConnectionInfo().clone();
             sourceDatabaseConnInfo.connectionName = options.connectionName;
             if (sourceDatabaseConnInfo.otherParms != null && !sourceDatabaseConnInfo.otherParms.isEmpty()) {
-                // If otherUnloadParms is null while otherParms is not empty, this appends the text
-                // "null" after the separator.
-                sourceDatabaseConnInfo.otherParms = sourceDatabaseConnInfo.otherParms + ';' + options.otherUnloadParms;
+                if (options.otherUnloadParms != null && !options.otherUnloadParms.isEmpty()) {
+                    sourceDatabaseConnInfo.otherParms = sourceDatabaseConnInfo.otherParms + ';' + options.otherUnloadParms;
+                }
             } else {
                 sourceDatabaseConnInfo.otherParms = options.otherUnloadParms;
             }
@@ -1367,7 +1367,9 @@ public class SAServerUtils {
         if (options.reloadType == ReloadType.EXISTING_DATABASE) {
             existingDatabaseConnInfo = (ASAConnectionInfo) options.existingDatabase.getConnectionInfo().clone();
             if (existingDatabaseConnInfo.otherParms != null && !existingDatabaseConnInfo.otherParms.isEmpty()) {
-                existingDatabaseConnInfo.otherParms = existingDatabaseConnInfo.otherParms + ';' + options.otherReloadParms;
+                if (options.otherReloadParms != null && !options.otherReloadParms.isEmpty()) {
+                    existingDatabaseConnInfo.otherParms = existingDatabaseConnInfo.otherParms + ';' + options.otherReloadParms;
+                }
             } else {
                 existingDatabaseConnInfo.otherParms = options.otherReloadParms;
             }
@@ -1399,16 +1401,19 @@ public class SAServerUtils {
         // Build the dbunload command line as a message to return to the caller.
         StringBuilder buf = new StringBuilder(512);
         // This command line is only reported to the callback for display. The native call below
-        // gets the real values, while passwords and the new key are shown here as *** and
-        // connection names are cleared.
+        // gets the real values, while passwords and keys are shown here as *** and connection
+        // names are cleared.
         buf.append("dbunload -v"); //$NON-NLS-1$
         if (sourceDatabaseConnStr != null && !sourceDatabaseConnStr.isEmpty()) {
 
-            // Build a safe connection string by obfuscating the database password.
+            // Build a safe connection string by obfuscating the database password and key.
             ASAConnectionInfo safeConnInfo = (ASAConnectionInfo) (sourceDatabaseConnInfo.clone());
             safeConnInfo.connectionName = null;
             if (safeConnInfo.password != null && !safeConnInfo.password.isEmpty()) {
                 safeConnInfo.password = "***"; //$NON-NLS-1$
+            }
+            if (safeConnInfo.databaseKey != null && !safeConnInfo.databaseKey.isEmpty()) {
+                safeConnInfo.databaseKey = "***"; //$NON-NLS-1$
             }
 
             buf.append(" -c \""); //$NON-NLS-1$
@@ -1416,9 +1421,8 @@ public class SAServerUtils {
             buf.append('"');
         }
         {
-            // Switching on a null reloadType throws NullPointerException here, before the native
-            // call's null-to-NO_RELOAD default is reached.
-            switch (options.reloadType) {
+            // A null reloadType is shown as NO_RELOAD, as the native call below treats it.
+            switch ((options.reloadType != null) ? options.reloadType : ReloadType.NO_RELOAD) {
 
                 case NO_RELOAD:
                     buf.append(" -r \""); //$NON-NLS-1$
@@ -1449,11 +1453,14 @@ public class SAServerUtils {
 
                 case EXISTING_DATABASE:
 
-                    // Build a safe connection string by obfuscating the target existing database password.
+                    // Build a safe connection string by obfuscating the target existing database password and key.
                     ASAConnectionInfo safeConnInfo = (ASAConnectionInfo) (existingDatabaseConnInfo.clone());
                     safeConnInfo.connectionName = null;
                     if (safeConnInfo.password != null && !safeConnInfo.password.isEmpty()) {
                         safeConnInfo.password = "***"; //$NON-NLS-1$
+                    }
+                    if (safeConnInfo.databaseKey != null && !safeConnInfo.databaseKey.isEmpty()) {
+                        safeConnInfo.databaseKey = "***"; //$NON-NLS-1$
                     }
 
                     buf.append(" -ac \""); //$NON-NLS-1$
@@ -1508,7 +1515,7 @@ public class SAServerUtils {
         }
         // The unload directory is only appended when data is unloaded without any reload.
         if (options.unloadData) {
-            if (options.reloadType == ReloadType.NO_RELOAD) {
+            if (options.reloadType == ReloadType.NO_RELOAD || options.reloadType == null) {
                 buf.append(" \"");
                 buf.append(options.unloadDirectoryName);
                 buf.append('"');
@@ -1619,11 +1626,14 @@ public class SAServerUtils {
         buf.append("dbxtract -v"); //$NON-NLS-1$
         if (sourceDatabaseConnStr != null && !sourceDatabaseConnStr.isEmpty()) {
 
-            // Build a safe connection string by obfuscating the database password.
+            // Build a safe connection string by obfuscating the database password and key.
             ASAConnectionInfo safeConnInfo = (ASAConnectionInfo) (options.database.getConnectionInfo().clone());
             safeConnInfo.connectionName = null;
             if (safeConnInfo.password != null && !safeConnInfo.password.isEmpty()) {
                 safeConnInfo.password = "***"; //$NON-NLS-1$
+            }
+            if (safeConnInfo.databaseKey != null && !safeConnInfo.databaseKey.isEmpty()) {
+                safeConnInfo.databaseKey = "***"; //$NON-NLS-1$
             }
 
             buf.append(" -c \""); //$NON-NLS-1$
@@ -1631,7 +1641,7 @@ public class SAServerUtils {
             buf.append('"');
         }
         {
-            switch (options.reloadType) {
+            switch ((options.reloadType != null) ? options.reloadType : ReloadType.NO_RELOAD) {
 
                 case NO_RELOAD:
                     buf.append(" -r \""); //$NON-NLS-1$
@@ -1660,11 +1670,14 @@ public class SAServerUtils {
 
                 case EXISTING_DATABASE:
 
-                    // Build a safe connection string by obfuscating the target existing database password.
+                    // Build a safe connection string by obfuscating the target existing database password and key.
                     ASAConnectionInfo safeConnInfo = (ASAConnectionInfo) (existingDatabaseConnInfo.clone());
                     safeConnInfo.connectionName = null;
                     if (safeConnInfo.password != null && !safeConnInfo.password.isEmpty()) {
                         safeConnInfo.password = "***"; //$NON-NLS-1$
+                    }
+                    if (safeConnInfo.databaseKey != null && !safeConnInfo.databaseKey.isEmpty()) {
+                        safeConnInfo.databaseKey = "***"; //$NON-NLS-1$
                     }
 
                     buf.append(" -ac \""); //$NON-NLS-1$
@@ -1724,7 +1737,7 @@ public class SAServerUtils {
             buf.append(" -f ");
         }
         if (options.extractData) {
-            if (options.reloadType == ReloadType.NO_RELOAD) {
+            if (options.reloadType == ReloadType.NO_RELOAD || options.reloadType == null) {
                 buf.append(" \"");
                 buf.append(options.extractDirectoryName);
                 buf.append('"');

@@ -32,6 +32,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -70,12 +71,17 @@ class DatabaseToolsJobTest {
 			}
 		});
 		database = makeDatabase("tooldb");
-		// Notes the texts of each dialog as it closes.
+		// Notes the texts of each dialog, with its lists' items, as it closes.
 		Toolkit.getDefaultToolkit().addAWTEventListener(event -> {
 			if (event.getID() == WindowEvent.WINDOW_CLOSED && event.getSource() instanceof JDialog) {
 				JDialog dialog = (JDialog)event.getSource();
 				components(dialog, JLabel.class).stream().map(JLabel::getText).filter(text -> text != null).forEach(shown::add);
 				components(dialog, JTextComponent.class).stream().map(JTextComponent::getText).forEach(shown::add);
+				for (JList<?> list : components(dialog, JList.class)) {
+					for (int i = 0; i < list.getModel().getSize(); i++) {
+						shown.add(String.valueOf(list.getModel().getElementAt(i)));
+					}
+				}
 			}
 		}, AWTEvent.WINDOW_EVENT_MASK);
 	}
@@ -187,6 +193,58 @@ class DatabaseToolsJobTest {
 		query.next();
 		assertEquals(3, query.getInt(1));
 		query.close();
+	}
+
+	@Test
+	void unloadDatabaseFileShowsItsEncryptionKeyMasked() throws Exception {
+		SADatabase keyed = makeDatabase("keyed");
+		SwingUtilities.invokeAndWait(() -> Connections.disconnect(frame, keyed, true));
+		Server.stopDatabase(logon(dir.resolve("keyed.db").toString(), null));
+		String reload = dir.resolve("keyed_reload.sql").toString();
+		File data = dir.resolve("keyed_data").toFile();
+		data.mkdir();
+		shown.clear();
+		runWizard("Unload Database...", Map.of(
+			"Select a Database", wizard -> {
+				press(wizard, "Unload a database file that is not running");
+				List<String> values = List.of("DBA", "sql", dir.resolve("keyed.db").toString(), "k3yText");
+				for (int i = 0; i < values.size(); i++) {
+					fields(wizard).get(i).setText(values.get(i));
+				}
+			},
+			"Reload Type", wizard -> press(wizard, "Unload to a reload file"),
+			"Reload File", wizard -> find(wizard, JTextComponent.class, text -> text.isEditable()).setText(reload),
+			"Data Unload", wizard -> find(wizard, JTextComponent.class, text -> text.isEditable() && text.isEnabled()).setText(data.getPath())));
+
+		assertTrue(Files.readString(Path.of(reload)).contains("CREATE CACHED TABLE \"DBA\".\"emp\""));
+		assertTrue(shown.stream().anyMatch(text -> text.startsWith("dbunload") && text.contains("DBKEY=***") && !text.contains("k3yText")), () -> shown.stream().filter(text -> text.startsWith("dbunload")).toList().toString());
+	}
+
+	@Test
+	void unloadDatabaseIntoAnExistingDatabaseKeepsTheirConnectionParameters() throws Exception {
+		for (String name : List.of("other_source", "other_target")) {
+			ASAConnectionInfo info = logon(dir.resolve(name + ".db").toString(), null);
+			info.otherParms = "CPOOL=NO";
+			run(() -> Connections.connect(frame, info, true, true), dialog -> button(dialog, "OK").doClick());
+		}
+		connected("other_source").execute("CREATE TABLE kept ( id INT )");
+		connected("other_source").execute("INSERT INTO kept VALUES ( 1 ), ( 2 )");
+		connected("other_source").execute("COMMIT");
+		shown.clear();
+		runWizard("Unload Database...", Map.of(
+			"Select a Database", wizard -> {
+				press(wizard, "Unload a running database");
+				selectRow(wizard, "other_source");
+			},
+			"Reload Type", wizard -> press(wizard, "Reload into an existing database"),
+			"Existing Database", wizard -> selectRow(wizard, "other_target")));
+
+		SAQuery query = connected("other_target").createQuery();
+		query.open("SELECT COUNT(*) FROM kept");
+		query.next();
+		assertEquals(2, query.getInt(1));
+		query.close();
+		assertTrue(shown.stream().anyMatch(text -> text.startsWith("dbunload") && text.contains("CPOOL=NO\" -ac") && !text.contains("null")), () -> shown.stream().filter(text -> text.startsWith("dbunload")).toList().toString());
 	}
 
 	@Test
