@@ -686,9 +686,9 @@ public class UpgradeDatabaseWizard extends SQLAnyBaseWizardDialogController {
             if (!_isJavaAvailable) {
                 _installJavaCheckBox.setSelected(false);
             }
-            // When Java is already installed, the remove option is cleared on each refresh, so
-            // removal must be chosen again after a database change.
-            if (_jdkVersionInstalled != null) {
+            // When the database has no Java, there is nothing to remove: the remove option is
+            // cleared, and enableComponents disables it.
+            if (_jdkVersionInstalled == null) {
                 _removeJavaCheckBox.setSelected(false);
             }
             // The note gives no Java on the server priority over no Java in the database, and both
