@@ -385,9 +385,8 @@ public class SQLEditorPanel extends SQLAnyGridBagPanel
 
         _item = new SQLEditorItem();
         _itemArray = new SQLEditorItem[] { _item };
-        _detailsContainer = new SQLEditorDetailsContainer();
-
         _panelName = _sqlEditorObject.getPanelName();
+        _detailsContainer = new SQLEditorDetailsContainer();
 
         _editor = new SQLEditorPanelEditor();
         _editor.setEditable(_sqlEditorObject.isEditable());

@@ -22,6 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sybase.central.SCDetailsPanel4;
 import com.sybase.sqlanywhere.plugin.SQLAnyBaseItem;
 
 import welredex.sa.SADatabase;
@@ -131,6 +132,19 @@ class ProceduresJobTest {
 			item.getSQLEditorPanel().getSCItem().onCommand(Support.getViewerFrame(), 3214, null, 0);
 		});
 		assertEquals(source.replace("ALTER", "CREATE"), onEventThread(() -> item.getProcedure().getDefinition()));
+	}
+
+	@Test
+	void sqlTabsFolderIsNamedAsTheTab() throws Exception {
+		database.execute("CREATE PROCEDURE \"DBA\".\"p_named\"() BEGIN END");
+		SwingUtilities.invokeAndWait(procedures::refresh);
+		ProcedureTC item = (ProcedureTC)procedures.findItem("p_named (DBA)");
+		String name = onEventThread(() -> {
+			Support.getViewerSupport().selectTreeNode(item);
+			Support.setSelectedDetailsTab(Support.getString("TABP_SQL"));
+			return ((SCDetailsPanel4)Support.getViewerSupport().getSelectedDetailsPanel()).getSCDetailsContainer().getDisplayName();
+		});
+		assertEquals("SQL", name);
 	}
 
 	@Test
