@@ -36,14 +36,10 @@ class AuditFileTable extends BaseTable {
     }
 
     
-    void setLogFile(File fileName, String fileEncoding) { 
-    	try {
-            // If the log cannot be opened, the current model is left unchanged and no error is
-            // shown.
-            setModel( new AuditFileTableModel(new File[] {fileName}, fileEncoding, this));
-    	} catch (IOException ex) {
-    		
-    	}    		
+    void setLogFile(File fileName, String fileEncoding) throws IOException { 
+        // If the log cannot be opened, the current model is left unchanged and the exception
+        // tells the caller.
+        setModel( new AuditFileTableModel(new File[] {fileName}, fileEncoding, this));
     }
 
     

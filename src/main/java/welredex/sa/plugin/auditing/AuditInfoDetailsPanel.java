@@ -369,13 +369,17 @@ public class AuditInfoDetailsPanel extends SQLAnyGridBagPanel
             refresh();
         } else if (source == _fetchInfo) {
             // The log is only loaded when the dialog reports success. It is then read from
-            // "audit.log" in the temp directory using the platform default encoding. This listener
-            // is added on every successful fetch. If setLogFile keeps the same model, repeated
-            // fetches register this panel more than once.
+            // "audit.log" in the temp directory using the platform default encoding. If it cannot
+            // be opened, the error is shown and the log already shown stays.
             if (GenerateAuditFileMessagesDialog.showDialog(Support.getViewerFrame(),
                 _database.getConnectionInfo().getConnectionString(), _encryptionKeyTextField.getPasswordString())) {
                 File auditFile = new File(Support.getTempDirectory() + File.separator + "audit.log");
-                _aet.setLogFile(auditFile, System.getProperty("file.encoding"));
+                try {
+                    _aet.setLogFile(auditFile, System.getProperty("file.encoding"));
+                } catch (IOException ex) {
+                    Support.showError(Support.getViewerFrame(), ex.getLocalizedMessage());
+                    return;
+                }
                 _aet.getModel().addTableModelListener(this);
                 refresh();
             }
