@@ -185,12 +185,13 @@ class ProfilingAnalysis {
 	    if (Platform.isWindows())
 	       problemFound = (db.toUpperCase().charAt(0) == log.toUpperCase().charAt(0));
 	    else {
-		// Elsewhere the text before the first '/' is compared. For example "data/x.db" and
-		// "data/x.log" both give "data", so the warning is raised. Names without any '/' are
-		// treated as the same location. If only one of the two names has a '/', they are treated
-		// as different.
-		int dbstart = db.indexOf('/');
-		int logstart = log.indexOf('/');
+		// Elsewhere the text before the first '/' after the first character is compared, so an
+		// absolute path gives its top directory. For example "/data/x.db" and "/data/y.log" both
+		// give "/data", so the warning is raised, while "/logs/x.log" gives "/logs". Names without
+		// such a '/' are treated as the same location. If only one of the two names has one, they
+		// are treated as different.
+		int dbstart = db.indexOf('/', 1);
+		int logstart = log.indexOf('/', 1);
 		if (dbstart == -1 && logstart == -1)
 		    problemFound = true;
 		else if (dbstart < 0 || logstart < 0)
