@@ -64,8 +64,8 @@ public class SAMobiLinkSettings
 
         /**
          * For a legacy database, ACTIVESYNC is not a protocol of its own. The real protocol comes
-         * from the stream parameter, and the ActiveSync flag is returned through activeSyncParm. A
-         * null server type means the TCPIP default with ActiveSync off.
+         * from the stream parameter (TCPIP when it has none), and the ActiveSync flag is returned
+         * through activeSyncParm. A null server type means the TCPIP default with ActiveSync off.
          */
         protected static ConnectionType _decode(SADatabase database, String serverConnType,
                 String streamParm, OutputParm<Boolean>activeSyncParm) {
@@ -76,7 +76,7 @@ public class SAMobiLinkSettings
                     ConnectionType mapConnType;
                     if (serverConnType.equalsIgnoreCase(SERVER_CONN_TYPE_ACTIVESYNC)) {
                         isActiveSync = true;
-                        mapConnType = CONN_TYPE_MAP.get(streamParm.toUpperCase());
+                        mapConnType = (streamParm != null) ? CONN_TYPE_MAP.get(streamParm.toUpperCase()) : ConnectionType.TCPIP;
                     } else {
                         isActiveSync = false;
                         mapConnType = CONN_TYPE_MAP.get(serverConnType.toUpperCase());
