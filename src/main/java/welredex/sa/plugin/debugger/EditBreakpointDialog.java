@@ -222,6 +222,7 @@ public class EditBreakpointDialog extends SQLAnyBaseDialogController {
                 }
 
             } catch (Throwable throwable) {
+                Support.showDetailsError(throwable, Support.getString("DEBUG_ERRM_COMM_FAILED"));
             }
         }
 
@@ -294,8 +295,9 @@ public class EditBreakpointDialog extends SQLAnyBaseDialogController {
 
         /**
          * Returns false and keeps the dialog open when no debugger exists for the chosen server
-         * and database. This assumes the three combos each have a selection, since getSelectedItem
-         * is cast and dereferenced without a check.
+         * and database, or when no procedure is selected. This assumes the server and database
+         * combos each have a selection, since getSelectedItem is cast and dereferenced without a
+         * check.
          */
         public boolean onOk() {
             DatabaseDebugger databasedebugger = null;
@@ -309,6 +311,9 @@ public class EditBreakpointDialog extends SQLAnyBaseDialogController {
                 return false;
             }
             sqlanyicontextuserdata = (SQLAnyIconTextUserData) typeNameCBox.getSelectedItem();
+            if (sqlanyicontextuserdata == null) {
+                return false;
+            }
             procedureKeyId = ((Long) sqlanyicontextuserdata.getUserData()).longValue();
             if (_bpi.bi == null) {
                 try {
